@@ -1,0 +1,33 @@
+package app.redpacket.dialog;
+
+import g.j.a.a.d_2;
+import g.j.a.c.b_2;
+import app.client.core.sensor.ShakeDetector;
+import app.client.core.util.EventRegistry;
+
+public class DismissListener implements d_2 {
+    public final b_2.a_2 listener;
+    public final RedpacketPopup rpp;
+    public DismissListener(RedpacketPopup a, b_2.a_2 b) {
+        rpp = a;
+        listener = b;
+    }
+
+    @Override
+    public void onDismiss() {
+        ShakeDetector.reset();
+        EventRegistry.unregister(listener);
+
+        // The ad listener is dropped so a late ad is not added to a closed dialog, and a new load
+        // starts for the next popup.
+        if (rpp.adManager != null) {
+            rpp.adManager.setListener(null);
+            rpp.adManager.loadAd(rpp.activity);
+        }
+
+        // onClose fires only when the popup did not hand off to a result.
+        if (rpp.listener != null && !RedpacketPopup.isAwaitingResult(rpp)) {
+            rpp.listener.onClose();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.redpacket.dialog;
+
+import android.view.View;
+
+import e.b.b_2;
+
+/**
+ * Main open button; it always opens as style 0.
+ */
+public class OpenClickListener extends b_2 {
+    public final RedpacketPopup rpp;
+
+    public OpenClickListener(RedpacketPopup a) {
+        super();
+        rpp = a;
+    }
+
+    @Override
+    public void a(View v) {
+        RedpacketPopup.performAction(rpp,0);
+    }
+}

@@ -1,0 +1,412 @@
+package app.redpacket.dialog;
+
+import android.graphics.Color;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.common.base.Strings;
+import com.obbevel.hbq08.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+import com.obbevel.mygold.service.AppServer;
+
+import g.j.a.b.a_2;
+import g.j.a.b.e_2;
+import g.j.a.c.b_2;
+import g.j.a.c.d_2;
+import app.client.core.event.LoginRequiredEvent;
+import app.client.core.event.LoginSuccessEvent;
+import app.client.core.sensor.ShakeDetector;
+import app.client.core.util.CachedFeed;
+import app.client.core.util.EventRegistry;
+import app.client.core.util.ImageLoader;
+import app.client.core.util.ScreenUtils;
+import app.client.core.util.TimeUtil;
+import app.ads.NativeFeedAdManager;
+import app.ads.RewardAdManager;
+
+import java.lang.ref.WeakReference;
+import java.util.Random;
+
+import k.b.a.c_2;
+import k.b.a.m_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Binds the red packet popup. It picks the open control from res.style, fills the feed ad slot and
+ * drives the open flow. awaitingResult decides whether closing the dialog reports onClose.
+ */
+public class RedpacketPopup implements b_2.a_2 {
+
+
+    public NativeFeedAdManager.FeedLoadListener adCallbackHolder;
+
+    public View openButton;
+    public TextView secondaryButton;
+    public View dragArea;
+    public View shakeArea;
+    public View rootView;
+    public boolean adLoaded;
+    /**
+     * True once the flow has moved on to a result (open request or opened dialog); DismissListener
+     * then skips onClose. The close and outside taps reset it to false first.
+     */
+    public boolean awaitingResult;
+    public View coinView;
+    /**
+     * Held weakly; handleAction does nothing once the reference is cleared.
+     */
+    public WeakReference<b_2> awaitingResultFlag;
+
+    public final ChatsServiceBackend.GetRedpacketRes res;
+    public final AppCompatActivity activity;
+    public final String scene;
+    public final RedpacketDialog.RedpacketListener listener;
+    public final NativeFeedAdManager adManager;
+
+    public RedpacketPopup(ChatsServiceBackend.GetRedpacketRes res, AppCompatActivity activity, String scene, RedpacketDialog.RedpacketListener listener, NativeFeedAdManager adManager) {
+        this.res = res;
+        this.activity = activity;
+        this.scene = scene;
+        this.listener = listener;
+        this.adManager = adManager;
+
+        adLoaded = false;
+        awaitingResult = false;
+    }
+
+    public static boolean isAwaitingResult(RedpacketPopup popup) {
+        return popup.awaitingResult;
+    }
+
+    public static boolean setAwaitingResult(RedpacketPopup popup, boolean value) {
+        popup.awaitingResult = value;
+        return value;
+    }
+
+    public static void performAction(RedpacketPopup popup, int style) {
+        popup.handleAction(style);
+    }
+
+    /**
+     * Called with the inflated layout. It must run before handleAction, which reads
+     * awaitingResultFlag, rootView and coinView set here.
+     */
+    @Override
+    public void b(final b_2 dialog, View v) {
+
+        openButton = v.findViewById(R.id.open_red_packet);
+        secondaryButton = v.findViewById(R.id.open_red_packet2);
+        dragArea = v.findViewById(R.id.dragable_area);
+        shakeArea = v.findViewById(R.id.shake_open);
+
+        final ViewGroup adContainer = v.findViewById(R.id.ad_container);
+
+        // A cached ad from pollAd goes in at once. Otherwise the listener adds the next ready ad,
+        // but only while h is set on the dialog. DismissListener clears this listener.
+        if (adContainer != null && adManager != null) {
+            adManager.loadAd(activity);
+
+            CachedFeed cf = adManager.pollAd();
+            if (cf != null) {
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                adContainer.addView(cf.view, params);
+            } else {
+                NativeFeedAdManager.FeedLoadListener adCallback = new NativeFeedAdManager.FeedLoadListener() {
+                    @Override
+                    public void onAdReady(NativeFeedAdManager mgr) {
+                        if (dialog.h) {
+                            CachedFeed cf = adManager.pollAd();
+                            if (cf != null) {
+
+                                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+                                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+                                adContainer.addView(cf.view, params);
+                            }
+                        }
+                    }
+
+                };
+                adCallbackHolder = adCallback;
+                adManager.setListener(adCallback);
+            }
+        } else if (adContainer != null) {
+            // Without an ad manager the container is 100 + (now % 15) * 10 dp tall, so 100 to 240
+            // dp; for example, now % 15 = 7 gives 170 dp.
+            int height = (int) (100 + TimeUtil.now() % 15 * 10);
+            ViewGroup.LayoutParams params = adContainer.getLayoutParams();
+            params.height = ScreenUtils.dpToPx(activity, height);
+            adContainer.requestLayout();
+        }
+
+        adContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RedpacketDialog.reportEvent("clickeBottomArea", TAG, null);
+            }
+        });
+
+        v.findViewById(R.id.main).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RedpacketDialog.reportEvent("clickeMainArea", TAG, null);
+            }
+        });
+
+        // On dismissal, shake detection is reset, this popup leaves the event bus and the ad
+        // listener is released.
+        dialog.z(new DismissListener(this,this));
+        v.findViewById(R.id.outer).setOnClickListener(new OuterClickListener(this,dialog));
+        v.findViewById(R.id.close).setOnClickListener(new CloseClickListener(this,dialog));
+
+        awaitingResultFlag = new WeakReference<>(dialog);
+        rootView = v;
+        coinView = v.findViewById(R.id.coin_rotate);
+
+        ImageView avatar = v.findViewById(R.id.avatar);
+
+        ChatsServiceBackend.GetRedpacketRes res = this.res;
+
+        if (!Strings.isNullOrEmpty(res.avatar)) {
+            ImageLoader.with().load(res.avatar).into(avatar);
+        }
+
+        TextView title = v.findViewById(butterknife.R.id.title);
+        title.setText(Strings.nullToEmpty(res.title));
+
+        TextView desc = v.findViewById(R.id.desc);
+        TextView more = v.findViewById(R.id.more);
+
+        // Style picks the open control: 0 button, 1 drag, 2 shake, 3 shake or tap.
+        if (res.state == 0) {  //0:成功
+            desc.setText(Strings.nullToEmpty(res.desc));
+
+            coinView.setVisibility(View.INVISIBLE);
+
+            if (!Strings.isNullOrEmpty(res.more)) {
+                more.setVisibility(View.VISIBLE);
+                more.setText(res.more);
+            }
+
+            if (res.style == 2 || res.style == 3) {
+                dragArea.setVisibility(View.GONE);
+                openButton.setVisibility(View.GONE);
+                secondaryButton.setVisibility(View.GONE);
+                shakeArea.setVisibility(View.VISIBLE);
+                // This runs after the GONE above, so a non-empty button2 still shows the second
+                // button.
+                if (Strings.isNullOrEmpty(res.button2)) {
+                    secondaryButton.setVisibility(View.GONE);
+                } else {
+                    secondaryButton.setVisibility(View.VISIBLE);
+                    secondaryButton.setText(res.button2);
+                }
+                // Detection is reset before bind and start, so this listener begins from a cleared
+                // state.
+                ShakeDetector.reset();
+                ShakeDetector.bind(activity, new ShakeListener(this));
+                ShakeDetector.start();
+            }
+
+            if (res.style == 3) {
+                shakeArea.setOnClickListener(new ShakeOpenListener(this));
+            }
+
+            if (res.style == 1) {
+                View dragTo = v.findViewById(R.id.dragTarget);
+                View dragEnd = v.findViewById(R.id.dragEnd);
+                View finger = v.findViewById(R.id.finger);
+                View rotation1 = v.findViewById(R.id.rotation1);
+
+                float degree = new Random().nextInt(160) - 80; // -80 ~ 79
+                rotation1.setRotation(degree);
+                finger.setRotation(degree);
+
+                shakeArea.setVisibility(View.INVISIBLE);
+                openButton.setVisibility(View.INVISIBLE);
+                secondaryButton.setVisibility(View.GONE);
+                dragArea.setVisibility(View.VISIBLE);
+
+                if (Strings.isNullOrEmpty(res.button2)) {
+                    secondaryButton.setVisibility(View.GONE);
+                } else {
+                    secondaryButton.setVisibility(View.VISIBLE);
+                    secondaryButton.setText(res.button2);
+                }
+
+                View dragable = v.findViewById(R.id.dragable_btn);
+                dragable.setOnTouchListener(new DragTouchListener(this,finger, dragTo, dragEnd));
+            }
+
+            if (res.style == 0) {
+                shakeArea.setVisibility(View.GONE);
+                dragArea.setVisibility(View.GONE);
+                openButton.setVisibility(View.VISIBLE);
+                if (Strings.isNullOrEmpty(res.button2)) {
+                    secondaryButton.setVisibility(View.GONE);
+                } else {
+                    secondaryButton.setVisibility(View.VISIBLE);
+                    secondaryButton.setText(res.button2);
+                }
+            }
+        } else {
+
+            // The packet cannot be opened here. Tapping "more" moves to the opened dialog, and the
+            // listener hears the state right away.
+            more.setVisibility(View.VISIBLE);
+            more.setOnClickListener(new OpenedDialogClickListener(this,dialog));
+
+            dragArea.setVisibility(View.INVISIBLE);
+            shakeArea.setVisibility(View.INVISIBLE);
+            openButton.setVisibility(View.INVISIBLE);
+            secondaryButton.setVisibility(View.GONE);
+            coinView.setVisibility(View.INVISIBLE);
+            desc.setText(Strings.nullToEmpty(res.message));
+
+            if (listener != null) {
+                listener.onResult(res.state, res.message);
+            }
+        }
+        // Both buttons are wired in every state; hidden ones just get no taps.
+        openButton.setOnClickListener(new OpenClickListener(this));
+        secondaryButton.setOnClickListener(new SecondaryClickListener(this));
+
+        // Before login, the popup listens for LoginSuccessEvent so a later login resumes the open.
+        // DismissListener unregisters unconditionally.
+        if (!AppServer.hasBaseLogged()) {
+            EventRegistry.register(this);
+        }
+    }
+
+    private static final String TAG = "RedpackDialog";
+
+    //---------------------------------------------------EventBus-----------------------------------------------------------------------
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(LoginSuccessEvent e) {
+        // A successful login resumes as a style 0 open, whichever control started it.
+        if (e.isSuccess()) {
+            handleAction(0);
+        }
+    }
+
+    /**
+     * On confirm, hides the controls, shows the coin and opens with useHp false, as the direct
+     * path in handleAction does.
+     */
+    private boolean onUseHpConfirm(AppCompatActivity activity, b_2 dialog, ChatsServiceBackend.GetRedpacketRes res,
+                                   RedpacketDialog.RedpacketListener listener, NativeFeedAdManager adManager, int style, a_2 dialogButtonListener, View view){
+        RedpacketDialog.reportEvent("OnOkButton", "requireAd", null);
+
+        shakeArea.setVisibility(View.INVISIBLE);
+        dragArea.setVisibility(View.INVISIBLE);
+        openButton.setVisibility(View.INVISIBLE);
+        secondaryButton.setVisibility(View.GONE);
+
+        coinView.setVisibility(View.VISIBLE);
+
+        RedpacketDialog.openRedpacketFromDialog(activity, dialog, rootView, res, listener, false , adManager, style);
+
+        return false;
+    }
+
+    private boolean onRequireAdConfirm(b_2 dialog, String scene, a_2 dialogButtonListener, View view) {
+        RedpacketDialog.reportEvent("OnOkButton", "requireAd", null);
+        showRewardAd(dialog,scene);
+        return false;
+    }
+
+    /**
+     * AdCallback cancels the empty toast once the ad finishes loading or shows.
+     */
+    public final void showRewardAd(final b_2 dialog, final String scene) {
+        final Toast toast = RewardAdManager.createEmptyToast(activity);
+
+        RewardAdManager.showRewardAdFromConfig(activity, "chat", AppServer.getRewardSceneId(scene), new AdCallback(this, dialog, toast));
+    }
+
+    /**
+     * Entry point for every open control. Style 0 comes from the main button, the drag, the shake
+     * and the login retry; style 1 only from the second button.
+     */
+    public final void handleAction(final int style) {
+        final b_2 dialog = awaitingResultFlag.get();
+        if (dialog == null) return;
+
+        // Without login, a LoginRequiredEvent is posted and nothing else happens; the login
+        // success handler calls back here.
+        if (!AppServer.hasBaseLogged()) {
+            c_2.c().l(new LoginRequiredEvent(false));
+            return;
+        }
+
+        // 如果需要看视频才能打开红包
+        if (style == 0 && res.requireAd) {
+            // The confirm dialog needs both a title and a message; otherwise the reward ad plays
+            // at once. Missing button labels fall back to 领取 and 放弃.
+            if (Strings.isNullOrEmpty(res.requireAdTitle) || Strings.isNullOrEmpty(res.requireAdMessage)) {
+                showRewardAd(dialog,scene);
+            } else {
+                d_2.G(activity,
+                        Html.fromHtml(res.requireAdTitle), Html.fromHtml(res.requireAdMessage),
+                        Strings.isNullOrEmpty(res.requireAdOk) ? "领取" : res.requireAdOk,
+                        Strings.isNullOrEmpty(res.requireAdCancel) ? "放弃" : res.requireAdCancel
+                )
+                        .D((t, v) ->  onRequireAdConfirm(dialog,scene,t,v))
+                        .C((t,v) -> {
+                            RedpacketDialog.reportEvent("OnCancelButton", "requireAd", null);
+                            return false;
+                        })
+                        .A(new e_2().e(false).g(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL))
+                        .z(new e_2().e(false).f(Color.rgb( 172, 172, 172)))
+                        .y(new e_2().e(true).f(activity.getResources().getColor(R.color.main_color)));
+            }
+        } else {
+            // The forwarder keeps awaitingResult and res in step with the open result before
+            // passing it on.
+            RedpacketDialog.RedpacketListener wrappedListener = new ListenerForwarder(this);
+
+            // Set before any dialog or request, so a dismissal from here on skips onClose until
+            // the result says otherwise.
+            awaitingResult = true;
+
+            // Style 1 asks first only when useHpTitle is set; otherwise it opens at once, as style
+            // 0 does.
+            if (style == 1
+                    && !Strings.isNullOrEmpty(res.useHpTitle)) {
+
+                d_2.G(activity,
+                        Html.fromHtml(res.useHpTitle), Html.fromHtml(res.useHpMessage),
+                        Strings.isNullOrEmpty(res.useHpOk) ? "领取" : res.useHpOk,
+                        Strings.isNullOrEmpty(res.useHpCancel) ? "放弃" : res.useHpCancel
+                )
+                        .D((t, v) ->  onUseHpConfirm(activity,dialog,res,wrappedListener,adManager,style,t,v))
+                        .C((t,v) -> {
+                            RedpacketDialog.reportEvent("OnCancelButton", "requireAd", null);
+                            return false;
+                        })
+                        .A(new e_2().e(false).g(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL))
+                        .z(new e_2().e(false).f(Color.rgb( 172, 172, 172)))
+                        .y(new e_2().e(true).f(activity.getResources().getColor(R.color.main_color)));
+
+            } else {
+                shakeArea.setVisibility(View.INVISIBLE);
+                dragArea.setVisibility(View.INVISIBLE);
+                openButton.setVisibility(View.INVISIBLE);
+                secondaryButton.setVisibility(View.GONE);
+
+                coinView.setVisibility(View.VISIBLE);
+
+                RedpacketDialog.openRedpacketFromDialog(activity, dialog, rootView, res, wrappedListener, false , adManager, style);
+            }
+        }
+    }
+}

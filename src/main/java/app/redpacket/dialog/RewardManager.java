@@ -1,0 +1,330 @@
+package app.redpacket.dialog;
+
+import android.app.Activity;
+import android.text.Html;
+import android.util.Base64;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bytedance.msdk.api.v2.GMConfigUserInfoForSegment;
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.google.common.base.Strings;
+import com.google.gson.Gson;
+import com.obbevel.hbq08.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+import com.obbevel.mygold.service.AppServer;
+import com.tencent.mmkv.MMKV;
+
+import g.j.a.a.d_2;
+import g.j.a.a.h_2;
+import g.j.a.b.a_2;
+import app.event.ChatNotifyEvent;
+import app.event.RewardProgressEvent;
+import app.util.ApiCallback;
+import app.util.ImageLoader;
+import app.util.ToastHelper;
+
+import java.nio.charset.StandardCharsets;
+import java.security.Key;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+import k.b.a.c_2;
+
+import m.b_2;
+import m.l_2;
+
+public class RewardManager {
+    public static List<ChatsServiceBackend.AdRecode> adRecodes = new LinkedList<>();
+    public static Map<String, String> rewardParams;
+    public static boolean rewardDialogShowing = false;
+
+    public static String encryptDes(String iv, String message) {
+        String key = iv;
+
+        if (key == null || key.length() < 8) {
+            throw new RuntimeException("key不能小于8位");
+        }
+
+        if (message == null)
+            return null;
+        try {
+            Key deskey = null;
+            DESKeySpec spec = new DESKeySpec(key.getBytes(StandardCharsets.UTF_8));
+            SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DES");
+            deskey = keyfactory.generateSecret(spec);
+
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+
+            IvParameterSpec params = new IvParameterSpec("12345678".getBytes(StandardCharsets.UTF_8));
+            cipher.init(Cipher.ENCRYPT_MODE, deskey, params);// 初始化
+
+            byte[] encryptData = cipher.doFinal(message.getBytes(StandardCharsets.UTF_8));
+
+            return Base64.encodeToString(encryptData, Base64.NO_PADDING | Base64.NO_WRAP);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return message;
+    }
+
+    public static Key createDesKey(String key) throws Exception {
+        DESKeySpec spec = new DESKeySpec(key.getBytes(StandardCharsets.UTF_8));
+        return SecretKeyFactory.getInstance("DES").generateSecret(spec);
+    }
+
+    public static void setRewardParams(Map<String, String> params) {
+        rewardParams = params;
+    }
+
+    public static Map<String, String> getRewardParams() {
+        return rewardParams == null ? new HashMap<>() : rewardParams;
+    }
+
+    public static boolean isAdShowLimitReached(String adInfo, String roomId, String msgId, String adPos, int limit) {
+        if (!Strings.isNullOrEmpty(roomId) && !Strings.isNullOrEmpty(msgId)) {
+            String videoSettingKey = "adshowed:" + Strings.nullToEmpty(roomId) + ":" + Strings.nullToEmpty(msgId) + ":" + Strings.nullToEmpty(adPos);
+            int showed = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getInt(videoSettingKey, 0);
+            return showed >= limit;
+        } else {
+            return false;
+        }
+    }
+
+    public static void recordAdShow(String adInfo) {
+        recordAdShow(adInfo, null);
+    }
+
+    public static void recordAdShow(String adInfo, Map<String, String> params) {
+        String roomType = "";
+        String roomId = "";
+        String msgId = "";
+        String adPos = "";
+        String msgUid = "";
+
+        if (params == null) {
+            params = rewardParams;
+        }
+        if (params != null) {
+            roomType = params.get("roomType");
+            roomId = params.get("roomId");
+            msgId = params.get("msgId");
+            adPos = params.get("adPos");
+            msgUid = params.get("msgUid");
+        }
+
+        ChatsServiceBackend.AdRecode adRecode = new ChatsServiceBackend.AdRecode();
+        adRecode.adInfo = Strings.nullToEmpty(adInfo);
+        adRecode.roomType = Strings.nullToEmpty(roomType);
+        adRecode.roomId = Strings.nullToEmpty(roomId);
+        adRecode.msgId = Strings.nullToEmpty(msgId);
+        adRecode.adPos = Strings.nullToEmpty(adPos);
+        adRecode.msgUid = Strings.nullToEmpty(msgUid);
+        adRecode.time = (int) (System.currentTimeMillis() / 1000);
+        adRecodes.add(adRecode);
+
+        if (!Strings.isNullOrEmpty(roomId) && !Strings.isNullOrEmpty(msgId)) {
+            String key = "adshowed:" + adRecode.roomId + ":" + adRecode.msgId + ":" + adRecode.adPos;
+            int showed2 = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getInt(key, 0);
+            MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putInt(key, showed2 + 1).commit();
+        }
+    }
+
+    public static boolean setRewardDialogShowing(boolean rewardDialogShowing) {
+        return RewardManager.rewardDialogShowing = rewardDialogShowing;
+    }
+
+    public static void reportReward2(Activity activity) {
+        if (rewardDialogShowing) {
+            return;
+        }
+
+        if (adRecodes == null) {
+            return;
+        }
+
+        ChatsServiceBackend.ReportRewardReq req = new ChatsServiceBackend.ReportRewardReq();
+        req.recodes = new LinkedList<>();
+
+        for (ChatsServiceBackend.AdRecode rec : adRecodes) {
+            String args = new Gson().toJson(rec);
+
+            String key = "AAAAAAAA" + AppServer.getUid();
+            String token = encryptDes(key, args);
+            req.recodes.add(token);
+        }
+
+        adRecodes = new LinkedList<>();
+
+        // c(...): 异步发起请求
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).reportReward(req).c(new ApiCallback<ChatsServiceBackend.ReportRewardRes>(activity) {
+            @Override
+            public void b(b_2<ChatsServiceBackend.ReportRewardRes> call, l_2<ChatsServiceBackend.ReportRewardRes> res) {
+                // e(): 请求成功, a(): 响应体
+                if (!res.e() || res.a() == null) {
+                    return;
+                }
+
+                if (res.a().error != 0) {
+                    if (!Strings.isNullOrEmpty(res.a().message)) {
+                        ToastHelper.show(activity, res.a().message);
+                    }
+                    return;
+                }
+
+                final ChatsServiceBackend.ReportRewardRes res2 = res.a();
+
+                try {
+                    if (res2.mInfo != null && !res2.mInfo.isEmpty()) {
+                        GMConfigUserInfoForSegment userInfo = new GMConfigUserInfoForSegment();
+                        userInfo.setUserId(AppServer.getUid());
+                        userInfo.setChannel(AppServer.getConfig(activity).channel);
+                        Map<String, String> gmInfo = new HashMap<>();
+                        gmInfo.putAll(res2.mInfo);
+                        gmInfo.put("ksbidding", "1");
+                        userInfo.setCustomInfos(gmInfo);
+                        GMMediationAdSdk.setUserInfoForSegment(userInfo);
+                    }
+                } catch (Exception e) {
+                }
+
+                RewardProgressEvent rewardProgressEvent = new RewardProgressEvent();
+                rewardProgressEvent.level = res2.level;
+                rewardProgressEvent.levelRequire = res2.levelRequire;
+                rewardProgressEvent.balance = res2.balance;
+                rewardProgressEvent.xp = res2.xp;
+                rewardProgressEvent.levelPass = res2.levelPass;
+                rewardProgressEvent.reward = res2.reward;
+                rewardProgressEvent.desc = res2.desc;
+                rewardProgressEvent.tips = res2.tips;
+                rewardProgressEvent.tipsId = res2.tipsId;
+                rewardProgressEvent.rewardNum = res2.rewardNum;
+                rewardProgressEvent.progress = res2.progress;
+                // 发布事件
+                c_2.c().l(rewardProgressEvent);
+
+                if (!Strings.isNullOrEmpty(res2.noticeTitle)) {
+                    ChatNotifyEvent chatNotifyEvent = new ChatNotifyEvent();
+                    chatNotifyEvent.type = 3;
+                    chatNotifyEvent.title = res2.noticeTitle;
+                    chatNotifyEvent.desc = res2.noticeDesc;
+                    chatNotifyEvent.duration = 3000;
+                    c_2.c().l(chatNotifyEvent);
+                }
+
+                if (res2.type == 1) {
+                    if (!(activity instanceof AppCompatActivity)) {
+                        return;
+                    }
+
+                    g.j.a.c.b_2.s((AppCompatActivity) activity, R.layout.withdraw_progress_dlg, new g.j.a.c.b_2.a_2() {
+                        @Override
+                        public void b(g.j.a.c.b_2 dialog, View v) {
+                            v.findViewById(R.id.close).setOnClickListener(closeButton -> dialog.g());
+
+                            ((TextView) v.findViewById(R.id.amount)).setText(res2.rewardNum);
+                            ((TextView) v.findViewById(R.id.name)).setText(res2.username);
+                            TextView flagView = v.findViewById(R.id.flag);
+                            if (!Strings.isNullOrEmpty(res2.lvFlag)) {
+                                flagView.setText(res2.lvFlag);
+                                flagView.setVisibility(View.VISIBLE);
+                            } else {
+                                flagView.setVisibility(View.INVISIBLE);
+                            }
+
+                            dialog.A(new h_2() {
+                                @Override
+                                public void a(a_2 baseDialog) {
+                                    setRewardDialogShowing(true);
+                                }
+                            });
+
+                            dialog.z(new d_2() {
+                                @Override
+                                public void onDismiss() {
+                                    setRewardDialogShowing(false);
+                                }
+                            });
+                        }
+                    }).x(true).v(true).C();
+                } else {
+                    if (!Strings.isNullOrEmpty(res2.lvTitle) && !Strings.isNullOrEmpty(res2.lvDesc) && activity instanceof AppCompatActivity) {
+                        if (res2.level > 1 && res2.level != MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getInt("level", 1)) {
+                            MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putInt("level", res2.level).commit();
+                            g.j.a.c.b_2.s((AppCompatActivity) activity, R.layout.dialog_leve_up2, new g.j.a.c.b_2.a_2() {
+                                @Override
+                                public void b(g.j.a.c.b_2 dialog1, View v1) {
+                                    TextView mDialogTitle = (TextView) v1.findViewById(R.id.tv_dialog_title);
+                                    TextView mDialogDesc = (TextView) v1.findViewById(R.id.tv_dialog_desc);
+                                    mDialogTitle.setText(Html.fromHtml(Strings.nullToEmpty(res2.lvTitle)));
+                                    mDialogDesc.setText(Html.fromHtml(Strings.nullToEmpty(res2.lvDesc)));
+                                    v1.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            dialog1.g();
+                                        }
+                                    });
+                                    v1.findViewById(R.id.tv_dialog_bt).setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            dialog1.g();
+                                        }
+                                    });
+
+                                    dialog1.A(new h_2() {
+                                        @Override
+                                        public void a(a_2 baseDialog) {
+                                            setRewardDialogShowing(true);
+                                        }
+                                    });
+
+                                    dialog1.z(new d_2() {
+                                        @Override
+                                        public void onDismiss() {
+                                            setRewardDialogShowing(false);
+                                        }
+                                    });
+                                }
+                            }).x(true).C();
+                            return;
+                        }
+                    }
+
+                    if (!Strings.isNullOrEmpty(res2.reward2)) {
+                        showRewardToast(activity, res.a().reward2, res.a().desc);
+                    }
+                }
+            }
+
+            @Override
+            public void a(b_2<ChatsServiceBackend.ReportRewardRes> call, Throwable t) {
+
+            }
+        });
+    }
+
+    public static void showRewardToast(Activity activity, String value, String desc) {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View view = inflater.inflate(R.layout.reward_toast, null);
+        ((TextView) view.findViewById(R.id.reward)).setText(value);
+        ((TextView) view.findViewById(butterknife.R.id.title)).setText(Html.fromHtml(Strings.nullToEmpty(desc)));
+
+        Toast toast = new Toast(activity);
+        toast.setView(view);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
+    }
+}

@@ -1,0 +1,24 @@
+package app.redpacket.dialog;
+
+import android.view.View;
+
+import e.b.b_2;
+
+import app.client.core.sensor.ShakeDetector;
+
+/**
+ * Tap on the shake area for style 3: resets shake detection and opens as style 0.
+ */
+public class ShakeOpenListener extends b_2 {
+    public final RedpacketPopup rpp;
+    public ShakeOpenListener(RedpacketPopup a) {
+        super();
+        rpp = a;
+    }
+
+    @Override
+    public void a(View v) {
+        ShakeDetector.reset();
+        RedpacketPopup.performAction(rpp,0);
+    }
+}

@@ -1,0 +1,31 @@
+package com.obbevel.mygold;
+
+import android.view.View;
+
+import lib.dialog.kit.widget.CustomDialog;
+
+/**
+ * Requests the dialog's permission, then resumes the queue whatever the answer.
+ */
+public class AllowClickListener implements View.OnClickListener {
+    public final PermissionDialogBinder binder;
+    public final CustomDialog dialog;
+
+    public AllowClickListener(PermissionDialogBinder binder, CustomDialog dialog) {
+        this.binder = binder;
+        this.dialog = dialog;
+    }
+
+    private void onPermissionDecided(Boolean b) {
+        binder.activity.processPermissionQueue();
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // If the permission is already granted, the callback runs at once.
+        binder.activity.requestOnePermission(binder.model, b1 -> {
+            onPermissionDecided(b1);
+        });
+    }
+}

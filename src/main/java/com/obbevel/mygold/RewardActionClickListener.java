@@ -1,0 +1,33 @@
+package com.obbevel.mygold;
+
+import android.view.View;
+
+import com.google.common.base.Strings;
+
+import app.event.NavigateEvent;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import g.j.a.c.b_2;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class RewardActionClickListener extends DebouncingOnClickListener {
+    public final RewardDialogHolder holder;
+    public final b_2 dialog;
+
+    public RewardActionClickListener(RewardDialogHolder roomHolder, b_2 dialog) {
+        this.holder = roomHolder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void doClick(View v) {
+        // Navigation is posted before g(), the reverse of the sign action listener. g() still runs
+        // when action is null or empty.
+        if (!Strings.isNullOrEmpty(holder.reward.action)) {
+            EventBus.getDefault().post(new NavigateEvent(holder.reward.action, holder.reward.param0, holder.reward.param1));
+        }
+        dialog.g();
+    }
+}

@@ -1,0 +1,276 @@
+package com.obbevel.mygold.chat;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
+import com.obbevel.hbq08.R;
+import com.obbevel.mygold.Application;
+import com.obbevel.mygold.BaseActivity;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+
+import g.j.a.b.a_2;
+import g.j.a.b.e_2;
+import g.j.a.c.d_2;
+import app.common.base.utils.ApiClient;
+import app.common.base.utils.ActivityCallback;
+import app.common.base.utils.ToastUtil;
+import app.common.base.utils.WithdrawReporter;
+
+import java.util.List;
+
+import m.b_2;
+import m.l_2;
+
+import net.security.device.api.SecurityDevice;
+import net.security.device.api.SecuritySession;
+
+import we.studio.embed.EmbedSDK;
+
+public class ChatDoWithdrawV2Activity extends BaseActivity {
+    public RecyclerView optionList;
+    public ChatsServiceBackend.GetMoneyInfoRes moneyInfo;
+    public TextView messageText;
+    public View submitButton;
+    public int selectedIndex = -1;
+    public QuickAdapter optionAdapter;
+
+    public final void acquireDeviceSession() {
+        if (selectedIndex < 0) return;
+        ChatsServiceBackend.WithdrawConfigItem item = optionAdapter.getItem(selectedIndex);
+        if (item == null) return;
+        // The button is disabled before the worker thread starts, so repeated taps cannot start a
+        // second session request and withdrawal for the same choice.
+        submitButton.setEnabled(false);
+        new Thread() {
+            @Override
+            public void run() {
+                SecuritySession session = SecurityDevice.getInstance().getSession();
+                // 10000 means the device session was obtained successfully
+                if (10000 != session.code) {
+                    report("getSessionFailed", "SecurityDevice", ImmutableMap.of("code", Integer.toString(session.code)));
+                    return;
+                }
+                report("getSessionOk", "SecurityDevice", ImmutableMap.of("session", Strings.nullToEmpty(session.session)));
+                // The activity may have closed while the session was being obtained, and
+                // submitWithdraw touches its views, so nothing is posted back once it is destroyed
+                // or finishing.
+                if (isDestroyed() || isFinishing()) return;
+                ChatDoWithdrawV2Activity.this.runOnUiThread(() -> {
+                    submitWithdraw(session.session);
+                });
+            }
+        }.start();
+    }
+
+    public final void submitWithdraw(String deviceToken) {
+        // The item is read again at submit time because the selection may have changed while the
+        // device session was being obtained. If the index is now out of range, nothing is sent.
+        ChatsServiceBackend.WithdrawConfigItem item = optionAdapter.getItemOrNull(selectedIndex);
+        if (item == null) return;
+        ChatsServiceBackend.WithdrawReq req = new ChatsServiceBackend.WithdrawReq();
+        req.amount = item.rmb;
+        req.deviceToken = deviceToken;
+        ApiClient.getInstance().create(ChatsServiceBackend.class)
+                .withdrawV2(req)
+                .c(new ActivityCallback<ChatsServiceBackend.WithdrawRes>(this) {
+                    @Override
+                    public void b(b_2<ChatsServiceBackend.WithdrawRes> call, l_2<ChatsServiceBackend.WithdrawRes> response) {
+                        if (null != response.a() && response.e()) {
+                            ChatsServiceBackend.WithdrawRes result = response.a();
+                            // Only error 0 counts as success. The button is left disabled on this
+                            // path, and closing the dialog finishes the activity, so the same
+                            // withdrawal cannot be submitted twice.
+                            if (response.a().error == 0) {
+                                WithdrawReporter.reportSuccess(result.orderId, result.rmb);
+                                d_2.F(ChatDoWithdrawV2Activity.this, "提现成功", response.a().message, "确定")
+                                        .D((a_2 dialog, View view) -> {
+                                                    ChatDoWithdrawV2Activity.this.finish();
+                                                    return false;
+                                                }
+                                        ).A(new e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
+                            } else {
+                                EmbedSDK.reportWithDrawFail(Application.get(), result.orderId, result.rmb, "withdraw", result.message);
+                                // Every failure path turns the button back on, so the user can
+                                // retry with the same selection.
+                                submitButton.setEnabled(true);
+                                d_2.F(ChatDoWithdrawV2Activity.this, "提现失败", Strings.nullToEmpty(response.a().message), "确定")
+                                        .D((a_2 dialog, View view) -> false
+                                        ).A(new e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
+                            }
+                        } else {
+                            submitButton.setEnabled(true);
+                            ToastUtil.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
+                        submitButton.setEnabled(true);
+                        ToastUtil.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
+                    }
+                });
+    }
+
+    public final void applySelection(int position) {
+        // The index is stored before the null check. With an empty list, applySelection(0) still
+        // sets 0, but the button keeps the disabled state from onCreate.
+        selectedIndex = position;
+        ChatsServiceBackend.WithdrawConfigItem item = optionAdapter.getItemOrNull(position);
+        if (item == null) return;
+        // All rows are rebound so that convert can clear the old selected row and mark the new
+        // one.
+        optionAdapter.notifyDataSetChanged();
+        // Submission is allowed only for options the server marks as enabled.
+        submitButton.setEnabled(item.enable);
+        messageText.setText(Strings.nullToEmpty(item.note));
+    }
+
+    public final void loadData() {
+        ApiClient.getInstance().create(ChatsServiceBackend.class)
+                .geWithdrawInfoV2()
+                .c(new ActivityCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
+
+                    @Override
+                    public void a(b_2<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
+                        ToastUtil.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
+                    }
+
+                    @Override
+                    public void b(b_2<ChatsServiceBackend.GetMoneyInfoRes> call, l_2<ChatsServiceBackend.GetMoneyInfoRes> response) {
+                        if (!response.e() || response.a() == null) {
+                            ToastUtil.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
+                            return;
+                        }
+                        moneyInfo = response.a();
+                        // The help entry is shown only when there is extra HTML text to display on
+                        // tap.
+                        if (!Strings.isNullOrEmpty(moneyInfo.moreNote)) {
+                            findViewById(R.id.help).setVisibility(View.VISIBLE);
+                        } else {
+                            findViewById(R.id.help).setVisibility(View.GONE);
+                        }
+                        ((TextView) findViewById(R.id.money)).setText(Strings.nullToEmpty(moneyInfo.money));
+                        ((TextView) findViewById(R.id.note)).setText(Strings.nullToEmpty(moneyInfo.note));
+                        ((TextView) findViewById(R.id.name)).setText(Strings.nullToEmpty(moneyInfo.name));
+                        optionAdapter.setNewData(moneyInfo.items);
+                        // The first option is preselected whenever fresh data arrives. This also
+                        // sets the button state and the note for it.
+                        applySelection(0);
+                    }
+                });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        statusBarEnabled = true;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_chat_withdraw_v2);
+        findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.note_box).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                report("help", "ButtonClick", null);
+                // moneyInfo is null until loadData succeeds, so a tap before then does nothing.
+                if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.moreNote)) {
+                    d_2.E(ChatDoWithdrawV2Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote))
+                            .A(new e_2().g(Gravity.CENTER).h(3));
+                }
+            }
+        });
+        submitButton = findViewById(R.id.button);
+        // The button stays off until data has loaded and an enabled option is selected.
+        submitButton.setEnabled(false);
+        messageText = findViewById(com.kwad.sdk.R.id.message);
+        optionList = findViewById(R.id.input_box);
+        optionAdapter = new QuickAdapter(null);
+        // Options are laid out in two columns.
+        optionList.setLayoutManager(new GridLayoutManager(this, 2));
+        optionList.setAdapter(optionAdapter);
+        optionAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                applySelection(position);
+            }
+        });
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A confirmation dialog is shown only when the server sends a non-empty
+                // reAskTitle. Without one, the withdrawal starts directly.
+                if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.reAskTitle)) {
+                    d_2.G(ChatDoWithdrawV2Activity.this, "提醒", moneyInfo.reAskTitle, moneyInfo.reAskOk, moneyInfo.reAskCancel)
+                            .D((a_2 dialog, View view) -> {
+                                        report("onClose", "withdraw", null);
+                                        acquireDeviceSession();
+                                        return false;
+                                    }
+                            ).C((a_2 dialog, View view) -> {
+                                        report("onCancel", "withdraw", null);
+                                        return false;
+                                    }
+                            ).A(new e_2().e(false).g(Gravity.CENTER))
+                            .y(new e_2().e(false).f(Color.rgb(0x80, 0x80, 0x80)))
+                            .z(new e_2().e(false).f(getResources().getColor(R.color.main_color)));
+
+                    // The return keeps the withdrawal from starting until the dialog's confirming
+                    // listener runs.
+                    return;
+                }
+                acquireDeviceSession();
+            }
+        });
+        loadData();
+    }
+
+    public final class QuickAdapter extends BaseQuickAdapter<ChatsServiceBackend.WithdrawConfigItem, BaseViewHolder> {
+        public QuickAdapter(List<ChatsServiceBackend.WithdrawConfigItem> data) {
+            super(R.layout.item_money_withdraw_option, data);
+        }
+
+
+        @Override
+        public void convert(BaseViewHolder helper, ChatsServiceBackend.WithdrawConfigItem item) {
+            helper.setText(R.id.tv_withdraw_option_money, item.rmbText);
+            // The description view is hidden when the title is null or empty.
+            helper.setGone(R.id.tv_withdraw_option_desc, Strings.isNullOrEmpty(item.title));
+            helper.setText(R.id.tv_withdraw_option_desc, item.title);
+            int[] flags = new int[]{R.id.flag1, R.id.flag2, R.id.flag3};
+            for (int i = 0; i < flags.length; i++) {
+                int flag = flags[i];
+                // Flag values 1 to 3 pick flag1 to flag3. For example, flag 2 with text shows only
+                // flag2. Any other value, or empty flagText, hides all three.
+                if (item.flag == i + 1 && !Strings.isNullOrEmpty(item.flagText)) {
+                    helper.setText(flag, item.flagText);
+                    helper.setVisible(flag, true);
+                } else {
+                    helper.setVisible(flag, false);
+                }
+            }
+            // The row's selected state is derived from selectedIndex, so it stays correct when
+            // views are recycled.
+            if (selectedIndex == helper.getAdapterPosition()) {
+                helper.itemView.setSelected(true);
+            } else {
+                helper.itemView.setSelected(false);
+            }
+        }
+    }
+
+}

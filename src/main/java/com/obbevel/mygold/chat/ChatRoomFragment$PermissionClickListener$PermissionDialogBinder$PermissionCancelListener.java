@@ -1,0 +1,30 @@
+package com.obbevel.mygold.chat;
+
+import android.view.View;
+
+import com.google.common.collect.ImmutableMap;
+import com.obbevel.hbq08.R;
+import com.tencent.mmkv.MMKV;
+
+import lib.popup.core.dialog.PopupDialog;
+
+    public class ChatRoomFragment$PermissionClickListener$PermissionDialogBinder$PermissionCancelListener implements View.OnClickListener {
+            public final ChatRoomFragment$PermissionClickListener$PermissionDialogBinder binder;
+            public final PopupDialog dialog;
+
+            public ChatRoomFragment$PermissionClickListener$PermissionDialogBinder$PermissionCancelListener(ChatRoomFragment$PermissionClickListener$PermissionDialogBinder binder, PopupDialog dialog) {
+                this.binder = binder;
+                this.dialog = dialog;
+            }
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                binder.clickListener.fragment.trackEvent("cancel", "requirePermission", ImmutableMap.of("type", ""+binder.type));
+                // Records when the prompt was declined, keyed by type, e.g. type 1 ->
+                // "checkPermissionTime:1".
+                MMKV.defaultMMKV(2, null).putLong("checkPermissionTime:"+binder.type, System.currentTimeMillis()).commit();
+                // Hides the note so the prompt is not offered again in this view.
+                ChatRoomFragment.getBottomBarView(binder.clickListener.fragment).findViewById(R.id.note_box).setVisibility(View.GONE);
+            }
+        }

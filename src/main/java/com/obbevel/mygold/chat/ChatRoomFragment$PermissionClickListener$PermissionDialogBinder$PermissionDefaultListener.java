@@ -1,0 +1,32 @@
+package com.obbevel.mygold.chat;
+
+import android.view.View;
+
+import com.google.common.collect.ImmutableMap;
+import com.obbevel.mygold.Application;
+
+import lib.popup.core.dialog.PopupDialog;
+import lib.app.common.util.PermissionHelper;
+
+    public class ChatRoomFragment$PermissionClickListener$PermissionDialogBinder$PermissionDefaultListener implements View.OnClickListener {
+            public final ChatRoomFragment$PermissionClickListener$PermissionDialogBinder binder;
+            public final PopupDialog dialog;
+
+            public ChatRoomFragment$PermissionClickListener$PermissionDialogBinder$PermissionDefaultListener(ChatRoomFragment$PermissionClickListener$PermissionDialogBinder binder, PopupDialog dialog) {
+                this.binder = binder;
+                this.dialog = dialog;
+            }
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                binder.clickListener.fragment.trackEvent("onClick1", "requirePermission", ImmutableMap.of("type", ""+binder.type));
+                // Only types 1 and 2 do anything; any other type just dismisses and logs the
+                // click.
+                if (binder.type == 1) {
+                    PermissionHelper.openPermissionSettings(binder.clickListener.fragment.getActivity());
+                }else if(binder.type == 2){
+                    Application.doRequireInstallPermission();
+                }
+            }
+        }

@@ -1,0 +1,47 @@
+package com.obbevel.mygold.chat;
+
+import android.widget.Toast;
+
+import lib.app.common.util.ToastHelper;
+import app.ads.RewardVideoAd;
+
+    /**
+     * Reward ad listener. Every load result unlocks input, and an error falls back to applying the
+     * sign-in without the ad.
+     */
+    public class ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInAdClickListener$SignInAdCallback implements RewardVideoAd.RewardVideoListener {
+      public final ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInAdClickListener clickListener;
+      public final Toast toast;
+
+      public ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInAdClickListener$SignInAdCallback(ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInAdClickListener clickListener, Toast toast) {
+        this.clickListener = clickListener;
+        this.toast = toast;
+      }
+
+      @Override
+      public void onLoadComplete(boolean success) {
+        toast.cancel();
+        // Even a successful load shows a reminder that the ad must be watched to the end.
+        if(!success) {
+          ToastHelper.show(clickListener.binder.callback.fragment.getActivity(), "广告还没有准备好，请稍后再试");
+        }else{
+          ToastHelper.show(clickListener.binder.callback.fragment.getActivity(), "广告播放完才能打开红包哦");
+        }
+        ChatRoomFragment.setInputLocked(clickListener.binder.callback.fragment, false);
+      }
+
+      @Override
+      public void onShow() {
+        toast.cancel();
+        ChatRoomFragment.setRecording(clickListener.binder.callback.fragment, true);
+      }
+
+      @Override
+      public void onError(String message) {
+        ChatRoomFragment$SignInCallback$SignInDialogBinder binder = clickListener.binder;
+        ChatRoomFragment$SignInCallback callback = binder.callback;
+        // Same outcome as the no-ad path in the click listener.
+        ChatRoomFragment.handleSignInInfo(callback.fragment, callback.message, binder.signInInfo);
+        ChatRoomFragment.setInputLocked(clickListener.binder.callback.fragment, false);
+      }
+    }

@@ -1,0 +1,23 @@
+package com.obbevel.mygold.chat;
+
+import android.view.View;
+
+import lib.popup.core.dialog.PopupDialog;
+
+    /**
+     * Close only dismisses the dialog; unlike the button, it never applies the sign-in result.
+     */
+    public class ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInDialogCloseListener implements View.OnClickListener {
+      public final ChatRoomFragment$SignInCallback$SignInDialogBinder binder;
+      public final PopupDialog dialog;
+
+      public ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInDialogCloseListener(ChatRoomFragment$SignInCallback$SignInDialogBinder binder, PopupDialog dialog) {
+        this.binder = binder;
+        this.dialog = dialog;
+      }
+
+      @Override
+      public void onClick(View v) {
+        dialog.dismiss();
+      }
+    }

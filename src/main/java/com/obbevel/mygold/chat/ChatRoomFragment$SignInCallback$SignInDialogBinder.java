@@ -1,0 +1,39 @@
+package com.obbevel.mygold.chat;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.common.base.Strings;
+import com.obbevel.hbq08.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+
+import lib.popup.core.dialog.PopupDialog;
+
+/**
+ * Fills the sign-in result dialog from the response; null text fields show as empty strings.
+ */
+public class ChatRoomFragment$SignInCallback$SignInDialogBinder implements PopupDialog.Binder {
+    public final ChatRoomFragment$SignInCallback callback;
+    public final ChatsServiceBackend.GetSignInInfoRes signInInfo;
+
+    public ChatRoomFragment$SignInCallback$SignInDialogBinder(ChatRoomFragment$SignInCallback callback, ChatsServiceBackend.GetSignInInfoRes signInInfo) {
+        this.callback = callback;
+        this.signInInfo = signInInfo;
+    }
+
+    @Override
+    public void bind(PopupDialog dialog, View dialogView) {
+        dialogView.findViewById(R.id.close).setOnClickListener(new ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInDialogCloseListener(this, dialog));
+        TextView open = dialogView.findViewById(R.id.button);
+        TextView desc = dialogView.findViewById(R.id.desc);
+        TextView title = dialogView.findViewById(butterknife.R.id.title);
+        TextView amount = dialogView.findViewById(R.id.amount);
+        open.setText(Strings.nullToEmpty(signInInfo.button));
+        desc.setText(Strings.nullToEmpty(signInInfo.desc));
+        title.setText(Strings.nullToEmpty(signInInfo.title));
+        amount.setText(Strings.nullToEmpty(signInInfo.amount));
+        // The button either starts the reward ad or applies the sign-in at once, depending on
+        // showAd.
+        open.setOnClickListener(new ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInAdClickListener(this, dialog));
+    }
+}

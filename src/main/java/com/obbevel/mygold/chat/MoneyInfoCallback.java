@@ -1,0 +1,112 @@
+package com.obbevel.mygold.chat;
+
+import android.app.Activity;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.common.base.Strings;
+import com.obbevel.hbq08.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+import com.obbevel.mygold.ui.BreatheTextView;
+
+import g.j.a.c.b_2;
+import app.common.core.util.ApiCallback;
+import app.common.core.util.ToastHelper;
+
+import m.l_2;
+
+public class MoneyInfoCallback extends ApiCallback<ChatsServiceBackend.GetMoneyInfoRes> {
+    public final WithdrawGridDialog gridDialog;
+    public final View contentView;
+    public final b_2 dialog;
+
+    public MoneyInfoCallback(WithdrawGridDialog gridDialog, Activity activity, View contentView, b_2 dialog) {
+        super(activity);
+        this.gridDialog = gridDialog;
+        this.contentView = contentView;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onFailure(m.b_2<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
+        dialog.g();
+        ToastHelper.show(gridDialog.activity, "网络异常，请稍后再试");
+    }
+
+    @Override
+    public void onResponse(m.b_2<ChatsServiceBackend.GetMoneyInfoRes> call, l_2<ChatsServiceBackend.GetMoneyInfoRes> response) {
+        if (response.a() == null || !response.e()) {
+            ToastHelper.show(gridDialog.activity, "网络异常，请稍后再试");
+            dialog.g();
+            return;
+        }
+        gridDialog.moneyInfo = response.a();
+
+        TextView title0 = contentView.findViewById(R.id.title0);
+        if (Strings.isNullOrEmpty(response.a().title0)) {
+            title0.setVisibility(View.GONE);
+            contentView.findViewById(R.id.titleImg).setVisibility(View.GONE);
+        } else {
+            title0.setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.titleImg).setVisibility(View.VISIBLE);
+        }
+        title0.setText(Strings.nullToEmpty(response.a().title0));
+
+        ((TextView)contentView.findViewById(R.id.title1)).setText(Strings.nullToEmpty(response.a().title1));
+        ((TextView)contentView.findViewById(R.id.title2)).setText(Strings.nullToEmpty(response.a().title2));
+        ((TextView)contentView.findViewById(R.id.title3)).setText(Strings.nullToEmpty(response.a().title3));
+        ((TextView)contentView.findViewById(R.id.title4)).setText(Strings.nullToEmpty(response.a().title4));
+        ((TextView)contentView.findViewById(R.id.desc)).setText(Html.fromHtml(Strings.nullToEmpty(response.a().desc)));
+        View descBox = contentView.findViewById(R.id.desc_box);
+        if (Strings.isNullOrEmpty(response.a().desc)) {
+            descBox.setVisibility(View.GONE);
+        } else {
+            descBox.setVisibility(View.VISIBLE);
+        }
+        TextView note = contentView.findViewById(R.id.note);
+        if (Strings.isNullOrEmpty(response.a().note)) {
+            note.setVisibility(View.GONE);
+        } else {
+            note.setVisibility(View.VISIBLE);
+            note.setText(Strings.nullToEmpty(response.a().note));
+        }
+        BreatheTextView ok = (BreatheTextView)contentView.findViewById(R.id.ok);
+        ok.setText(Strings.nullToEmpty(response.a().button));
+
+        if (response.a().hot) {
+            ok.startBreathing();
+        } else {
+            ok.stopBreathing();
+        }
+
+        ok.setOnClickListener(new MoneyInfoOkClickListener(this, response));
+
+        contentView.findViewById(R.id.desc_icon).setVisibility( response.a().descIcon ? View.VISIBLE : View.GONE);
+
+        if (response.a().error == 0) {
+            // Highlight the first option that is not used yet
+            boolean flag = false;
+            for (ChatsServiceBackend.WithdrawConfigItem item: response.a().items) {
+                if (item.used) {
+                    continue;
+                }
+                if (!flag) {
+                    item.colorflag = 1;
+                    flag = true;
+
+                } else {
+                    item.colorflag = 0;
+                }
+            }
+            gridDialog.quickAdapter.setNewData(response.a().items);
+        } else {
+            if (Strings.isNullOrEmpty(response.a().message)) {
+                ToastHelper.show(gridDialog.activity, "网络异常，请稍后再试");
+            } else {
+                ToastHelper.show(gridDialog.activity, response.a().message);
+            }
+            dialog.g();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.obbevel.mygold.chat;
+
+import com.google.common.base.Strings;
+
+import g.j.a.a.d_2;
+
+public class ProgressDismissListener implements d_2 {
+    public final WithdrawProgressDialog withdrawProgressDialog;
+
+    public ProgressDismissListener(WithdrawProgressDialog withdrawProgressDialog) {
+        this.withdrawProgressDialog = withdrawProgressDialog;
+    }
+
+    @Override
+    public void onDismiss() {
+        String scene = withdrawProgressDialog.scene;
+
+        if (!Strings.nullToEmpty(scene).contains("_ok")) {
+            scene = Strings.nullToEmpty(scene) + "_ok";
+        }
+
+        if ("showad".equals(withdrawProgressDialog.res.action)) {
+            WithdrawOkDialog.showRewardedVideoDialog(withdrawProgressDialog.activity, scene, withdrawProgressDialog.res, withdrawProgressDialog.runnable);
+        } else {
+            if (withdrawProgressDialog.runnable != null) {
+                withdrawProgressDialog.runnable.run();
+            }
+        }
+    }
+}

@@ -1,0 +1,269 @@
+package com.obbevel.mygold.chat;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.common.base.Strings;
+import com.obbevel.hbq08.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+
+import g.j.a.a.d_2;
+import g.j.a.c.b_2;
+import app.core.common.events.NavigateEvent;
+import app.core.common.utils.ImageLoader;
+import app.core.common.utils.ApiCallback;
+import app.core.common.utils.CachedFeed;
+import app.core.common.utils.ToastHelper;
+import app.ads.NativeFeedAdManager;
+import app.redpacket.dialog.RedpacketDialog;
+
+import k.b.a.c_2;
+
+import m.l_2;
+
+/**
+ * Dialog version of the opened red packet. It first renders the redPacket passed in, then
+ * re-fetches it by id and overwrites the shared views.
+ */
+public class RedPacketOpenedDialog implements b_2.a_2 {
+    public NativeFeedAdManager adLoader;
+    public ImageView avatarView;
+    public TextView descView;
+    public TextView titleView;
+    public TextView rewardView;
+    public TextView unitView;
+    public TextView balanceView;
+    public QuickAdapter adapter;
+    public RecyclerView recyclerView;
+    public RedpacketDialog.RedpacketListener closeListener;
+    public ChatsServiceBackend.GetRedpacketRes redPacket;
+
+    public RedPacketOpenedDialog(ChatsServiceBackend.GetRedpacketRes redPacket, RedpacketDialog.RedpacketListener closeListener, NativeFeedAdManager adLoader) {
+        this.redPacket = redPacket;
+        this.closeListener = closeListener;
+        this.adLoader = adLoader;
+    }
+
+    public static void show(AppCompatActivity context,
+                            ChatsServiceBackend.GetRedpacketRes redPacket,
+                            RedpacketDialog.RedpacketListener closeListener,
+                            NativeFeedAdManager adLoader) {
+        g.j.a.c.b_2.s(context, R.layout.redpacket_res, new RedPacketOpenedDialog(redPacket, closeListener, adLoader))
+                .x(true)
+                .C();
+    }
+
+    @Override
+    public void b(b_2 dialog, View rootview) {
+        // The ad is placed only when the layout has an ad_container and an adLoader was given.
+        // Each build takes at most one ad from adLoader; a null ad leaves the container empty.
+        ViewGroup adContainer = rootview.findViewById(R.id.ad_container);
+        if (null != adContainer && adLoader != null) {
+            CachedFeed af = adLoader.pollAd();
+            if (null != af) {
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                );
+                adContainer.addView(af.adView, layoutParams);
+            }
+        }
+
+        recyclerView = rootview.findViewById(R.id.recycler_view);
+        adapter = new QuickAdapter();
+
+        rootview.findViewById(R.id.outer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Consumes clicks on the content area
+            }
+        });
+        rootview.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.g();
+            }
+        });
+
+        // closeListener may be null; onClose runs only when one was supplied.
+        dialog.z(new d_2() {
+            @Override
+            public void onDismiss() {
+                if (null != closeListener) {
+                    closeListener.onClose();
+                }
+            }
+        });
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(dialog.c_4.get()));
+        recyclerView.setAdapter(adapter);
+
+        avatarView = rootview.findViewById(R.id.avatar);
+        titleView = rootview.findViewById(R.id.title);
+        descView = rootview.findViewById(R.id.desc);
+        rewardView = rootview.findViewById(R.id.reward);
+        unitView = rootview.findViewById(R.id.unit);
+        balanceView = rootview.findViewById(R.id.balance);
+
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ChatsServiceBackend.RedPacketRecode recode = (ChatsServiceBackend.RedPacketRecode) adapter.getItem(position);
+                c_2.c().l(new NavigateEvent("user", recode.uid));
+            }
+        });
+
+        // First render, from the constructor's data, before the request below completes.
+        if (!Strings.isNullOrEmpty(redPacket.avatar)) {
+            ImageLoader.images().l(redPacket.avatar).d(avatarView);
+        }
+        titleView.setText(Strings.nullToEmpty(redPacket.title));
+        descView.setText(Strings.nullToEmpty(redPacket.desc));
+        rewardView.setText(Strings.nullToEmpty(redPacket.reward));
+        unitView.setText(Strings.nullToEmpty(redPacket.unit));
+        balanceView.setText(Strings.nullToEmpty(redPacket.balance));
+
+        // A non-empty resBt1 replaces close with withdraw plus bt1. bt1 gets a click action only
+        // when resBt1Act is also non-empty; otherwise it shows but does nothing.
+        if (!Strings.isNullOrEmpty(redPacket.resBt1)) {
+            rootview.findViewById(R.id.close).setVisibility(View.GONE);
+            rootview.findViewById(R.id.withdraw).setVisibility(View.VISIBLE);
+            rootview.findViewById(R.id.bt1).setVisibility(View.VISIBLE);
+
+            TextView refresh = rootview.findViewById(R.id.bt1text);
+            refresh.setText(redPacket.resBt1);
+            if (!Strings.isNullOrEmpty(redPacket.resBt1Act)) {
+                rootview.findViewById(R.id.bt1).setOnClickListener(new e.b.b_2() {
+                    @Override
+                    public void a(View view) {
+                        // The action and its two parameters come from the redPacket field given to
+                        // the constructor, not from the refreshed response.
+                        c_2.c().l(new NavigateEvent(redPacket.resBt1Act, redPacket.resBt1P0, redPacket.resBt1P1));
+                        dialog.g();
+                    }
+                });
+            }
+        }
+
+        // Same rules as bt1. Either label alone is enough to hide close. bt2flag appears only when
+        // resBt2Flag is non-empty.
+        if (!Strings.isNullOrEmpty(redPacket.resBt2)) {
+            rootview.findViewById(R.id.close).setVisibility(View.GONE);
+            rootview.findViewById(R.id.withdraw).setVisibility(View.VISIBLE);
+
+            rootview.findViewById(R.id.bt2).setVisibility(View.VISIBLE);
+
+            TextView refresh = rootview.findViewById(R.id.bt2text);
+            refresh.setText(redPacket.resBt2);
+
+            if (!Strings.isNullOrEmpty(redPacket.resBt2Flag)) {
+                TextView flag = rootview.findViewById(R.id.bt2flag);
+                flag.setVisibility(View.VISIBLE);
+                flag.setText(redPacket.resBt2Flag);
+            }
+
+            if (!Strings.isNullOrEmpty(redPacket.resBt2Act)) {
+                rootview.findViewById(R.id.bt2).setOnClickListener(new e.b.b_2() {
+                    @Override
+                    public void a(View view) {
+                        c_2.c().l(new NavigateEvent(redPacket.resBt2Act, redPacket.resBt2P0, redPacket.resBt2P1));
+                        dialog.g();
+                    }
+                });
+            }
+        }
+
+        // Runs after the buttons are set up. The refresh below changes text, avatar, reward box
+        // and list, but never the buttons.
+        loadRedPacket(dialog, rootview);
+    }
+
+    public final void loadRedPacket(g.j.a.c.b_2 dialog, View rootView) {
+        // With no activity available, no request is made and the dialog keeps the constructor's
+        // data.
+        Activity activity = dialog.c_4.get();
+        if (null == activity) {
+            return;
+        }
+        ImageLoader
+                .services()
+                .d(ChatsServiceBackend.class)
+                .getRedpacket(redPacket.id, true, "", "", "")
+                .c(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(activity) {
+                    @Override
+                    public void a(m.b_2<ChatsServiceBackend.GetRedpacketRes> call, Throwable throwable) {
+                        ToastHelper.show(activity, "网络异常,请稍后再试");
+                        // Network failure ends with the same dialog.g() call the close button
+                        // uses.
+                        dialog.g();
+                    }
+
+                    @Override
+                    public void b(m.b_2<ChatsServiceBackend.GetRedpacketRes> call, l_2<ChatsServiceBackend.GetRedpacketRes> response) {
+                        // This local shadows the field, so the field keeps the constructor's
+                        // packet even after a successful refresh.
+                        ChatsServiceBackend.GetRedpacketRes redPacket = response.a();
+
+                        if (!response.e() || redPacket == null) {
+                            ToastHelper.show(activity, "网络异常,请稍后再试");
+                            dialog.g();
+                            return;
+                        }
+                        if (!Strings.isNullOrEmpty(redPacket.avatar)) {
+                            ImageLoader.images().l(redPacket.avatar).d(avatarView);
+                        }
+                        descView.setText(Strings.nullToEmpty(redPacket.desc));
+
+                        // State 1 shows the reward box; state 2 hides it and puts message in desc.
+                        // Other states keep the first render.
+                        if (redPacket.state == 1) {
+                            rootView.findViewById(R.id.reward_box).setVisibility(View.VISIBLE);
+                            rewardView.setText(Strings.nullToEmpty(redPacket.reward));
+                            unitView.setText(Strings.nullToEmpty(redPacket.unit));
+                        } else if (redPacket.state == 2) {
+                            descView.setText(Strings.nullToEmpty(redPacket.message));
+                            rootView.findViewById(R.id.reward_box).setVisibility(View.GONE);
+                        }
+
+                        titleView.setText(Strings.nullToEmpty(redPacket.title));
+                        balanceView.setText(Strings.nullToEmpty(redPacket.balance));
+                        adapter.setNewData(redPacket.recodes);
+                    }
+                });
+    }
+
+    public static final class QuickAdapter extends BaseQuickAdapter<ChatsServiceBackend.RedPacketRecode, BaseViewHolder> {
+        public QuickAdapter() {
+            super(R.layout.list_item_redpacket_recode);
+        }
+
+        @Override
+        public void convert(@NonNull BaseViewHolder helper, ChatsServiceBackend.RedPacketRecode beanData) {
+
+            ImageView avatar = helper.getViewOrNull(R.id.avatar);
+            if (null != avatar) {
+                // Cleared first, so recycled rows don't keep another record's avatar when this one
+                // has none.
+                avatar.setImageDrawable(null);
+                if (!Strings.isNullOrEmpty(beanData.avatar)) {
+                    ImageLoader.images().l(beanData.avatar).d(avatar);
+                }
+            }
+
+            helper.setText(R.id.name, beanData.name);
+            helper.setText(R.id.time, beanData.time);
+            helper.setText(R.id.amount, beanData.reward);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.obbevel.mygold.chat;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.common.base.Strings;
+import com.obbevel.hbq08.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+
+import g.j.a.c.b_2;
+
+public class SelectOptionDialog implements b_2.a_2 {
+    public final WithdrawGridDialog gridDialog;
+    public final ChatsServiceBackend.WithdrawConfigItem item;
+    public final b_2 dialog;
+    public final AppCompatActivity activity;
+
+    public SelectOptionDialog(WithdrawGridDialog gridDialog, ChatsServiceBackend.WithdrawConfigItem item, b_2 dialog, AppCompatActivity activity) {
+        this.gridDialog = gridDialog;
+        this.item = item;
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(b_2 dialog, View contentView) {
+        ((TextView)contentView.findViewById(R.id.amount)).setText(Strings.nullToEmpty(item.rmbText3));
+        ((TextView)contentView.findViewById(R.id.name)).setText(Strings.nullToEmpty(gridDialog.moneyInfo.name));
+
+        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
+        BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> signInAdapter = new WithdrawOkDialog.SelectSigndapter(R.layout.sign_withdraw_select_item);
+        recyclerView.setAdapter(signInAdapter);
+        signInAdapter.setNewInstance(item.items);
+        signInAdapter.setOnItemClickListener(new SelectItemClickListener(this, dialog));
+        contentView.findViewById(R.id.close).setOnClickListener(new SelectCloseClickListener(this, dialog));
+    }
+}

@@ -1,0 +1,170 @@
+package com.obbevel.mygold.chat;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.google.common.base.Strings;
+import com.obbevel.hbq08.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+
+import g.j.a.a.d_2;
+import g.j.a.c.b_2;
+import app.common.core.event.NavigateEvent;
+import app.common.core.util.ImageLoader;
+
+import java.util.List;
+
+import k.b.a.c_2;
+
+public class WithdrawGridDialog implements b_2.a_2 {
+    public final String scene;
+    public final Runnable runnable;
+    public WithdrawOkDialog.QuickAdapter quickAdapter;
+    public final AppCompatActivity activity;
+    public ChatsServiceBackend.GetMoneyInfoRes moneyInfo;
+
+    public WithdrawGridDialog(String scene, Runnable runnable, AppCompatActivity activity) {
+        this.scene = scene;
+        this.runnable = runnable;
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(b_2 dialog, View contentView) {
+        dialog.z(new d_2() {
+            @Override
+            public void onDismiss() {
+                if (runnable != null) {
+                    runnable.run();
+                }
+            }
+        });
+
+        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.list);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        quickAdapter = new WithdrawOkDialog.QuickAdapter();
+        recyclerView.setAdapter(quickAdapter);
+
+        contentView.findViewById(R.id.header).setOnClickListener(new e.b.b_2() {
+            @Override
+            public void a(View v) {
+                c_2.c().l(new NavigateEvent("withdraw"));
+            }
+        });
+
+        quickAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+
+                List<?> data = adapter.getData();
+
+                if (((ChatsServiceBackend.WithdrawConfigItem) data.get(position)).used) {
+                    return;
+                }
+
+                for (int i = 0; i < data.size(); i++) {
+                    ChatsServiceBackend.WithdrawConfigItem option = (ChatsServiceBackend.WithdrawConfigItem) data.get(i);
+                    if (option.used) {
+                        continue;
+                    }
+
+                    if (i == position) {
+                        option.colorflag = 1;
+                        if ("withdraw_any".equals(option.action)) {
+                            c_2.c().l(new NavigateEvent(option.action, option.param0));
+                        }
+                    } else {
+                        option.colorflag = 0;
+                    }
+                }
+
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // A single option fills the row, big options take two columns
+                if (WithdrawGridDialog.this.quickAdapter.getItemCount() == 1) {
+                    return 4;
+                }
+
+                ChatsServiceBackend.WithdrawConfigItem dataItem = WithdrawGridDialog.this.quickAdapter.getItemOrNull(position);
+                return dataItem != null && dataItem.big ? 2 : 1;
+            }
+        });
+
+        contentView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.g();
+            }
+        });
+
+        contentView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.g();
+            }
+        });
+
+        ImageLoader.getInstance().createService(ChatsServiceBackend.class).geWithdrawInfoV3(scene).c(new MoneyInfoCallback(this, activity, contentView, dialog));
+
+    }
+
+    public final void handleSelectedItem(AppCompatActivity activity, b_2 dialog) {
+        if (quickAdapter == null) {
+            return;
+        }
+
+        if (moneyInfo == null) {
+            return;
+        }
+
+        List<? extends ChatsServiceBackend.WithdrawConfigItem> data = quickAdapter.getData();
+        if (data == null) {
+            return;
+        }
+
+        ChatsServiceBackend.WithdrawConfigItem item = null;
+
+        for (ChatsServiceBackend.WithdrawConfigItem o : data) {
+            if (o.colorflag == 1) {
+                item = o;
+                break;
+            }
+        }
+
+        if (item == null) {
+            return;
+        }
+
+        if ("selectOption".equals(item.action)) {
+            b_2.s(activity, R.layout.withdraw_select, new SelectOptionDialog(this, item, dialog, activity)).x(true).C();
+        } else if ("showInfo".equals(item.action)) {
+            b_2.s(activity, R.layout.withdraw_info_dlg, new WithdrawInfoDialog(this, item, activity, dialog))
+                    .x(true).C();
+        } else if ("withdrawInner".equals(item.action)) {
+            dialog.z(null);
+            WithdrawOkDialog.startSecureWithdraw(activity, scene, item, runnable);
+            dialog.g();
+        } else if (!Strings.isNullOrEmpty(item.action)) {
+            c_2.c().l(new NavigateEvent(item.action, item.param0, ""));
+            dialog.g();
+        } else {
+            dialog.g();
+        }
+    }
+
+    public static void dispatchSelectedItem(WithdrawGridDialog gridDialog, AppCompatActivity activity, b_2 dialog) {
+        gridDialog.handleSelectedItem(activity, dialog);
+    }
+}

@@ -1,0 +1,363 @@
+package com.obbevel.mygold.chat;
+
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
+import com.obbevel.hbq08.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+import com.obbevel.mygold.utils.Reporter;
+
+import app.ads.RewardAdManager;
+import app.ads.RewardVideoAd;
+import app.common.core.event.NavigateEvent;
+import app.redpacket.dialog.AppLifecycleHelper;
+import app.redpacket.dialog.RewardManager;
+import app.common.core.util.ApiCallback;
+import app.common.core.util.ImageLoader;
+import app.common.core.util.ToastHelper;
+
+import g.j.a.a.d_2;
+
+import java.text.DecimalFormat;
+
+import k.b.a.c_2;
+
+import m.b_2;
+import m.l_2;
+
+import net.security.device.api.SecurityDevice;
+import net.security.device.api.SecuritySession;
+
+/**
+ * Withdraw ok dialog
+ */
+
+public class WithdrawOkDialog {
+    public static void showWithdrawInfo(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.GetMoneyInfoRes res, final Runnable runnable) {
+        withdrawFirstEnabled(activity, scene, res, runnable);
+    }
+
+    public static void claimReward(final AppCompatActivity activity, final String ad) {
+        claimTaskReward(activity, ad);
+    }
+
+    public static void showRewardedVideoDialog(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.WithdrawRes res, final Runnable runnable) {
+        showRewardedVideo(activity, scene, res, runnable);
+    }
+
+    public static void showProgressDialog(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.WithdrawRes res, final Runnable runnable) {
+       showWithdrawProgress(activity, scene, res, runnable);
+    }
+
+    public static void claimTaskReward(final AppCompatActivity activity, final String ad) {
+        ChatsServiceBackend.TaskRewardReq taskRewardReq = new ChatsServiceBackend.TaskRewardReq();
+        taskRewardReq.key = "withdraw_ok";
+        taskRewardReq.ad = ad;
+        ImageLoader.getInstance().createService(ChatsServiceBackend.class).taskReward(taskRewardReq).c(new ApiCallback<ChatsServiceBackend.TaskRewardRes>(activity) {
+            @Override
+            public void onFailure(b_2<ChatsServiceBackend.TaskRewardRes> call, Throwable t) {
+                ToastHelper.show(activity, "网络异常，请稍后再试");
+            }
+
+            @Override
+            public void onResponse(b_2<ChatsServiceBackend.TaskRewardRes> call, l_2<ChatsServiceBackend.TaskRewardRes> response) {
+                if (!response.e() || response.a() == null) {
+                    ToastHelper.show(activity, "网络异常，请稍后再试");
+                    return;
+                }
+
+                if (response.a().error == 0) {
+                    RewardManager.showRewardToast(activity, response.a().reward, response.a().desc);
+                } else if (!Strings.isNullOrEmpty(response.a().message)) {
+                    ToastHelper.show(activity, response.a().message);
+                } else {
+                    ToastHelper.show(activity, "网络异常，请稍后再试");
+                }
+
+            }
+        });
+    }
+
+    public static void showWithdrawDialog(final AppCompatActivity activity, final String scene, final Runnable runnable) {
+        g.j.a.c.b_2.B(activity, R.layout.withdraw_ok, new WithdrawGridDialog(scene, runnable, activity));
+    }
+
+    public static void withdrawFirstEnabled(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.GetMoneyInfoRes res, final Runnable runnable) {
+        if (res == null || res.items == null || res.items.size() == 0) {
+            return;
+        }
+
+        for (ChatsServiceBackend.WithdrawConfigItem item : res.items) {
+            if (!item.enable) {
+                continue;
+            }
+
+            startSecureWithdraw(activity, scene, item, runnable);
+            return;
+        }
+    }
+
+    public static void startSecureWithdraw(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.WithdrawConfigItem item, final Runnable runnable) {
+        new Thread() {
+            @Override
+            public void run() {
+                SecuritySession securitySession = SecurityDevice.getInstance().getSession();
+                if (10000 != securitySession.code) {
+                    Reporter.report("WithdrawOkDialog","", 0L, 0L, "getSessionFailed", "SecurityDevice",
+                            ImmutableMap.of("code", Integer.toString(securitySession.code)));
+                } else {
+                    Reporter.report("WithdrawOkDialog","", 0L, 0L, "getSessionOk", "SecurityDevice",
+                            ImmutableMap.of("session", Strings.nullToEmpty(securitySession.session)));
+                    if (activity.isDestroyed() || activity.isFinishing()) {
+                        return;
+                    }
+                    activity.runOnUiThread(() -> requestWithdraw(activity, scene, item, runnable, securitySession.session));
+                }
+            }
+        }.start();
+    }
+
+    public static void requestWithdraw(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.WithdrawConfigItem item, final Runnable runnable, final String deviceToken) {
+
+        ChatsServiceBackend.WithdrawReq withdrawReq = new ChatsServiceBackend.WithdrawReq();
+        withdrawReq.amount = item.rmb;
+        withdrawReq.privilege = item.privilege;
+        withdrawReq.deviceToken = deviceToken;
+        withdrawReq.speed = item.speed;
+
+        ImageLoader.getInstance().createService(ChatsServiceBackend.class).withdrawV2(withdrawReq).c(new ApiCallback<ChatsServiceBackend.WithdrawRes>(activity) {
+            @Override
+            public void onFailure(b_2<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
+                ToastHelper.show(activity, "网络异常，请稍后再试");
+            }
+
+            @Override
+            public void onResponse(b_2<ChatsServiceBackend.WithdrawRes> call, l_2<ChatsServiceBackend.WithdrawRes> response) {
+                if (response.a() == null || !response.e()) {
+                    ToastHelper.show(activity, "网络异常，请稍后再试");
+                    return;
+                }
+
+                if (response.a().error == 0) {
+                    ChatsServiceBackend.WithdrawRes res = response.a();
+                    if ("calendar".equals(res.action)) {
+                        g.j.a.c.b_2.s(activity, R.layout.dialog_quick_withdraw_success, new g.j.a.c.b_2.a_2() {
+                            @Override
+                            public void b(g.j.a.c.b_2 dialog, View contentView) {
+                                contentView.findViewById(R.id.img_dialog_close).setOnClickListener(v -> dialog.g());
+
+                                AppLifecycleHelper.setShowing(activity, true);
+
+                                dialog.z(new d_2() {
+                                    @Override
+                                    public void onDismiss() {
+                                    }
+                                });
+
+                                TextView content1 = contentView.findViewById(R.id.tv_dialog_title);
+                                content1.setText(Html.fromHtml(Strings.nullToEmpty(res.title1)));
+                                TextView content2 = contentView.findViewById(R.id.tv_desc);
+                                if (Strings.isNullOrEmpty(res.title2)) {
+                                    content2.setVisibility(View.GONE);
+                                } else {
+                                    content2.setText(Html.fromHtml(Strings.nullToEmpty(res.title2)));
+                                }
+
+                                TextView sure = contentView.findViewById(R.id.tv_sure);
+
+                                sure.setText(Html.fromHtml(Strings.nullToEmpty(res.title3)));
+                                sure.setOnClickListener(new e.b.b_2() {
+                                    @Override
+                                    public void a(View v) {
+                                        c_2.c().l(new NavigateEvent("calendar",
+                                                res.param0,
+                                                "withdraw"));
+                                        dialog.g();
+                                    }
+                                });
+
+                                contentView.findViewById(R.id.img_light2).setVisibility(View.INVISIBLE);
+                                contentView.findViewById(R.id.img_light).setVisibility(View.INVISIBLE);
+                            }
+                        }).v(true)
+                                .x(true)
+                                .C();
+                    } else {
+                        showProgressDialog(activity, scene, response.a(), runnable);
+                    }
+                    return;
+                }
+
+                g.j.a.c.d_2.F(activity, "提现说明", Html.fromHtml(Strings.nullToEmpty(response.a().message)), "知道了").D((baseDialog, v) -> {
+                    return false;
+                }).A(new g.j.a.b.e_2().e(false).g(Gravity.CENTER)
+                        .f(activity.getResources().getColor(R.color.textNormal)));
+
+            }
+        });
+    }
+
+    public static void showRewardedVideo(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.WithdrawRes res, final Runnable runnable) {
+        g.j.a.c.b_2.B(activity, R.layout.dialog_rewarded_video, new g.j.a.c.b_2.a_2() {
+            @Override
+            public void b(final g.j.a.c.b_2 dialog, View contentView) {
+                TextView title = contentView.findViewById(butterknife.R.id.title);
+                title.setText(Strings.nullToEmpty(res.title1));
+                TextView desc = contentView.findViewById(R.id.desc);
+                desc.setText(Strings.nullToEmpty(res.title2));
+                TextView ok = contentView.findViewById(R.id.ok);
+
+                RewardManager.setRewardParams(null);
+                RewardAdManager.preloadConfigAd(activity);
+                if ("money".equals(res.param0)) {
+                    contentView.findViewById(R.id.image2).setVisibility(View.GONE);
+                    contentView.findViewById(R.id.image1).setVisibility(View.VISIBLE);
+                } else {
+                    contentView.findViewById(R.id.image1).setVisibility(View.GONE);
+                    contentView.findViewById(R.id.image2).setVisibility(View.VISIBLE);
+                }
+
+                ok.setOnClickListener(new e.b.b_2() {
+                    @Override
+                    public void a(View v) {
+                        dialog.g();
+                        RewardAdManager.showRewardAd(activity, "", new RewardVideoAd.RewardVideoListener() {
+                            @Override
+                            public void onShow() {
+                            }
+
+                            @Override
+                            public void onLoadComplete(boolean loaded) {
+                                if (loaded) {
+                                    ToastHelper.show(activity, "视频没有看完，无法领取奖励");
+                                } else {
+                                    ToastHelper.show(activity, "广告还未准备好，下次再领吧");
+                                }
+                            }
+
+                            @Override
+                            public void onError(String msg) {
+                                claimReward(activity, msg == null ? "" : msg);
+                            }
+                        });
+                    }
+                });
+                ok.setText(Strings.nullToEmpty(res.title3));
+
+                TextView close = contentView.findViewById(R.id.close);
+                close.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.g();
+                    }
+                });
+                close.setText(Strings.nullToEmpty(res.title4));
+
+                dialog.z(new d_2() {
+                    @Override
+                    public void onDismiss() {
+                        if (runnable != null) {
+                            runnable.run();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public static void showWithdrawProgress(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.WithdrawRes res,
+                                            final Runnable runnable) {
+        g.j.a.c.b_2.s(activity, R.layout.withdraw_progress_dlg, new WithdrawProgressDialog(res, scene, activity, runnable))
+                .x(true)
+                .C();
+    }
+
+    public static final class SelectSigndapter extends BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> {
+
+        public SelectSigndapter(int layoutResId) {
+            super(layoutResId);
+        }
+
+        @Override
+        public void convert(@NonNull BaseViewHolder helper, ChatsServiceBackend.SignInfoItem t) {
+            helper.setText(butterknife.R.id.title, Html.fromHtml(Strings.nullToEmpty(t.title)));
+            helper.setText(R.id.desc, Html.fromHtml(Strings.nullToEmpty(t.desc)));
+            helper.setText(R.id.button, Html.fromHtml(Strings.nullToEmpty(t.button)));
+        }
+
+    }
+
+    public static final class QuickAdapter extends BaseQuickAdapter<ChatsServiceBackend.WithdrawConfigItem, BaseViewHolder> {
+
+        private final static int ITEM_BIG_COLOR = 3;
+        private final static int ITEM_COLOR = 1;
+        private final static int ITEM_NORMAL = 2;
+        private final static int ITEM_BIG = 4;
+
+        public QuickAdapter() {
+            super(0);
+        }
+
+        @Override
+        public void convert(BaseViewHolder helper, ChatsServiceBackend.WithdrawConfigItem item) {
+            DecimalFormat rmbFormat = new DecimalFormat();
+            rmbFormat.setMaximumFractionDigits(2);
+
+            helper.setText(R.id.tv_withdraw_option_money, Strings.nullToEmpty(item.rmbText3));
+            helper.setText(R.id.tv_withdraw_option_desc, Strings.nullToEmpty(item.title));
+
+            helper.setText(R.id.flag1, Strings.nullToEmpty(item.flag1));
+            helper.setText(R.id.flag2, Strings.nullToEmpty(item.flag2));
+
+            helper.setVisible(R.id.flag2, !Strings.isNullOrEmpty(item.flag2));
+            helper.setVisible(R.id.used, item.used);
+
+            helper.itemView.setAlpha(item.used ? 0.4F : 1.0F);
+        }
+
+        @Override
+        public int getDefItemViewType(int position) {
+            ChatsServiceBackend.WithdrawConfigItem o = getData().get(position);
+
+            if (o.big) {
+                if (o.colorflag == 1) {
+                    return ITEM_BIG_COLOR;
+                } else {
+                    return ITEM_BIG;
+                }
+            }
+
+            if (o.colorflag == 1) {
+                return ITEM_COLOR;
+            }
+            return ITEM_NORMAL;
+        }
+
+        @Override
+        public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == ITEM_COLOR) {
+                return createBaseViewHolder(parent, R.layout.item_money_withdraw_ok_option_selected);
+            } else if (viewType == ITEM_NORMAL) {
+                return createBaseViewHolder(parent, R.layout.item_money_withdraw_ok_option);
+            } else if (viewType == ITEM_BIG_COLOR) {
+                return createBaseViewHolder(parent, R.layout.item_money_withdraw_ok_option_big_selected);
+            } else if (viewType == ITEM_BIG) {
+                return createBaseViewHolder(parent, R.layout.item_money_withdraw_ok_option_big);
+            }
+
+            return null;
+        }
+    }
+
+
+}

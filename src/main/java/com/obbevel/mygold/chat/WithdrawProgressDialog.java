@@ -1,0 +1,57 @@
+package com.obbevel.mygold.chat;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.common.base.Strings;
+import com.obbevel.hbq08.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+
+import g.j.a.c.b_2;
+import app.common.core.event.ChatNotifyEvent;
+
+import k.b.a.c_2;
+
+public class WithdrawProgressDialog implements b_2.a_2 {
+    public final ChatsServiceBackend.WithdrawRes res;
+    public final String scene;
+    public final AppCompatActivity activity;
+    public final Runnable runnable;
+
+    public WithdrawProgressDialog(ChatsServiceBackend.WithdrawRes res, String scene, AppCompatActivity activity, Runnable runnable) {
+        this.res = res;
+        this.scene = scene;
+        this.activity = activity;
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void b(b_2 dialog, View contentView) {
+        contentView.findViewById(R.id.close).setOnClickListener(v -> dialog.g());
+        ((TextView)contentView.findViewById(R.id.amount)).setText("" + res.rmb);
+        ((TextView)contentView.findViewById(R.id.name)).setText(res.userName);
+
+        contentView.postDelayed(dialog::g, 3000L);
+
+        TextView flag = (TextView) contentView.findViewById(R.id.flag);
+        if (Strings.isNullOrEmpty(res.lvFlag)) {
+            flag.setVisibility(View.INVISIBLE);
+        } else {
+            flag.setText(res.lvFlag);
+            flag.setVisibility(View.VISIBLE);
+        }
+
+        if (!Strings.isNullOrEmpty(res.noticeTitle)) {
+            ChatNotifyEvent e = new ChatNotifyEvent();
+            e.type = 3;
+            e.title = res.noticeTitle;
+            e.desc = res.noticeDesc;
+            e.duration = 3000;
+            c_2.c().l(e);
+        }
+
+        dialog.z(new ProgressDismissListener(this));
+    }
+}
