@@ -13,7 +13,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
 import androidx.customview.widget.ExploreByTouchHelper;
 
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -65,13 +65,13 @@ public class AccessibilityHelper {
                         @Nullable
                         @Override
                         public List<AccessibilityNodeInfoCompat> findAccessibilityNodeInfosByText(String text, int virtualViewId) {
-                            f_2.c("Accessibility findAccessibilityNodeInfosByText " + text);
+                            Logger.d("Accessibility findAccessibilityNodeInfosByText " + text);
                             return new LinkedList<>();
                         }
 
                         @Override
                         public AccessibilityNodeInfoCompat findFocus(int focus) {
-                            f_2.c("Accessibility findFocus " + focus);
+                            Logger.d("Accessibility findFocus " + focus);
                             return AccessibilityNodeInfoCompat.obtain(anchor);
                         }
 
@@ -79,7 +79,7 @@ public class AccessibilityHelper {
                         public boolean performAction(int virtualViewId, int action, Bundle arguments) {
                             // Every action is reported as handled. arguments must be non-null here
                             // because toString is called on it.
-                            f_2.c("Accessibility performAction " + virtualViewId + "," + action + "," + arguments.toString());
+                            Logger.d("Accessibility performAction " + virtualViewId + "," + action + "," + arguments.toString());
                             return true;
                         }
                     };
@@ -87,7 +87,7 @@ public class AccessibilityHelper {
 
                 @Override
                 public void onPopulateNodeForVirtualView(int virtualViewId, @NonNull AccessibilityNodeInfoCompat node) {
-                    f_2.c("Accessibility onPopulateNodeForVirtualView");
+                    Logger.d("Accessibility onPopulateNodeForVirtualView");
                     // Populated nodes get fixed text, a fixed class name and bounds spanning
                     // 0..65535 on both axes, in screen and in parent.
                     node.setText("empty");

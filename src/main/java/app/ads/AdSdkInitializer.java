@@ -8,7 +8,7 @@ import com.qq.e.R;
 import com.obbevel.mygold.Application;
 import com.obbevel.mygold.service.AppServer;
 
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 import app.utils.AdManager;
 
 /**
@@ -42,7 +42,7 @@ public class AdSdkInitializer {
         TTAdSdk.init(context, builder.build(), new TTAdSdk.InitCallback() {
             @Override
             public void fail(int i, String s) {
-                f_2.c("TTAdSdk init fail" + i + "," + s);
+                Logger.d("TTAdSdk init fail" + i + "," + s);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class AdSdkInitializer {
                 AsyncExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        f_2.c("TTAdSdk init ok");
+                        Logger.d("TTAdSdk init ok");
                         AdManager.getInstance().init(Application.get());
                     }
                 });

@@ -13,7 +13,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.gson.Gson;
 import com.obbevel.mygold.utils.Reporter;
 
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 import app.events.AdJsonEvent;
 import app.events.PauseEvent;
 import app.events.PlayEvent;
@@ -25,7 +25,7 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Loads single video cards from the content SDK into elements, one request at a time, and turns
@@ -62,7 +62,7 @@ public class VideoCardLoader extends IDPVideoSingleCardListener implements IDPWi
             if (id == null) {
                 id = "";
             }
-            c_2.c().l(new PlayEvent("", "drawAd", new Gson().toJson(map), id.toString(), duration));
+            EventBus.getDefault().post(new PlayEvent("", "drawAd", new Gson().toJson(map), id.toString(), duration));
             // The report uses the raw value, so a missing total_duration is sent as the text null.
             Reporter.report("TTVideoCardLoader", "", 0, 0, "view", "ttad", ImmutableMap.of("pos", "0",
                     "duration", "" + map.get("total_duration"),
@@ -72,7 +72,7 @@ public class VideoCardLoader extends IDPVideoSingleCardListener implements IDPWi
         @Override
         public void onDPAdPlayPause(Map<String, Object> map) {
             Object requestId = map.get("request_id");
-            c_2.c().l(new PauseEvent(new Gson().toJson(map)));
+            EventBus.getDefault().post(new PauseEvent(new Gson().toJson(map)));
 
             Reporter.report("TTVideoCardLoader", "", 0, 0, "ad", "onDPAdPlayPause", ImmutableMap.of(
                     "data", new Gson().toJson(map)));
@@ -80,7 +80,7 @@ public class VideoCardLoader extends IDPVideoSingleCardListener implements IDPWi
 
         @Override
         public void onDPAdPlayContinue(Map<String, Object> map) {
-            c_2.c().l(new AdJsonEvent(new Gson().toJson(map)));
+            EventBus.getDefault().post(new AdJsonEvent(new Gson().toJson(map)));
             Reporter.report("TTVideoCardLoader", "", 0, 0, "ad", "onDPAdPlayContinue", ImmutableMap.of(
                     "data", new Gson().toJson(map)));
         }
@@ -239,7 +239,7 @@ public class VideoCardLoader extends IDPVideoSingleCardListener implements IDPWi
 
     @Override
     public void onDPVideoOver(Map<String, Object> map) {
-        f_2.c("onDPVideoOver map = " + map.toString());
+        Logger.d("onDPVideoOver map = " + map.toString());
         try {
             // Throws when group_id is missing, which skips the report.
             map.get("group_id").toString();
@@ -259,8 +259,8 @@ public class VideoCardLoader extends IDPVideoSingleCardListener implements IDPWi
 
     @Override
     public void onDPVideoContinue(Map<String, Object> map) {
-        f_2.c("onDPVideoContinue map = " + map.toString());
-        c_2.c().l(new AdJsonEvent(new Gson().toJson(map)));
+        Logger.d("onDPVideoContinue map = " + map.toString());
+        EventBus.getDefault().post(new AdJsonEvent(new Gson().toJson(map)));
         Reporter.report("TTVideoCardLoader", "", 0, 0, "load", "onDPVideoContinue", ImmutableMap.of("data", new Gson().toJson(map)));
     }
 
@@ -276,8 +276,8 @@ public class VideoCardLoader extends IDPVideoSingleCardListener implements IDPWi
     public void onDPVideoPause(Map<String, Object> map) {
         // A missing group_id posts a PauseEvent with an empty string.
         Object id = map.get("group_id");
-        c_2.c().l(new PauseEvent( id == null ? "" : id.toString()));
-        f_2.c("onDPVideoPause map = " + map.toString());
+        EventBus.getDefault().post(new PauseEvent( id == null ? "" : id.toString()));
+        Logger.d("onDPVideoPause map = " + map.toString());
         Reporter.report("TTVideoCardLoader", "", 0, 0, "load", "onDPVideoPause", ImmutableMap.of("data", new Gson().toJson(map)));
     }
 
@@ -295,44 +295,44 @@ public class VideoCardLoader extends IDPVideoSingleCardListener implements IDPWi
         Object id = map.get("group_id");
         // video_duration is multiplied by 1000 for the PlayEvent, e.g. 15 becomes 15000; a missing
         // or bad value stays 0.
-        c_2.c().l(new PlayEvent("", "video", new Gson().toJson(map), id == null ? "" : id.toString(), duration * 1000));
-        f_2.c("onDPVideoPlay map = " + map.toString());
+        EventBus.getDefault().post(new PlayEvent("", "video", new Gson().toJson(map), id == null ? "" : id.toString(), duration * 1000));
+        Logger.d("onDPVideoPlay map = " + map.toString());
         Reporter.report("TTVideoCardLoader", "", 0, 0, "load", "onDPVideoPlay", ImmutableMap.of("data", new Gson().toJson(map)));
     }
 
     @Override
     public void onDPVideoCompletion(Map<String, Object> map) {
-        f_2.c("onDPVideoCompletion map = " + map.toString());
+        Logger.d("onDPVideoCompletion map = " + map.toString());
         Reporter.report("TTVideoCardLoader", "", 0, 0, "load", "onDPVideoCompletion", ImmutableMap.of("data", new Gson().toJson(map)));
     }
 
     @Override
     public void onDPClickAuthorName(Map<String, Object> map) {
-        f_2.c("onDPClickAuthorName map = " + map.toString());
+        Logger.d("onDPClickAuthorName map = " + map.toString());
         Reporter.report("TTVideoCardLoader", "", 0, 0, "load", "onDPClickAuthorName", ImmutableMap.of("data", new Gson().toJson(map)));
     }
 
     @Override
     public void onDPClickLike(boolean isLike, Map<String, Object> map) {
-        f_2.c("onDPClickLike isLike = " + isLike + ", map = " + map.toString());
+        Logger.d("onDPClickLike isLike = " + isLike + ", map = " + map.toString());
         Reporter.report("TTVideoCardLoader", "", 0, 0, "load", "onDPClickLike", ImmutableMap.of("isLike", "" + isLike, "data", new Gson().toJson(map)));
     }
 
     @Override
     public void onDPClickComment(Map<String, Object> map) {
-        f_2.c("onDPClickComment map = " + map.toString());
+        Logger.d("onDPClickComment map = " + map.toString());
         Reporter.report("TTVideoCardLoader", "", 0, 0, "load", "onDPClickComment", ImmutableMap.of("data", new Gson().toJson(map)));
     }
 
     @Override
     public void onDPClickAvatar(Map<String, Object> map) {
-        f_2.c("onDPClickAvatar map = " + map.toString());
+        Logger.d("onDPClickAvatar map = " + map.toString());
         Reporter.report("TTVideoCardLoader", "", 0, 0, "load", "onDPClickAvatar", ImmutableMap.of("data", new Gson().toJson(map)));
     }
 
     @Override
     public void onDPClientShow(Map<String, Object> map) {
-        f_2.c("onDPClientShow map = " + map.toString());
+        Logger.d("onDPClientShow map = " + map.toString());
         Reporter.report("TTVideoCardLoader", "", 0, 0, "load", "onDPClientShow", ImmutableMap.of("data", new Gson().toJson(map)));
     }
 

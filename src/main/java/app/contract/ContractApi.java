@@ -2,14 +2,14 @@ package app.contract;
 
 import com.obbevel.mygold.withdraw.GongmaoInfoModel;
 
-import m.b_2;
-import m.q.f_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * Declares a single parameterless call that fetches the contract list.
  */
 public interface ContractApi {
 
-    @f_2("/gongmao/contract/getList")
-    b_2<GongmaoInfoModel> fetchContractList();
+    @GET("/gongmao/contract/getList")
+    Call<GongmaoInfoModel> fetchContractList();
 }

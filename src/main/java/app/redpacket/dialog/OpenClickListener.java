@@ -2,12 +2,12 @@ package app.redpacket.dialog;
 
 import android.view.View;
 
-import e.b.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Main open button; it always opens as style 0.
  */
-public class OpenClickListener extends b_2 {
+public class OpenClickListener extends DebouncingOnClickListener {
     public final RedpacketPopup rpp;
 
     public OpenClickListener(RedpacketPopup a) {

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.obbevel.mygold.chat.RedPacketOpenedDialog;
 
-import e.b.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * "More" on a packet that can't be opened: awaitingResult is set before g so DismissListener does
  * not report onClose for this hand-off.
  */
-public class OpenedDialogClickListener extends b_2 {
+public class OpenedDialogClickListener extends DebouncingOnClickListener {
     public final g.j.a.c.b_2 dialog;
     public final RedpacketPopup rpp;
 

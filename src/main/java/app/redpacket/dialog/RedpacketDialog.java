@@ -28,7 +28,7 @@ import app.client.core.util.ToastHelper;
 import app.ads.NativeFeedAdManager;
 import app.ads.RewardAdManager;
 
-import m.l_2;
+import retrofit2.Response;
 
 import java.util.Map;
 
@@ -100,11 +100,11 @@ public class RedpacketDialog {
 
         ImageLoader.getInstance().create(ChatsServiceBackend.class)
                 .getRedpacket(id, false, rewardId, "", "")
-                .c(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(activity) {
+                .enqueue(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(activity) {
                     @Override
-                    public void onResponse(m.b_2<ChatsServiceBackend.GetRedpacketRes> call, l_2<ChatsServiceBackend.GetRedpacketRes> response) {
-                        ChatsServiceBackend.GetRedpacketRes getRedpacketRes = response.a();
-                        if (response.e() && getRedpacketRes != null) {
+                    public void onResponse(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
+                        ChatsServiceBackend.GetRedpacketRes getRedpacketRes = response.body();
+                        if (response.isSuccessful() && getRedpacketRes != null) {
                             if(getRedpacketRes.state == 0){
                                 // On success, a "vad" action goes through showRedpacket. That path
                                 // drops the scene and skips the popup if the activity is finishing
@@ -117,7 +117,7 @@ public class RedpacketDialog {
                                 else {
                                     loading.g();
                                     RewardAdManager.preloadConfigAd(activity);
-                                    showRedpacketForScene(activity,id, scene,response.a(),listener
+                                    showRedpacketForScene(activity,id, scene,response.body(),listener
                                             , adManager
                                     );
                                 }
@@ -137,7 +137,7 @@ public class RedpacketDialog {
                     }
 
                     @Override
-                    public void onFailure(m.b_2<ChatsServiceBackend.GetRedpacketRes> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable t) {
                         ToastHelper.show(activity, "网络异常请稍后再试");
                         loading.g();
                     }
@@ -187,15 +187,15 @@ public class RedpacketDialog {
         final long current = TimeUtil.now();
         dialog.v(false);
         ImageLoader.getInstance().create(ChatsServiceBackend.class).openRedpacket(res.id, useHp, style)
-                .c(new ApiCallback<ChatsServiceBackend.OpenRedpacketRes>(activity) {
+                .enqueue(new ApiCallback<ChatsServiceBackend.OpenRedpacketRes>(activity) {
                     @Override
-                    public void onResponse(m.b_2<ChatsServiceBackend.OpenRedpacketRes> call, l_2<ChatsServiceBackend.OpenRedpacketRes> response) {
-                        if (!response.e() || response.a() == null) {
+                    public void onResponse(retrofit2.Call<ChatsServiceBackend.OpenRedpacketRes> call, Response<ChatsServiceBackend.OpenRedpacketRes> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
                             dialog.v(true);
                             ToastHelper.show(activity, "网络异常，请稍后再试");
                             return;
                         }
-                        final ChatsServiceBackend.OpenRedpacketRes result = response.a();
+                        final ChatsServiceBackend.OpenRedpacketRes result = response.body();
                         // The listener hears every state before the view changes below.
                         // ListenerForwarder relies on this to update awaitingResult before the
                         // dialog can close.
@@ -286,7 +286,7 @@ public class RedpacketDialog {
 
                     // Transport failure restores v, as an unsuccessful response does.
                     @Override
-                    public void onFailure(m.b_2<ChatsServiceBackend.OpenRedpacketRes> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ChatsServiceBackend.OpenRedpacketRes> call, Throwable t) {
                         dialog.v(true);
                         ToastHelper.show(activity, "网络异常，请稍后再试");
                     }

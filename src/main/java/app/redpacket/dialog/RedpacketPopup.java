@@ -34,8 +34,8 @@ import app.ads.RewardAdManager;
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
-import k.b.a.c_2;
-import k.b.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -290,7 +290,7 @@ public class RedpacketPopup implements b_2.a_2 {
     private static final String TAG = "RedpackDialog";
 
     //---------------------------------------------------EventBus-----------------------------------------------------------------------
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginSuccessEvent e) {
         // A successful login resumes as a style 0 open, whichever control started it.
         if (e.isSuccess()) {
@@ -344,7 +344,7 @@ public class RedpacketPopup implements b_2.a_2 {
         // Without login, a LoginRequiredEvent is posted and nothing else happens; the login
         // success handler calls back here.
         if (!AppServer.hasBaseLogged()) {
-            c_2.c().l(new LoginRequiredEvent(false));
+            EventBus.getDefault().post(new LoginRequiredEvent(false));
             return;
         }
 

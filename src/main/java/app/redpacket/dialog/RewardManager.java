@@ -41,10 +41,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import m.b_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class RewardManager {
     public static List<ChatsServiceBackend.AdRecode> adRecodes = new LinkedList<>();
@@ -169,22 +169,22 @@ public class RewardManager {
         adRecodes = new LinkedList<>();
 
         // c(...): 异步发起请求
-        ImageLoader.getInstance().create(ChatsServiceBackend.class).reportReward(req).c(new ApiCallback<ChatsServiceBackend.ReportRewardRes>(activity) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).reportReward(req).enqueue(new ApiCallback<ChatsServiceBackend.ReportRewardRes>(activity) {
             @Override
-            public void b(b_2<ChatsServiceBackend.ReportRewardRes> call, l_2<ChatsServiceBackend.ReportRewardRes> res) {
+            public void b(Call<ChatsServiceBackend.ReportRewardRes> call, Response<ChatsServiceBackend.ReportRewardRes> res) {
                 // e(): 请求成功, a(): 响应体
-                if (!res.e() || res.a() == null) {
+                if (!res.isSuccessful() || res.body() == null) {
                     return;
                 }
 
-                if (res.a().error != 0) {
-                    if (!Strings.isNullOrEmpty(res.a().message)) {
-                        ToastHelper.show(activity, res.a().message);
+                if (res.body().error != 0) {
+                    if (!Strings.isNullOrEmpty(res.body().message)) {
+                        ToastHelper.show(activity, res.body().message);
                     }
                     return;
                 }
 
-                final ChatsServiceBackend.ReportRewardRes res2 = res.a();
+                final ChatsServiceBackend.ReportRewardRes res2 = res.body();
 
                 try {
                     if (res2.mInfo != null && !res2.mInfo.isEmpty()) {
@@ -213,7 +213,7 @@ public class RewardManager {
                 rewardProgressEvent.rewardNum = res2.rewardNum;
                 rewardProgressEvent.progress = res2.progress;
                 // 发布事件
-                c_2.c().l(rewardProgressEvent);
+                EventBus.getDefault().post(rewardProgressEvent);
 
                 if (!Strings.isNullOrEmpty(res2.noticeTitle)) {
                     ChatNotifyEvent chatNotifyEvent = new ChatNotifyEvent();
@@ -221,7 +221,7 @@ public class RewardManager {
                     chatNotifyEvent.title = res2.noticeTitle;
                     chatNotifyEvent.desc = res2.noticeDesc;
                     chatNotifyEvent.duration = 3000;
-                    c_2.c().l(chatNotifyEvent);
+                    EventBus.getDefault().post(chatNotifyEvent);
                 }
 
                 if (res2.type == 1) {
@@ -303,13 +303,13 @@ public class RewardManager {
                     }
 
                     if (!Strings.isNullOrEmpty(res2.reward2)) {
-                        showRewardToast(activity, res.a().reward2, res.a().desc);
+                        showRewardToast(activity, res.body().reward2, res.body().desc);
                     }
                 }
             }
 
             @Override
-            public void a(b_2<ChatsServiceBackend.ReportRewardRes> call, Throwable t) {
+            public void a(Call<ChatsServiceBackend.ReportRewardRes> call, Throwable t) {
 
             }
         });

@@ -2,12 +2,12 @@ package app.redpacket.dialog;
 
 import android.view.View;
 
-import e.b.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Second button; the only control that opens as style 1.
  */
-public class SecondaryClickListener extends b_2 {
+public class SecondaryClickListener extends DebouncingOnClickListener {
     public final RedpacketPopup rpp;
 
     public SecondaryClickListener(RedpacketPopup a) {

@@ -2,14 +2,14 @@ package app.redpacket.dialog;
 
 import android.view.View;
 
-import e.b.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import app.client.core.sensor.ShakeDetector;
 
 /**
  * Tap on the shake area for style 3: resets shake detection and opens as style 0.
  */
-public class ShakeOpenListener extends b_2 {
+public class ShakeOpenListener extends DebouncingOnClickListener {
     public final RedpacketPopup rpp;
     public ShakeOpenListener(RedpacketPopup a) {
         super();

@@ -143,12 +143,12 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import k.b.a.c_2;
-import k.b.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import m.b_2;
-import m.d_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import net.security.device.api.SecurityDevice;
 import net.security.device.api.SecuritySession;
@@ -190,7 +190,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
     public View addVideoBtn;
     @BindView(R.id.liveBtn)
     public View liveBtn;
-    public b_2<TasksServiceBackend.TaskRewardRes> taskRewardCall;
+    public Call<TasksServiceBackend.TaskRewardRes> taskRewardCall;
     public long bannerShownTime = 0L;
     public long sessionStartTime;
     public ArrayList<AppServerBackend.Config.ItemV2> tabItems;
@@ -380,30 +380,30 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                 selectTab("hotlist", false, null, null, null);
             }
         });
-        myBtn.setOnClickListener(new e.b.b_2() {
+        myBtn.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void a(View v) {
-                c_2.c().l(new NavigateEvent("profile"));
+                EventBus.getDefault().post(new NavigateEvent("profile"));
             }
         });
-        searchBtn.setOnClickListener(new e.b.b_2() {
+        searchBtn.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void a(View v) {
                 if(!AppServer.hasBaseLogged()) {
                     loginWithWechat();
                     return;
                 }
-                c_2.c().l(new NavigateEvent("search"));
+                EventBus.getDefault().post(new NavigateEvent("search"));
             }
         });
-        addVideoBtn.setOnClickListener(new e.b.b_2() {
+        addVideoBtn.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void a(View v) {
                 if(!AppServer.hasBaseLogged()) {
                     loginWithWechat();
                     return;
                 }
-                c_2.c().l(new NavigateEvent("uploadVideo"));
+                EventBus.getDefault().post(new NavigateEvent("uploadVideo"));
             }
         });
 
@@ -412,10 +412,10 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         } else {
             liveBtn.setVisibility(View.GONE);
         }
-        liveBtn.setOnClickListener(new e.b.b_2() {
+        liveBtn.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void a(View v) {
-                c_2.c().l(new NavigateEvent("ttlive"));
+                EventBus.getDefault().post(new NavigateEvent("ttlive"));
             }
         });
 
@@ -729,7 +729,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
 
         if (("xianwan".equals(type) || "gua".equals(type)) && !AppServer.hasBaseLogged()) {
-            c_2.c().l(new LoginRequiredEvent(false));
+            EventBus.getDefault().post(new LoginRequiredEvent(false));
             return false;
         }
 
@@ -1011,7 +1011,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
         layout.setLayoutParams(params);
 
-        c_2.c().l(new TabChangedEvent());
+        EventBus.getDefault().post(new TabChangedEvent());
 
         return true;
     }
@@ -1055,7 +1055,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         super.onMessageEvent(event);
 
         if (event.hasUserInfo()) {
-            g.q.a.f_2.c("restoreCmGameAccount:" + Strings.nullToEmpty(event.userInfo.cmGameAccount));
+            com.orhanobut.logger.Logger.d("restoreCmGameAccount:" + Strings.nullToEmpty(event.userInfo.cmGameAccount));
         }
     }
 
@@ -1129,9 +1129,9 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         super.onRestart();
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onTTLiveInited(TTLiveInitedEvent event) {
-        c_2.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (AppServer.hasBaseLogged()) {
             if (!AppServer.hasBaseLogged()) {
@@ -1140,9 +1140,9 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onConfigGot(ConfigGotEvent event) {
-        c_2.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         configLoaded = true;
 
@@ -1176,9 +1176,9 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void gotoPage(NavigateEvent event) {
-        c_2.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if ("ttvideo".equals(event.getAction()) && (findTabItem("ttvideo") == null && findTabItem("video") == null)) {
             Intent intent = new Intent(this, TTVideoActivity.class);
@@ -1188,7 +1188,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
 
         if ("ttlive".equals(event.getAction())) {
             if (!AppServer.hasBaseLogged()) {
-                c_2.c().l(new LoginRequiredEvent(false));
+                EventBus.getDefault().post(new LoginRequiredEvent(false));
                 return;
             }
         }
@@ -1267,14 +1267,14 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                     startActivity(new Intent(this, ChatWithdrawActivity.class));
                 }
             } else {
-                c_2.c().l(new LoginRequiredEvent());
+                EventBus.getDefault().post(new LoginRequiredEvent());
             }
         } else if ("withdraw_any".equals(target.getAction())) {
             reportSecurityDevice();
             if (AppServer.hasBaseLogged()) {
                 startActivity(new Intent(this, ChatDoWithdrawActivity.class));
             } else {
-                c_2.c().l(new LoginRequiredEvent());
+                EventBus.getDefault().post(new LoginRequiredEvent());
             }
         } else if ("news".equals(target.getAction())) {
             Intent intent = new Intent(this, WebviewActivityPlus.class);
@@ -1366,7 +1366,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
             startActivity(intent);
         } else if ("create_room".equals(target.getAction())) {
             if(!AppServer.hasBaseLogged()) {
-                c_2.c().l(new LoginRequiredEvent());
+                EventBus.getDefault().post(new LoginRequiredEvent());
                 return;
             }
             Intent intent = new Intent(this, CreateRoomActivity.class);
@@ -1452,7 +1452,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
 
         } else if ("invite".equals(target.getAction())) {
             if(!AppServer.hasBaseLogged()) {
-                c_2.c().l(new LoginRequiredEvent(false));
+                EventBus.getDefault().post(new LoginRequiredEvent(false));
                 return;
             }
             startActivity(new Intent(this, InviteActivity.class));
@@ -1486,13 +1486,13 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReloadTasksMessage(ReloadTasksEvent message) {
         throw null;
     }
 
     public final void requestRewardById(String taskId, String limit) {
-        ImageLoader.getInstance().create(ChatsServiceBackend.class).getReward(taskId,limit).c(new RewardInfoCallback(this, this));
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).getReward(taskId,limit).enqueue(new RewardInfoCallback(this, this));
     }
 
     public final void reportSecurityDevice() {
@@ -1506,14 +1506,14 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                     report("getSessionOk", "SecurityDevice", ImmutableMap.of("session", Strings.nullToEmpty(session.session)));
                     UsersServiceBackend.UpdateAliYuncengRequest request = new UsersServiceBackend.UpdateAliYuncengRequest();
                     request.deviceToken = session.session;
-                    ImageLoader.getInstance().create(UsersServiceBackend.class).updateAliYunceng(request).c(new d_2<Void>() {
+                    ImageLoader.getInstance().create(UsersServiceBackend.class).updateAliYunceng(request).enqueue(new Callback<Void>() {
                         @Override
-                        public void onFailure(b_2<Void> call, Throwable t) {
+                        public void onFailure(Call<Void> call, Throwable t) {
 
                         }
 
                         @Override
-                        public void onResponse(b_2<Void> call, l_2<Void> response) {
+                        public void onResponse(Call<Void> call, Response<Void> response) {
 
                         }
                     });
@@ -1558,9 +1558,9 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         requestMygoldKouling();
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void requireLogin(LoginRequiredEvent event) {
-        c_2.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (!isTopShowing()) {
             return;
@@ -1573,9 +1573,9 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onShowSplashActivity(ShowSplashEvent event) {
-        c_2.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if(fromPush) {
             return;
@@ -1590,13 +1590,13 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         startActivity(intent);
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onClientMessage(ChatNotifyEvent event) {
         if (!isTopShowing()) {
             return;
         }
 
-        c_2.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         int delaySeconds = event.delay;
         if (delaySeconds == 0) {
@@ -1672,7 +1672,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        g.q.a.f_2.c("onNewIntent " + intent.toString());
+        com.orhanobut.logger.Logger.d("onNewIntent " + intent.toString());
 
         String from = intent.getStringExtra("from");
         if(!Strings.isNullOrEmpty(from)) {
@@ -1685,7 +1685,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         String params0 = intent.getStringExtra("param0");
         String params1 = intent.getStringExtra("param1");
         if(!Strings.isNullOrEmpty(action)) {
-            c_2.c().l(new NavigateEvent(action, params0, params1));
+            EventBus.getDefault().post(new NavigateEvent(action, params0, params1));
         }
     }
 
@@ -1785,17 +1785,17 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
             if(result == 0) {
                 report("OK", "WRITE_CALENDAR", null);
                 ToastHelper.show(this, "已为你添加提醒");
-                ImageLoader.getInstance().create(TasksServiceBackend.class).updateCalendar(calendarInfo.type).c(new d_2<Void>() {
+                ImageLoader.getInstance().create(TasksServiceBackend.class).updateCalendar(calendarInfo.type).enqueue(new Callback<Void>() {
                     @Override
-                    public void onResponse(b_2<Void> call, l_2<Void> response) {
-                        c_2.c().l(new CalendarUpdatedEvent());
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        EventBus.getDefault().post(new CalendarUpdatedEvent());
                         if (currentFragment instanceof ServiceAware) {
                             ((ServiceAware) currentFragment).refresh();
                         }
                     }
 
                     @Override
-                    public void onFailure(b_2<Void> call, Throwable t) {
+                    public void onFailure(Call<Void> call, Throwable t) {
 
                     }
                 });
@@ -1893,24 +1893,24 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
     public final void showSignDialog() {
         report("show", "selectSign", null);
         g.j.a.c.g_2 loadingDialog = g.j.a.c.h_2.E(this, "");
-        ImageLoader.getInstance().create(ChatsServiceBackend.class).getSelectSignInfo().c(new ApiCallback<ChatsServiceBackend.GetSelectSignInfoRes>(this) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).getSelectSignInfo().enqueue(new ApiCallback<ChatsServiceBackend.GetSelectSignInfoRes>(this) {
             @Override
-            public void onFail(b_2<ChatsServiceBackend.GetSelectSignInfoRes> call, Throwable t) {
+            public void onFail(Call<ChatsServiceBackend.GetSelectSignInfoRes> call, Throwable t) {
                 loadingDialog.g();
                 ToastHelper.show(MainActivityV2.this, "网络异常，请稍后再试");
             }
 
             @Override
-            public void onResult(b_2<ChatsServiceBackend.GetSelectSignInfoRes> call, l_2<ChatsServiceBackend.GetSelectSignInfoRes> response) {
+            public void onResult(Call<ChatsServiceBackend.GetSelectSignInfoRes> call, Response<ChatsServiceBackend.GetSelectSignInfoRes> response) {
                 loadingDialog.g();
-                if(!response.e() || response.a() == null) {
+                if(!response.isSuccessful() || response.body() == null) {
                     ToastHelper.show(MainActivityV2.this, "网络异常，请稍后再试");
                     return;
                 }
 
-                if(response.a().error != 0) {
-                    if(!Strings.isNullOrEmpty(response.a().message)) {
-                        ToastHelper.show(MainActivityV2.this, response.a().message);
+                if(response.body().error != 0) {
+                    if(!Strings.isNullOrEmpty(response.body().message)) {
+                        ToastHelper.show(MainActivityV2.this, response.body().message);
                     } else {
                         ToastHelper.show(MainActivityV2.this, "网络异常，请稍后再试");
                     }
@@ -1920,20 +1920,20 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                 g.j.a.c.b_2.s(MainActivityV2.this, R.layout.sign_withdraw_select_dlg, new g.j.a.c.b_2.a_2() {
                     @Override
                     public void b(g.j.a.c.b_2 holder, View contentView) {
-                        ((TextView)contentView.findViewById(R.id.amount)).setText(Strings.nullToEmpty(response.a().amount));
-                        ((TextView)contentView.findViewById(R.id.name)).setText(Strings.nullToEmpty(response.a().name));
+                        ((TextView)contentView.findViewById(R.id.amount)).setText(Strings.nullToEmpty(response.body().amount));
+                        ((TextView)contentView.findViewById(R.id.name)).setText(Strings.nullToEmpty(response.body().name));
                         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
                         recyclerView.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
                         BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> adapter = new SelectSigndapter(R.layout.sign_withdraw_select_item);
                         recyclerView.setAdapter(adapter);
-                        adapter.setNewInstance(response.a().items);
+                        adapter.setNewInstance(response.body().items);
                         adapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
                                 ChatsServiceBackend.SignInfoItem item = (ChatsServiceBackend.SignInfoItem) baseQuickAdapter.getItem(i);
                                 report("select", "selectSign", ImmutableMap.of("type",
                                         Strings.nullToEmpty(item.type)));
-                                c_2.c().l(new NavigateEvent("signv3", item.type));
+                                EventBus.getDefault().post(new NavigateEvent("signv3", item.type));
                                 MMKV.defaultMMKV(2, null).putString("signV3", item.type).commit();
                                 holder.g();
                             }
@@ -1956,7 +1956,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
     public final void showSignV3Dialog(String key) {
         report("show", "selectSign", null);
         g.j.a.c.g_2 loadingDialog = g.j.a.c.h_2.E(this, "");
-        ImageLoader.getInstance().create(ChatsServiceBackend.class).getSignV3Info(key).c(
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).getSignV3Info(key).enqueue(
                 new SignV3InfoCallback(this, this, loadingDialog, key)
         );
     }
@@ -2003,7 +2003,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
             .n(new g.j.a.a.g_2() {
                 @Override
                 public void onClick() {
-                    c_2.c().l(new NavigateEvent(event.action, event.param0, event.param1));
+                    EventBus.getDefault().post(new NavigateEvent(event.action, event.param0, event.param1));
                 }
             });
     }
@@ -2093,10 +2093,10 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (e1.getX() - e2.getX() > 50.0F) {
-            g.q.a.f_2.g("onFlingLeft");
+            com.orhanobut.logger.Logger.i("onFlingLeft");
             return true;
         } else if (e2.getX() - e1.getX() > 50.0F) {
-            g.q.a.f_2.g("onFlingRight");
+            com.orhanobut.logger.Logger.i("onFlingRight");
             return true;
         }
         return false;

@@ -20,7 +20,7 @@ import com.obbevel.mygold.utils.Reporter;
 import app.ads.RewardAdManager;
 import app.ads.RewardVideoAd;
 
-import e.b.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import g.n.b.a_2;
 import lib.app.base.utils.ImageLoader;
@@ -186,18 +186,18 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
                 return; // 页面关闭了
             }
             ImageLoader.instance()
-                    .d(AdServiceBackend.class)
+                    .create(AdServiceBackend.class)
                     .shipDoubleReward(req)
-                    .c(new ApiCallback<AdServiceBackend.ShipDoubleRewardRes>(activity) {
+                    .enqueue(new ApiCallback<AdServiceBackend.ShipDoubleRewardRes>(activity) {
                         @Override
-                        public void a(m.b_2<AdServiceBackend.ShipDoubleRewardRes> call, Throwable t) {
+                        public void a(retrofit2.Call<AdServiceBackend.ShipDoubleRewardRes> call, Throwable t) {
                             ToastHelper.show(activityRef.get(), "网络异常:" + t.getMessage());
                         }
 
                         @Override
-                        public void b(m.b_2<AdServiceBackend.ShipDoubleRewardRes> call, m.l_2<AdServiceBackend.ShipDoubleRewardRes> response) {
-                            if (response.e() && response.a() != null) {
-                                AdServiceBackend.ShipDoubleRewardRes res = response.a();
+                        public void b(retrofit2.Call<AdServiceBackend.ShipDoubleRewardRes> call, retrofit2.Response<AdServiceBackend.ShipDoubleRewardRes> response) {
+                            if (response.isSuccessful() && response.body() != null) {
+                                AdServiceBackend.ShipDoubleRewardRes res = response.body();
                                 // The follow-up dialog uses mode 0, so it has no double button and
                                 // cannot be doubled again. Shown gold is the sum, e.g. 100 +
                                 // res.amount 100 gives "+200". onDismiss moves on to this dialog,
@@ -217,7 +217,7 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
                                     AppLog2.log("dbg", "shipDoubleReward orderId: res.orderId = " + res.orderId + " res.amount3 = " + res.amount3);
                                 }
                             } else {
-                                ToastHelper.show(activityRef.get(), "网络异常:" + response.f());
+                                ToastHelper.show(activityRef.get(), "网络异常:" + response.message());
                             }
                         }
                     });
@@ -336,7 +336,7 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
         ib_close_btn.setOnClickListener(this::onCloseClick);
 
         // The listener is attached in every mode, but only mode 1 makes this button visible.
-        tv_gold_double.setOnClickListener(new b_2() {
+        tv_gold_double.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void a(final View v) {
                 ToastHelper.showWithDuration(hostActivity, "广告播完后发放金币", Toast.LENGTH_SHORT);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 import app.ads.AccessibilityHelper;
 
 /**
@@ -39,7 +39,7 @@ public class BlockAcsView extends FrameLayout {
     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
       // Touches without a real input device (device id 0) are dropped
       if (event.getDeviceId() == 0) {
-        f_2.h("DropAcsEvent: " + event.toString());
+        Logger.w("DropAcsEvent: " + event.toString());
         // Returning true consumes the event, so no child ever sees it.
         return true;
       }

@@ -108,20 +108,20 @@ public class ChatDoWithdrawActivity extends BaseActivity {
   }
 
   public final void loadData() {
-    ImageLoader.getInstance().createService(ChatsServiceBackend.class).geWithdrawInfo().c(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
+    ImageLoader.getInstance().createService(ChatsServiceBackend.class).geWithdrawInfo().enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
       @Override
-      public void a(m.b_2<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
+      public void a(retrofit2.Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
         ToastHelper.show(ChatDoWithdrawActivity.this, "网络异常，请稍后再试");
       }
 
       @Override
-      public void b(m.b_2<ChatsServiceBackend.GetMoneyInfoRes> call, m.l_2<ChatsServiceBackend.GetMoneyInfoRes> response) {
-        if (!response.e() || response.a() == null) {
+      public void b(retrofit2.Call<ChatsServiceBackend.GetMoneyInfoRes> call, retrofit2.Response<ChatsServiceBackend.GetMoneyInfoRes> response) {
+        if (!response.isSuccessful() || response.body() == null) {
           ToastHelper.show(ChatDoWithdrawActivity.this, "网络异常，请稍后再试");
           return;
         }
 
-        moneyInfo = response.a();
+        moneyInfo = response.body();
 
         if (!Strings.isNullOrEmpty(moneyInfo.moreNote)) {
           findViewById(R.id.help).setVisibility(View.VISIBLE);
@@ -151,33 +151,33 @@ public class ChatDoWithdrawActivity extends BaseActivity {
     ChatsServiceBackend.WithdrawReq withdrawReq = new ChatsServiceBackend.WithdrawReq();
     withdrawReq.amount = amount;
     withdrawReq.deviceToken = deviceToken;
-    ImageLoader.getInstance().createService(ChatsServiceBackend.class).withdraw(withdrawReq).c(new ApiCallback<ChatsServiceBackend.BaseRes>(ChatDoWithdrawActivity.this) {
+    ImageLoader.getInstance().createService(ChatsServiceBackend.class).withdraw(withdrawReq).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(ChatDoWithdrawActivity.this) {
       @Override
-      public void a(m.b_2<ChatsServiceBackend.BaseRes> call, Throwable t) {
+      public void a(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
         submitButton.setEnabled(true);
         ToastHelper.show(ChatDoWithdrawActivity.this, "网络异常，请稍后再试");
       }
 
       @Override
-      public void b(m.b_2<ChatsServiceBackend.BaseRes> call, m.l_2<ChatsServiceBackend.BaseRes> response) {
-        if (response.a() == null || !response.e()) {
+      public void b(retrofit2.Call<ChatsServiceBackend.BaseRes> call, retrofit2.Response<ChatsServiceBackend.BaseRes> response) {
+        if (response.body() == null || !response.isSuccessful()) {
           submitButton.setEnabled(true);
           ToastHelper.show(ChatDoWithdrawActivity.this, "网络异常，请稍后再试");
           return;
         }
 
-        if (response.a().error == 0) {
+        if (response.body().error == 0) {
           // An order is recorded only when it has a non-empty id and a positive amount3.
-          if ((!TextUtils.isEmpty(response.a().orderId))&&(response.a().amount3 > 0)) {
-            OrderUtil.recordOrder(response.a().orderId,response.a().amount3);
-            AppLog2.log("xxq", "withdraw orderId: res.orderId = " + response.a().orderId + " res.amount3 = " + response.a().amount3);
+          if ((!TextUtils.isEmpty(response.body().orderId))&&(response.body().amount3 > 0)) {
+            OrderUtil.recordOrder(response.body().orderId,response.body().amount3);
+            AppLog2.log("xxq", "withdraw orderId: res.orderId = " + response.body().orderId + " res.amount3 = " + response.body().amount3);
           }
 
-          d_2.F(ChatDoWithdrawActivity .this, "提现成功", response.a().message, "确定")
+          d_2.F(ChatDoWithdrawActivity .this, "提现成功", response.body().message, "确定")
                   .D((dialog, view) -> finishAfterConfirm(dialog, view))
                   .A(new e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
         } else {
-          d_2.F(ChatDoWithdrawActivity.this, "提现失败", Strings.nullToEmpty(response.a().message), "确定")
+          d_2.F(ChatDoWithdrawActivity.this, "提现失败", Strings.nullToEmpty(response.body().message), "确定")
                   .D((dialog, view) -> false)
                   .A(new e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
           submitButton.setEnabled(true);

@@ -30,8 +30,8 @@ import app.common.base.utils.WithdrawReporter;
 
 import java.util.List;
 
-import m.b_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import net.security.device.api.SecurityDevice;
 import net.security.device.api.SecuritySession;
@@ -84,17 +84,17 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
         req.deviceToken = deviceToken;
         ApiClient.getInstance().create(ChatsServiceBackend.class)
                 .withdrawV2(req)
-                .c(new ActivityCallback<ChatsServiceBackend.WithdrawRes>(this) {
+                .enqueue(new ActivityCallback<ChatsServiceBackend.WithdrawRes>(this) {
                     @Override
-                    public void b(b_2<ChatsServiceBackend.WithdrawRes> call, l_2<ChatsServiceBackend.WithdrawRes> response) {
-                        if (null != response.a() && response.e()) {
-                            ChatsServiceBackend.WithdrawRes result = response.a();
+                    public void b(Call<ChatsServiceBackend.WithdrawRes> call, Response<ChatsServiceBackend.WithdrawRes> response) {
+                        if (null != response.body() && response.isSuccessful()) {
+                            ChatsServiceBackend.WithdrawRes result = response.body();
                             // Only error 0 counts as success. The button is left disabled on this
                             // path, and closing the dialog finishes the activity, so the same
                             // withdrawal cannot be submitted twice.
-                            if (response.a().error == 0) {
+                            if (response.body().error == 0) {
                                 WithdrawReporter.reportSuccess(result.orderId, result.rmb);
-                                d_2.F(ChatDoWithdrawV2Activity.this, "提现成功", response.a().message, "确定")
+                                d_2.F(ChatDoWithdrawV2Activity.this, "提现成功", response.body().message, "确定")
                                         .D((a_2 dialog, View view) -> {
                                                     ChatDoWithdrawV2Activity.this.finish();
                                                     return false;
@@ -105,7 +105,7 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
                                 // Every failure path turns the button back on, so the user can
                                 // retry with the same selection.
                                 submitButton.setEnabled(true);
-                                d_2.F(ChatDoWithdrawV2Activity.this, "提现失败", Strings.nullToEmpty(response.a().message), "确定")
+                                d_2.F(ChatDoWithdrawV2Activity.this, "提现失败", Strings.nullToEmpty(response.body().message), "确定")
                                         .D((a_2 dialog, View view) -> false
                                         ).A(new e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
                             }
@@ -116,7 +116,7 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b_2<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
+                    public void a(Call<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
                         submitButton.setEnabled(true);
                         ToastUtil.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
                     }
@@ -140,20 +140,20 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
     public final void loadData() {
         ApiClient.getInstance().create(ChatsServiceBackend.class)
                 .geWithdrawInfoV2()
-                .c(new ActivityCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
+                .enqueue(new ActivityCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
 
                     @Override
-                    public void a(b_2<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
+                    public void a(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
                         ToastUtil.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
                     }
 
                     @Override
-                    public void b(b_2<ChatsServiceBackend.GetMoneyInfoRes> call, l_2<ChatsServiceBackend.GetMoneyInfoRes> response) {
-                        if (!response.e() || response.a() == null) {
+                    public void b(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Response<ChatsServiceBackend.GetMoneyInfoRes> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
                             ToastUtil.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
                             return;
                         }
-                        moneyInfo = response.a();
+                        moneyInfo = response.body();
                         // The help entry is shown only when there is extra HTML text to display on
                         // tap.
                         if (!Strings.isNullOrEmpty(moneyInfo.moreNote)) {

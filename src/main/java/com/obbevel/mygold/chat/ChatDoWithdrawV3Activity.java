@@ -39,8 +39,8 @@ import g.j.a.c.d_2;
 
 import java.util.List;
 
-import m.b_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import net.security.device.api.SecurityDevice;
 import net.security.device.api.SecuritySession;
@@ -92,7 +92,7 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
                 button.setTypeface(null, Typeface.NORMAL);
             }
             button.setText(item.flagText);
-            button.setOnClickListener(new e.b.b_2() {
+            button.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                 @Override
                 public void a(View view) {
                     // The flag is written before the withdraw starts, so the finger stays off even
@@ -222,25 +222,25 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
 
         ApiCallback<ChatsServiceBackend.WithdrawRes> newCall = new ApiCallback<ChatsServiceBackend.WithdrawRes>(this) {
             @Override
-            public void a(b_2<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
+            public void a(Call<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
                 ToastHelper.show(ChatDoWithdrawV3Activity.this, "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(b_2<ChatsServiceBackend.WithdrawRes> call, l_2<ChatsServiceBackend.WithdrawRes> response) {
+            public void b(Call<ChatsServiceBackend.WithdrawRes> call, Response<ChatsServiceBackend.WithdrawRes> response) {
                 // A missing body and a non-success HTTP status both get the same network-error
                 // toast.
-                if (response.a() == null || !response.e()) {
+                if (response.body() == null || !response.isSuccessful()) {
                     ToastHelper.show(ChatDoWithdrawV3Activity.this, "网络异常，请稍后再试");
                 } else {
-                    ChatsServiceBackend.WithdrawRes res = response.a();
+                    ChatsServiceBackend.WithdrawRes res = response.body();
                     // The list and balance are reloaded on both business success and business
                     // failure, so the screen follows the server after any answered request.
                     loadData();
-                    if (response.a().error == 0) { // 成功
+                    if (response.body().error == 0) { // 成功
                         OrderUtil.recordOrder(res.orderId, res.rmb);
                         AppLog2.log("xxq", "withdrawV2 requestWithdrawWithDevice orderId: " + "res.orderId = " + res.orderId + " res.amount3 = " + res.amount3);
-                        d_2.F(ChatDoWithdrawV3Activity.this, "提现成功", response.a().message, "知道了")
+                        d_2.F(ChatDoWithdrawV3Activity.this, "提现成功", response.body().message, "知道了")
                                 .D((dialog, v) -> false)
                                 .A(new e_2().e(false).g(17).f(ChatDoWithdrawV3Activity.this.getResources().getColor(R.color.main_color)));
                     } else { // 失败
@@ -275,28 +275,28 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
         };
 
 
-        b_2<ChatsServiceBackend.WithdrawRes> call;
+        Call<ChatsServiceBackend.WithdrawRes> call;
         call = ImageLoader.getInstance().create(ChatsServiceBackend.class).withdrawV2(req);
-        call.c(newCall);
+        call.enqueue(newCall);
     }
 
     public final void loadData() {
-        b_2<ChatsServiceBackend.GetMoneyInfoRes> moneyInfoCall;
+        Call<ChatsServiceBackend.GetMoneyInfoRes> moneyInfoCall;
         moneyInfoCall = ImageLoader.getInstance().create(ChatsServiceBackend.class).geWithdrawInfoV3("");
-        moneyInfoCall.c(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(ChatDoWithdrawV3Activity.this) {
+        moneyInfoCall.enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(ChatDoWithdrawV3Activity.this) {
             @Override
-            public void a(b_2<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable throwable) {
+            public void a(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable throwable) {
                 ToastHelper.show(ChatDoWithdrawV3Activity.this, "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(b_2<ChatsServiceBackend.GetMoneyInfoRes> call, l_2<ChatsServiceBackend.GetMoneyInfoRes> response) {
+            public void b(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Response<ChatsServiceBackend.GetMoneyInfoRes> response) {
                 // On failure moneyInfo keeps its previous value, so a later withdraw with a null
                 // item uses the old amount.
-                if (!response.e() || response.a() == null) {
+                if (!response.isSuccessful() || response.body() == null) {
                     ToastHelper.show(ChatDoWithdrawV3Activity.this, "网络异常，请稍后再试");
                 } else {
-                    moneyInfo = response.a();
+                    moneyInfo = response.body();
 
                     // The help icon is shown only when there is moreNote text, the same condition
                     // the note box click checks.
@@ -377,7 +377,7 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
                 }
             }
         });
-        findViewById(R.id.bottom).setOnClickListener(new e.b.b_2() {
+        findViewById(R.id.bottom).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void a(View v) {
                 Intent i = new Intent(ChatDoWithdrawV3Activity.this, ChatDoWithdrawActivity.class);

@@ -53,10 +53,10 @@ import app.core.common.util.ServiceAware;
 import app.core.common.util.StatusBarUtils;
 import app.core.common.util.ToastHelper;
 import app.redpacket.dialog.RewardManager;
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import m.b_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -104,7 +104,7 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
 
         adapter.getData();
 
-        c_2.c().o(event);
+        EventBus.getDefault().postSticky(event);
    }
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -246,7 +246,7 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ChatsServiceBackend.ChatEnter item = (ChatsServiceBackend.ChatEnter) adapter.getItem(position);
-                c_2.c().l(new NavigateEvent(item.action, item.param0, item.param1));
+                EventBus.getDefault().post(new NavigateEvent(item.action, item.param0, item.param1));
 
             }
         });
@@ -259,9 +259,9 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
                     // Tapping the icon of a "user" entry opens that user's home page with param1.
                     // Any other child click behaves like a row click.
                     if (view.getId() == R.id.image_box && "user".equals(item.param0)) {
-                        c_2.c().l(new NavigateEvent("user_home", item.param1));
+                        EventBus.getDefault().post(new NavigateEvent("user_home", item.param1));
                     } else {
-                        c_2.c().l(new NavigateEvent(item.action, item.param0, item.param1));
+                        EventBus.getDefault().post(new NavigateEvent(item.action, item.param0, item.param1));
                     }
                 }
             });
@@ -315,9 +315,9 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c_2.c().l(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                 } else {
-                    c_2.c().l(new NavigateEvent("my"));
+                    EventBus.getDefault().post(new NavigateEvent("my"));
                 }
             }
         });
@@ -325,9 +325,9 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c_2.c().l(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                 } else {
-                    c_2.c().l(new NavigateEvent("my"));
+                    EventBus.getDefault().post(new NavigateEvent("my"));
                 }
             }
         });
@@ -335,9 +335,9 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c_2.c().l(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                 } else {
-                    c_2.c().l(new NavigateEvent("my"));
+                    EventBus.getDefault().post(new NavigateEvent("my"));
                 }
 
             }
@@ -365,9 +365,9 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c_2.c().l(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                 } else {
-                    c_2.c().l(new NavigateEvent("withdraw"));
+                    EventBus.getDefault().post(new NavigateEvent("withdraw"));
                 }
             }
         });
@@ -375,9 +375,9 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c_2.c().l(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                 } else {
-                    c_2.c().l(new NavigateEvent("withdraw"));
+                    EventBus.getDefault().post(new NavigateEvent("withdraw"));
                 }
             }
         });
@@ -385,14 +385,14 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             headerView.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.c().l(new NavigateEvent("search_rooms"));
+                    EventBus.getDefault().post(new NavigateEvent("search_rooms"));
                 }
             });
         } else {
             rootView.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.c().l(new NavigateEvent("search_rooms"));
+                    EventBus.getDefault().post(new NavigateEvent("search_rooms"));
                 }
             });
         }
@@ -414,19 +414,19 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
         ChatsServiceBackend.DeleteChatReq req = new ChatsServiceBackend.DeleteChatReq();
         req.roomId = roomId;
         req.roomType = roomType;
-        ImageLoader.apiClient().d(ChatsServiceBackend.class).delChat(req).c(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
+        ImageLoader.apiClient().create(ChatsServiceBackend.class).delChat(req).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
             @Override
-            public void a(b_2<ChatsServiceBackend.BaseRes> call, Throwable t) {
+            public void a(Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
                 ToastHelper.show(getActivity(), "网络异常，请稍后再试");
 
             }
             @Override
-            public void b(b_2<ChatsServiceBackend.BaseRes> call, l_2<ChatsServiceBackend.BaseRes> response) {
-                if (response.e() && response.a() != null) {
-                    if (!Strings.isNullOrEmpty(response.a().message)) {
-                        ToastHelper.show(getActivity(), response.a().message);
+            public void b(Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (!Strings.isNullOrEmpty(response.body().message)) {
+                        ToastHelper.show(getActivity(), response.body().message);
                     }
-                    if (response.a().error == 0) {
+                    if (response.body().error == 0) {
                         // Iterators.indexOf gives -1 when nothing matches. Null rows and rows
                         // whose param is null never match. A null roomType or roomId compares as
                         // "".
@@ -469,9 +469,9 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
         loading = true;
         // Load-more continues from the current item count, e.g. 20 rows loaded requests offset 20
         // with page size 10. A refresh always starts at offset 0.
-        ImageLoader.apiClient().d(ChatsServiceBackend.class).getChatEnters(loadMore ? adapter.getData().size() : 0, 10).c(new ApiCallback<ChatsServiceBackend.GetChatEntersRes>(getActivity()) {
+        ImageLoader.apiClient().create(ChatsServiceBackend.class).getChatEnters(loadMore ? adapter.getData().size() : 0, 10).enqueue(new ApiCallback<ChatsServiceBackend.GetChatEntersRes>(getActivity()) {
             @Override
-            public void a(b_2<ChatsServiceBackend.GetChatEntersRes> call, Throwable t) {
+            public void a(Call<ChatsServiceBackend.GetChatEntersRes> call, Throwable t) {
 
                 if (loadMore) {
                     adapter.getLoadMoreModule().loadMoreFail();
@@ -483,10 +483,10 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             }
 
             @Override
-            public void b(b_2<ChatsServiceBackend.GetChatEntersRes> call, l_2<ChatsServiceBackend.GetChatEntersRes> response) {
-                ChatsServiceBackend.GetChatEntersRes res = response.a();
+            public void b(Call<ChatsServiceBackend.GetChatEntersRes> call, Response<ChatsServiceBackend.GetChatEntersRes> response) {
+                ChatsServiceBackend.GetChatEntersRes res = response.body();
                 refreshLayout.setRefreshing(false);
-                if (response.e() && res != null) {
+                if (response.isSuccessful() && res != null) {
                     // Kept for the button1 dialogs, which show nothing until a response has
                     // supplied a non-empty text.
                     abortText = res.abortText;
@@ -494,13 +494,13 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
                     // The response may carry an action, which is navigated to after the list is
                     // bound.
                     if (!Strings.isNullOrEmpty(res.action)) {
-                        c_2.c().l(new NavigateEvent(res.action, res.param0, res.param1));
+                        EventBus.getDefault().post(new NavigateEvent(res.action, res.param0, res.param1));
                     }
                 } else {
                     if (loadMore) {
                         adapter.getLoadMoreModule().loadMoreFail();
                     }
-                    if (response.b() != 401) {
+                    if (response.code() != 401) {
                         ToastHelper.show(getActivity(),"网络异常，请稍后再试");
                     }
                 }

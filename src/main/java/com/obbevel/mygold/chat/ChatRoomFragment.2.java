@@ -34,13 +34,13 @@ import app.core.shared.util.StatusBarUtils;
 import app.core.shared.util.ToastHelper;
 import g.j.a.a.d_2;
 import g.j.a.c.e_2;
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import m.l_2;
+import retrofit2.Response;
 
 public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManager.FeedLoadListener, ServiceAware {
     private static final String KEY_DOUBLE_CHECK_SHOW = "doubleCheckShow";
@@ -387,19 +387,19 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
         // On success the session is restarted through onSessionStart. The server message is
         // toasted whether or not error is 0.
-        ImageLoader.h().d(ChatsServiceBackend.class).deleteMembers(req).c(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
+        ImageLoader.h().create(ChatsServiceBackend.class).deleteMembers(req).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
             @Override
-            public void a(m.b_2<ChatsServiceBackend.BaseRes> call, Throwable t) {
+            public void a(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
                 ToastHelper.a(getActivity(), "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(m.b_2<ChatsServiceBackend.BaseRes> call, l_2<ChatsServiceBackend.BaseRes> response) {
-                if (response.e() && response.a() != null) {
-                    if (response.a().error == 0) {
+            public void b(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().error == 0) {
                         onSessionStart(ChatRoomFragment.this);
                     }
-                    ToastHelper.a(getActivity(), "" + response.a().message);
+                    ToastHelper.a(getActivity(), "" + response.body().message);
                 } else {
                     ToastHelper.a(getActivity(), "网络异常，请稍后再试");
                 }
@@ -413,24 +413,24 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         req.roomId = roomId;
         req.offset = item.offset;
 
-        ImageLoader.h().d(ChatsServiceBackend.class).delMessage(req).c(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
+        ImageLoader.h().create(ChatsServiceBackend.class).delMessage(req).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
             @Override
-            public void a(m.b_2<ChatsServiceBackend.BaseRes> call, Throwable t) {
+            public void a(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
                 ToastHelper.a(getActivity(), "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(m.b_2<ChatsServiceBackend.BaseRes> call, l_2<ChatsServiceBackend.BaseRes> response) {
-                if (response.e() && response.a() != null) {
-                    if (response.a().error == 0) {
+            public void b(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().error == 0) {
                         // The flag is cleared before onSessionStart so the reload runs with it
                         // off.
                         setFirstLoad(ChatRoomFragment.this, false) ;
                         onSessionStart(ChatRoomFragment.this);
                     }
                     // Unlike deleteMember, an empty server message shows no toast.
-                    if (!Strings.isNullOrEmpty(response.a().message)) {
-                        ToastHelper.a(getActivity(), "" + response.a().message);
+                    if (!Strings.isNullOrEmpty(response.body().message)) {
+                        ToastHelper.a(getActivity(), "" + response.body().message);
                     }
                 } else {
                     ToastHelper.a(getActivity(), "网络异常，请稍后再试");
@@ -481,15 +481,15 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         req.type = radioButton.getText().toString();
         req.messages = messageCache;
 
-        ImageLoader.h().d(ChatsServiceBackend.class).sendTipOff(req).c(new ApiCallback<Void>(getActivity()) {
+        ImageLoader.h().create(ChatsServiceBackend.class).sendTipOff(req).enqueue(new ApiCallback<Void>(getActivity()) {
             @Override
-            public void a(m.b_2<Void> call, Throwable t) {
+            public void a(retrofit2.Call<Void> call, Throwable t) {
                 ToastHelper.a(getActivity(), "网络异常请稍后再试");
             }
 
             @Override
-            public void b(m.b_2<Void> call, l_2<Void> response) {
-                if (response.e()) {
+            public void b(retrofit2.Call<Void> call, Response<Void> response) {
+                if (response.isSuccessful()) {
                     scrollToLatest(ChatRoomFragment.this);
                     ToastHelper.a(getActivity(), "我们已收到你的投诉，感谢你的支持");
                 } else {
@@ -505,21 +505,21 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         req.roomType = roomType;
         req.key = message.param0;
 
-        ImageLoader.h().d(ChatsServiceBackend.class).singIn(req).c(new ApiCallback<ChatsServiceBackend.SignInRes>(getActivity()) {
+        ImageLoader.h().create(ChatsServiceBackend.class).singIn(req).enqueue(new ApiCallback<ChatsServiceBackend.SignInRes>(getActivity()) {
             @Override
-            public void a(m.b_2<ChatsServiceBackend.SignInRes> call, Throwable t) {
+            public void a(retrofit2.Call<ChatsServiceBackend.SignInRes> call, Throwable t) {
                 ToastHelper.a(getActivity(), "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(m.b_2<ChatsServiceBackend.SignInRes> call, l_2<ChatsServiceBackend.SignInRes> response) {
-                if (response.e() && response.a() != null) {
-                    if (response.a().error == 0) {
+            public void b(retrofit2.Call<ChatsServiceBackend.SignInRes> call, Response<ChatsServiceBackend.SignInRes> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().error == 0) {
                         // The read state is recorded as 1 on success, or as the server's error
                         // code otherwise.
                         persistReadState(message, 1);
                         if (!Strings.isNullOrEmpty(info.calendar)) {
-                            g.j.a.c.d_2.G((AppCompatActivity) getActivity(), "签到成功", "获得" + response.a().amount + "活跃度", "明天提醒我", "关闭")
+                            g.j.a.c.d_2.G((AppCompatActivity) getActivity(), "签到成功", "获得" + response.body().amount + "活跃度", "明天提醒我", "关闭")
                                     .D((dialog, view) -> {
                                         // The calendar JSON is parsed only when the user picks the
                                         // reminder button.
@@ -532,15 +532,15 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                                     .y(new g.j.a.b.e_2().e(false).f(getResources().getColor(R.color.main_color)))
                                     .z(new g.j.a.b.e_2().e(false).f(Color.rgb(128,128,128)));
                         } else {
-                            g.j.a.c.d_2.F((AppCompatActivity) getActivity(), "签到成功", "获得" + response.a().amount + "活跃度", "关闭")
+                            g.j.a.c.d_2.F((AppCompatActivity) getActivity(), "签到成功", "获得" + response.body().amount + "活跃度", "关闭")
                                     .D((dialog, view) -> false)
                                     .A(new g.j.a.b.e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)))
                                     .y(new g.j.a.b.e_2().e(false).f(Color.rgb(128,128,128)));
                         }
                     } else {
-                        persistReadState(message, response.a().error);
-                        if (!Strings.isNullOrEmpty(response.a().message)) {
-                            ToastHelper.a(getActivity(), response.a().message);
+                        persistReadState(message, response.body().error);
+                        if (!Strings.isNullOrEmpty(response.body().message)) {
+                            ToastHelper.a(getActivity(), response.body().message);
                         }
                     }
                     // Runs on both success and server error so the message redraws with its new
@@ -558,11 +558,11 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         autoScroll = value ;
 
         if (autoScroll) {
-            f_2.c("autoScroll on");
+            Logger.d("autoScroll on");
         } else {
             // Turning auto-scroll back on does not hide the footer.
             footerView.setVisibility(View.VISIBLE);
-            f_2.c("autoScroll off");
+            Logger.d("autoScroll off");
         }
     }
     public final void notifyClose() {

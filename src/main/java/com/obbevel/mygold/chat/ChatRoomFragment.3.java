@@ -35,11 +35,11 @@ import app.utils.RichText;
 import app.utils.ScreenUtils;
 import app.utils.ServiceAware;
 import app.utils.ToastHelper;
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 import java.util.LinkedList;
 import java.util.List;
 
-import m.l_2;
+import retrofit2.Response;
 
 /**
  * Chat room screen. It loads room info and pages messages for the current roomType and roomId, and
@@ -113,7 +113,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
   public final void loadRoomInfo() {
     if (!Strings.isNullOrEmpty(roomType) && !Strings.isNullOrEmpty(roomId)) {
       ImageLoader.getInstance().create(ChatsServiceBackend.class).getRoomInfo(roomType, roomId, false)
-              .c(new ApiCallback<ChatsServiceBackend.GetInfoRes>(getActivity()) {
+              .enqueue(new ApiCallback<ChatsServiceBackend.GetInfoRes>(getActivity()) {
                 private void showSignTip() {
                   if (!isPageHidden(ChatRoomFragment.this) && !isTipSuppressed(ChatRoomFragment.this)) {
                     TipPopup.show(ChatRoomFragment.this.getActivity(), getSignButton(ChatRoomFragment.this),
@@ -129,9 +129,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 }
 
                 @Override
-                public void onResponse(m.b_2<ChatsServiceBackend.GetInfoRes> call, l_2<ChatsServiceBackend.GetInfoRes> response) {
-                  ChatsServiceBackend.GetInfoRes res = response.a();
-                  if (response.e() && res != null) {
+                public void onResponse(retrofit2.Call<ChatsServiceBackend.GetInfoRes> call, Response<ChatsServiceBackend.GetInfoRes> response) {
+                  ChatsServiceBackend.GetInfoRes res = response.body();
+                  if (response.isSuccessful() && res != null) {
                     // Persisted before the rest is applied, so the flag is stored even if a later
                     // step throws.
                     MMKV.defaultMMKV(2, null).putBoolean("useWithdrawV3", res.useV3).commit();
@@ -241,12 +241,12 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                       setRoomKey(ChatRoomFragment.this, null);
                       ImageLoader.getInstance().create(ChatsServiceBackend.class)
                               .updateActiveStatus(getRoomType(ChatRoomFragment.this),
-                                      getRoomId(ChatRoomFragment.this), 1).c(new m.d_2<Void>() {
+                                      getRoomId(ChatRoomFragment.this), 1).enqueue(new retrofit2.Callback<Void>() {
                         @Override
-                        public void onFailure(m.b_2<Void> call, Throwable t) {}
+                        public void onFailure(retrofit2.Call<Void> call, Throwable t) {}
 
                         @Override
-                        public void onResponse(m.b_2<Void> call, l_2<Void> response) {}
+                        public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {}
                       });
                     }
                     // Extras are set after roomType and roomId may have been replaced above, so
@@ -314,7 +314,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 }
 
                 @Override
-                public void onFailure(m.b_2<ChatsServiceBackend.GetInfoRes> call, Throwable t) {}
+                public void onFailure(retrofit2.Call<ChatsServiceBackend.GetInfoRes> call, Throwable t) {}
               });
     }
   }
@@ -359,40 +359,40 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
       // finished.
       lastPollTime = SystemClock.elapsedRealtime();
       ImageLoader.getInstance().create(ChatsServiceBackend.class).getMessages(roomType, roomId, offset, count)
-              .c(new ApiCallback<ChatsServiceBackend.GetMessagesRes>(getActivity()) {
+              .enqueue(new ApiCallback<ChatsServiceBackend.GetMessagesRes>(getActivity()) {
 
                 @Override
-                public void onFailure(m.b_2<ChatsServiceBackend.GetMessagesRes> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ChatsServiceBackend.GetMessagesRes> call, Throwable t) {
                   setDialogShown(ChatRoomFragment.this, false);
                 }
 
                 @Override
-                public void onResponse(m.b_2<ChatsServiceBackend.GetMessagesRes> call, l_2<ChatsServiceBackend.GetMessagesRes> response) {
+                public void onResponse(retrofit2.Call<ChatsServiceBackend.GetMessagesRes> call, Response<ChatsServiceBackend.GetMessagesRes> response) {
                   setDialogShown(ChatRoomFragment.this, false);
-                  if (response.e() && response.a() != null) {
-                    getNicknameView(ChatRoomFragment.this).setText(Html.fromHtml(Strings.nullToEmpty(response.a().title)));
-                    List<ChatsServiceBackend.Message> items = response.a().items;
+                  if (response.isSuccessful() && response.body() != null) {
+                    getNicknameView(ChatRoomFragment.this).setText(Html.fromHtml(Strings.nullToEmpty(response.body().title)));
+                    List<ChatsServiceBackend.Message> items = response.body().items;
                     // A reset may switch the room and always empties the list and adapter before
                     // the new items are added.
-                    if (response.a().reset) {
-                      if (!Strings.isNullOrEmpty(response.a().roomId)) {
-                        setRoomId(ChatRoomFragment.this, response.a().roomId);
+                    if (response.body().reset) {
+                      if (!Strings.isNullOrEmpty(response.body().roomId)) {
+                        setRoomId(ChatRoomFragment.this, response.body().roomId);
                       }
-                      if (!Strings.isNullOrEmpty(response.a().roomType)) {
-                        setRoomType(ChatRoomFragment.this, response.a().roomType);
+                      if (!Strings.isNullOrEmpty(response.body().roomType)) {
+                        setRoomType(ChatRoomFragment.this, response.body().roomType);
                       }
                       getMessages2(ChatRoomFragment.this).clear();
                       getMessageAdapter(ChatRoomFragment.this).setNewData(null);
                     }
-                    setUnreadCount(ChatRoomFragment.this, response.a().delayFetch);
+                    setUnreadCount(ChatRoomFragment.this, response.body().delayFetch);
                     if (getUnreadCount(ChatRoomFragment.this) > 0) {
                       // delayFetch is in seconds. For example, 3 sets lastSendTime to now plus
                       // 3000 ms.
                       setLastSendTime(ChatRoomFragment.this, SystemClock.elapsedRealtime() + getUnreadCount(ChatRoomFragment.this) * 1000);
                     }
                     if (items != null && !items.isEmpty()) {
-                      appendMessages(ChatRoomFragment.this, response.a().items);
-                      prependMessages(ChatRoomFragment.this, response.a().items);
+                      appendMessages(ChatRoomFragment.this, response.body().items);
+                      prependMessages(ChatRoomFragment.this, response.body().items);
                       // Only the first successful load scrolls to the bottom; later pages keep the
                       // scroll position.
                       if (isFirstLoad(ChatRoomFragment.this)) {
@@ -455,7 +455,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
       }
       first = feedAdLoader.pollAd();
       if (first != null) {
-        f_2.c("feedAdEvent new");
+        Logger.d("feedAdEvent new");
         adCards.add(first);
       }
     }

@@ -45,14 +45,14 @@ import app.main.core.util.ImageEngineProvider;
 import app.main.core.util.ServiceAware;
 import app.main.core.util.ToastHelper;
 import g.j.a.a.d_2;
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Chat room screen. Fields marked "public" are read and written by static helpers on this class,
@@ -334,7 +334,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
      * screen.
      */
     public final void showFeedAd(CachedFeed feedAd) {
-        f_2.c("feedAdEvent show:" + feedAd.showCount);
+        Logger.d("feedAdEvent show:" + feedAd.showCount);
         feedAd.shownAt = SystemClock.elapsedRealtime();
         feedAd.showCount++;
         feedAd.visible = true;
@@ -350,9 +350,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         feedAd.visible = false;
         if (SystemClock.elapsedRealtime() - feedAd.shownAt > 1500) {
             feedAd.hasShown = true;
-            f_2.c("feedAdEvent hide hasShow");
+            Logger.d("feedAdEvent hide hasShow");
         } else {
-            f_2.c("feedAdEvent hide");
+            Logger.d("feedAdEvent hide");
         }
     }
 
@@ -592,7 +592,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 shareRoom(type);
             } else {
                 pendingRunnable = () -> displayNotice(type);
-                c_2.c().l(new LoginRequiredEvent(false));
+                EventBus.getDefault().post(new LoginRequiredEvent(false));
             }
 
         } else if ("reply".equals(action)) {
@@ -624,7 +624,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
         } else {
             if (navV) {
-                c_2.c().l(new NavigateEvent(action, type, value));
+                EventBus.getDefault().post(new NavigateEvent(action, type, value));
             }
 
         }

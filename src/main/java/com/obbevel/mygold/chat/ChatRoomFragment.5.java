@@ -33,8 +33,8 @@ import com.obbevel.mygold.ui.BaseFragment;
 import com.tencent.mmkv.MMKV;
 
 import g.j.a.c.g_2;
-import g.q.a.f_2;
-import k.b.a.c_2;
+import com.orhanobut.logger.Logger;
+import org.greenrobot.eventbus.EventBus;
 import lib.core.main.ValueCallback;
 import app.ads.NativeFeedAdManager;
 import lib.core.main.chat.MessageSender;
@@ -51,7 +51,7 @@ import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 
-import m.l_2;
+import retrofit2.Response;
 
 public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManager.FeedLoadListener, ServiceAware {
     public static boolean debugEnabled;
@@ -162,7 +162,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         blockAcsView.setPendingTouchAction(() -> {
                             onAfkTimeout();
                         });
-                        f_2.c("Afk in");
+                        Logger.d("Afk in");
                     }
                     return;
                 }
@@ -370,12 +370,12 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         if ("room".equals(roomType)) {
             if (AppServer.isDuoduoVersion()) {
                 notifyClose();
-                c_2.c().l(new NavigateEvent("user_home", uid));
+                EventBus.getDefault().post(new NavigateEvent("user_home", uid));
             } else {
-                c_2.c().l(new NavigateEvent("user", uid));
+                EventBus.getDefault().post(new NavigateEvent("user", uid));
             }
         } else if ("user".equals(roomType)) {
-            c_2.c().l(new NavigateEvent("user", uid, "1"));
+            EventBus.getDefault().post(new NavigateEvent("user", uid, "1"));
         }
     }
 
@@ -392,8 +392,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
     public final void fetchMessageInfo(ChatsServiceBackend.Message item) {
         g_2 loadingDialog = g.j.a.c.h_2.E((AppCompatActivity) getActivity(), "");
-        ApiClient.getRetrofit().d(ChatsServiceBackend.class).getSingInInfo(roomType, roomId, item.param0)
-                .c(new SignInCallback(this, getActivity(), loadingDialog, item));
+        ApiClient.getRetrofit().create(ChatsServiceBackend.class).getSingInInfo(roomType, roomId, item.param0)
+                .enqueue(new SignInCallback(this, getActivity(), loadingDialog, item));
     }
 
     /**
@@ -458,7 +458,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public void onAdReady(NativeFeedAdManager loader) {
         if (isActivityGone() || isActivityFinishing()) {
         } else {
-            f_2.c("feedAdEvent onAdLoaded");
+            Logger.d("feedAdEvent onAdLoaded");
             // Callbacks from any loader other than the current feedAdLoader are ignored, so a
             // replaced loader cannot rebind rows.
             if (layoutManager == null) {
@@ -481,7 +481,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                             ViewGroup adContainer = (ViewGroup) messageAdapter.getViewByPosition(i, R.id.ad_container);
                             if (adContainer != null && adContainer.getChildCount() == 0) {
                                 messageAdapter.notifyItemChanged(i);
-                                f_2.c("feedAdEvent notifyItemChanged " + i);
+                                Logger.d("feedAdEvent notifyItemChanged " + i);
                                 // When the refreshed ad is the last visible row and auto-scroll is
                                 // on, the scroll waits 100 ms so the rebound row has its new
                                 // height first.
@@ -605,13 +605,13 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             return;
         }
         // The result of updateActiveStatus is ignored either way.
-        ApiClient.getRetrofit().d(ChatsServiceBackend.class).updateActiveStatus(roomType, roomId, 1).c(new m.d_2<Void>() {
+        ApiClient.getRetrofit().create(ChatsServiceBackend.class).updateActiveStatus(roomType, roomId, 1).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void onFailure(m.b_2<Void> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(m.b_2<Void> call, l_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {
             }
         });
         roomSwitched = true;
@@ -642,10 +642,10 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         if (pendingReaction != null) {
             message.withMsgId = "" + pendingReaction.offset;
         }
-        ApiClient.getRetrofit().d(ChatsServiceBackend.class).postMessages(message)
-                .c(new ApiCallback<ChatsServiceBackend.NewMessageRes>(getActivity()) {
+        ApiClient.getRetrofit().create(ChatsServiceBackend.class).postMessages(message)
+                .enqueue(new ApiCallback<ChatsServiceBackend.NewMessageRes>(getActivity()) {
             @Override
-            public void onFailure(m.b_2<ChatsServiceBackend.NewMessageRes> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ChatsServiceBackend.NewMessageRes> call, Throwable t) {
                 // The listener gets an empty message here, and the generic toast follows
                 // separately.
                 if (listener != null) {
@@ -655,14 +655,14 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             }
 
             @Override
-            public void onSuccess(m.b_2<ChatsServiceBackend.NewMessageRes> call, l_2<ChatsServiceBackend.NewMessageRes> response) {
-                if (response.e() && response.a() != null) {
+            public void onSuccess(retrofit2.Call<ChatsServiceBackend.NewMessageRes> call, Response<ChatsServiceBackend.NewMessageRes> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     // pendingReaction is cleared on any response with a body, even when error is
                     // non-zero. A network failure keeps it for the next send.
                     ChatRoomFragment.setPendingReaction(ChatRoomFragment.this, null);
                     ChatRoomFragment.getReactionView(ChatRoomFragment.this).setVisibility(View.GONE);
                     if (listener != null) {
-                        listener.onResult(response.a().error == 0, response.a().message, "");
+                        listener.onResult(response.body().error == 0, response.body().message, "");
                     }
                 } else {
                     if (listener != null) {

@@ -40,11 +40,11 @@ import app.main.base.util.ImageLoader;
 import app.main.base.util.ServiceAware;
 import app.main.base.util.ToastHelper;
 
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 
-import m.l_2;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -232,12 +232,12 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         _SpanString.setSpan(clickSpan, spanStart, spanEnd, spanFlags);
     }
 
-    @k.b.a.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void gotoPage(NavigateEvent event) {
         navigateTo(event.getPage(), (String) event.getArg1(), (String) event.getArg2(), false);
     }
 
-    @k.b.a.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleUpdateBalance(BalanceEvent event) {
         if (isActivityGone()) {
             return;
@@ -328,11 +328,11 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
         CachedFeed feedAd = obtainFeedAd(message.offset);
         if (feedAd == null || feedAd.view == null) {
-            f_2.c("feedAdEvent empty " + message.offset);
+            Logger.d("feedAdEvent empty " + message.offset);
             return null;
         }
 
-        f_2.c("feedAdEvent show " + message.offset);
+        Logger.d("feedAdEvent show " + message.offset);
         helper.itemView.setTag(feedAd);
 
         // 移除可能存在的旧广告view
@@ -409,30 +409,30 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 .E();
         ImageLoader.getInstance().getService(ChatsServiceBackend.class)
                 .getShareInfo(roomType, roomId)
-                .c(new ApiCallback<ChatsServiceBackend.GetShareRes>(getActivity()) {
+                .enqueue(new ApiCallback<ChatsServiceBackend.GetShareRes>(getActivity()) {
                     @Override
-                    public void a(m.b_2<ChatsServiceBackend.GetShareRes> call, Throwable t) {
+                    public void a(retrofit2.Call<ChatsServiceBackend.GetShareRes> call, Throwable t) {
                         // Both callbacks call r() on the popup before any early return.
                         popup.r();
                         ToastHelper.show(ChatRoomFragment.this.getActivity(), "网络异常，请稍后再试");
                     }
 
                     @Override
-                    public void b(m.b_2<ChatsServiceBackend.GetShareRes> call, l_2<ChatsServiceBackend.GetShareRes> response) {
+                    public void b(retrofit2.Call<ChatsServiceBackend.GetShareRes> call, Response<ChatsServiceBackend.GetShareRes> response) {
                         popup.r();
                         // A failed call, a non-success response, a null body and a nonzero error
                         // all show the same toast.
-                        if (!response.e() || response.a() == null) {
+                        if (!response.isSuccessful() || response.body() == null) {
                             ToastHelper.show(ChatRoomFragment.this.getActivity(), "网络异常，请稍后再试");
                             return;
                         }
 
-                        if (response.a().error != 0) {
+                        if (response.body().error != 0) {
                             ToastHelper.show(ChatRoomFragment.this.getActivity(), "网络异常，请稍后再试");
                             return;
                         }
 
-                        setSessionId(ChatRoomFragment.this, response.a().text);
+                        setSessionId(ChatRoomFragment.this, response.body().text);
                         applyNotice(ChatRoomFragment.this, getSessionId(ChatRoomFragment.this));
                     }
                 });
@@ -464,7 +464,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }
     }
 
-    @k.b.a.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatMessage(ChatMessage message) {
         // A null roomId in the message compares as "". If this fragment's roomId is null, every
         // message takes the other-room branch.
@@ -486,7 +486,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 evt.type = "chat";
                 evt.roomType = message.roomType;
                 evt.roomId = message.roomId;
-                k.b.a.c_2.c().o(evt);
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(evt);
             }
             return;
         }

@@ -55,7 +55,7 @@ import app.util.ToastHelper;
 import app.util.calendar.CalendarEvent;
 import app.util.calendar.CalendarHelper;
 
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -383,7 +383,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         // the up-fetch just ends.
         if (!messages.isEmpty()) {
             int offset = messages.get(0).offset;
-            f_2.g("upFetch start " + offset);
+            Logger.i("upFetch start " + offset);
             // Set before enqueueing, so a second pull during the call returns at the guard above
             // instead of loading the same page twice.
             isCalendarShown = true;
@@ -403,7 +403,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                                 List<ChatsServiceBackend.Message> items = response.body().items;
                                 if (items != null && !items.isEmpty()) {
                                     ChatRoomFragment.prependMessages(ChatRoomFragment.this, response.body().items);
-                                    f_2.g("upFetch end " + response.body().items.size());
+                                    Logger.i("upFetch end " + response.body().items.size());
                                     ChatRoomFragment.getAdapter(ChatRoomFragment.this).getUpFetchModule().setUpFetching(false);
                                 } else {
                                     ChatRoomFragment.getAdapter(ChatRoomFragment.this).getUpFetchModule().setUpFetching(false);

@@ -28,13 +28,13 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
 import app.shared.core.util.ImageLoader;
 import app.shared.core.util.ServiceGate;
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 
-import m.b_2;
-import m.d_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Foreground service that fetches notices from the backend on every ACTION_TIME_TICK and posts
@@ -53,7 +53,7 @@ public class ChatService extends Service {
             NotificationManagerCompat nm = NotificationManagerCompat.from(context);
             nm.notify(2, buildMainNotification(context, item));
         } catch (Exception e) {
-            f_2.h("ChatsService UpdateMainNotification failed");
+            Logger.w("ChatsService UpdateMainNotification failed");
             e.printStackTrace();
         }
     }
@@ -66,7 +66,7 @@ public class ChatService extends Service {
             NotificationManagerCompat nm = NotificationManagerCompat.from(context);
             nm.notify(1, buildRedpacketNotification(context, item));
         } catch (Exception e) {
-            f_2.h("ChatsService UpdateRedpacketNotification failed");
+            Logger.w("ChatsService UpdateRedpacketNotification failed");
             e.printStackTrace();
         }
     }
@@ -205,7 +205,7 @@ public class ChatService extends Service {
      * The time is recorded before the request, so failed requests also count.
      */
     public final void loadNotice(boolean force) {
-        f_2.c("ChatService loadNotice");
+        Logger.d("ChatService loadNotice");
         // Throttle to one request per 30 seconds unless forced
         if (force || (lastLoadTime + 30000 <= SystemClock.elapsedRealtime())) {
             lastLoadTime = SystemClock.elapsedRealtime();
@@ -214,18 +214,18 @@ public class ChatService extends Service {
         }
 
         // Sends 1 when an activity is alive, otherwise 0.
-        ImageLoader.getInstance().create(ChatsServiceBackend.class).getNotices(Application.hasAliveActivity() ? 1 : 0).c(new d_2<ChatsServiceBackend.GetNoticesRes>() {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).getNotices(Application.hasAliveActivity() ? 1 : 0).enqueue(new Callback<ChatsServiceBackend.GetNoticesRes>() {
             @Override
-            public void onResponse(b_2<ChatsServiceBackend.GetNoticesRes> call, l_2<ChatsServiceBackend.GetNoticesRes> response) {
+            public void onResponse(Call<ChatsServiceBackend.GetNoticesRes> call, Response<ChatsServiceBackend.GetNoticesRes> response) {
                 // Unsuccessful responses, empty bodies and nonzero error codes are dropped
                 // silently. The next tick tries again.
-                if (!response.e() || response.a() == null || response.a().error != 0) return;
-                f_2.c("ChatService updateNotice");
-                processNotices(response.a());
+                if (!response.isSuccessful() || response.body() == null || response.body().error != 0) return;
+                Logger.d("ChatService updateNotice");
+                processNotices(response.body());
             }
 
             @Override
-            public void onFailure(b_2<ChatsServiceBackend.GetNoticesRes> call, Throwable throwable) {
+            public void onFailure(Call<ChatsServiceBackend.GetNoticesRes> call, Throwable throwable) {
             }
         });
     }

@@ -25,8 +25,8 @@ import g.j.a.c.d_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.b_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Shows the withdrawable balance and recent money logs, reloading them every time the screen
@@ -46,19 +46,19 @@ public class ChatWithdrawActivity extends BaseActivity {
      */
     public final void loadMoneyLogs() {
         final ChatsServiceBackend chatsService = ImageLoader.getInstance().create(ChatsServiceBackend.class);
-        chatsService.getMoneyLogs(0, 4).c(new ApiCallback<ChatsServiceBackend.GetMoneyLogsRes>(this) {
+        chatsService.getMoneyLogs(0, 4).enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyLogsRes>(this) {
             @Override
-            public void onApiFailure(b_2<ChatsServiceBackend.GetMoneyLogsRes> call, Throwable err) {
+            public void onApiFailure(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Throwable err) {
                 ToastHelper.show(ChatWithdrawActivity.this, "网络异常,请稍后再试");
                 ChatWithdrawActivity.this.finish();
             }
 
             @Override
-            public void onApiResponse(b_2<ChatsServiceBackend.GetMoneyLogsRes> call, l_2<ChatsServiceBackend.GetMoneyLogsRes> response) {
+            public void onApiResponse(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Response<ChatsServiceBackend.GetMoneyLogsRes> response) {
                 // Stored before the success check. The click handlers read this field and do
                 // nothing while it is null.
-                moneyLogs = response.a();
-                if (response.e() && moneyLogs != null) {
+                moneyLogs = response.body();
+                if (response.isSuccessful() && moneyLogs != null) {
                     findViewById(R.id.withdraw).setEnabled(moneyLogs.enableWithdraw);
                     ((TextView) findViewById(R.id.money)).setText(Strings.nullToEmpty(moneyLogs.money));
                     ((TextView) findViewById(R.id.note)).setText(Strings.nullToEmpty(moneyLogs.note));

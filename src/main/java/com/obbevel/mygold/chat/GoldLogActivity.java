@@ -21,12 +21,12 @@ import app.common.base.utils.ApiCallback;
 import app.common.base.utils.ImageLoader;
 import app.common.base.utils.ToastHelper;
 
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 
-import m.b_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class GoldLogActivity extends BaseActivity {
     public QuickAdapter quickAdapter;
@@ -55,26 +55,26 @@ public class GoldLogActivity extends BaseActivity {
             public void onLoadMore() {
                 // With 40 entries shown, this asks for entries 40 to 59, since the page size is
                 // 20.
-                ImageLoader.getInstance().create(ChatsServiceBackend.class).getMoneyLogs(quickAdapter.getItemCount(),20).c(new ApiCallback<ChatsServiceBackend.GetMoneyLogsRes>(GoldLogActivity.this) {
-                    @Override public void onFailure(b_2<ChatsServiceBackend.GetMoneyLogsRes> call, Throwable e) {
+                ImageLoader.getInstance().create(ChatsServiceBackend.class).getMoneyLogs(quickAdapter.getItemCount(),20).enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyLogsRes>(GoldLogActivity.this) {
+                    @Override public void onFailure(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Throwable e) {
                         // Marks this page as failed, so the load-more footer leaves its loading
                         // state instead of waiting.
                         quickAdapter.getLoadMoreModule().loadMoreFail();
                         ToastHelper.show(GoldLogActivity.this, "网络异常：" + e.getMessage());
                     }
-                    @Override public void onSuccess(b_2<ChatsServiceBackend.GetMoneyLogsRes> call, l_2<ChatsServiceBackend.GetMoneyLogsRes> response){
-                        if (!response.e()) {
+                    @Override public void onSuccess(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Response<ChatsServiceBackend.GetMoneyLogsRes> response){
+                        if (!response.isSuccessful()) {
                             quickAdapter.getLoadMoreModule().loadMoreFail();
-                            ToastHelper.showGlobal(GoldLogActivity.this.getApplicationContext(), "网络异常：" + response.f());
-                            f_2.e(("GoldsServiceBackend getAccountInfo failed1,%s"), response.f());
+                            ToastHelper.showGlobal(GoldLogActivity.this.getApplicationContext(), "网络异常：" + response.message());
+                            Logger.e(("GoldsServiceBackend getAccountInfo failed1,%s"), response.message());
                             return;
                         }
                         // A missing body or an empty page ends paging, so no further load-more
                         // requests are made.
-                        if(response.a() == null || response.a().items.size() == 0) {
+                        if(response.body() == null || response.body().items.size() == 0) {
                             quickAdapter.getLoadMoreModule().loadMoreEnd();
                         } else {
-                            quickAdapter.addData(response.a().items);
+                            quickAdapter.addData(response.body().items);
                             quickAdapter.getLoadMoreModule().loadMoreComplete();
                         }
                     }
@@ -83,19 +83,19 @@ public class GoldLogActivity extends BaseActivity {
         });
         // The adapter starts with no data, so this first request uses offset 0 and fills the first
         // page.
-        ImageLoader.getInstance().create(ChatsServiceBackend.class).getMoneyLogs(quickAdapter.getItemCount(),20).c(new ApiCallback<ChatsServiceBackend.GetMoneyLogsRes>(this) {
-            @Override public void onFailure(b_2<ChatsServiceBackend.GetMoneyLogsRes> call, Throwable e) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).getMoneyLogs(quickAdapter.getItemCount(),20).enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyLogsRes>(this) {
+            @Override public void onFailure(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Throwable e) {
                 ToastHelper.show(GoldLogActivity.this, "网络异常：" + e.getMessage());
             }
-            @Override public void onSuccess(b_2<ChatsServiceBackend.GetMoneyLogsRes> call, l_2<ChatsServiceBackend.GetMoneyLogsRes> response){
-                if (!response.e()) {
-                    ToastHelper.show(GoldLogActivity.this, "网络异常：" + response.f());
-                    f_2.e(("GoldsServiceBackend getAccountInfo failed1,%s"), response.f());
+            @Override public void onSuccess(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Response<ChatsServiceBackend.GetMoneyLogsRes> response){
+                if (!response.isSuccessful()) {
+                    ToastHelper.show(GoldLogActivity.this, "网络异常：" + response.message());
+                    Logger.e(("GoldsServiceBackend getAccountInfo failed1,%s"), response.message());
                     return;
                 }
 
                 // Replaces the whole list rather than appending, so it must be the first page.
-                quickAdapter.setNewData(response.a().items);
+                quickAdapter.setNewData(response.body().items);
             }
         });
     }

@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
             return;
 
         loading = true;
-        ChatsServiceBackend service = ImageLoader.api().d(ChatsServiceBackend.class);
+        ChatsServiceBackend service = ImageLoader.api().create(ChatsServiceBackend.class);
         Call<ChatsServiceBackend.GetChatEntersRes> call = service.getTasks(append ? adapter.getData().size() : 0, 10);
         call.enqueue(new ApiCallback<ChatsServiceBackend.GetChatEntersRes>(getActivity()) {
             @Override

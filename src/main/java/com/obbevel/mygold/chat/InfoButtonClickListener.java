@@ -6,13 +6,13 @@ import android.widget.Toast;
 import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.service.AppServer;
 
-import e.b.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import app.ads.RewardAdManager;
 
 import app.redpacket.dialog.RewardManager;
 
-public class InfoButtonClickListener extends b_2 {
+public class InfoButtonClickListener extends DebouncingOnClickListener {
     public final WithdrawInfoDialog withdrawInfoDialog;
     public final g.j.a.c.b_2 dialog;
 

@@ -14,7 +14,7 @@ import g.j.a.c.b_2;
 import app.common.core.util.ApiCallback;
 import app.common.core.util.ToastHelper;
 
-import m.l_2;
+import retrofit2.Response;
 
 public class MoneyInfoCallback extends ApiCallback<ChatsServiceBackend.GetMoneyInfoRes> {
     public final WithdrawGridDialog gridDialog;
@@ -29,52 +29,52 @@ public class MoneyInfoCallback extends ApiCallback<ChatsServiceBackend.GetMoneyI
     }
 
     @Override
-    public void onFailure(m.b_2<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
         dialog.g();
         ToastHelper.show(gridDialog.activity, "网络异常，请稍后再试");
     }
 
     @Override
-    public void onResponse(m.b_2<ChatsServiceBackend.GetMoneyInfoRes> call, l_2<ChatsServiceBackend.GetMoneyInfoRes> response) {
-        if (response.a() == null || !response.e()) {
+    public void onResponse(retrofit2.Call<ChatsServiceBackend.GetMoneyInfoRes> call, Response<ChatsServiceBackend.GetMoneyInfoRes> response) {
+        if (response.body() == null || !response.isSuccessful()) {
             ToastHelper.show(gridDialog.activity, "网络异常，请稍后再试");
             dialog.g();
             return;
         }
-        gridDialog.moneyInfo = response.a();
+        gridDialog.moneyInfo = response.body();
 
         TextView title0 = contentView.findViewById(R.id.title0);
-        if (Strings.isNullOrEmpty(response.a().title0)) {
+        if (Strings.isNullOrEmpty(response.body().title0)) {
             title0.setVisibility(View.GONE);
             contentView.findViewById(R.id.titleImg).setVisibility(View.GONE);
         } else {
             title0.setVisibility(View.VISIBLE);
             contentView.findViewById(R.id.titleImg).setVisibility(View.VISIBLE);
         }
-        title0.setText(Strings.nullToEmpty(response.a().title0));
+        title0.setText(Strings.nullToEmpty(response.body().title0));
 
-        ((TextView)contentView.findViewById(R.id.title1)).setText(Strings.nullToEmpty(response.a().title1));
-        ((TextView)contentView.findViewById(R.id.title2)).setText(Strings.nullToEmpty(response.a().title2));
-        ((TextView)contentView.findViewById(R.id.title3)).setText(Strings.nullToEmpty(response.a().title3));
-        ((TextView)contentView.findViewById(R.id.title4)).setText(Strings.nullToEmpty(response.a().title4));
-        ((TextView)contentView.findViewById(R.id.desc)).setText(Html.fromHtml(Strings.nullToEmpty(response.a().desc)));
+        ((TextView)contentView.findViewById(R.id.title1)).setText(Strings.nullToEmpty(response.body().title1));
+        ((TextView)contentView.findViewById(R.id.title2)).setText(Strings.nullToEmpty(response.body().title2));
+        ((TextView)contentView.findViewById(R.id.title3)).setText(Strings.nullToEmpty(response.body().title3));
+        ((TextView)contentView.findViewById(R.id.title4)).setText(Strings.nullToEmpty(response.body().title4));
+        ((TextView)contentView.findViewById(R.id.desc)).setText(Html.fromHtml(Strings.nullToEmpty(response.body().desc)));
         View descBox = contentView.findViewById(R.id.desc_box);
-        if (Strings.isNullOrEmpty(response.a().desc)) {
+        if (Strings.isNullOrEmpty(response.body().desc)) {
             descBox.setVisibility(View.GONE);
         } else {
             descBox.setVisibility(View.VISIBLE);
         }
         TextView note = contentView.findViewById(R.id.note);
-        if (Strings.isNullOrEmpty(response.a().note)) {
+        if (Strings.isNullOrEmpty(response.body().note)) {
             note.setVisibility(View.GONE);
         } else {
             note.setVisibility(View.VISIBLE);
-            note.setText(Strings.nullToEmpty(response.a().note));
+            note.setText(Strings.nullToEmpty(response.body().note));
         }
         BreatheTextView ok = (BreatheTextView)contentView.findViewById(R.id.ok);
-        ok.setText(Strings.nullToEmpty(response.a().button));
+        ok.setText(Strings.nullToEmpty(response.body().button));
 
-        if (response.a().hot) {
+        if (response.body().hot) {
             ok.startBreathing();
         } else {
             ok.stopBreathing();
@@ -82,12 +82,12 @@ public class MoneyInfoCallback extends ApiCallback<ChatsServiceBackend.GetMoneyI
 
         ok.setOnClickListener(new MoneyInfoOkClickListener(this, response));
 
-        contentView.findViewById(R.id.desc_icon).setVisibility( response.a().descIcon ? View.VISIBLE : View.GONE);
+        contentView.findViewById(R.id.desc_icon).setVisibility( response.body().descIcon ? View.VISIBLE : View.GONE);
 
-        if (response.a().error == 0) {
+        if (response.body().error == 0) {
             // Highlight the first option that is not used yet
             boolean flag = false;
-            for (ChatsServiceBackend.WithdrawConfigItem item: response.a().items) {
+            for (ChatsServiceBackend.WithdrawConfigItem item: response.body().items) {
                 if (item.used) {
                     continue;
                 }
@@ -99,12 +99,12 @@ public class MoneyInfoCallback extends ApiCallback<ChatsServiceBackend.GetMoneyI
                     item.colorflag = 0;
                 }
             }
-            gridDialog.quickAdapter.setNewData(response.a().items);
+            gridDialog.quickAdapter.setNewData(response.body().items);
         } else {
-            if (Strings.isNullOrEmpty(response.a().message)) {
+            if (Strings.isNullOrEmpty(response.body().message)) {
                 ToastHelper.show(gridDialog.activity, "网络异常，请稍后再试");
             } else {
-                ToastHelper.show(gridDialog.activity, response.a().message);
+                ToastHelper.show(gridDialog.activity, response.body().message);
             }
             dialog.g();
         }

@@ -32,9 +32,9 @@ import app.core.common.utils.ServiceAware;
 import app.core.common.utils.ApiCallback;
 import app.core.common.utils.ToastHelper;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import m.l_2;
+import retrofit2.Response;
 
 /**
  * Header screen for the logged-in user's profile. The view is rebuilt from a user-info request
@@ -87,27 +87,27 @@ public class MyProfileFragment extends BaseFragment implements ServiceAware {
             @Override
             public void onClick(View view) {
                 if (!AppServer.hasBaseLogged()) {
-                    c_2.c().l(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
-                c_2.c().l(new NavigateEvent("withdraw"));
+                EventBus.getDefault().post(new NavigateEvent("withdraw"));
             }
         });
         headerView.findViewById(R.id.edit_profile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!AppServer.hasBaseLogged()) {
-                    c_2.c().l(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
-                c_2.c().l(new NavigateEvent("edit_profile"));
+                EventBus.getDefault().post(new NavigateEvent("edit_profile"));
             }
         });
         headerView.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Settings is reachable without logging in, unlike the two buttons above.
-                c_2.c().l(new NavigateEvent("setting"));
+                EventBus.getDefault().post(new NavigateEvent("setting"));
             }
         });
         // First load. It runs before the view is attached, which is fine because the callback only
@@ -151,34 +151,34 @@ public class MyProfileFragment extends BaseFragment implements ServiceAware {
         }
         ImageLoader
                 .services()
-                .d(ChatsServiceBackend.class)
+                .create(ChatsServiceBackend.class)
                 .getUserInfo()
-                .c(new ApiCallback<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {
+                .enqueue(new ApiCallback<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {
                     @Override
-                    public void a(m.b_2<ChatsServiceBackend.GetUserInfoRes> call, Throwable throwable) {
+                    public void a(retrofit2.Call<ChatsServiceBackend.GetUserInfoRes> call, Throwable throwable) {
                         ToastHelper.show(MyProfileFragment.this.getActivity(), "网络异常，请稍后再试");
                     }
 
                     @Override
-                    public void b(m.b_2<ChatsServiceBackend.GetUserInfoRes> call, l_2<ChatsServiceBackend.GetUserInfoRes> response) {
+                    public void b(retrofit2.Call<ChatsServiceBackend.GetUserInfoRes> call, Response<ChatsServiceBackend.GetUserInfoRes> response) {
                         // A failed call and a missing result both get the same toast as a network
                         // error, and the views are left unchanged.
-                        if (!response.e() || response.a() == null) {
+                        if (!response.isSuccessful() || response.body() == null) {
                             ToastHelper.show(MyProfileFragment.this.getActivity(), "网络异常，请稍后再试");
                             return;
                         }
 
-                        ((TextView) headerView.findViewById(R.id.nickname)).setText(Strings.nullToEmpty(response.a().name));
-                        ((TextView) headerView.findViewById(R.id.userId)).setText(Strings.nullToEmpty(response.a().uid));
-                        ((TextView) headerView.findViewById(R.id.money)).setText(Strings.nullToEmpty(response.a().money));
+                        ((TextView) headerView.findViewById(R.id.nickname)).setText(Strings.nullToEmpty(response.body().name));
+                        ((TextView) headerView.findViewById(R.id.userId)).setText(Strings.nullToEmpty(response.body().uid));
+                        ((TextView) headerView.findViewById(R.id.money)).setText(Strings.nullToEmpty(response.body().money));
 
                         ImageView ivHeader = headerView.findViewById(R.id.header);
                         // An empty avatar URL leaves both header and avatar images as they were.
-                        if (!Strings.isNullOrEmpty(response.a().avatar)) {
-                            ImageLoader.images().l(response.a().avatar).g(new c0() {
+                        if (!Strings.isNullOrEmpty(response.body().avatar)) {
+                            ImageLoader.images().l(response.body().avatar).g(new c0() {
                                 @Override
                                 public String a() {
-                                    return AppServer.md5(response.a().avatar);
+                                    return AppServer.md5(response.body().avatar);
                                 }
 
                                 @Override
@@ -189,7 +189,7 @@ public class MyProfileFragment extends BaseFragment implements ServiceAware {
                                 }
                             }).d(ivHeader);
                             ImageView ivAvator = headerView.findViewById(R.id.avatar);
-                            ImageLoader.images().l(response.a().avatar).d(ivAvator);
+                            ImageLoader.images().l(response.body().avatar).d(ivAvator);
                         }
                     }
                 });

@@ -30,10 +30,10 @@ import app.core.common.utils.ApiCallback;
 import app.core.common.utils.StatusBarUtils;
 import app.core.common.utils.ToastHelper;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import m.b_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Full-screen result page for an opened red packet. It shows intent extras at once, then replaces
@@ -57,20 +57,20 @@ public class RedPacketOpenedActivity extends BaseActivity {
     public final void loadData() {
         ImageLoader
                 .services()
-                .d(ChatsServiceBackend.class)
+                .create(ChatsServiceBackend.class)
                 .getRedpacket(redPacketId, true, "", "", "")
-                .c(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(this) {
+                .enqueue(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(this) {
                     @Override
-                    public void a(b_2<ChatsServiceBackend.GetRedpacketRes> call, Throwable throwable) {
+                    public void a(Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable throwable) {
                         ToastHelper.show(RedPacketOpenedActivity.this, "网络异常,请稍后再试");
                         finish();
                     }
 
                     @Override
-                    public void b(b_2<ChatsServiceBackend.GetRedpacketRes> call, l_2<ChatsServiceBackend.GetRedpacketRes> response) {
-                        ChatsServiceBackend.GetRedpacketRes redPacket = response.a();
+                    public void b(Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
+                        ChatsServiceBackend.GetRedpacketRes redPacket = response.body();
 
-                        if (!response.e() || redPacket == null) {
+                        if (!response.isSuccessful() || redPacket == null) {
                             ToastHelper.show(RedPacketOpenedActivity.this, "网络异常,请稍后再试");
                             finish();
                             return;
@@ -143,7 +143,7 @@ public class RedPacketOpenedActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Rows hold RedPacketRecode items; tapping one opens that user's page by uid.
                 ChatsServiceBackend.RedPacketRecode recode = (ChatsServiceBackend.RedPacketRecode) adapter.getItem(position);
-                c_2.c().l(new NavigateEvent("user", recode.uid));
+                EventBus.getDefault().post(new NavigateEvent("user", recode.uid));
             }
         });
 

@@ -28,9 +28,9 @@ import app.core.common.utils.ToastHelper;
 import app.ads.NativeFeedAdManager;
 import app.redpacket.dialog.RedpacketDialog;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import m.l_2;
+import retrofit2.Response;
 
 /**
  * Dialog version of the opened red packet. It first renders the redPacket passed in, then
@@ -120,7 +120,7 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ChatsServiceBackend.RedPacketRecode recode = (ChatsServiceBackend.RedPacketRecode) adapter.getItem(position);
-                c_2.c().l(new NavigateEvent("user", recode.uid));
+                EventBus.getDefault().post(new NavigateEvent("user", recode.uid));
             }
         });
 
@@ -144,12 +144,12 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
             TextView refresh = rootview.findViewById(R.id.bt1text);
             refresh.setText(redPacket.resBt1);
             if (!Strings.isNullOrEmpty(redPacket.resBt1Act)) {
-                rootview.findViewById(R.id.bt1).setOnClickListener(new e.b.b_2() {
+                rootview.findViewById(R.id.bt1).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                     @Override
                     public void a(View view) {
                         // The action and its two parameters come from the redPacket field given to
                         // the constructor, not from the refreshed response.
-                        c_2.c().l(new NavigateEvent(redPacket.resBt1Act, redPacket.resBt1P0, redPacket.resBt1P1));
+                        EventBus.getDefault().post(new NavigateEvent(redPacket.resBt1Act, redPacket.resBt1P0, redPacket.resBt1P1));
                         dialog.g();
                     }
                 });
@@ -174,10 +174,10 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
             }
 
             if (!Strings.isNullOrEmpty(redPacket.resBt2Act)) {
-                rootview.findViewById(R.id.bt2).setOnClickListener(new e.b.b_2() {
+                rootview.findViewById(R.id.bt2).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                     @Override
                     public void a(View view) {
-                        c_2.c().l(new NavigateEvent(redPacket.resBt2Act, redPacket.resBt2P0, redPacket.resBt2P1));
+                        EventBus.getDefault().post(new NavigateEvent(redPacket.resBt2Act, redPacket.resBt2P0, redPacket.resBt2P1));
                         dialog.g();
                     }
                 });
@@ -198,11 +198,11 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
         }
         ImageLoader
                 .services()
-                .d(ChatsServiceBackend.class)
+                .create(ChatsServiceBackend.class)
                 .getRedpacket(redPacket.id, true, "", "", "")
-                .c(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(activity) {
+                .enqueue(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(activity) {
                     @Override
-                    public void a(m.b_2<ChatsServiceBackend.GetRedpacketRes> call, Throwable throwable) {
+                    public void a(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable throwable) {
                         ToastHelper.show(activity, "网络异常,请稍后再试");
                         // Network failure ends with the same dialog.g() call the close button
                         // uses.
@@ -210,12 +210,12 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
                     }
 
                     @Override
-                    public void b(m.b_2<ChatsServiceBackend.GetRedpacketRes> call, l_2<ChatsServiceBackend.GetRedpacketRes> response) {
+                    public void b(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
                         // This local shadows the field, so the field keeps the constructor's
                         // packet even after a successful refresh.
-                        ChatsServiceBackend.GetRedpacketRes redPacket = response.a();
+                        ChatsServiceBackend.GetRedpacketRes redPacket = response.body();
 
-                        if (!response.e() || redPacket == null) {
+                        if (!response.isSuccessful() || redPacket == null) {
                             ToastHelper.show(activity, "网络异常,请稍后再试");
                             dialog.g();
                             return;

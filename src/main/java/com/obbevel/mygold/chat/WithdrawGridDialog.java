@@ -20,7 +20,7 @@ import app.common.core.util.ImageLoader;
 
 import java.util.List;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class WithdrawGridDialog implements b_2.a_2 {
     public final String scene;
@@ -52,10 +52,10 @@ public class WithdrawGridDialog implements b_2.a_2 {
         quickAdapter = new WithdrawOkDialog.QuickAdapter();
         recyclerView.setAdapter(quickAdapter);
 
-        contentView.findViewById(R.id.header).setOnClickListener(new e.b.b_2() {
+        contentView.findViewById(R.id.header).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void a(View v) {
-                c_2.c().l(new NavigateEvent("withdraw"));
+                EventBus.getDefault().post(new NavigateEvent("withdraw"));
             }
         });
 
@@ -78,7 +78,7 @@ public class WithdrawGridDialog implements b_2.a_2 {
                     if (i == position) {
                         option.colorflag = 1;
                         if ("withdraw_any".equals(option.action)) {
-                            c_2.c().l(new NavigateEvent(option.action, option.param0));
+                            EventBus.getDefault().post(new NavigateEvent(option.action, option.param0));
                         }
                     } else {
                         option.colorflag = 0;
@@ -116,7 +116,7 @@ public class WithdrawGridDialog implements b_2.a_2 {
             }
         });
 
-        ImageLoader.getInstance().createService(ChatsServiceBackend.class).geWithdrawInfoV3(scene).c(new MoneyInfoCallback(this, activity, contentView, dialog));
+        ImageLoader.getInstance().createService(ChatsServiceBackend.class).geWithdrawInfoV3(scene).enqueue(new MoneyInfoCallback(this, activity, contentView, dialog));
 
     }
 
@@ -157,7 +157,7 @@ public class WithdrawGridDialog implements b_2.a_2 {
             WithdrawOkDialog.startSecureWithdraw(activity, scene, item, runnable);
             dialog.g();
         } else if (!Strings.isNullOrEmpty(item.action)) {
-            c_2.c().l(new NavigateEvent(item.action, item.param0, ""));
+            EventBus.getDefault().post(new NavigateEvent(item.action, item.param0, ""));
             dialog.g();
         } else {
             dialog.g();

@@ -30,10 +30,10 @@ import g.j.a.a.d_2;
 
 import java.text.DecimalFormat;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import m.b_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import net.security.device.api.SecurityDevice;
 import net.security.device.api.SecuritySession;
@@ -63,23 +63,23 @@ public class WithdrawOkDialog {
         ChatsServiceBackend.TaskRewardReq taskRewardReq = new ChatsServiceBackend.TaskRewardReq();
         taskRewardReq.key = "withdraw_ok";
         taskRewardReq.ad = ad;
-        ImageLoader.getInstance().createService(ChatsServiceBackend.class).taskReward(taskRewardReq).c(new ApiCallback<ChatsServiceBackend.TaskRewardRes>(activity) {
+        ImageLoader.getInstance().createService(ChatsServiceBackend.class).taskReward(taskRewardReq).enqueue(new ApiCallback<ChatsServiceBackend.TaskRewardRes>(activity) {
             @Override
-            public void onFailure(b_2<ChatsServiceBackend.TaskRewardRes> call, Throwable t) {
+            public void onFailure(Call<ChatsServiceBackend.TaskRewardRes> call, Throwable t) {
                 ToastHelper.show(activity, "网络异常，请稍后再试");
             }
 
             @Override
-            public void onResponse(b_2<ChatsServiceBackend.TaskRewardRes> call, l_2<ChatsServiceBackend.TaskRewardRes> response) {
-                if (!response.e() || response.a() == null) {
+            public void onResponse(Call<ChatsServiceBackend.TaskRewardRes> call, Response<ChatsServiceBackend.TaskRewardRes> response) {
+                if (!response.isSuccessful() || response.body() == null) {
                     ToastHelper.show(activity, "网络异常，请稍后再试");
                     return;
                 }
 
-                if (response.a().error == 0) {
-                    RewardManager.showRewardToast(activity, response.a().reward, response.a().desc);
-                } else if (!Strings.isNullOrEmpty(response.a().message)) {
-                    ToastHelper.show(activity, response.a().message);
+                if (response.body().error == 0) {
+                    RewardManager.showRewardToast(activity, response.body().reward, response.body().desc);
+                } else if (!Strings.isNullOrEmpty(response.body().message)) {
+                    ToastHelper.show(activity, response.body().message);
                 } else {
                     ToastHelper.show(activity, "网络异常，请稍后再试");
                 }
@@ -135,21 +135,21 @@ public class WithdrawOkDialog {
         withdrawReq.deviceToken = deviceToken;
         withdrawReq.speed = item.speed;
 
-        ImageLoader.getInstance().createService(ChatsServiceBackend.class).withdrawV2(withdrawReq).c(new ApiCallback<ChatsServiceBackend.WithdrawRes>(activity) {
+        ImageLoader.getInstance().createService(ChatsServiceBackend.class).withdrawV2(withdrawReq).enqueue(new ApiCallback<ChatsServiceBackend.WithdrawRes>(activity) {
             @Override
-            public void onFailure(b_2<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
+            public void onFailure(Call<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
                 ToastHelper.show(activity, "网络异常，请稍后再试");
             }
 
             @Override
-            public void onResponse(b_2<ChatsServiceBackend.WithdrawRes> call, l_2<ChatsServiceBackend.WithdrawRes> response) {
-                if (response.a() == null || !response.e()) {
+            public void onResponse(Call<ChatsServiceBackend.WithdrawRes> call, Response<ChatsServiceBackend.WithdrawRes> response) {
+                if (response.body() == null || !response.isSuccessful()) {
                     ToastHelper.show(activity, "网络异常，请稍后再试");
                     return;
                 }
 
-                if (response.a().error == 0) {
-                    ChatsServiceBackend.WithdrawRes res = response.a();
+                if (response.body().error == 0) {
+                    ChatsServiceBackend.WithdrawRes res = response.body();
                     if ("calendar".equals(res.action)) {
                         g.j.a.c.b_2.s(activity, R.layout.dialog_quick_withdraw_success, new g.j.a.c.b_2.a_2() {
                             @Override
@@ -176,10 +176,10 @@ public class WithdrawOkDialog {
                                 TextView sure = contentView.findViewById(R.id.tv_sure);
 
                                 sure.setText(Html.fromHtml(Strings.nullToEmpty(res.title3)));
-                                sure.setOnClickListener(new e.b.b_2() {
+                                sure.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                                     @Override
                                     public void a(View v) {
-                                        c_2.c().l(new NavigateEvent("calendar",
+                                        EventBus.getDefault().post(new NavigateEvent("calendar",
                                                 res.param0,
                                                 "withdraw"));
                                         dialog.g();
@@ -193,12 +193,12 @@ public class WithdrawOkDialog {
                                 .x(true)
                                 .C();
                     } else {
-                        showProgressDialog(activity, scene, response.a(), runnable);
+                        showProgressDialog(activity, scene, response.body(), runnable);
                     }
                     return;
                 }
 
-                g.j.a.c.d_2.F(activity, "提现说明", Html.fromHtml(Strings.nullToEmpty(response.a().message)), "知道了").D((baseDialog, v) -> {
+                g.j.a.c.d_2.F(activity, "提现说明", Html.fromHtml(Strings.nullToEmpty(response.body().message)), "知道了").D((baseDialog, v) -> {
                     return false;
                 }).A(new g.j.a.b.e_2().e(false).g(Gravity.CENTER)
                         .f(activity.getResources().getColor(R.color.textNormal)));
@@ -227,7 +227,7 @@ public class WithdrawOkDialog {
                     contentView.findViewById(R.id.image2).setVisibility(View.VISIBLE);
                 }
 
-                ok.setOnClickListener(new e.b.b_2() {
+                ok.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                     @Override
                     public void a(View v) {
                         dialog.g();

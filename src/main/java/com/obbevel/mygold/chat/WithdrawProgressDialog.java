@@ -12,7 +12,7 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import g.j.a.c.b_2;
 import app.common.core.event.ChatNotifyEvent;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class WithdrawProgressDialog implements b_2.a_2 {
     public final ChatsServiceBackend.WithdrawRes res;
@@ -49,7 +49,7 @@ public class WithdrawProgressDialog implements b_2.a_2 {
             e.title = res.noticeTitle;
             e.desc = res.noticeDesc;
             e.duration = 3000;
-            c_2.c().l(e);
+            EventBus.getDefault().post(e);
         }
 
         dialog.z(new ProgressDismissListener(this));

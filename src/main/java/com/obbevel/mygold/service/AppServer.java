@@ -29,13 +29,13 @@ import com.obbevel.mygold.utils.Reporter;
 import com.tencent.mmkv.MMKV;
 
 import app.shared.core.event.EventMOrSConfigRefresh;
-import app.shared.core.util.DeviceInfo;
-import app.shared.core.util.ImageLoader;
+import app.lib.main.util.DeviceInfo;
+import app.util.ImageLoader;
 import app.shared.core.util.PictureEngine;
 import app.shared.core.util.SpHelper;
-import app.shared.core.util.TimeUtil;
+import app.client.core.util.TimeUtil;
 
-import g.q.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -57,11 +57,11 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import m.b_2;
-import m.d_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Static holder for app-wide state. The token, uid, push ids and cached config live in the default
@@ -141,18 +141,18 @@ public class AppServer {
         MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE,null).putString("gycuid", gycuid);
         ImageLoader.getInstance().create(AppServerBackend.class)
                 .updateGycuid(new AppServerBackend.Request(gycuid))
-                .c(new d_2<AppServerBackend.Response>() {
+                .enqueue(new Callback<AppServerBackend.Response>() {
                     @Override
-                    public void onFailure(b_2<AppServerBackend.Response> call, Throwable t) {
-                        f_2.f(t, "updateGycuid failed 2");
+                    public void onFailure(Call<AppServerBackend.Response> call, Throwable t) {
+                        Logger.e(t, "updateGycuid failed 2");
                     }
 
                     @Override
-                    public void onResponse(b_2<AppServerBackend.Response> call, l_2<AppServerBackend.Response> response) {
-                        if (!response.e() || response.a() == null) {
-                            f_2.e("updateGycuid failed 1,%s", response.f());
+                    public void onResponse(Call<AppServerBackend.Response> call, Response<AppServerBackend.Response> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            Logger.e("updateGycuid failed 1,%s", response.message());
                         } else {
-                            f_2.d("updateGycuid ok", response.f());
+                            Logger.d("updateGycuid ok", response.message());
                         }
                     }
                 });
@@ -241,19 +241,19 @@ public class AppServer {
 
         ImageLoader.getInstance().create(AppServerBackend.class)
                 .getConfig()
-                .c(new d_2<AppServerBackend.Config>() {
+                .enqueue(new Callback<AppServerBackend.Config>() {
                     @Override
-                    public void onFailure(b_2<AppServerBackend.Config> call, Throwable t) {
-                        f_2.e("initConfig failed %s", t.getMessage());
+                    public void onFailure(Call<AppServerBackend.Config> call, Throwable t) {
+                        Logger.e("initConfig failed %s", t.getMessage());
                         // Posted here too, so a failed request does not leave listeners waiting
                         // for the timer.
                         postConfigMessage();
                     }
 
                     @Override
-                    public void onResponse(b_2<AppServerBackend.Config> call, l_2<AppServerBackend.Config> response) {
-                        if (response.e()) {
-                            AppServer.config = response.a();
+                    public void onResponse(Call<AppServerBackend.Config> call, Response<AppServerBackend.Config> response) {
+                        if (response.isSuccessful()) {
+                            AppServer.config = response.body();
                             // A uid of "0" from the server is stored as empty, whereas the
                             // built-in default in getConfigImpl keeps "0".
                             if ("0".equals(AppServer.config.uid)) {
@@ -261,9 +261,9 @@ public class AppServer {
                             }
 
                             // wxOpenId is passed to GlobalSetting only when it is non-empty.
-                            if (!Strings.isNullOrEmpty(response.a().wxOpenId)) {
+                            if (!Strings.isNullOrEmpty(response.body().wxOpenId)) {
                                 Map<String, String> l_info = new HashMap<>();
-                                l_info.put("wxopenid", response.a().wxOpenId);
+                                l_info.put("wxopenid", response.body().wxOpenId);
                                 GlobalSetting.setExtraUserData(l_info);
                             }
 
@@ -288,7 +288,7 @@ public class AppServer {
                             // after the uid and channel settings above.
                             Application.get().initSDKs();
                         } else {
-                            f_2.e("initConfig failed %s", response.f());
+                            Logger.e("initConfig failed %s", response.message());
                         }
                         // Runs after both success and non-success responses. If the 3 s timer
                         // already fired, the handled flag makes this a no-op: listeners keep the
@@ -436,7 +436,7 @@ public class AppServer {
             ui.setCustomInfos(customInfos);
 
             GMMediationAdSdk.setUserInfoForSegment(ui);
-            c_2.c().o(new EventMOrSConfigRefresh());
+            EventBus.getDefault().postSticky(new EventMOrSConfigRefresh());
         }
     }
 
@@ -452,16 +452,16 @@ public class AppServer {
 
             ImageLoader.getInstance().create(PushServiceBackend.class)
                     .updatePushToken(new PushServiceBackend.UpdatePushTokenRequest(gtuid))
-                    .c(new d_2<Void>() {
+                    .enqueue(new Callback<Void>() {
                         @Override
-                        public void onFailure(b_2<Void> call, Throwable t) {
-                            f_2.f(t, "updatePushToken failed 2");
+                        public void onFailure(Call<Void> call, Throwable t) {
+                            Logger.e(t, "updatePushToken failed 2");
                         }
 
                         @Override
-                        public void onResponse(b_2<Void> call, l_2<Void> response) {
-                            if (!response.e()) {
-                                f_2.e("updatePushToken failed 1, %s", response.f());
+                        public void onResponse(Call<Void> call, Response<Void> response) {
+                            if (!response.isSuccessful()) {
+                                Logger.e("updatePushToken failed 1, %s", response.message());
                             }
                         }
                     });

@@ -8,21 +8,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import m.b_2;
-import m.q.a_2;
-import m.q.f_2;
-import m.q.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 public interface AppServerBackend {
     /**
      * AppServer.initConfig calls this once per process. updateGycuid is called only when a token
      * exists.
      */
-    @f_2("/mychat/configs/public")
-    b_2<Config> getConfig();
+    @GET("/mychat/configs/public")
+    Call<Config> getConfig();
 
-    @o("/auth/gyuid")
-    b_2<Response> updateGycuid(@a_2 Request request);
+    @POST("/auth/gyuid")
+    Call<Response> updateGycuid(@Body Request request);
 
     final class Request {
         public String gyuid;

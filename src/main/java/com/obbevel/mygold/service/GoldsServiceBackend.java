@@ -2,26 +2,26 @@ package com.obbevel.mygold.service;
 
 import java.util.List;
 
-import m.b_2;
-import m.q.f_2;
-import m.q.o;
-import m.q.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface GoldsServiceBackend {
-    @f_2("/golds/account")
-    b_2<AccountInfo> getAccountInfo();
+    @GET("/golds/account")
+    Call<AccountInfo> getAccountInfo();
 
-    @f_2("/golds/orders")
-    b_2<List<Order>> getOrders(@t("start") int start, @t("size") int size);
+    @GET("/golds/orders")
+    Call<List<Order>> getOrders(@Query("start") int start, @Query("size") int size);
 
-    @f_2("/golds/orders-v2")
-    b_2<GetOrdersV2Res> getOrdersV2(@t("start") int start, @t("size") int size, @t("type") String type);
+    @GET("/golds/orders-v2")
+    Call<GetOrdersV2Res> getOrdersV2(@Query("start") int start, @Query("size") int size, @Query("type") String type);
 
-    @f_2("/golds/withdraw/config")
-    b_2<WithdrawConfig> getWithdrawConfig();
+    @GET("/golds/withdraw/config")
+    Call<WithdrawConfig> getWithdrawConfig();
 
-    @o("/golds/withdraw/orders-v3")
-    b_2<WithdrawResponse> withdraw(@t("rmb") int rmb, @t("privilege") String privilege);
+    @POST("/golds/withdraw/orders-v3")
+    Call<WithdrawResponse> withdraw(@Query("rmb") int rmb, @Query("privilege") String privilege);
 
 
     final class AccountInfo {

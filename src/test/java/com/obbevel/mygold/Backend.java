@@ -1,0 +1,36 @@
+package com.obbevel.mygold;
+
+import java.io.IOException;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the backend stand-in on a free loopback port, with the app's API client pointed at it.
+ */
+public final class Backend {
+    public static BackendServer start() throws IOException {
+        BackendServer server = new BackendServer(State.load(BackendServer.seedFile()));
+        int port = server.start(0);
+        System.setProperty("api_base_url", "http://127.0.0.1:" + port + "/");
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (Retrofit answers arrive there), at most 10 s. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
