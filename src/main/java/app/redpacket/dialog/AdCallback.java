@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.ads.RewardVideoAd;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 import app.client.core.util.ToastHelper;
 
 /**
@@ -13,11 +13,11 @@ import app.client.core.util.ToastHelper;
  * ListenerForwarder does not see this open.
  */
 public class AdCallback implements RewardVideoAd.RewardVideoListener {
-    public final b_2 dialog;
+    public final CustomDialog dialog;
     public final RedpacketPopup rpp;
     public final Toast toast;
 
-    public AdCallback(RedpacketPopup a, b_2 b, Toast t) {
+    public AdCallback(RedpacketPopup a, CustomDialog b, Toast t) {
         rpp = a;
         dialog = b;
         toast = t;

@@ -2,16 +2,16 @@ package app.redpacket.dialog;
 
 import android.view.View;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * The close button clears awaitingResult before g, so the dismissal reports onClose.
  */
 public class CloseClickListener implements View.OnClickListener {
-    public final b_2 dialog;
+    public final CustomDialog dialog;
     public final RedpacketPopup rpp;
 
-    public CloseClickListener(RedpacketPopup a, b_2 b) {
+    public CloseClickListener(RedpacketPopup a, CustomDialog b) {
         rpp = a;
         dialog = b;
     }
@@ -19,6 +19,6 @@ public class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RedpacketPopup.setAwaitingResult(rpp, false);
-        dialog.g();
+        dialog.doDismiss();
     }
 }

@@ -1,14 +1,14 @@
 package app.redpacket.dialog;
 
-import g.j.a.a.d_2;
-import g.j.a.c.b_2;
+import com.kongzue.dialog.interfaces.OnDismissListener;
+import com.kongzue.dialog.v3.CustomDialog;
 import app.client.core.sensor.ShakeDetector;
 import app.client.core.util.EventRegistry;
 
-public class DismissListener implements d_2 {
-    public final b_2.a_2 listener;
+public class DismissListener implements OnDismissListener {
+    public final CustomDialog.OnBindView listener;
     public final RedpacketPopup rpp;
-    public DismissListener(RedpacketPopup a, b_2.a_2 b) {
+    public DismissListener(RedpacketPopup a, CustomDialog.OnBindView b) {
         rpp = a;
         listener = b;
     }

@@ -1,5 +1,6 @@
 package app.redpacket.dialog;
 
+import com.kongzue.dialog.v3.CustomDialog;
 import android.view.View;
 
 import com.obbevel.mygold.chat.RedPacketOpenedDialog;
@@ -11,10 +12,10 @@ import butterknife.internal.DebouncingOnClickListener;
  * not report onClose for this hand-off.
  */
 public class OpenedDialogClickListener extends DebouncingOnClickListener {
-    public final g.j.a.c.b_2 dialog;
+    public final CustomDialog dialog;
     public final RedpacketPopup rpp;
 
-    public OpenedDialogClickListener(RedpacketPopup a, g.j.a.c.b_2 b) {
+    public OpenedDialogClickListener(RedpacketPopup a, CustomDialog b) {
         super();
         rpp = a;
         dialog = b;
@@ -23,7 +24,7 @@ public class OpenedDialogClickListener extends DebouncingOnClickListener {
     @Override
     public void a(View v) {
         RedpacketPopup.setAwaitingResult(rpp,true);
-        dialog.g();
+        dialog.doDismiss();
         RedPacketOpenedDialog.show(rpp.activity, rpp.res, rpp.listener,rpp.adManager);
     }
 }

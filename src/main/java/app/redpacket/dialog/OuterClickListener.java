@@ -2,15 +2,15 @@ package app.redpacket.dialog;
 
 import android.view.View;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * Tap outside the card clears awaitingResult before g, so the dismissal reports onClose.
  */
 public class OuterClickListener implements View.OnClickListener {
-    public final b_2 dialog;
+    public final CustomDialog dialog;
     public final RedpacketPopup rpp;
-    public OuterClickListener(RedpacketPopup a, b_2 b) {
+    public OuterClickListener(RedpacketPopup a, CustomDialog b) {
         rpp =a;
         dialog = b;
     }
@@ -18,6 +18,6 @@ public class OuterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RedpacketPopup.setAwaitingResult(rpp, false);
-        dialog.g();
+        dialog.doDismiss();
     }
 }

@@ -15,10 +15,10 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.Reporter;
 
-import g.j.a.c.b_2;
-import g.j.a.c.d_2;
-import g.j.a.c.g_2;
-import g.j.a.c.h_2;
+import com.kongzue.dialog.v3.CustomDialog;
+import com.kongzue.dialog.v3.MessageDialog;
+import com.kongzue.dialog.v3.TipDialog;
+import com.kongzue.dialog.v3.WaitDialog;
 import app.client.core.util.ApiCallback;
 import app.client.core.util.AppLog2;
 import app.client.core.util.ImageLoader;
@@ -90,11 +90,11 @@ public class RedpacketDialog {
 
     /**
      * Fetches the packet, then shows the popup. Every outcome, onFailure included, calls g on the
-     * object from h_2.E exactly once; a new branch must do the same.
+     * object from WaitDialog.E exactly once; a new branch must do the same.
      */
     public static void requestRedpacket(final AppCompatActivity activity, final String id, final String scene,
                                         final RedpacketListener listener, final NativeFeedAdManager adManager) {
-        g_2 loading = h_2.E(activity, "");
+        TipDialog loading = WaitDialog.show(activity, "");
 
         String rewardId = RewardAdManager.getRewardPlacementId(AppServer.getConfig(activity).mRewardAd);
 
@@ -111,11 +111,11 @@ public class RedpacketDialog {
                                 // or destroyed. Other actions keep the scene and preload the
                                 // config ad first.
                                 if ("vad".equals(getRedpacketRes.action)) {
-                                    loading.g();
+                                    loading.doDismiss();
                                     showRedpacket(activity,id,getRedpacketRes,listener, adManager);
                                 }
                                 else {
-                                    loading.g();
+                                    loading.doDismiss();
                                     RewardAdManager.preloadConfigAd(activity);
                                     showRedpacketForScene(activity,id, scene,response.body(),listener
                                             , adManager
@@ -125,13 +125,13 @@ public class RedpacketDialog {
                             else{
                                 // A non-zero state still opens the popup, which shows the server
                                 // message in place of the open controls.
-                                loading.g();
+                                loading.doDismiss();
                                 showRedpacketForScene(activity,id,scene,getRedpacketRes,listener, adManager);
                             }
                         } else {
                             // When e() is false or the body is null, the user gets the same
                             // network toast as onFailure.
-                            loading.g();
+                            loading.doDismiss();
                             ToastHelper.show(activity, "网络异常请稍后再试");
                         }
                     }
@@ -139,7 +139,7 @@ public class RedpacketDialog {
                     @Override
                     public void onFailure(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable t) {
                         ToastHelper.show(activity, "网络异常请稍后再试");
-                        loading.g();
+                        loading.doDismiss();
                     }
                 });
     }
@@ -159,8 +159,8 @@ public class RedpacketDialog {
                                   final NativeFeedAdManager adManager) {
         // RedpacketPopup gets the inflated redpacket_new view and wires every control; id is not
         // used here.
-        b_2 dialog = b_2.B(activity, R.layout.redpacket_new,
-                new RedpacketPopup(res,activity,scene,listener,adManager)).v(true).x(true);
+        CustomDialog dialog = CustomDialog.build(activity, R.layout.redpacket_new,
+                new RedpacketPopup(res,activity,scene,listener,adManager)).setCancelable(true).setFullScreen(true);
         dialog.C();
     }
 
@@ -170,7 +170,7 @@ public class RedpacketDialog {
         showDialog(activity, id, "", res, listener, nativeAdManager);
     }
 
-    public static void openRedpacketFromDialog(final AppCompatActivity activity, final b_2 dialog, final View main,
+    public static void openRedpacketFromDialog(final AppCompatActivity activity, final CustomDialog dialog, final View main,
                                         final ChatsServiceBackend.GetRedpacketRes res, final RedpacketListener listener, final boolean useHp,final NativeFeedAdManager adManager,
                                         final int style) {
         openRedpacket2(activity, dialog, main, res, listener, useHp,adManager, style);
@@ -181,7 +181,7 @@ public class RedpacketDialog {
      * failure and on any state other than 0 and 10. State 0 calls g instead, and state 10 leaves v
      * false.
      */
-    public static void openRedpacket2(final AppCompatActivity activity, final b_2 dialog, final View main,
+    public static void openRedpacket2(final AppCompatActivity activity, final CustomDialog dialog, final View main,
                                   final ChatsServiceBackend.GetRedpacketRes res, final RedpacketListener listener, final boolean useHp,final NativeFeedAdManager adManager,
                                        final int style) {
         final long current = TimeUtil.now();
@@ -204,7 +204,7 @@ public class RedpacketDialog {
                         }
                         // State 10 hides the coin and restores the control for result.style (0
                         // button, 1 drag, 2 shake). The second button is also restored when the
-                        // request used style 1. Title and desc then go to d_2.E, and the early
+                        // request used style 1. Title and desc then go to MessageDialog.E, and the early
                         // return skips order recording.
                         if (result.state == 10) {
                             View viewA = main.findViewById(R.id.open_red_packet);
@@ -225,7 +225,7 @@ public class RedpacketDialog {
                             else if(result.style == 2){
                                 viewC.setVisibility(View.VISIBLE);
                             }
-                            d_2.E(activity, Html.fromHtml(result.title), Html.fromHtml(result.desc));
+                            MessageDialog.show(activity, Html.fromHtml(result.title), Html.fromHtml(result.desc));
                             return;
                         } else if (result.state == 0) {
 
@@ -234,12 +234,12 @@ public class RedpacketDialog {
                             // slower replies show it at once.
                             long delta = TimeUtil.now() - current;
                             if (delta > 500) {
-                                dialog.g();
+                                dialog.doDismiss();
                                 AppLifecycleHelper.markRedpacketOpened(activity);
                                 RedPacketOpenedDialog.show(activity, result, listener,adManager);
                             } else {
                                 main.postDelayed(() -> {
-                                    dialog.g();
+                                    dialog.doDismiss();
                                     AppLifecycleHelper.markRedpacketOpened(activity);
                                     RedPacketOpenedDialog.show(activity, result, listener,adManager);
                                 }, Math.min(500, 500 - (TimeUtil.now() - current)));

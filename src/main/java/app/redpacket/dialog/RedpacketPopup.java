@@ -16,10 +16,10 @@ import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.service.AppServer;
 
-import g.j.a.b.a_2;
-import g.j.a.b.e_2;
-import g.j.a.c.b_2;
-import g.j.a.c.d_2;
+import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.util.TextInfo;
+import com.kongzue.dialog.v3.CustomDialog;
+import com.kongzue.dialog.v3.MessageDialog;
 import app.client.core.event.LoginRequiredEvent;
 import app.client.core.event.LoginSuccessEvent;
 import app.client.core.sensor.ShakeDetector;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Binds the red packet popup. It picks the open control from res.style, fills the feed ad slot and
  * drives the open flow. awaitingResult decides whether closing the dialog reports onClose.
  */
-public class RedpacketPopup implements b_2.a_2 {
+public class RedpacketPopup implements CustomDialog.OnBindView {
 
 
     public NativeFeedAdManager.FeedLoadListener adCallbackHolder;
@@ -63,7 +63,7 @@ public class RedpacketPopup implements b_2.a_2 {
     /**
      * Held weakly; handleAction does nothing once the reference is cleared.
      */
-    public WeakReference<b_2> awaitingResultFlag;
+    public WeakReference<CustomDialog> awaitingResultFlag;
 
     public final ChatsServiceBackend.GetRedpacketRes res;
     public final AppCompatActivity activity;
@@ -100,7 +100,7 @@ public class RedpacketPopup implements b_2.a_2 {
      * awaitingResultFlag, rootView and coinView set here.
      */
     @Override
-    public void b(final b_2 dialog, View v) {
+    public void onBind(final CustomDialog dialog, View v) {
 
         openButton = v.findViewById(R.id.open_red_packet);
         secondaryButton = v.findViewById(R.id.open_red_packet2);
@@ -302,8 +302,8 @@ public class RedpacketPopup implements b_2.a_2 {
      * On confirm, hides the controls, shows the coin and opens with useHp false, as the direct
      * path in handleAction does.
      */
-    private boolean onUseHpConfirm(AppCompatActivity activity, b_2 dialog, ChatsServiceBackend.GetRedpacketRes res,
-                                   RedpacketDialog.RedpacketListener listener, NativeFeedAdManager adManager, int style, a_2 dialogButtonListener, View view){
+    private boolean onUseHpConfirm(AppCompatActivity activity, CustomDialog dialog, ChatsServiceBackend.GetRedpacketRes res,
+                                   RedpacketDialog.RedpacketListener listener, NativeFeedAdManager adManager, int style, BaseDialog dialogButtonListener, View view){
         RedpacketDialog.reportEvent("OnOkButton", "requireAd", null);
 
         shakeArea.setVisibility(View.INVISIBLE);
@@ -318,7 +318,7 @@ public class RedpacketPopup implements b_2.a_2 {
         return false;
     }
 
-    private boolean onRequireAdConfirm(b_2 dialog, String scene, a_2 dialogButtonListener, View view) {
+    private boolean onRequireAdConfirm(CustomDialog dialog, String scene, BaseDialog dialogButtonListener, View view) {
         RedpacketDialog.reportEvent("OnOkButton", "requireAd", null);
         showRewardAd(dialog,scene);
         return false;
@@ -327,7 +327,7 @@ public class RedpacketPopup implements b_2.a_2 {
     /**
      * AdCallback cancels the empty toast once the ad finishes loading or shows.
      */
-    public final void showRewardAd(final b_2 dialog, final String scene) {
+    public final void showRewardAd(final CustomDialog dialog, final String scene) {
         final Toast toast = RewardAdManager.createEmptyToast(activity);
 
         RewardAdManager.showRewardAdFromConfig(activity, "chat", AppServer.getRewardSceneId(scene), new AdCallback(this, dialog, toast));
@@ -338,7 +338,7 @@ public class RedpacketPopup implements b_2.a_2 {
      * and the login retry; style 1 only from the second button.
      */
     public final void handleAction(final int style) {
-        final b_2 dialog = awaitingResultFlag.get();
+        final CustomDialog dialog = awaitingResultFlag.get();
         if (dialog == null) return;
 
         // Without login, a LoginRequiredEvent is posted and nothing else happens; the login
@@ -355,19 +355,19 @@ public class RedpacketPopup implements b_2.a_2 {
             if (Strings.isNullOrEmpty(res.requireAdTitle) || Strings.isNullOrEmpty(res.requireAdMessage)) {
                 showRewardAd(dialog,scene);
             } else {
-                d_2.G(activity,
+                MessageDialog.show(activity,
                         Html.fromHtml(res.requireAdTitle), Html.fromHtml(res.requireAdMessage),
                         Strings.isNullOrEmpty(res.requireAdOk) ? "领取" : res.requireAdOk,
                         Strings.isNullOrEmpty(res.requireAdCancel) ? "放弃" : res.requireAdCancel
                 )
-                        .D((t, v) ->  onRequireAdConfirm(dialog,scene,t,v))
-                        .C((t,v) -> {
+                        .setOnOkButtonClickListener((t, v) ->  onRequireAdConfirm(dialog,scene,t,v))
+                        .setOnCancelButtonClickListener((t,v) -> {
                             RedpacketDialog.reportEvent("OnCancelButton", "requireAd", null);
                             return false;
                         })
-                        .A(new e_2().e(false).g(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL))
-                        .z(new e_2().e(false).f(Color.rgb( 172, 172, 172)))
-                        .y(new e_2().e(true).f(activity.getResources().getColor(R.color.main_color)));
+                        .setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17))
+                        .setButtonTextInfo(new TextInfo().setBold(false).setFontColor(Color.rgb( 172, 172, 172)))
+                        .setButtonPositiveTextInfo(new TextInfo().setBold(true).setFontColor(activity.getResources().getColor(R.color.main_color)));
             }
         } else {
             // The forwarder keeps awaitingResult and res in step with the open result before
@@ -383,19 +383,19 @@ public class RedpacketPopup implements b_2.a_2 {
             if (style == 1
                     && !Strings.isNullOrEmpty(res.useHpTitle)) {
 
-                d_2.G(activity,
+                MessageDialog.show(activity,
                         Html.fromHtml(res.useHpTitle), Html.fromHtml(res.useHpMessage),
                         Strings.isNullOrEmpty(res.useHpOk) ? "领取" : res.useHpOk,
                         Strings.isNullOrEmpty(res.useHpCancel) ? "放弃" : res.useHpCancel
                 )
-                        .D((t, v) ->  onUseHpConfirm(activity,dialog,res,wrappedListener,adManager,style,t,v))
-                        .C((t,v) -> {
+                        .setOnOkButtonClickListener((t, v) ->  onUseHpConfirm(activity,dialog,res,wrappedListener,adManager,style,t,v))
+                        .setOnCancelButtonClickListener((t,v) -> {
                             RedpacketDialog.reportEvent("OnCancelButton", "requireAd", null);
                             return false;
                         })
-                        .A(new e_2().e(false).g(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL))
-                        .z(new e_2().e(false).f(Color.rgb( 172, 172, 172)))
-                        .y(new e_2().e(true).f(activity.getResources().getColor(R.color.main_color)));
+                        .setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17))
+                        .setButtonTextInfo(new TextInfo().setBold(false).setFontColor(Color.rgb( 172, 172, 172)))
+                        .setButtonPositiveTextInfo(new TextInfo().setBold(true).setFontColor(activity.getResources().getColor(R.color.main_color)));
 
             } else {
                 shakeArea.setVisibility(View.INVISIBLE);

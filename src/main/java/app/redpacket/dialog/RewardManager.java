@@ -1,5 +1,6 @@
 package app.redpacket.dialog;
 
+import com.kongzue.dialog.v3.CustomDialog;
 import android.app.Activity;
 import android.text.Html;
 import android.util.Base64;
@@ -20,9 +21,9 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.service.AppServer;
 import com.tencent.mmkv.MMKV;
 
-import g.j.a.a.d_2;
-import g.j.a.a.h_2;
-import g.j.a.b.a_2;
+import com.kongzue.dialog.interfaces.OnDismissListener;
+import com.kongzue.dialog.interfaces.OnShowListener;
+import com.kongzue.dialog.util.BaseDialog;
 import app.event.ChatNotifyEvent;
 import app.event.RewardProgressEvent;
 import app.util.ApiCallback;
@@ -229,10 +230,10 @@ public class RewardManager {
                         return;
                     }
 
-                    g.j.a.c.b_2.s((AppCompatActivity) activity, R.layout.withdraw_progress_dlg, new g.j.a.c.b_2.a_2() {
+                    CustomDialog.show((AppCompatActivity) activity, R.layout.withdraw_progress_dlg, new CustomDialog.OnBindView() {
                         @Override
-                        public void b(g.j.a.c.b_2 dialog, View v) {
-                            v.findViewById(R.id.close).setOnClickListener(closeButton -> dialog.g());
+                        public void onBind(CustomDialog dialog, View v) {
+                            v.findViewById(R.id.close).setOnClickListener(closeButton -> dialog.doDismiss());
 
                             ((TextView) v.findViewById(R.id.amount)).setText(res2.rewardNum);
                             ((TextView) v.findViewById(R.id.name)).setText(res2.username);
@@ -244,28 +245,28 @@ public class RewardManager {
                                 flagView.setVisibility(View.INVISIBLE);
                             }
 
-                            dialog.A(new h_2() {
+                            dialog.A(new OnShowListener() {
                                 @Override
-                                public void a(a_2 baseDialog) {
+                                public void onShow(BaseDialog baseDialog) {
                                     setRewardDialogShowing(true);
                                 }
                             });
 
-                            dialog.z(new d_2() {
+                            dialog.z(new OnDismissListener() {
                                 @Override
                                 public void onDismiss() {
                                     setRewardDialogShowing(false);
                                 }
                             });
                         }
-                    }).x(true).v(true).C();
+                    }).setFullScreen(true).setCancelable(true).show();
                 } else {
                     if (!Strings.isNullOrEmpty(res2.lvTitle) && !Strings.isNullOrEmpty(res2.lvDesc) && activity instanceof AppCompatActivity) {
                         if (res2.level > 1 && res2.level != MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getInt("level", 1)) {
                             MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putInt("level", res2.level).commit();
-                            g.j.a.c.b_2.s((AppCompatActivity) activity, R.layout.dialog_leve_up2, new g.j.a.c.b_2.a_2() {
+                            CustomDialog.show((AppCompatActivity) activity, R.layout.dialog_leve_up2, new CustomDialog.OnBindView() {
                                 @Override
-                                public void b(g.j.a.c.b_2 dialog1, View v1) {
+                                public void onBind(CustomDialog dialog1, View v1) {
                                     TextView mDialogTitle = (TextView) v1.findViewById(R.id.tv_dialog_title);
                                     TextView mDialogDesc = (TextView) v1.findViewById(R.id.tv_dialog_desc);
                                     mDialogTitle.setText(Html.fromHtml(Strings.nullToEmpty(res2.lvTitle)));
@@ -273,31 +274,31 @@ public class RewardManager {
                                     v1.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog1.g();
+                                            dialog1.doDismiss();
                                         }
                                     });
                                     v1.findViewById(R.id.tv_dialog_bt).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog1.g();
+                                            dialog1.doDismiss();
                                         }
                                     });
 
-                                    dialog1.A(new h_2() {
+                                    dialog1.A(new OnShowListener() {
                                         @Override
-                                        public void a(a_2 baseDialog) {
+                                        public void onShow(BaseDialog baseDialog) {
                                             setRewardDialogShowing(true);
                                         }
                                     });
 
-                                    dialog1.z(new d_2() {
+                                    dialog1.z(new OnDismissListener() {
                                         @Override
                                         public void onDismiss() {
                                             setRewardDialogShowing(false);
                                         }
                                     });
                                 }
-                            }).x(true).C();
+                            }).setFullScreen(true).show();
                             return;
                         }
                     }

@@ -1,5 +1,12 @@
 package com.obbevel.mygold;
 
+import com.kongzue.dialog.v3.WaitDialog;
+import com.kongzue.dialog.v3.TipDialog;
+import com.kongzue.dialog.v3.ShareDialog;
+import com.kongzue.dialog.v3.Notification;
+import com.kongzue.dialog.v3.CustomDialog;
+import com.kongzue.dialog.util.DialogSettings;
+import com.kongzue.dialog.interfaces.OnNotificationClickListener;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -1044,8 +1051,8 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
 
         markUidReady();
-        List<g.j.a.c.f_2> items = new ArrayList<>();
-        items.add(new g.j.a.c.f_2(this, R.mipmap.add_icon, "邮件"));
+        List<ShareDialog.Item> items = new ArrayList<>();
+        items.add(new ShareDialog.Item(this, R.mipmap.add_icon, "邮件"));
 
         Beta.checkUpgrade(false, false);
     }
@@ -1892,17 +1899,17 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
 
     public final void showSignDialog() {
         report("show", "selectSign", null);
-        g.j.a.c.g_2 loadingDialog = g.j.a.c.h_2.E(this, "");
+        TipDialog loadingDialog = WaitDialog.show(this, "");
         ImageLoader.getInstance().create(ChatsServiceBackend.class).getSelectSignInfo().enqueue(new ApiCallback<ChatsServiceBackend.GetSelectSignInfoRes>(this) {
             @Override
             public void onFail(Call<ChatsServiceBackend.GetSelectSignInfoRes> call, Throwable t) {
-                loadingDialog.g();
+                loadingDialog.doDismiss();
                 ToastHelper.show(MainActivityV2.this, "网络异常，请稍后再试");
             }
 
             @Override
             public void onResult(Call<ChatsServiceBackend.GetSelectSignInfoRes> call, Response<ChatsServiceBackend.GetSelectSignInfoRes> response) {
-                loadingDialog.g();
+                loadingDialog.doDismiss();
                 if(!response.isSuccessful() || response.body() == null) {
                     ToastHelper.show(MainActivityV2.this, "网络异常，请稍后再试");
                     return;
@@ -1917,9 +1924,9 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                     return;
                 }
 
-                g.j.a.c.b_2.s(MainActivityV2.this, R.layout.sign_withdraw_select_dlg, new g.j.a.c.b_2.a_2() {
+                CustomDialog.show(MainActivityV2.this, R.layout.sign_withdraw_select_dlg, new CustomDialog.OnBindView() {
                     @Override
-                    public void b(g.j.a.c.b_2 holder, View contentView) {
+                    public void onBind(CustomDialog holder, View contentView) {
                         ((TextView)contentView.findViewById(R.id.amount)).setText(Strings.nullToEmpty(response.body().amount));
                         ((TextView)contentView.findViewById(R.id.name)).setText(Strings.nullToEmpty(response.body().name));
                         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
@@ -1935,19 +1942,19 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                                         Strings.nullToEmpty(item.type)));
                                 EventBus.getDefault().post(new NavigateEvent("signv3", item.type));
                                 MMKV.defaultMMKV(2, null).putString("signV3", item.type).commit();
-                                holder.g();
+                                holder.doDismiss();
                             }
                         });
 
                         contentView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                holder.g();
+                                holder.doDismiss();
                                 report("clickClose", "selectSign", null);
                             }
                         });
                     }
-                }).x(true).C();
+                }).setFullScreen(true).show();
             }
         });
 
@@ -1955,7 +1962,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
 
     public final void showSignV3Dialog(String key) {
         report("show", "selectSign", null);
-        g.j.a.c.g_2 loadingDialog = g.j.a.c.h_2.E(this, "");
+        TipDialog loadingDialog = WaitDialog.show(this, "");
         ImageLoader.getInstance().create(ChatsServiceBackend.class).getSignV3Info(key).enqueue(
                 new SignV3InfoCallback(this, this, loadingDialog, key)
         );
@@ -1998,9 +2005,9 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
             SoundPlayer.playNotice(this);
             logo = R.mipmap.wxpay;
         }
-        g.j.a.c.e_2.a = g.j.a.c.e_2.i_2.FLOATING_WINDOW;
-        g.j.a.c.e_2.o(this, event.title, event.content, logo, g.j.a.b.b_2.a_2.STYLE_MATERIAL, g.j.a.c.e_2.h_2.LONG)
-            .n(new g.j.a.a.g_2() {
+        Notification.mode = Notification.Mode.FLOATING_WINDOW;
+        Notification.show(this, event.title, event.content, logo, DialogSettings.STYLE.STYLE_MATERIAL, Notification.DURATION_TIME.LONG)
+            .setOnNotificationClickListener(new OnNotificationClickListener() {
                 @Override
                 public void onClick() {
                     EventBus.getDefault().post(new NavigateEvent(event.action, event.param0, event.param1));

@@ -8,15 +8,15 @@ import app.event.NavigateEvent;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
 public class RewardActionClickListener extends DebouncingOnClickListener {
     public final RewardDialogHolder holder;
-    public final b_2 dialog;
+    public final CustomDialog dialog;
 
-    public RewardActionClickListener(RewardDialogHolder roomHolder, b_2 dialog) {
+    public RewardActionClickListener(RewardDialogHolder roomHolder, CustomDialog dialog) {
         this.holder = roomHolder;
         this.dialog = dialog;
     }
@@ -28,6 +28,6 @@ public class RewardActionClickListener extends DebouncingOnClickListener {
         if (!Strings.isNullOrEmpty(holder.reward.action)) {
             EventBus.getDefault().post(new NavigateEvent(holder.reward.action, holder.reward.param0, holder.reward.param1));
         }
-        dialog.g();
+        dialog.doDismiss();
     }
 }

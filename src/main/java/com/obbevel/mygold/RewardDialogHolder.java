@@ -10,9 +10,9 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
 import app.ads.RewardAdManager;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
-public class RewardDialogHolder implements b_2.a_2 {
+public class RewardDialogHolder implements CustomDialog.OnBindView {
     public final RewardInfoCallback infoCallback;
     public final ChatsServiceBackend.GetRewardRes reward;
 
@@ -22,9 +22,9 @@ public class RewardDialogHolder implements b_2.a_2 {
     }
 
     @Override
-    public void b(b_2 dialog, View view) {
+    public void onBind(CustomDialog dialog, View view) {
         // The close button calls only g(). It does not navigate or preload anything.
-        view.findViewById(R.id.img_dialog_close).setOnClickListener((View bv) -> dialog.g());
+        view.findViewById(R.id.img_dialog_close).setOnClickListener((View bv) -> dialog.doDismiss());
         // For "showAd", the ad is preloaded with param1 as soon as the dialog binds, and the video
         // icon is shown. Otherwise the icon keeps its layout visibility.
         if ("showAd".equals(reward.action)) {

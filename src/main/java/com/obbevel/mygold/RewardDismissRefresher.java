@@ -2,9 +2,9 @@ package com.obbevel.mygold;
 
 import app.util.ServiceAware;
 
-import g.j.a.a.d_2;
+import com.kongzue.dialog.interfaces.OnDismissListener;
 
-public class RewardDismissRefresher implements d_2 {
+public class RewardDismissRefresher implements OnDismissListener {
     public final RewardDialogHolder rewardDialogHolder;
 
     public RewardDismissRefresher(RewardDialogHolder rewardDialogHolder) {

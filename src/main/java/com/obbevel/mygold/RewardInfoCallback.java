@@ -9,8 +9,8 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import app.util.ApiCallback;
 import app.util.ToastHelper;
 
-import g.j.a.c.b_2;
-import g.j.a.c.d_2;
+import com.kongzue.dialog.v3.CustomDialog;
+import com.kongzue.dialog.v3.MessageDialog;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -37,15 +37,15 @@ public class RewardInfoCallback extends ApiCallback<ChatsServiceBackend.GetRewar
             ToastHelper.showToast(mainActivity, "网络异常，请稍后再试");
         } else if (response.body().error != 0) {
             // A non-zero error with an empty message shows nothing at all. A non-empty message
-            // goes through d_2.F with a fixed title and button text instead of a toast.
+            // goes through MessageDialog.F with a fixed title and button text instead of a toast.
             if (!Strings.isNullOrEmpty(response.body().message)) {
-                d_2.F(mainActivity, "提示", response.body().message, "确定");
+                MessageDialog.show(mainActivity, "提示", response.body().message, "确定");
             }
         } else {
             // The holder receives the body only after the null and error checks have passed.
-            b_2 dialog = b_2.s(mainActivity, R.layout.dialog_quick_withdraw_success, new RewardDialogHolder(this, response.body()))
-                    .v(true)
-                    .x(true);
+            CustomDialog dialog = CustomDialog.show(mainActivity, R.layout.dialog_quick_withdraw_success, new RewardDialogHolder(this, response.body()))
+                    .setCancelable(true)
+                    .setFullScreen(true);
             dialog.C();
         }
     }

@@ -2,10 +2,10 @@ package com.obbevel.mygold;
 
 import app.redpacket.dialog.AppLifecycleHelper;
 
-import g.j.a.a.h_2;
-import g.j.a.b.a_2;
+import com.kongzue.dialog.interfaces.OnShowListener;
+import com.kongzue.dialog.util.BaseDialog;
 
-public class RewardPositiveListener implements h_2 {
+public class RewardPositiveListener implements OnShowListener {
     public final RewardDialogHolder holder;
 
     public RewardPositiveListener(RewardDialogHolder holder) {
@@ -13,7 +13,7 @@ public class RewardPositiveListener implements h_2 {
     }
 
     @Override
-    public void a(a_2 dialog){
+    public void onShow(BaseDialog dialog){
         // Style 0 sets the style-one state, and every other value sets style-two. This matches the
         // light-image split in RewardDialogHolder.
         if(holder.reward.style == 0){

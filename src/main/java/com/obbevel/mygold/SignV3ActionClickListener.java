@@ -13,15 +13,15 @@ import app.redpacket.dialog.RewardManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
 public class SignV3ActionClickListener extends DebouncingOnClickListener {
     public final SignV3DialogHolder holder;
-    public final b_2 dialog;
+    public final CustomDialog dialog;
 
-    public SignV3ActionClickListener(SignV3DialogHolder holder, b_2 dialog) {
+    public SignV3ActionClickListener(SignV3DialogHolder holder, CustomDialog dialog) {
         this.holder = holder;
         this.dialog = dialog;
     }
@@ -30,7 +30,7 @@ public class SignV3ActionClickListener extends DebouncingOnClickListener {
     public void doClick(View v) {
         // Runs on every tap before the action, even when action is null or empty and nothing else
         // follows.
-        dialog.g();
+        dialog.doDismiss();
         // The "showAd" test must stay in step with the icon shown in SignV3DialogHolder.
         if ("showAd".equals(holder.info.action)) {
             // The "sign" name is used for the reward params, the config key and the scene id

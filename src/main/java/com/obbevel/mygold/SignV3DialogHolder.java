@@ -13,13 +13,13 @@ import com.google.common.base.Strings;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * Binds the sign dialog from one GetSignV3Info. The adapter and layout manager are created anew
  * each time b() runs.
  */
-public class SignV3DialogHolder implements b_2.a_2 {
+public class SignV3DialogHolder implements CustomDialog.OnBindView {
     public final SignV3InfoCallback infoCallback;
     public final ChatsServiceBackend.GetSignV3Info info;
     public MainActivityV2.SignV3ItemAdapter signItemAdapter;
@@ -35,7 +35,7 @@ public class SignV3DialogHolder implements b_2.a_2 {
      * Fills the shared detail area for one item. Null title, desc or note become empty text.
      * progress is treated as a percent, so 50 becomes 0.5f for the Lottie view.
      */
-    public void bindSignItem(b_2 dialog, View view, ChatsServiceBackend.SignV3Item item) {
+    public void bindSignItem(CustomDialog dialog, View view, ChatsServiceBackend.SignV3Item item) {
         ((TextView) view.findViewById(R.id.tv_task_title)).setText(Html.fromHtml(Strings.nullToEmpty(item.title)));
         ((TextView) view.findViewById(R.id.tv_task_desc)).setText(Html.fromHtml(Strings.nullToEmpty(item.desc)));
         ((TextView) view.findViewById(R.id.progressText)).setText(Html.fromHtml(Strings.nullToEmpty(item.note)));
@@ -46,7 +46,7 @@ public class SignV3DialogHolder implements b_2.a_2 {
 
 
     @Override
-    public void b(b_2 dialog, View view) {
+    public void onBind(CustomDialog dialog, View view) {
         ImageView imgMoneyIc = view.findViewById(R.id.money_ic);
         // Only types 188, 688 and 1888 have an icon. Any other value clears the image so that no
         // earlier icon stays.

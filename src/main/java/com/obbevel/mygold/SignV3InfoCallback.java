@@ -12,8 +12,8 @@ import app.util.AppLog2;
 import app.util.OrderUtil;
 import app.util.ToastHelper;
 
-import g.j.a.c.b_2;
-import g.j.a.c.g_2;
+import com.kongzue.dialog.v3.CustomDialog;
+import com.kongzue.dialog.v3.TipDialog;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -23,10 +23,10 @@ import retrofit2.Response;
  */
 public class SignV3InfoCallback extends ApiCallback<ChatsServiceBackend.GetSignV3Info> {
     public final MainActivityV2 mainActivity;
-    public final g_2 loadingDialog;
+    public final TipDialog loadingDialog;
     public final String source;
 
-    public SignV3InfoCallback(MainActivityV2 mainActivity, Activity activity, g_2 loadingDialog, String source) {
+    public SignV3InfoCallback(MainActivityV2 mainActivity, Activity activity, TipDialog loadingDialog, String source) {
         super(activity);
         this.mainActivity = mainActivity;
         this.loadingDialog = loadingDialog;
@@ -37,14 +37,14 @@ public class SignV3InfoCallback extends ApiCallback<ChatsServiceBackend.GetSignV
     public void onFailure(Call<ChatsServiceBackend.GetSignV3Info> call, Throwable throwable) {
         // This runs before the toast, just as in onResponse, so the loading dialog is handled on
         // failure too.
-        this.loadingDialog.g();
+        this.loadingDialog.doDismiss();
         ToastHelper.showToast(mainActivity, "网络异常，请稍后再试");
     }
 
     @Override
     public void onResponse(Call<ChatsServiceBackend.GetSignV3Info> call, Response<ChatsServiceBackend.GetSignV3Info> response) {
         // Runs first, so every response outcome passes through it, including an error body.
-        this.loadingDialog.g();
+        this.loadingDialog.doDismiss();
         if (!response.isSuccessful() || response.body() == null) {
             ToastHelper.showToast(mainActivity, "网络异常，请稍后再试");
         } else if (response.body().error != 0) {
@@ -67,8 +67,8 @@ public class SignV3InfoCallback extends ApiCallback<ChatsServiceBackend.GetSignV
 
             // The holder is given the same body that was checked above, so the dialog binds only
             // from an error-free response.
-            b_2 dialog = b_2.s(mainActivity, R.layout.dialog_signv3, new SignV3DialogHolder(this, response.body()))
-                    .x(true);
+            CustomDialog dialog = CustomDialog.show(mainActivity, R.layout.dialog_signv3, new SignV3DialogHolder(this, response.body()))
+                    .setFullScreen(true);
             dialog.C();
         }
     }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * position is an adapter position over every item except the last. Because that list starts at
@@ -16,10 +16,10 @@ import g.j.a.c.b_2;
  */
 public class SignV3ItemClickListener implements OnItemClickListener {
     public final SignV3DialogHolder holder;
-    public final b_2 dialog;
+    public final CustomDialog dialog;
     public final View view;
 
-    public SignV3ItemClickListener(SignV3DialogHolder holder, b_2 dialog, View view) {
+    public SignV3ItemClickListener(SignV3DialogHolder holder, CustomDialog dialog, View view) {
         this.holder = holder;
         this.dialog = dialog;
         this.view = view;

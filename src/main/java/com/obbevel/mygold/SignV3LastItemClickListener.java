@@ -6,7 +6,7 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * The last item sits outside the adapter, so it needs its own listener to rebind the detail area.
@@ -14,11 +14,11 @@ import g.j.a.c.b_2;
  */
 public class SignV3LastItemClickListener extends DebouncingOnClickListener {
     public final SignV3DialogHolder holder;
-    public final b_2 dialog;
+    public final CustomDialog dialog;
     public final View view;
     public final ChatsServiceBackend.SignV3Item item;
 
-    public SignV3LastItemClickListener(SignV3DialogHolder holder, b_2 dialog, View view, ChatsServiceBackend.SignV3Item item) {
+    public SignV3LastItemClickListener(SignV3DialogHolder holder, CustomDialog dialog, View view, ChatsServiceBackend.SignV3Item item) {
         this.holder = holder;
         this.dialog = dialog;
         this.view = view;

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.kongzue.dialog.util.BaseDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -17,8 +18,8 @@ import com.obbevel.hbq08.R;
 import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import g.j.a.b.e_2;
-import g.j.a.c.d_2;
+import com.kongzue.dialog.util.TextInfo;
+import com.kongzue.dialog.v3.MessageDialog;
 import app.client.core.util.ImageLoader;
 import app.client.core.util.ApiCallback;
 import app.client.core.util.ToastHelper;
@@ -138,7 +139,7 @@ public class ChatDoWithdrawActivity extends BaseActivity {
     });
   }
 
-  private boolean finishAfterConfirm(g.j.a.b.a_2 dialog, View view) {
+  private boolean finishAfterConfirm(BaseDialog dialog, View view) {
     finish();
     return false;
   }
@@ -173,13 +174,13 @@ public class ChatDoWithdrawActivity extends BaseActivity {
             AppLog2.log("xxq", "withdraw orderId: res.orderId = " + response.body().orderId + " res.amount3 = " + response.body().amount3);
           }
 
-          d_2.F(ChatDoWithdrawActivity .this, "提现成功", response.body().message, "确定")
-                  .D((dialog, view) -> finishAfterConfirm(dialog, view))
-                  .A(new e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
+          MessageDialog.show(ChatDoWithdrawActivity .this, "提现成功", response.body().message, "确定")
+                  .setOnOkButtonClickListener((dialog, view) -> finishAfterConfirm(dialog, view))
+                  .setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17).setFontColor(getResources().getColor(R.color.main_color)));
         } else {
-          d_2.F(ChatDoWithdrawActivity.this, "提现失败", Strings.nullToEmpty(response.body().message), "确定")
-                  .D((dialog, view) -> false)
-                  .A(new e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
+          MessageDialog.show(ChatDoWithdrawActivity.this, "提现失败", Strings.nullToEmpty(response.body().message), "确定")
+                  .setOnOkButtonClickListener((dialog, view) -> false)
+                  .setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17).setFontColor(getResources().getColor(R.color.main_color)));
           submitButton.setEnabled(true);
         }
       }
@@ -233,8 +234,8 @@ public class ChatDoWithdrawActivity extends BaseActivity {
       public void onClick(View v) {
         ChatDoWithdrawActivity.this.report("help", "ButtonClick",null);
         if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.moreNote)) {
-          d_2.E(ChatDoWithdrawActivity.this, "提示", Html.fromHtml(moneyInfo.moreNote))
-                  .A(new e_2().g(Gravity.CENTER).h(3));
+          MessageDialog.show(ChatDoWithdrawActivity.this, "提示", Html.fromHtml(moneyInfo.moreNote))
+                  .setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(3));
         }
       }
     });
@@ -296,24 +297,24 @@ public class ChatDoWithdrawActivity extends BaseActivity {
         // When reAskTitle is set, submission waits for the confirm button. Cancel only reports the
         // choice.
         if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.reAskTitle)) {
-          d_2.G(ChatDoWithdrawActivity.this, "提醒", moneyInfo.reAskTitle, moneyInfo.reAskOk, moneyInfo.reAskCancel)
-                  .D((dialog, view) -> onCloseConfirm(dialog, view))
-                  .C((dialog, view) -> onCancelConfirm(dialog, view))
-                  .A(new e_2().e(false).g(Gravity.CENTER))
-                  .y(new e_2().e(false).f(Color.rgb(128, 128, 128)))
-                  .z(new e_2().e(false).f(getResources().getColor(R.color.main_color)));
+          MessageDialog.show(ChatDoWithdrawActivity.this, "提醒", moneyInfo.reAskTitle, moneyInfo.reAskOk, moneyInfo.reAskCancel)
+                  .setOnOkButtonClickListener((dialog, view) -> onCloseConfirm(dialog, view))
+                  .setOnCancelButtonClickListener((dialog, view) -> onCancelConfirm(dialog, view))
+                  .setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17))
+                  .setButtonPositiveTextInfo(new TextInfo().setBold(false).setFontColor(Color.rgb(128, 128, 128)))
+                  .setButtonTextInfo(new TextInfo().setBold(false).setFontColor(getResources().getColor(R.color.main_color)));
         } else {
           ChatDoWithdrawActivity.this.requestSecuritySession();
         }
       }
 
-      private boolean onCloseConfirm(g.j.a.b.a_2 dialog, View view) {
+      private boolean onCloseConfirm(BaseDialog dialog, View view) {
         report("onClose", "withdraw", null);
         requestSecuritySession();
         return false;
       }
 
-      private boolean onCancelConfirm(g.j.a.b.a_2 dialog, View view) {
+      private boolean onCancelConfirm(BaseDialog dialog, View view) {
         report("onCancel", "withdraw", null);
         return false;
       }

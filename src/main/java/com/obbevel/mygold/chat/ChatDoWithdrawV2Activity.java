@@ -20,9 +20,9 @@ import com.obbevel.mygold.Application;
 import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import g.j.a.b.a_2;
-import g.j.a.b.e_2;
-import g.j.a.c.d_2;
+import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.util.TextInfo;
+import com.kongzue.dialog.v3.MessageDialog;
 import app.common.base.utils.ApiClient;
 import app.common.base.utils.ActivityCallback;
 import app.common.base.utils.ToastUtil;
@@ -94,20 +94,20 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
                             // withdrawal cannot be submitted twice.
                             if (response.body().error == 0) {
                                 WithdrawReporter.reportSuccess(result.orderId, result.rmb);
-                                d_2.F(ChatDoWithdrawV2Activity.this, "提现成功", response.body().message, "确定")
-                                        .D((a_2 dialog, View view) -> {
+                                MessageDialog.show(ChatDoWithdrawV2Activity.this, "提现成功", response.body().message, "确定")
+                                        .setOnOkButtonClickListener((BaseDialog dialog, View view) -> {
                                                     ChatDoWithdrawV2Activity.this.finish();
                                                     return false;
                                                 }
-                                        ).A(new e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
+                                        ).setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17).setFontColor(getResources().getColor(R.color.main_color)));
                             } else {
                                 EmbedSDK.reportWithDrawFail(Application.get(), result.orderId, result.rmb, "withdraw", result.message);
                                 // Every failure path turns the button back on, so the user can
                                 // retry with the same selection.
                                 submitButton.setEnabled(true);
-                                d_2.F(ChatDoWithdrawV2Activity.this, "提现失败", Strings.nullToEmpty(response.body().message), "确定")
-                                        .D((a_2 dialog, View view) -> false
-                                        ).A(new e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
+                                MessageDialog.show(ChatDoWithdrawV2Activity.this, "提现失败", Strings.nullToEmpty(response.body().message), "确定")
+                                        .setOnOkButtonClickListener((BaseDialog dialog, View view) -> false
+                                        ).setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17).setFontColor(getResources().getColor(R.color.main_color)));
                             }
                         } else {
                             submitButton.setEnabled(true);
@@ -189,8 +189,8 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
                 report("help", "ButtonClick", null);
                 // moneyInfo is null until loadData succeeds, so a tap before then does nothing.
                 if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.moreNote)) {
-                    d_2.E(ChatDoWithdrawV2Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote))
-                            .A(new e_2().g(Gravity.CENTER).h(3));
+                    MessageDialog.show(ChatDoWithdrawV2Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote))
+                            .setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(3));
                 }
             }
         });
@@ -215,19 +215,19 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
                 // A confirmation dialog is shown only when the server sends a non-empty
                 // reAskTitle. Without one, the withdrawal starts directly.
                 if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.reAskTitle)) {
-                    d_2.G(ChatDoWithdrawV2Activity.this, "提醒", moneyInfo.reAskTitle, moneyInfo.reAskOk, moneyInfo.reAskCancel)
-                            .D((a_2 dialog, View view) -> {
+                    MessageDialog.show(ChatDoWithdrawV2Activity.this, "提醒", moneyInfo.reAskTitle, moneyInfo.reAskOk, moneyInfo.reAskCancel)
+                            .setOnOkButtonClickListener((BaseDialog dialog, View view) -> {
                                         report("onClose", "withdraw", null);
                                         acquireDeviceSession();
                                         return false;
                                     }
-                            ).C((a_2 dialog, View view) -> {
+                            ).setOnCancelButtonClickListener((BaseDialog dialog, View view) -> {
                                         report("onCancel", "withdraw", null);
                                         return false;
                                     }
-                            ).A(new e_2().e(false).g(Gravity.CENTER))
-                            .y(new e_2().e(false).f(Color.rgb(0x80, 0x80, 0x80)))
-                            .z(new e_2().e(false).f(getResources().getColor(R.color.main_color)));
+                            ).setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17))
+                            .setButtonPositiveTextInfo(new TextInfo().setBold(false).setFontColor(Color.rgb(0x80, 0x80, 0x80)))
+                            .setButtonTextInfo(new TextInfo().setBold(false).setFontColor(getResources().getColor(R.color.main_color)));
 
                     // The return keeps the withdrawal from starting until the dialog's confirming
                     // listener runs.

@@ -34,8 +34,8 @@ import common.app.base.utils.ImageLoader;
 import common.app.base.utils.OrderUtil;
 import common.app.base.utils.ToastHelper;
 
-import g.j.a.b.e_2;
-import g.j.a.c.d_2;
+import com.kongzue.dialog.util.TextInfo;
+import com.kongzue.dialog.v3.MessageDialog;
 
 import java.util.List;
 
@@ -240,9 +240,9 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
                     if (response.body().error == 0) { // 成功
                         OrderUtil.recordOrder(res.orderId, res.rmb);
                         AppLog2.log("xxq", "withdrawV2 requestWithdrawWithDevice orderId: " + "res.orderId = " + res.orderId + " res.amount3 = " + res.amount3);
-                        d_2.F(ChatDoWithdrawV3Activity.this, "提现成功", response.body().message, "知道了")
-                                .D((dialog, v) -> false)
-                                .A(new e_2().e(false).g(17).f(ChatDoWithdrawV3Activity.this.getResources().getColor(R.color.main_color)));
+                        MessageDialog.show(ChatDoWithdrawV3Activity.this, "提现成功", response.body().message, "知道了")
+                                .setOnOkButtonClickListener((dialog, v) -> false)
+                                .setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17).setFontColor(ChatDoWithdrawV3Activity.this.getResources().getColor(R.color.main_color)));
                     } else { // 失败
                         // 上报提现失败到 embed
                         EmbedSDK.reportWithDrawFail(Application.get(), res.orderId, res.rmb, "withdraw", res.message);
@@ -256,8 +256,8 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
                         if (!TextUtils.isEmpty(res.button)) {
                             button = res.button;
                         }
-                        d_2.F(ChatDoWithdrawV3Activity.this, "提现说明", content, button)
-                                .D((dialog, v) -> {
+                        MessageDialog.show(ChatDoWithdrawV3Activity.this, "提现说明", content, button)
+                                .setOnOkButtonClickListener((dialog, v) -> {
                                     // The help page opens only when the server sent a url.
                                     // Otherwise the button does nothing more.
                                     if (res != null && !TextUtils.isEmpty(res.url)) {
@@ -268,7 +268,7 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
                                     }
                                     return false;
                                 })
-                                .A(new e_2().e(false).g(17).f(ChatDoWithdrawV3Activity.this.getResources().getColor(R.color.textNormal)));
+                                .setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17).setFontColor(ChatDoWithdrawV3Activity.this.getResources().getColor(R.color.textNormal)));
                     }
                 }
             }
@@ -354,7 +354,7 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
             public void onClick(View v) {
                 report("help", "ButtonClick", null);
                 if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.moreNote)) {
-                    d_2.E(ChatDoWithdrawV3Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote)).A(new e_2().g(17).h(3));
+                    MessageDialog.show(ChatDoWithdrawV3Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote)).setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(3));
                 }
             }
         });
@@ -373,7 +373,7 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
             public void onClick(View v) {
                 report("help", "ButtonClick", null);
                 if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.moreNote)) {
-                    d_2.E(ChatDoWithdrawV3Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote)).A(new e_2().g(17).h(3));
+                    MessageDialog.show(ChatDoWithdrawV3Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote)).setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(3));
                 }
             }
         });

@@ -38,10 +38,10 @@ import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.ui.BaseFragment;
 import com.tencent.mmkv.MMKV;
 
-import g.j.a.a.f_2;
-import g.j.a.b.e_2;
-import g.j.a.c.a_2;
-import g.j.a.c.d_2;
+import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
+import com.kongzue.dialog.util.TextInfo;
+import com.kongzue.dialog.v3.BottomMenu;
+import com.kongzue.dialog.v3.MessageDialog;
 import app.core.common.event.ChatNotifyEvent;
 import app.core.common.event.LoginRequiredEvent;
 import app.core.common.event.LoginSuccessEvent;
@@ -228,9 +228,9 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
                     return true;
                 }
                 String[] ss = new String[] {  "删除对话" };
-                a_2.n0((AppCompatActivity) getActivity(), ss, new f_2() {
+                BottomMenu.show((AppCompatActivity) getActivity(), ss, new OnMenuItemClickListener() {
                     @Override
-                    public void a(String text, int index) {
+                    public void onClick(String text, int index) {
                         // Matched by label, so this text must stay identical to the entry in ss.
                         if ("删除对话".equals(text)) {
                             // For chat entries param0 is the room type and param1 the room id,
@@ -346,8 +346,8 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             @Override
             public void onClick(View v) {
                 if (!Strings.isNullOrEmpty(abortText)) {
-                    d_2.E((AppCompatActivity) getActivity(), "关于活跃度", abortText)
-                            .A(new e_2().g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
+                    MessageDialog.show((AppCompatActivity) getActivity(), "关于活跃度", abortText)
+                            .setMessageTextInfo(new TextInfo().setFontSize(17).setFontColor(getResources().getColor(R.color.main_color)));
                 }
 
             }
@@ -356,8 +356,8 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             @Override
             public void onClick(View v) {
                 if (!Strings.isNullOrEmpty(abortText)) {
-                    d_2.E((AppCompatActivity) getActivity(), "关于活跃度", abortText)
-                            .A(new e_2().g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
+                    MessageDialog.show((AppCompatActivity) getActivity(), "关于活跃度", abortText)
+                            .setMessageTextInfo(new TextInfo().setFontSize(17).setFontColor(getResources().getColor(R.color.main_color)));
                 }
             }
         });

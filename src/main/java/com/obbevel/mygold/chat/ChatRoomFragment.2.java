@@ -1,5 +1,8 @@
 package com.obbevel.mygold.chat;
 
+import com.kongzue.dialog.v3.MessageDialog;
+import com.kongzue.dialog.v3.CustomDialog;
+import com.kongzue.dialog.util.TextInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.Html;
@@ -32,8 +35,8 @@ import app.core.shared.util.ScreenUtils;
 import app.core.shared.util.ServiceAware;
 import app.core.shared.util.StatusBarUtils;
 import app.core.shared.util.ToastHelper;
-import g.j.a.a.d_2;
-import g.j.a.c.e_2;
+import com.kongzue.dialog.interfaces.OnDismissListener;
+import com.kongzue.dialog.v3.Notification;
 import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -69,7 +72,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public View adContainer;
     public TextView replyLabel ;
     public EditText inputEditText ;
-    public e_2 adLoader;
+    public Notification adLoader;
     public NativeFeedAdManager feedAdLoader;
 
 
@@ -101,7 +104,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public String defaultShareText ;
     public boolean isDialogShown = false;
 
-    public g.j.a.c.b_2 floatAdDialog;
+    public CustomDialog floatAdDialog;
 
 
     public boolean isKeyboardShown;
@@ -321,10 +324,10 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         floatAdFrame.removeAllViews();
 
         // 广告视图移入二次确认弹窗
-        floatAdDialog = g.j.a.c.b_2.B((AppCompatActivity) getActivity(), R.layout.qtt_float_ad_double_check,
-                new g.j.a.c.b_2.a_2() {
+        floatAdDialog = CustomDialog.build((AppCompatActivity) getActivity(), R.layout.qtt_float_ad_double_check,
+                new CustomDialog.OnBindView() {
                     @Override
-                    public void b(g.j.a.c.b_2 dialog, View view) {
+                    public void onBind(CustomDialog dialog, View view) {
                         report(KEY_DOUBLE_CHECK_SHOW, KEY_QTT_FLOAT_TYPE, null);
 
                         TextView title = (TextView) view.findViewById(R.id.desc);
@@ -341,7 +344,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                                 FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT));
 
-                        dialog.z(new d_2() {
+                        dialog.z(new OnDismissListener() {
                             @Override
                             public void onDismiss() {
                                 report(KEY_DOUBLE_CHECK_CLOSE, KEY_QTT_FLOAT_TYPE, null);
@@ -351,7 +354,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         close.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.g();
+                                dialog.doDismiss();
                                 report(KEY_DOUBLE_CHECK_CANCEL, KEY_QTT_FLOAT_TYPE, null);
                             }
                         });
@@ -519,23 +522,23 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         // code otherwise.
                         persistReadState(message, 1);
                         if (!Strings.isNullOrEmpty(info.calendar)) {
-                            g.j.a.c.d_2.G((AppCompatActivity) getActivity(), "签到成功", "获得" + response.body().amount + "活跃度", "明天提醒我", "关闭")
-                                    .D((dialog, view) -> {
+                            MessageDialog.show((AppCompatActivity) getActivity(), "签到成功", "获得" + response.body().amount + "活跃度", "明天提醒我", "关闭")
+                                    .setOnOkButtonClickListener((dialog, view) -> {
                                         // The calendar JSON is parsed only when the user picks the
                                         // reminder button.
                                         calendarInfo = new Gson().fromJson(info.calendar, CalendarInfo.class);
                                         setLoadingState(ChatRoomFragment.this, true);
                                         return false;
                                     })
-                                    .C((dialog, view) -> false)
-                                    .A(new g.j.a.b.e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)))
-                                    .y(new g.j.a.b.e_2().e(false).f(getResources().getColor(R.color.main_color)))
-                                    .z(new g.j.a.b.e_2().e(false).f(Color.rgb(128,128,128)));
+                                    .setOnCancelButtonClickListener((dialog, view) -> false)
+                                    .setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17).setFontColor(getResources().getColor(R.color.main_color)))
+                                    .setButtonPositiveTextInfo(new TextInfo().setBold(false).setFontColor(getResources().getColor(R.color.main_color)))
+                                    .setButtonTextInfo(new TextInfo().setBold(false).setFontColor(Color.rgb(128,128,128)));
                         } else {
-                            g.j.a.c.d_2.F((AppCompatActivity) getActivity(), "签到成功", "获得" + response.body().amount + "活跃度", "关闭")
-                                    .D((dialog, view) -> false)
-                                    .A(new g.j.a.b.e_2().e(false).g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)))
-                                    .y(new g.j.a.b.e_2().e(false).f(Color.rgb(128,128,128)));
+                            MessageDialog.show((AppCompatActivity) getActivity(), "签到成功", "获得" + response.body().amount + "活跃度", "关闭")
+                                    .setOnOkButtonClickListener((dialog, view) -> false)
+                                    .setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17).setFontColor(getResources().getColor(R.color.main_color)))
+                                    .setButtonPositiveTextInfo(new TextInfo().setBold(false).setFontColor(Color.rgb(128,128,128)));
                         }
                     } else {
                         persistReadState(message, response.body().error);

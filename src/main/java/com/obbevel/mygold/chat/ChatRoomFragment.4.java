@@ -1,5 +1,10 @@
 package com.obbevel.mygold.chat;
 
+import com.kongzue.dialog.v3.MessageDialog;
+import com.kongzue.dialog.v3.CustomDialog;
+import com.kongzue.dialog.v3.BottomMenu;
+import com.kongzue.dialog.util.TextInfo;
+import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -44,7 +49,7 @@ import app.main.core.util.CachedFeed;
 import app.main.core.util.ImageEngineProvider;
 import app.main.core.util.ServiceAware;
 import app.main.core.util.ToastHelper;
-import g.j.a.a.d_2;
+import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +94,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public Handler delayHandler;
     public Handler adHandler;
     public long adClickTime;
-    public g.j.a.c.b_2 floatAdDialog;
+    public CustomDialog floatAdDialog;
     public TextView taskDesc;
     public View emojiBox;
     public TextView balanceLabel;
@@ -281,9 +286,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         // Set while the menu is open and cleared in onDismiss.
         isAtBottom = true;
 
-        g.j.a.c.a_2.n0((AppCompatActivity) getActivity(), items.toArray(new String[0]), new g.j.a.a.f_2() {
+        BottomMenu.show((AppCompatActivity) getActivity(), items.toArray(new String[0]), new OnMenuItemClickListener() {
             @Override
-            public void a(String text, int position) {
+            public void onClick(String text, int position) {
                 if ("回复".equals(text)) {
                     ChatRoomFragment.startReply(ChatRoomFragment.this, message);
                 } else if ("复制".equals(text)) {
@@ -307,20 +312,20 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     ChatRoomFragment.getMessageCache(ChatRoomFragment.this).put(message.offset, message);
                     ChatRoomFragment.openReportMode(ChatRoomFragment.this);
                 } else if ("移出群聊".equals(text)) {
-                    g.j.a.c.d_2.G((AppCompatActivity) getActivity(), "移出用户", Html.fromHtml("是否确认将用户\"" + message.name + "\"移出群聊"), "确定移出", "取消").D((dialog, v) -> {
+                    MessageDialog.show((AppCompatActivity) getActivity(), "移出用户", Html.fromHtml("是否确认将用户\"" + message.name + "\"移出群聊"), "确定移出", "取消").setOnOkButtonClickListener((dialog, v) -> {
                         ChatRoomFragment.removeMember(ChatRoomFragment.this, message.from);
                         return false;
-                    }).C((dialog, v) -> false).A(new g.j.a.b.e_2().g(Gravity.CENTER)).y(new g.j.a.b.e_2().e(false).f(getResources().getColor(R.color.main_color))).z(new g.j.a.b.e_2().e(false).f(Color.rgb(0x80, 0x80, 0x80)));
+                    }).setOnCancelButtonClickListener((dialog, v) -> false).setMessageTextInfo(new TextInfo().setFontSize(17)).setButtonPositiveTextInfo(new TextInfo().setBold(false).setFontColor(getResources().getColor(R.color.main_color))).setButtonTextInfo(new TextInfo().setBold(false).setFontColor(Color.rgb(0x80, 0x80, 0x80)));
 
                 } else if ("撤回".equals(text) || "撤回成员信息".equals(text)) {
 
-                    g.j.a.c.d_2.G((AppCompatActivity) getActivity(), "是否撤回消息", "", "确定", "取消").D((dialog, v) -> {
+                    MessageDialog.show((AppCompatActivity) getActivity(), "是否撤回消息", "", "确定", "取消").setOnOkButtonClickListener((dialog, v) -> {
                         ChatRoomFragment.recallMessage(ChatRoomFragment.this, message);
                         return false;
-                    }).C((dialog, v) -> false).y(new g.j.a.b.e_2().e(false).f(getResources().getColor(R.color.main_color))).z(new g.j.a.b.e_2().e(false).f(Color.rgb(0x80, 0x80, 0x80)));
+                    }).setOnCancelButtonClickListener((dialog, v) -> false).setButtonPositiveTextInfo(new TextInfo().setBold(false).setFontColor(getResources().getColor(R.color.main_color))).setButtonTextInfo(new TextInfo().setBold(false).setFontColor(Color.rgb(0x80, 0x80, 0x80)));
                 }
             }
-        }).j0(new d_2() {
+        }).setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
                 ChatRoomFragment.setLastReadOffset(ChatRoomFragment.this, SystemClock.elapsedRealtime());
@@ -584,7 +589,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             // "vad" needs no handling here
 
         } else if ("message".equals(action)) {
-            g.j.a.c.d_2.E((AppCompatActivity) getActivity(), Strings.nullToEmpty(type), Html.fromHtml(Strings.nullToEmpty(value))).A(new g.j.a.b.e_2().g(Gravity.CENTER).f(getResources().getColor(R.color.main_color))).B("关闭");
+            MessageDialog.show((AppCompatActivity) getActivity(), Strings.nullToEmpty(type), Html.fromHtml(Strings.nullToEmpty(value))).setMessageTextInfo(new TextInfo().setFontSize(17).setFontColor(getResources().getColor(R.color.main_color))).setOkButton("关闭");
         } else if ("share_wx".equals(action)) {
             // Without a base login the work is stored in pendingRunnable and a login request is
             // posted on the event bus.

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.kongzue.dialog.v3.WaitDialog;
 import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -32,7 +33,7 @@ import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.ui.BaseFragment;
 import com.tencent.mmkv.MMKV;
 
-import g.j.a.c.g_2;
+import com.kongzue.dialog.v3.TipDialog;
 import com.orhanobut.logger.Logger;
 import org.greenrobot.eventbus.EventBus;
 import lib.core.main.ValueCallback;
@@ -391,7 +392,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     }
 
     public final void fetchMessageInfo(ChatsServiceBackend.Message item) {
-        g_2 loadingDialog = g.j.a.c.h_2.E((AppCompatActivity) getActivity(), "");
+        TipDialog loadingDialog = WaitDialog.show((AppCompatActivity) getActivity(), "");
         ApiClient.getRetrofit().create(ChatsServiceBackend.class).getSingInInfo(roomType, roomId, item.param0)
                 .enqueue(new SignInCallback(this, getActivity(), loadingDialog, item));
     }

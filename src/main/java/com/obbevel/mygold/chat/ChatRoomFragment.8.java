@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.kongzue.dialog.v3.CustomDialog;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -319,13 +320,13 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     }
 
     public final void showShareDialog(String url) {
-        g.j.a.c.b_2.s((AppCompatActivity) getActivity(), R.layout.share_withwechat_dlg, new g.j.a.c.b_2.a_2() {
+        CustomDialog.show((AppCompatActivity) getActivity(), R.layout.share_withwechat_dlg, new CustomDialog.OnBindView() {
             @Override
-            public void b(g.j.a.c.b_2 fragment, View view) {
+            public void onBind(CustomDialog fragment, View view) {
                 view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        fragment.g();
+                        fragment.doDismiss();
                     }
                 });
                 // Both buttons dismiss the dialog. The share button then asks navigation to share
@@ -333,12 +334,12 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 view.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        fragment.g();
+                        fragment.doDismiss();
                         EventBus.getDefault().post(new NavigateEvent("share_wx", url));
                     }
                 });
             }
-        }).C();
+        }).show();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.kongzue.dialog.util.TextInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -20,7 +21,7 @@ import app.shared.core.ui.StatusBarHelper;
 import app.shared.core.util.ApiCallback;
 import app.shared.core.util.ImageLoader;
 import app.shared.core.util.ToastHelper;
-import g.j.a.c.d_2;
+import com.kongzue.dialog.v3.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,10 +108,10 @@ public class ChatWithdrawActivity extends BaseActivity {
                 // Same condition that makes the help icon visible, so the dialog opens only when
                 // there is text to show.
                 if (moneyLogs != null && !Strings.isNullOrEmpty(moneyLogs.moreNote)) {
-                    d_2.E(ChatWithdrawActivity.this, "提示", Html.fromHtml(moneyLogs.moreNote))
-                            .A(new g.j.a.b.e_2()
-                                    .g(Gravity.CENTER)
-                                    .h(3));
+                    MessageDialog.show(ChatWithdrawActivity.this, "提示", Html.fromHtml(moneyLogs.moreNote))
+                            .setMessageTextInfo(new TextInfo()
+                                    .setFontSize(17)
+                                    .setGravity(3));
                 }
             }
         });

@@ -51,8 +51,8 @@ import app.shared.core.util.ScreenUtils;
 import app.shared.core.util.StatusBarUtils;
 import app.shared.core.util.ToastHelper;
 
-import g.j.a.b.e_2;
-import g.j.a.c.d_2;
+import com.kongzue.dialog.util.TextInfo;
+import com.kongzue.dialog.v3.MessageDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -282,8 +282,8 @@ public class HomeFragment extends BaseFragment implements Refreshable {
                 // The activity explanation comes from the last successful load. Before that, the
                 // button does nothing.
                 if (!Strings.isNullOrEmpty(abortText)) {
-                    d_2.E((AppCompatActivity) getActivity(), "关于活跃度", abortText)
-                            .A(new e_2().g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
+                    MessageDialog.show((AppCompatActivity) getActivity(), "关于活跃度", abortText)
+                            .setMessageTextInfo(new TextInfo().setFontSize(17).setFontColor(getResources().getColor(R.color.main_color)));
                 }
             }
         });
@@ -292,8 +292,8 @@ public class HomeFragment extends BaseFragment implements Refreshable {
             @Override
             public void onClick(View view) {
                 if (!Strings.isNullOrEmpty(abortText)) {
-                    d_2.E((AppCompatActivity) getActivity(), "关于活跃度", abortText)
-                            .A(new e_2().g(Gravity.CENTER).f(getResources().getColor(R.color.main_color)));
+                    MessageDialog.show((AppCompatActivity) getActivity(), "关于活跃度", abortText)
+                            .setMessageTextInfo(new TextInfo().setFontSize(17).setFontColor(getResources().getColor(R.color.main_color)));
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.kongzue.dialog.v3.CustomDialog;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,9 +15,9 @@ import app.redpacket.dialog.RewardManager;
 
 public class InfoButtonClickListener extends DebouncingOnClickListener {
     public final WithdrawInfoDialog withdrawInfoDialog;
-    public final g.j.a.c.b_2 dialog;
+    public final CustomDialog dialog;
 
-    public InfoButtonClickListener(WithdrawInfoDialog withdrawInfoDialog, g.j.a.c.b_2 dialog) {
+    public InfoButtonClickListener(WithdrawInfoDialog withdrawInfoDialog, CustomDialog dialog) {
         this.withdrawInfoDialog = withdrawInfoDialog;
         this.dialog = dialog;
     }
@@ -24,7 +25,7 @@ public class InfoButtonClickListener extends DebouncingOnClickListener {
     @Override
     public void a(View v) {
         if (!withdrawInfoDialog.item.requireAd) {
-            dialog.g();
+            dialog.doDismiss();
             return;
         }
 

@@ -10,7 +10,7 @@ import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.ui.BreatheTextView;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 import app.common.core.util.ApiCallback;
 import app.common.core.util.ToastHelper;
 
@@ -19,9 +19,9 @@ import retrofit2.Response;
 public class MoneyInfoCallback extends ApiCallback<ChatsServiceBackend.GetMoneyInfoRes> {
     public final WithdrawGridDialog gridDialog;
     public final View contentView;
-    public final b_2 dialog;
+    public final CustomDialog dialog;
 
-    public MoneyInfoCallback(WithdrawGridDialog gridDialog, Activity activity, View contentView, b_2 dialog) {
+    public MoneyInfoCallback(WithdrawGridDialog gridDialog, Activity activity, View contentView, CustomDialog dialog) {
         super(activity);
         this.gridDialog = gridDialog;
         this.contentView = contentView;
@@ -30,7 +30,7 @@ public class MoneyInfoCallback extends ApiCallback<ChatsServiceBackend.GetMoneyI
 
     @Override
     public void onFailure(retrofit2.Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
-        dialog.g();
+        dialog.doDismiss();
         ToastHelper.show(gridDialog.activity, "网络异常，请稍后再试");
     }
 
@@ -38,7 +38,7 @@ public class MoneyInfoCallback extends ApiCallback<ChatsServiceBackend.GetMoneyI
     public void onResponse(retrofit2.Call<ChatsServiceBackend.GetMoneyInfoRes> call, Response<ChatsServiceBackend.GetMoneyInfoRes> response) {
         if (response.body() == null || !response.isSuccessful()) {
             ToastHelper.show(gridDialog.activity, "网络异常，请稍后再试");
-            dialog.g();
+            dialog.doDismiss();
             return;
         }
         gridDialog.moneyInfo = response.body();
@@ -106,7 +106,7 @@ public class MoneyInfoCallback extends ApiCallback<ChatsServiceBackend.GetMoneyI
             } else {
                 ToastHelper.show(gridDialog.activity, response.body().message);
             }
-            dialog.g();
+            dialog.doDismiss();
         }
     }
 }

@@ -2,9 +2,9 @@ package com.obbevel.mygold.chat;
 
 import com.google.common.base.Strings;
 
-import g.j.a.a.d_2;
+import com.kongzue.dialog.interfaces.OnDismissListener;
 
-public class ProgressDismissListener implements d_2 {
+public class ProgressDismissListener implements OnDismissListener {
     public final WithdrawProgressDialog withdrawProgressDialog;
 
     public ProgressDismissListener(WithdrawProgressDialog withdrawProgressDialog) {

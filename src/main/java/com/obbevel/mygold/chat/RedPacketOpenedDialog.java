@@ -18,8 +18,8 @@ import com.google.common.base.Strings;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import g.j.a.a.d_2;
-import g.j.a.c.b_2;
+import com.kongzue.dialog.interfaces.OnDismissListener;
+import com.kongzue.dialog.v3.CustomDialog;
 import app.core.common.events.NavigateEvent;
 import app.core.common.utils.ImageLoader;
 import app.core.common.utils.ApiCallback;
@@ -36,7 +36,7 @@ import retrofit2.Response;
  * Dialog version of the opened red packet. It first renders the redPacket passed in, then
  * re-fetches it by id and overwrites the shared views.
  */
-public class RedPacketOpenedDialog implements b_2.a_2 {
+public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
     public NativeFeedAdManager adLoader;
     public ImageView avatarView;
     public TextView descView;
@@ -59,13 +59,13 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
                             ChatsServiceBackend.GetRedpacketRes redPacket,
                             RedpacketDialog.RedpacketListener closeListener,
                             NativeFeedAdManager adLoader) {
-        g.j.a.c.b_2.s(context, R.layout.redpacket_res, new RedPacketOpenedDialog(redPacket, closeListener, adLoader))
-                .x(true)
-                .C();
+        CustomDialog.show(context, R.layout.redpacket_res, new RedPacketOpenedDialog(redPacket, closeListener, adLoader))
+                .setFullScreen(true)
+                .show();
     }
 
     @Override
-    public void b(b_2 dialog, View rootview) {
+    public void onBind(CustomDialog dialog, View rootview) {
         // The ad is placed only when the layout has an ad_container and an adLoader was given.
         // Each build takes at most one ad from adLoader; a null ad leaves the container empty.
         ViewGroup adContainer = rootview.findViewById(R.id.ad_container);
@@ -92,12 +92,12 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
         rootview.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.g();
+                dialog.doDismiss();
             }
         });
 
         // closeListener may be null; onClose runs only when one was supplied.
-        dialog.z(new d_2() {
+        dialog.z(new OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (null != closeListener) {
@@ -150,7 +150,7 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
                         // The action and its two parameters come from the redPacket field given to
                         // the constructor, not from the refreshed response.
                         EventBus.getDefault().post(new NavigateEvent(redPacket.resBt1Act, redPacket.resBt1P0, redPacket.resBt1P1));
-                        dialog.g();
+                        dialog.doDismiss();
                     }
                 });
             }
@@ -178,7 +178,7 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
                     @Override
                     public void a(View view) {
                         EventBus.getDefault().post(new NavigateEvent(redPacket.resBt2Act, redPacket.resBt2P0, redPacket.resBt2P1));
-                        dialog.g();
+                        dialog.doDismiss();
                     }
                 });
             }
@@ -189,7 +189,7 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
         loadRedPacket(dialog, rootview);
     }
 
-    public final void loadRedPacket(g.j.a.c.b_2 dialog, View rootView) {
+    public final void loadRedPacket(CustomDialog dialog, View rootView) {
         // With no activity available, no request is made and the dialog keeps the constructor's
         // data.
         Activity activity = dialog.c_4.get();
@@ -204,9 +204,9 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
                     @Override
                     public void a(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable throwable) {
                         ToastHelper.show(activity, "网络异常,请稍后再试");
-                        // Network failure ends with the same dialog.g() call the close button
+                        // Network failure ends with the same dialog.doDismiss() call the close button
                         // uses.
-                        dialog.g();
+                        dialog.doDismiss();
                     }
 
                     @Override
@@ -217,7 +217,7 @@ public class RedPacketOpenedDialog implements b_2.a_2 {
 
                         if (!response.isSuccessful() || redPacket == null) {
                             ToastHelper.show(activity, "网络异常,请稍后再试");
-                            dialog.g();
+                            dialog.doDismiss();
                             return;
                         }
                         if (!Strings.isNullOrEmpty(redPacket.avatar)) {

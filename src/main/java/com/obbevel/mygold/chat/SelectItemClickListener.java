@@ -11,13 +11,13 @@ import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.utils.Reporter;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
 public class SelectItemClickListener implements OnItemClickListener {
     public final SelectOptionDialog selectOptionDialog;
-    public final b_2 dialog;
+    public final CustomDialog dialog;
 
-    public SelectItemClickListener(SelectOptionDialog selectOptionDialog, b_2 dialog) {
+    public SelectItemClickListener(SelectOptionDialog selectOptionDialog, CustomDialog dialog) {
         this.selectOptionDialog = selectOptionDialog;
         this.dialog = dialog;
     }
@@ -28,10 +28,10 @@ public class SelectItemClickListener implements OnItemClickListener {
         Reporter.report("WithdrawOkDialog","", 0L, 0L, "select", "selectWithdraw",
                 ImmutableMap.of("type", Strings.nullToEmpty(signItem.type)));
 
-        dialog.g();
+        dialog.doDismiss();
         selectOptionDialog.dialog.z(null);
         selectOptionDialog.item.speed = signItem.type;
         WithdrawOkDialog.startSecureWithdraw(selectOptionDialog.activity, selectOptionDialog.gridDialog.scene, selectOptionDialog.item, selectOptionDialog.gridDialog.runnable);
-        selectOptionDialog.dialog.g();
+        selectOptionDialog.dialog.doDismiss();
     }
 }

@@ -13,15 +13,15 @@ import com.google.common.base.Strings;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
-public class SelectOptionDialog implements b_2.a_2 {
+public class SelectOptionDialog implements CustomDialog.OnBindView {
     public final WithdrawGridDialog gridDialog;
     public final ChatsServiceBackend.WithdrawConfigItem item;
-    public final b_2 dialog;
+    public final CustomDialog dialog;
     public final AppCompatActivity activity;
 
-    public SelectOptionDialog(WithdrawGridDialog gridDialog, ChatsServiceBackend.WithdrawConfigItem item, b_2 dialog, AppCompatActivity activity) {
+    public SelectOptionDialog(WithdrawGridDialog gridDialog, ChatsServiceBackend.WithdrawConfigItem item, CustomDialog dialog, AppCompatActivity activity) {
         this.gridDialog = gridDialog;
         this.item = item;
         this.dialog = dialog;
@@ -29,7 +29,7 @@ public class SelectOptionDialog implements b_2.a_2 {
     }
 
     @Override
-    public void b(b_2 dialog, View contentView) {
+    public void onBind(CustomDialog dialog, View contentView) {
         ((TextView)contentView.findViewById(R.id.amount)).setText(Strings.nullToEmpty(item.rmbText3));
         ((TextView)contentView.findViewById(R.id.name)).setText(Strings.nullToEmpty(gridDialog.moneyInfo.name));
 

@@ -13,8 +13,8 @@ import com.google.common.base.Strings;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import g.j.a.a.d_2;
-import g.j.a.c.b_2;
+import com.kongzue.dialog.interfaces.OnDismissListener;
+import com.kongzue.dialog.v3.CustomDialog;
 import app.common.core.event.NavigateEvent;
 import app.common.core.util.ImageLoader;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class WithdrawGridDialog implements b_2.a_2 {
+public class WithdrawGridDialog implements CustomDialog.OnBindView {
     public final String scene;
     public final Runnable runnable;
     public WithdrawOkDialog.QuickAdapter quickAdapter;
@@ -36,8 +36,8 @@ public class WithdrawGridDialog implements b_2.a_2 {
     }
 
     @Override
-    public void b(b_2 dialog, View contentView) {
-        dialog.z(new d_2() {
+    public void onBind(CustomDialog dialog, View contentView) {
+        dialog.z(new OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (runnable != null) {
@@ -105,14 +105,14 @@ public class WithdrawGridDialog implements b_2.a_2 {
         contentView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.g();
+                dialog.doDismiss();
             }
         });
 
         contentView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.g();
+                dialog.doDismiss();
             }
         });
 
@@ -120,7 +120,7 @@ public class WithdrawGridDialog implements b_2.a_2 {
 
     }
 
-    public final void handleSelectedItem(AppCompatActivity activity, b_2 dialog) {
+    public final void handleSelectedItem(AppCompatActivity activity, CustomDialog dialog) {
         if (quickAdapter == null) {
             return;
         }
@@ -148,23 +148,23 @@ public class WithdrawGridDialog implements b_2.a_2 {
         }
 
         if ("selectOption".equals(item.action)) {
-            b_2.s(activity, R.layout.withdraw_select, new SelectOptionDialog(this, item, dialog, activity)).x(true).C();
+            CustomDialog.show(activity, R.layout.withdraw_select, new SelectOptionDialog(this, item, dialog, activity)).setFullScreen(true).show();
         } else if ("showInfo".equals(item.action)) {
-            b_2.s(activity, R.layout.withdraw_info_dlg, new WithdrawInfoDialog(this, item, activity, dialog))
-                    .x(true).C();
+            CustomDialog.show(activity, R.layout.withdraw_info_dlg, new WithdrawInfoDialog(this, item, activity, dialog))
+                    .setFullScreen(true).show();
         } else if ("withdrawInner".equals(item.action)) {
             dialog.z(null);
             WithdrawOkDialog.startSecureWithdraw(activity, scene, item, runnable);
-            dialog.g();
+            dialog.doDismiss();
         } else if (!Strings.isNullOrEmpty(item.action)) {
             EventBus.getDefault().post(new NavigateEvent(item.action, item.param0, ""));
-            dialog.g();
+            dialog.doDismiss();
         } else {
-            dialog.g();
+            dialog.doDismiss();
         }
     }
 
-    public static void dispatchSelectedItem(WithdrawGridDialog gridDialog, AppCompatActivity activity, b_2 dialog) {
+    public static void dispatchSelectedItem(WithdrawGridDialog gridDialog, AppCompatActivity activity, CustomDialog dialog) {
         gridDialog.handleSelectedItem(activity, dialog);
     }
 }

@@ -8,15 +8,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
-public class WithdrawInfoDialog implements b_2.a_2 {
+public class WithdrawInfoDialog implements CustomDialog.OnBindView {
     public final WithdrawGridDialog gridDialog;
     public final ChatsServiceBackend.WithdrawConfigItem item;
     public final AppCompatActivity activity;
-    public final b_2 dialog;
+    public final CustomDialog dialog;
 
-    public WithdrawInfoDialog(WithdrawGridDialog gridDialog, ChatsServiceBackend.WithdrawConfigItem item, AppCompatActivity activity, b_2 dialog) {
+    public WithdrawInfoDialog(WithdrawGridDialog gridDialog, ChatsServiceBackend.WithdrawConfigItem item, AppCompatActivity activity, CustomDialog dialog) {
         this.gridDialog = gridDialog;
         this.item = item;
         this.activity = activity;
@@ -24,8 +24,8 @@ public class WithdrawInfoDialog implements b_2.a_2 {
     }
 
     @Override
-    public void b(b_2 dialog, View contentView) {
-        contentView.findViewById(R.id.close).setOnClickListener(v -> dialog.g());
+    public void onBind(CustomDialog dialog, View contentView) {
+        contentView.findViewById(R.id.close).setOnClickListener(v -> dialog.doDismiss());
         ((TextView)contentView.findViewById(R.id.amount)).setText(item.rmbText3);
         ((TextView)contentView.findViewById(R.id.name)).setText(gridDialog.moneyInfo.name);
         ((TextView)contentView.findViewById(R.id.note)).setText(item.note1);

@@ -1,5 +1,8 @@
 package com.obbevel.mygold.chat;
 
+import com.kongzue.dialog.v3.MessageDialog;
+import com.kongzue.dialog.v3.CustomDialog;
+import com.kongzue.dialog.util.TextInfo;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +29,7 @@ import app.common.core.util.ApiCallback;
 import app.common.core.util.ImageLoader;
 import app.common.core.util.ToastHelper;
 
-import g.j.a.a.d_2;
+import com.kongzue.dialog.interfaces.OnDismissListener;
 
 import java.text.DecimalFormat;
 
@@ -89,7 +92,7 @@ public class WithdrawOkDialog {
     }
 
     public static void showWithdrawDialog(final AppCompatActivity activity, final String scene, final Runnable runnable) {
-        g.j.a.c.b_2.B(activity, R.layout.withdraw_ok, new WithdrawGridDialog(scene, runnable, activity));
+        CustomDialog.build(activity, R.layout.withdraw_ok, new WithdrawGridDialog(scene, runnable, activity));
     }
 
     public static void withdrawFirstEnabled(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.GetMoneyInfoRes res, final Runnable runnable) {
@@ -151,14 +154,14 @@ public class WithdrawOkDialog {
                 if (response.body().error == 0) {
                     ChatsServiceBackend.WithdrawRes res = response.body();
                     if ("calendar".equals(res.action)) {
-                        g.j.a.c.b_2.s(activity, R.layout.dialog_quick_withdraw_success, new g.j.a.c.b_2.a_2() {
+                        CustomDialog.show(activity, R.layout.dialog_quick_withdraw_success, new CustomDialog.OnBindView() {
                             @Override
-                            public void b(g.j.a.c.b_2 dialog, View contentView) {
-                                contentView.findViewById(R.id.img_dialog_close).setOnClickListener(v -> dialog.g());
+                            public void onBind(CustomDialog dialog, View contentView) {
+                                contentView.findViewById(R.id.img_dialog_close).setOnClickListener(v -> dialog.doDismiss());
 
                                 AppLifecycleHelper.setShowing(activity, true);
 
-                                dialog.z(new d_2() {
+                                dialog.z(new OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
                                     }
@@ -182,35 +185,35 @@ public class WithdrawOkDialog {
                                         EventBus.getDefault().post(new NavigateEvent("calendar",
                                                 res.param0,
                                                 "withdraw"));
-                                        dialog.g();
+                                        dialog.doDismiss();
                                     }
                                 });
 
                                 contentView.findViewById(R.id.img_light2).setVisibility(View.INVISIBLE);
                                 contentView.findViewById(R.id.img_light).setVisibility(View.INVISIBLE);
                             }
-                        }).v(true)
-                                .x(true)
-                                .C();
+                        }).setCancelable(true)
+                                .setFullScreen(true)
+                                .show();
                     } else {
                         showProgressDialog(activity, scene, response.body(), runnable);
                     }
                     return;
                 }
 
-                g.j.a.c.d_2.F(activity, "提现说明", Html.fromHtml(Strings.nullToEmpty(response.body().message)), "知道了").D((baseDialog, v) -> {
+                MessageDialog.show(activity, "提现说明", Html.fromHtml(Strings.nullToEmpty(response.body().message)), "知道了").setOnOkButtonClickListener((baseDialog, v) -> {
                     return false;
-                }).A(new g.j.a.b.e_2().e(false).g(Gravity.CENTER)
-                        .f(activity.getResources().getColor(R.color.textNormal)));
+                }).setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17)
+                        .setFontColor(activity.getResources().getColor(R.color.textNormal)));
 
             }
         });
     }
 
     public static void showRewardedVideo(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.WithdrawRes res, final Runnable runnable) {
-        g.j.a.c.b_2.B(activity, R.layout.dialog_rewarded_video, new g.j.a.c.b_2.a_2() {
+        CustomDialog.build(activity, R.layout.dialog_rewarded_video, new CustomDialog.OnBindView() {
             @Override
-            public void b(final g.j.a.c.b_2 dialog, View contentView) {
+            public void onBind(final CustomDialog dialog, View contentView) {
                 TextView title = contentView.findViewById(butterknife.R.id.title);
                 title.setText(Strings.nullToEmpty(res.title1));
                 TextView desc = contentView.findViewById(R.id.desc);
@@ -230,7 +233,7 @@ public class WithdrawOkDialog {
                 ok.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                     @Override
                     public void a(View v) {
-                        dialog.g();
+                        dialog.doDismiss();
                         RewardAdManager.showRewardAd(activity, "", new RewardVideoAd.RewardVideoListener() {
                             @Override
                             public void onShow() {
@@ -258,12 +261,12 @@ public class WithdrawOkDialog {
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.g();
+                        dialog.doDismiss();
                     }
                 });
                 close.setText(Strings.nullToEmpty(res.title4));
 
-                dialog.z(new d_2() {
+                dialog.z(new OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         if (runnable != null) {
@@ -277,9 +280,9 @@ public class WithdrawOkDialog {
 
     public static void showWithdrawProgress(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.WithdrawRes res,
                                             final Runnable runnable) {
-        g.j.a.c.b_2.s(activity, R.layout.withdraw_progress_dlg, new WithdrawProgressDialog(res, scene, activity, runnable))
-                .x(true)
-                .C();
+        CustomDialog.show(activity, R.layout.withdraw_progress_dlg, new WithdrawProgressDialog(res, scene, activity, runnable))
+                .setFullScreen(true)
+                .show();
     }
 
     public static final class SelectSigndapter extends BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> {

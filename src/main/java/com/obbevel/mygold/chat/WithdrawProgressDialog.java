@@ -9,12 +9,12 @@ import com.google.common.base.Strings;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import g.j.a.c.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 import app.common.core.event.ChatNotifyEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class WithdrawProgressDialog implements b_2.a_2 {
+public class WithdrawProgressDialog implements CustomDialog.OnBindView {
     public final ChatsServiceBackend.WithdrawRes res;
     public final String scene;
     public final AppCompatActivity activity;
@@ -28,8 +28,8 @@ public class WithdrawProgressDialog implements b_2.a_2 {
     }
 
     @Override
-    public void b(b_2 dialog, View contentView) {
-        contentView.findViewById(R.id.close).setOnClickListener(v -> dialog.g());
+    public void onBind(CustomDialog dialog, View contentView) {
+        contentView.findViewById(R.id.close).setOnClickListener(v -> dialog.doDismiss());
         ((TextView)contentView.findViewById(R.id.amount)).setText("" + res.rmb);
         ((TextView)contentView.findViewById(R.id.name)).setText(res.userName);
 

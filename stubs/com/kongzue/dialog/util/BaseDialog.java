@@ -1,0 +1,47 @@
+/*
+ * Stand-in for Kongzue DialogV3 (com.kongzue.dialog), which no registry serves: the members the app
+ * calls, built on Android's own Dialog, AlertDialog and views.
+ */
+package com.kongzue.dialog.util;
+
+import android.app.Dialog;
+
+import com.kongzue.dialog.interfaces.OnDismissListener;
+import com.kongzue.dialog.interfaces.OnShowListener;
+
+/**
+ * What every dialog here shares: the Android dialog it shows, and its show and dismiss listeners.
+ */
+public abstract class BaseDialog {
+    protected Dialog dialog;
+    protected OnDismissListener onDismissListener;
+    protected OnShowListener onShowListener;
+
+    /** Creates the Android dialog; called once, by show(). */
+    protected abstract Dialog create();
+
+    public void showDialog() {
+        dialog = create();
+        dialog.setOnShowListener(d -> {
+            if (onShowListener != null) {
+                onShowListener.onShow(this);
+            }
+        });
+        dialog.setOnDismissListener(d -> {
+            if (onDismissListener != null) {
+                onDismissListener.onDismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    public void doDismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public boolean isShow() {
+        return dialog != null && dialog.isShowing();
+    }
+}
