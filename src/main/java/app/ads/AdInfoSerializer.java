@@ -20,7 +20,7 @@ public class AdInfoSerializer {
             return "";
         }
 
-        AppLog2.debug("xxq", "toJson: adId = " + requestId + " adType = " + adFormat);
+        AppLog2.log("xxq", "toJson: adId = " + requestId + " adType = " + adFormat);
         String sdkName = "";
         double adsourcePrice;
 

@@ -180,7 +180,7 @@ public class NativeFeedAdManager {
         final int widthPx = ScreenUtils.pxToDp(activity, widthDp);
         // Auto height sends 0 as the express height.
         final int heightPx = useAutoHeight ? 0 : (int) ScreenUtils.pxToDpExact(activity, heightDp);
-        AppLog2.debug("xxq", "tryLoadAd: widthDp = " + widthPx + " heightDp = " + heightPx);
+        AppLog2.log("xxq", "tryLoadAd: widthDp = " + widthPx + " heightDp = " + heightPx);
 
         final FeedList feedList = new FeedList(activity);
         requestId = UUID.randomUUID().toString();
@@ -205,7 +205,7 @@ public class NativeFeedAdManager {
 
             @Override
             public void onAdFailedToLoad(AdError adError) {
-                AppLog2.debug("xxq", "onAdFailedToLoad: adError  = " + adError.toString());
+                AppLog2.log("xxq", "onAdFailedToLoad: adError  = " + adError.toString());
                 // The flag is cleared on failure, so the next loadAd can retry once the interval
                 // has passed.
                 loading = false;
@@ -232,7 +232,7 @@ public class NativeFeedAdManager {
                         .build();
                 View view = feed.getView(layout);
                 if (view != null) {
-                    AppLog2.debug("xxq", "onAdLoaded:  返回了feed 广告");
+                    AppLog2.log("xxq", "onAdLoaded:  返回了feed 广告");
                     cacheAd(feed, feedList, view);
                 }
             }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.ads.RewardVideoAd;
 
 import com.kongzue.dialog.v3.CustomDialog;
-import app.client.core.util.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * Reward video outcome on the requireAd path. It passes the caller's listener directly, so

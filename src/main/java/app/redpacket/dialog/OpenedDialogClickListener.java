@@ -22,7 +22,7 @@ public class OpenedDialogClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void a(View v) {
+    public void doClick(View v) {
         RedpacketPopup.setAwaitingResult(rpp,true);
         dialog.doDismiss();
         RedPacketOpenedDialog.show(rpp.activity, rpp.res, rpp.listener,rpp.adManager);

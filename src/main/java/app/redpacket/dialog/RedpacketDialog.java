@@ -19,12 +19,12 @@ import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.kongzue.dialog.v3.TipDialog;
 import com.kongzue.dialog.v3.WaitDialog;
-import app.client.core.util.ApiCallback;
-import app.client.core.util.AppLog2;
-import app.client.core.util.ImageLoader;
+import app.util.ApiCallback;
+import app.utils.AppLog2;
+import app.util.ImageLoader;
 import app.client.core.util.OrderUtil;
 import app.client.core.util.TimeUtil;
-import app.client.core.util.ToastHelper;
+import app.util.ToastHelper;
 import app.ads.NativeFeedAdManager;
 import app.ads.RewardAdManager;
 

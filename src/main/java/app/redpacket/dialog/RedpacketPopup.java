@@ -1,5 +1,6 @@
 package app.redpacket.dialog;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Color;
 import android.text.Html;
 import android.view.Gravity;
@@ -20,13 +21,12 @@ import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.MessageDialog;
-import app.client.core.event.LoginRequiredEvent;
-import app.client.core.event.LoginSuccessEvent;
+import app.main.core.event.LoginRequiredEvent;
+import lib.app.core.event.LoginSuccessEvent;
 import app.client.core.sensor.ShakeDetector;
-import app.client.core.util.CachedFeed;
+import app.utils.CachedFeed;
 import app.client.core.util.EventRegistry;
-import app.client.core.util.ImageLoader;
-import app.client.core.util.ScreenUtils;
+import app.utils.ScreenUtils;
 import app.client.core.util.TimeUtil;
 import app.ads.NativeFeedAdManager;
 import app.ads.RewardAdManager;
@@ -177,7 +177,7 @@ public class RedpacketPopup implements CustomDialog.OnBindView {
         ChatsServiceBackend.GetRedpacketRes res = this.res;
 
         if (!Strings.isNullOrEmpty(res.avatar)) {
-            ImageLoader.with().load(res.avatar).into(avatar);
+            Glide.with(avatar).load(res.avatar).into(avatar);
         }
 
         TextView title = v.findViewById(butterknife.R.id.title);

@@ -24,7 +24,7 @@ import com.tencent.mmkv.MMKV;
 import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.kongzue.dialog.interfaces.OnShowListener;
 import com.kongzue.dialog.util.BaseDialog;
-import app.event.ChatNotifyEvent;
+import app.lib.main.event.ChatNotifyEvent;
 import app.event.RewardProgressEvent;
 import app.util.ApiCallback;
 import app.util.ImageLoader;
@@ -172,7 +172,7 @@ public class RewardManager {
         // c(...): 异步发起请求
         ImageLoader.getInstance().create(ChatsServiceBackend.class).reportReward(req).enqueue(new ApiCallback<ChatsServiceBackend.ReportRewardRes>(activity) {
             @Override
-            public void b(Call<ChatsServiceBackend.ReportRewardRes> call, Response<ChatsServiceBackend.ReportRewardRes> res) {
+            public void onResponse(Call<ChatsServiceBackend.ReportRewardRes> call, Response<ChatsServiceBackend.ReportRewardRes> res) {
                 // e(): 请求成功, a(): 响应体
                 if (!res.isSuccessful() || res.body() == null) {
                     return;
@@ -220,7 +220,7 @@ public class RewardManager {
                     ChatNotifyEvent chatNotifyEvent = new ChatNotifyEvent();
                     chatNotifyEvent.type = 3;
                     chatNotifyEvent.title = res2.noticeTitle;
-                    chatNotifyEvent.desc = res2.noticeDesc;
+                    chatNotifyEvent.content = res2.noticeDesc;
                     chatNotifyEvent.duration = 3000;
                     EventBus.getDefault().post(chatNotifyEvent);
                 }
@@ -310,7 +310,7 @@ public class RewardManager {
             }
 
             @Override
-            public void a(Call<ChatsServiceBackend.ReportRewardRes> call, Throwable t) {
+            public void onFailure(Call<ChatsServiceBackend.ReportRewardRes> call, Throwable t) {
 
             }
         });

@@ -16,7 +16,7 @@ public class SecondaryClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void a(View v) {
+    public void doClick(View v) {
         RedpacketPopup.performAction(rpp,1);
     }
 }

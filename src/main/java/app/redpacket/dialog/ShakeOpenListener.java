@@ -17,7 +17,7 @@ public class ShakeOpenListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void a(View v) {
+    public void doClick(View v) {
         ShakeDetector.reset();
         RedpacketPopup.performAction(rpp,0);
     }

@@ -41,20 +41,20 @@ import com.umeng.analytics.MobclickAgent;
 import lib.app.core.ResultCallback;
 import lib.app.core.event.AuthFailedEvent;
 import lib.app.core.event.LoginSuccessEvent;
-import lib.app.core.event.NavigateEvent;
+import app.event.NavigateEvent;
 import lib.app.core.util.ChannelUtils;
-import lib.app.core.util.EventRegistry;
-import lib.app.core.util.ImageLoader;
+import app.client.core.util.EventRegistry;
+import app.util.ImageLoader;
 import lib.app.core.util.StatusBarConfig;
 import lib.app.core.util.StatusBarUtils;
-import lib.app.core.util.TimeUtil;
-import lib.app.core.util.ToastHelper;
+import app.client.core.util.TimeUtil;
+import app.util.ToastHelper;
 import lib.app.core.util.thread.HandlerProvider;
 import lib.app.core.wechat.WechatLoginHelper;
-import lib.dialog.kit.base.DialogAction;
-import lib.dialog.kit.widget.CustomDialog;
-import lib.dialog.kit.widget.DialogUtils;
-import lib.logging.core.Logger;
+import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.v3.CustomDialog;
+import com.kongzue.dialog.v3.MessageDialog;
+import com.orhanobut.logger.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -73,7 +73,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import ui.click.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class BaseActivity extends AppCompatActivity {
     public static ArrayList<WeakReference<Activity>> activityStack = new ArrayList<WeakReference<Activity>>();
@@ -205,7 +205,7 @@ public class BaseActivity extends AppCompatActivity {
             // views.
             if (event.getDeviceId() == 0) {
                 // touch events with device id 0 are dropped
-                Logger.debug("DropAcsEvent: " + event.toString());
+                Logger.d("DropAcsEvent: " + event.toString());
                 return true;
             }
         }
@@ -255,10 +255,10 @@ public class BaseActivity extends AppCompatActivity {
         // statusBarEnabled is checked only here, so a subclass must change it before this point in
         // onCreate.
         if (statusBarConfig.enabled && statusBarEnabled) {
-            StatusBarUtils.applyTranslucent(this);
-            StatusBarUtils.setColor(this, statusBarConfig.color);
+            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setStatusBarColor(this, statusBarConfig.color);
             if (statusBarConfig.lightMode) {
-                StatusBarUtils.setLightMode(this, true);//颜色状态改变
+                StatusBarUtils.setLightStatusBar(this, true);//颜色状态改变
                 StatusBarUtils.setLightModeColor(this, statusBarConfig.colorValue);
             } else {
                 if (statusBarConfig.fullScreen) {
@@ -283,7 +283,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (!response.isSuccessful() || response.body() == null || Strings.isNullOrEmpty(response.body().token)) {
                     ToastHelper.show(BaseActivity.this, "登录失败");
                     loggingIn = false;
-                    Logger.warn("login failed 1,%s", response.message());
+                    Logger.w("login failed 1,%s", response.message());
                     return;
                 }
                 String uid = response.body().uid;
@@ -300,13 +300,13 @@ public class BaseActivity extends AppCompatActivity {
 
                 ToastHelper.show(BaseActivity.this, "登录成功");
 
-                Logger.info("login ok");
+                Logger.i("login ok");
             }
 
             @Override
             public void onFailure(Call<UsersServiceBackend.LoginResponse> call, Throwable t) {
                 loggingIn = false;
-                Logger.error(t, "login failed 2");
+                Logger.e(t, "login failed 2");
             }
         });
 
@@ -627,9 +627,9 @@ public class BaseActivity extends AppCompatActivity {
                         public void onBind(CustomDialog dialog, View view) {
                             ((TextView) view.findViewById(R.id.tv_coin)).setText("+" + event.response.rmb);
                             ((TextView) view.findViewById(com.kwad.sdk.R.id.message)).setText(event.response.message);
-                            view.findViewById(R.id.close).setOnClickListener(new ViewClickListener() {
+                            view.findViewById(R.id.close).setOnClickListener(new DebouncingOnClickListener() {
                                 @Override
-                                public void onViewClick(View view) {
+                                public void doClick(View view) {
                                     dialog.dismiss();
                                 }
                             });
@@ -648,7 +648,7 @@ public class BaseActivity extends AppCompatActivity {
 
             onLoginSucceeded();
         } else if (event.response != null && "conflict".equals(event.response.error)) {
-            DialogUtils.showConfirm(this, "注意", event.response.message, "确定切换帐号", "取消")
+            MessageDialog.showConfirm(this, "注意", event.response.message, "确定切换帐号", "取消")
                     .setOnOkListener((a, v) -> onConflictSwitchAccount(a, v))
                     .setOnCancelListener((a, v) -> {
                         return false;
@@ -656,12 +656,12 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             // Other failures show an alert only when the response carries a message.
             if (event.response != null && event.response.message != null) {
-                DialogUtils.showAlert(this, "登录失败", event.response.message, "确定");
+                MessageDialog.showAlert(this, "登录失败", event.response.message, "确定");
             }
         }
     }
 
-    private boolean onConflictSwitchAccount(DialogAction action, View view) {
+    private boolean onConflictSwitchAccount(BaseDialog action, View view) {
         AppServer.forceRelogin = true;
 
         loginWithWechatSilent();
@@ -707,18 +707,18 @@ public class BaseActivity extends AppCompatActivity {
                 } else {
                     title.setText("恭喜获得" + name + "用户专属");
                 }
-                view.findViewById(R.id.textWechat).setOnClickListener(new ViewClickListener() {
+                view.findViewById(R.id.textWechat).setOnClickListener(new DebouncingOnClickListener() {
                     @Override
-                    public void onViewClick(View v) {
+                    public void doClick(View v) {
                         dialog.dismiss();
                         loginFromRedBonus = true;
                         loginWithWechatSilent();
                     }
                 });
                 // Closing also sets loginFromRedBonus, the same as choosing WeChat login.
-                view.findViewById(R.id.imgClose).setOnClickListener(new ViewClickListener() {
+                view.findViewById(R.id.imgClose).setOnClickListener(new DebouncingOnClickListener() {
                     @Override
-                    public void onViewClick(View v) {
+                    public void doClick(View v) {
                         dialog.dismiss();
                         loginFromRedBonus = true;
                     }

@@ -2,7 +2,7 @@ package com.obbevel.mygold;
 
 import android.view.View;
 
-import lib.dialog.kit.widget.CustomDialog;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * Skips every remaining permission in the queue.

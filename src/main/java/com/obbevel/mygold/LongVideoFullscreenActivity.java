@@ -21,9 +21,9 @@ import com.obbevel.mygold.ui.LongVideoView;
 import com.tencent.mmkv.MMKV;
 
 import app.core.lib.video.VideoCacheManager;
-import app.core.lib.ui.StatusBarHelper;
-import app.core.lib.utils.StatusBarUtils;
-import app.core.lib.utils.ToastHelper;
+import lib.app.common.statusbar.StatusBarHelper;
+import lib.app.core.util.StatusBarUtils;
+import app.util.ToastHelper;
 import app.ads.InterstitialAdSlot;
 import app.ads.FeedAdLoader;
 import app.redpacket.dialog.RewardManager;
@@ -76,7 +76,7 @@ public class LongVideoFullscreenActivity extends BaseActivity {
         
         setContentView(R.layout.activity_long_video_fullscreen);
 
-        StatusBarHelper.setup(this);
+        StatusBarHelper.apply(this);
         StatusBarUtils.setLightStatusBar(this, false);
         
         roomType = getIntent().getStringExtra("roomType");

@@ -112,35 +112,35 @@ import app.lib.main.LotteryResultCallback;
 import app.lib.main.ShowSplashEvent;
 import app.ads.RewardAdManager;
 import app.ads.RewardVideoAd;
+import app.redpacket.dialog.RewardManager;
 import app.lib.main.dialog.DialogListener;
 import app.lib.main.event.CalendarUpdatedEvent;
 import app.lib.main.event.ChatNotifyEvent;
-import app.lib.main.event.ConfigGotEvent;
-import app.lib.main.event.LoginRequiredEvent;
-import app.lib.main.event.LoginSuccessEvent;
-import app.lib.main.event.NavigateEvent;
+import app.shared.core.event.EventMOrSConfigRefresh;
+import app.main.core.event.LoginRequiredEvent;
+import lib.app.core.event.LoginSuccessEvent;
+import app.event.NavigateEvent;
 import app.lib.main.event.ReloadTasksEvent;
 import app.lib.main.event.TTLiveInitedEvent;
 import app.lib.main.event.TabChangedEvent;
 import app.lib.main.invite.InviteCodeDialog;
-import app.lib.main.media.RewardSource;
 import app.lib.main.media.SoundPlayer;
 import app.lib.main.splash.SplashAdManager;
-import app.lib.main.util.ApiCallback;
+import app.util.ApiCallback;
 import app.lib.main.util.DeviceInfo;
-import app.lib.main.util.ImageLoader;
+import app.util.ImageLoader;
 import app.lib.main.util.MarketUtils;
 import app.lib.main.util.OaidHelper;
-import app.lib.main.util.ScreenUtils;
-import app.lib.main.util.ServiceAware;
-import app.lib.main.util.TimeUtil;
-import app.lib.main.util.ToastHelper;
-import app.lib.main.util.calendar.CalendarEvent;
-import app.lib.main.util.calendar.CalendarHelper;
-import app.lib.main.util.thread.UiHandler;
+import app.utils.ScreenUtils;
+import app.util.ServiceAware;
+import app.client.core.util.TimeUtil;
+import app.util.ToastHelper;
+import app.util.calendar.CalendarEvent;
+import app.util.calendar.CalendarHelper;
+import lib.app.core.util.thread.HandlerProvider;
 import app.lib.main.verify.IdCardDialog;
 import app.lib.main.widget.KeyDownHandler;
-import app.lib.main.widget.StatusBarHelper;
+import lib.app.common.statusbar.StatusBarHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -389,13 +389,13 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         });
         myBtn.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 EventBus.getDefault().post(new NavigateEvent("profile"));
             }
         });
         searchBtn.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 if(!AppServer.hasBaseLogged()) {
                     loginWithWechat();
                     return;
@@ -405,7 +405,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         });
         addVideoBtn.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 if(!AppServer.hasBaseLogged()) {
                     loginWithWechat();
                     return;
@@ -421,7 +421,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
         liveBtn.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 EventBus.getDefault().post(new NavigateEvent("ttlive"));
             }
         });
@@ -1010,11 +1010,11 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
         if(type.equals("ttlive")) {
-            params.topMargin = ScreenUtils.dp2px(this, 32);
-            params.bottomMargin = ScreenUtils.dp2px(this, 55);
+            params.topMargin = ScreenUtils.dpToPx(this, 32);
+            params.bottomMargin = ScreenUtils.dpToPx(this, 55);
         }
         if(type.equals("roomTab")) {
-            params.bottomMargin = ScreenUtils.dp2px(this, 55);
+            params.bottomMargin = ScreenUtils.dpToPx(this, 55);
         }
         layout.setLayoutParams(params);
 
@@ -1084,7 +1084,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                 }
             }
 
-            UiHandler.get().postDelayed(new Runnable() {
+            HandlerProvider.get().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showSplashAd();
@@ -1148,7 +1148,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onConfigGot(ConfigGotEvent event) {
+    public void onConfigGot(EventMOrSConfigRefresh event) {
         EventBus.getDefault().removeStickyEvent(event);
 
         configLoaded = true;
@@ -1157,7 +1157,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
 
         if (AppServer.hasBaseLogged()) {
             if (AppServer.getConfig(this).need_idcard) {
-                UiHandler.get().postDelayed(new Runnable() {
+                HandlerProvider.get().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         gotoPage(new NavigateEvent("idcard"));
@@ -1872,7 +1872,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
     }
 
     public final void showRewardAd(String taskId, String adId) {
-        RewardSource.set(ImmutableMap.of("roomType", "showAd", "msgId", "showAd"));
+        RewardManager.setRewardParams(ImmutableMap.of("roomType", "showAd", "msgId", "showAd"));
         Toast loadingToast = RewardAdManager.showLoadingToast(this);
         RewardAdManager.show(this, adId, "showAd", AppServer.getRewardSceneId("doubleReward"), new RewardVideoAd.Listener() {
             @Override
@@ -1902,13 +1902,13 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         TipDialog loadingDialog = WaitDialog.show(this, "");
         ImageLoader.getInstance().create(ChatsServiceBackend.class).getSelectSignInfo().enqueue(new ApiCallback<ChatsServiceBackend.GetSelectSignInfoRes>(this) {
             @Override
-            public void onFail(Call<ChatsServiceBackend.GetSelectSignInfoRes> call, Throwable t) {
+            public void onFailure(Call<ChatsServiceBackend.GetSelectSignInfoRes> call, Throwable t) {
                 loadingDialog.doDismiss();
                 ToastHelper.show(MainActivityV2.this, "网络异常，请稍后再试");
             }
 
             @Override
-            public void onResult(Call<ChatsServiceBackend.GetSelectSignInfoRes> call, Response<ChatsServiceBackend.GetSelectSignInfoRes> response) {
+            public void onResponse(Call<ChatsServiceBackend.GetSelectSignInfoRes> call, Response<ChatsServiceBackend.GetSelectSignInfoRes> response) {
                 loadingDialog.doDismiss();
                 if(!response.isSuccessful() || response.body() == null) {
                     ToastHelper.show(MainActivityV2.this, "网络异常，请稍后再试");

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.permission.RequestPermissionModel;
 
-import lib.dialog.kit.widget.CustomDialog;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * Binds the permission summary dialog for the first queued permission in processPermissionQueue.

@@ -23,12 +23,12 @@ import app.ads.RewardVideoAd;
 import butterknife.internal.DebouncingOnClickListener;
 
 import g.n.b.a_2;
-import lib.app.base.utils.ImageLoader;
-import lib.app.base.utils.TimeUtil;
-import lib.app.base.utils.ApiCallback;
-import lib.app.base.utils.ToastHelper;
-import lib.app.base.utils.OrderUtil;
-import lib.app.base.utils.AppLog2;
+import app.util.ImageLoader;
+import app.client.core.util.TimeUtil;
+import app.util.ApiCallback;
+import app.util.ToastHelper;
+import app.client.core.util.OrderUtil;
+import app.utils.AppLog2;
 
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
@@ -185,17 +185,17 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
             if (activity == null) {
                 return; // 页面关闭了
             }
-            ImageLoader.instance()
+            ImageLoader.getInstance()
                     .create(AdServiceBackend.class)
                     .shipDoubleReward(req)
                     .enqueue(new ApiCallback<AdServiceBackend.ShipDoubleRewardRes>(activity) {
                         @Override
-                        public void a(retrofit2.Call<AdServiceBackend.ShipDoubleRewardRes> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<AdServiceBackend.ShipDoubleRewardRes> call, Throwable t) {
                             ToastHelper.show(activityRef.get(), "网络异常:" + t.getMessage());
                         }
 
                         @Override
-                        public void b(retrofit2.Call<AdServiceBackend.ShipDoubleRewardRes> call, retrofit2.Response<AdServiceBackend.ShipDoubleRewardRes> response) {
+                        public void onResponse(retrofit2.Call<AdServiceBackend.ShipDoubleRewardRes> call, retrofit2.Response<AdServiceBackend.ShipDoubleRewardRes> response) {
                             if (response.isSuccessful() && response.body() != null) {
                                 AdServiceBackend.ShipDoubleRewardRes res = response.body();
                                 // The follow-up dialog uses mode 0, so it has no double button and
@@ -213,7 +213,7 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
                                 // An order is recorded only when both an order id and a positive
                                 // amount3 come back.
                                 if (!TextUtils.isEmpty(res.orderId) && res.amount3 > 0) {
-                                    OrderUtil.record(res.orderId, res.amount3);
+                                    OrderUtil.recordOrder(res.orderId, res.amount3);
                                     AppLog2.log("dbg", "shipDoubleReward orderId: res.orderId = " + res.orderId + " res.amount3 = " + res.amount3);
                                 }
                             } else {
@@ -338,7 +338,7 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
         // The listener is attached in every mode, but only mode 1 makes this button visible.
         tv_gold_double.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(final View v) {
+            public void doClick(final View v) {
                 ToastHelper.showWithDuration(hostActivity, "广告播完后发放金币", Toast.LENGTH_SHORT);
                 // The callback is taken off this dialog before it goes away, so this dialog's
                 // listener finds null and skips it. It travels with DoubleRewardCallback to the

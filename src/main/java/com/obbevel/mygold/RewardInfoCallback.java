@@ -28,13 +28,13 @@ public class RewardInfoCallback extends ApiCallback<ChatsServiceBackend.GetRewar
 
     @Override
     public void onFailure(Call<ChatsServiceBackend.GetRewardRes> call, Throwable throwable) {
-        ToastHelper.showToast(mainActivity, "网络异常，请稍后再试");
+        ToastHelper.show(mainActivity, "网络异常，请稍后再试");
     }
 
     @Override
     public void onResponse(Call<ChatsServiceBackend.GetRewardRes> call, Response<ChatsServiceBackend.GetRewardRes> response) {
         if (!response.isSuccessful() || response.body() == null) {
-            ToastHelper.showToast(mainActivity, "网络异常，请稍后再试");
+            ToastHelper.show(mainActivity, "网络异常，请稍后再试");
         } else if (response.body().error != 0) {
             // A non-zero error with an empty message shows nothing at all. A non-empty message
             // goes through MessageDialog.F with a fixed title and button text instead of a toast.

@@ -12,14 +12,14 @@ import com.google.common.base.Strings;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.service.SearchTaskServiceBackend;
 
-import log.Logger;
+import com.orhanobut.logger.Logger;
 import app.util.ApiCallback;
 import app.util.ImageLoader;
-import app.util.TimeUtil;
+import app.client.core.util.TimeUtil;
 import app.util.ToastHelper;
 
-import net.ApiCall;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Page for one search task. The visit counts once active viewing time, measured from a qualifying
@@ -56,7 +56,7 @@ public class SearchTaskWebActivity extends BaseActivity {
                 taskStartTime = TimeUtil.now();
                 idleDeadline =  TimeUtil.now() + 15 * 1000;
                 pauseMillis = 0;
-                Logger.debug("SearchTask:start" + taskStartTime);
+                Logger.d("SearchTask:start" + taskStartTime);
             }
         }
     }
@@ -78,7 +78,7 @@ public class SearchTaskWebActivity extends BaseActivity {
     public int intervalMillis = 0;
     public String title ;
     public String word;
-    public ApiCall<SearchTaskServiceBackend.CompleteRes> completeCall;
+    public Call<SearchTaskServiceBackend.CompleteRes> completeCall;
     //点击时，重置idleDeadline为当前时间+15s
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -163,13 +163,13 @@ public class SearchTaskWebActivity extends BaseActivity {
         // 每次不活跃，累积pause时间
         if (TimeUtil.now() > idleDeadline) {
             pauseMillis += 1000;
-            Logger.debug("SearchTask:pause:" + (pauseMillis / 1000));
+            Logger.d("SearchTask:pause:" + (pauseMillis / 1000));
         }
-        Logger.debug("SearchTask:timer:" + ((Math.min(idleDeadline, TimeUtil.now() - pauseMillis) - taskStartTime - intervalMillis) / 1000));
+        Logger.d("SearchTask:timer:" + ((Math.min(idleDeadline, TimeUtil.now() - pauseMillis) - taskStartTime - intervalMillis) / 1000));
         // 开始时间有效，并且最小时间大于开始时间+interval
         // 并且没有完成
         if (completed == false && taskStartTime > 1 && Math.min(idleDeadline, TimeUtil.now() - pauseMillis) >= taskStartTime + intervalMillis) {
-            Logger.debug("SearchTask:timeok");
+            Logger.d("SearchTask:timeok");
             // Set before sending so later ticks do not send a second request while this one is
             // pending.
             completed = true;
@@ -180,19 +180,19 @@ public class SearchTaskWebActivity extends BaseActivity {
             completeCall = ImageLoader.getInstance().create(SearchTaskServiceBackend.class).completePage(req);
             completeCall.enqueue(new ApiCallback<SearchTaskServiceBackend.CompleteRes>(this) {
                 @Override
-                public void onFailure(ApiCall<SearchTaskServiceBackend.CompleteRes> call, Throwable t) {
+                public void onFailure(Call<SearchTaskServiceBackend.CompleteRes> call, Throwable t) {
                     // Clearing the flag lets the next tick retry.
                     completed = false;
-                    Logger.debug("SearchTask:requestfailed");
+                    Logger.d("SearchTask:requestfailed");
                 }
                 @Override
-                public void onResponse(ApiCall<SearchTaskServiceBackend.CompleteRes> call,
-                                      ApiResponse<SearchTaskServiceBackend.CompleteRes> response) {
+                public void onResponse(Call<SearchTaskServiceBackend.CompleteRes> call,
+                                      Response<SearchTaskServiceBackend.CompleteRes> response) {
                     // Only a response with done keeps the flag set. Otherwise a later tick still
                     // past the threshold sends again.
                     completed = false;
                     if (response.isSuccessful() == false || response.body() == null) {
-                        Logger.debug("SearchTask:requestfailed");
+                        Logger.d("SearchTask:requestfailed");
                         return;
                     }
                     SearchTaskServiceBackend.CompleteRes dd = response.body();
@@ -205,7 +205,7 @@ public class SearchTaskWebActivity extends BaseActivity {
                     {
                         completed = true;
                     }
-                    Logger.debug("SearchTask:requestok");
+                    Logger.d("SearchTask:requestok");
                     ToastHelper.showReward(SearchTaskWebActivity.this, dd.message, dd.reward);
                 }
             });

@@ -18,15 +18,15 @@ import com.google.common.collect.ImmutableMap;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.service.SearchTaskServiceBackend;
 
-import log.Logger;
+import com.orhanobut.logger.Logger;
 import app.util.ApiCallback;
 import app.util.ImageLoader;
 import app.util.ToastHelper;
 
 import java.util.List;
 
-import net.ApiCall;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Grid of search words. Tapping one opens SearchTaskWebActivity with that word's url, note, word
@@ -90,12 +90,12 @@ public class SearchTasksActivity  extends BaseActivity {
                 .getTaskInfo(doubleReward ? 1 : 0)
                 .enqueue(new ApiCallback<SearchTaskServiceBackend.TaskInfo>(this) {
                     @Override
-                    public void onFailure(ApiCall<SearchTaskServiceBackend.TaskInfo> call, Throwable t) {
+                    public void onFailure(Call<SearchTaskServiceBackend.TaskInfo> call, Throwable t) {
                         ToastHelper.show(SearchTasksActivity.this, "网络异常：" + t.getMessage());
-                        Logger.error("SearchTasksActivity loadData failed2,%s", t.getMessage());
+                        Logger.e("SearchTasksActivity loadData failed2,%s", t.getMessage());
                     }
                     @Override
-                    public void onResponse(ApiCall<SearchTaskServiceBackend.TaskInfo> call, ApiResponse<SearchTaskServiceBackend.TaskInfo> response) {
+                    public void onResponse(Call<SearchTaskServiceBackend.TaskInfo> call, Response<SearchTaskServiceBackend.TaskInfo> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             SearchTaskServiceBackend.TaskInfo dd = response.body();
                             ((TextView)findViewById(R.id.coin_note)).setText(dd.reward);
@@ -108,8 +108,8 @@ public class SearchTasksActivity  extends BaseActivity {
                                 adapter.setNewData(dd.words);
                             }
                         } else {
-                            ToastHelper.showToast(getApplicationContext(), "网络异常：" + response.message());
-                            Logger.error("SearchTasksActivity loadData failed1,%s", response.message());
+                            ToastHelper.show(getApplicationContext(), "网络异常：" + response.message());
+                            Logger.e("SearchTasksActivity loadData failed1,%s", response.message());
                         }
                         // Runs after both success and failure, so a failed reload keeps earlier
                         // rows visible.

@@ -8,8 +8,8 @@ import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
 import app.util.ApiCallback;
-import app.util.AppLog2;
-import app.util.OrderUtil;
+import app.utils.AppLog2;
+import app.client.core.util.OrderUtil;
 import app.util.ToastHelper;
 
 import com.kongzue.dialog.v3.CustomDialog;
@@ -38,7 +38,7 @@ public class SignV3InfoCallback extends ApiCallback<ChatsServiceBackend.GetSignV
         // This runs before the toast, just as in onResponse, so the loading dialog is handled on
         // failure too.
         this.loadingDialog.doDismiss();
-        ToastHelper.showToast(mainActivity, "网络异常，请稍后再试");
+        ToastHelper.show(mainActivity, "网络异常，请稍后再试");
     }
 
     @Override
@@ -46,14 +46,14 @@ public class SignV3InfoCallback extends ApiCallback<ChatsServiceBackend.GetSignV
         // Runs first, so every response outcome passes through it, including an error body.
         this.loadingDialog.doDismiss();
         if (!response.isSuccessful() || response.body() == null) {
-            ToastHelper.showToast(mainActivity, "网络异常，请稍后再试");
+            ToastHelper.show(mainActivity, "网络异常，请稍后再试");
         } else if (response.body().error != 0) {
             // A non-zero error shows the server's message when there is one, otherwise the generic
             // network text.
             if (!Strings.isNullOrEmpty(response.body().message)) {
-                ToastHelper.showToast(mainActivity, response.body().message);
+                ToastHelper.show(mainActivity, response.body().message);
             } else {
-                ToastHelper.showToast(mainActivity, "网络异常，请稍后再试");
+                ToastHelper.show(mainActivity, "网络异常，请稍后再试");
             }
         } else {
             ChatsServiceBackend.GetSignV3Info res = response.body();
@@ -61,7 +61,7 @@ public class SignV3InfoCallback extends ApiCallback<ChatsServiceBackend.GetSignV
             // or less skips both the record and the log line.
             if (!TextUtils.isEmpty(res.orderId) && res.amount3 > 0) {
                 OrderUtil.recordOrder(res.orderId, res.amount3);
-                AppLog2.info("xxq", "getSignV3Info orderId: res.orderId = " + res.orderId
+                AppLog2.log("xxq", "getSignV3Info orderId: res.orderId = " + res.orderId
                         + " res.amount3 = " + res.amount3);
             }
 

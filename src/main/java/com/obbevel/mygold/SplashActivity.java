@@ -25,11 +25,11 @@ import com.umeng.commonsdk.listener.OnGetOaidListener;
 import app.ads.AdInfoSerializer;
 import app.redpacket.dialog.RewardManager;
 import app.util.ActivityHelper;
-import app.util.DeviceIdStore;
+import app.lib.main.util.DeviceInfo;
 import app.util.PrivacyHelper;
-import app.util.ScreenUtils;
-import ui.click.ViewClickListener;
-import ui.dialog.LayoutDialog;
+import app.utils.ScreenUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import com.kongzue.dialog.v3.CustomDialog;
 
 import java.util.UUID;
 
@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
             goToMain();
           }
         });
-    bottomSizePx = ScreenUtils.dp2px(80.0F);
+    bottomSizePx = ScreenUtils.dpToPx(80.0F);
     findViewById(R.id.close).setOnClickListener(v -> goToMain());
     splashContainer = findViewById(R.id.splash_container);
     // When true, goToMain only finishes, returning to the existing main screen.
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
       private void handleOaid(String oaid) {
         if (!TextUtils.isEmpty(oaid)) {
           //在此处收到Oaid,进行后续操作
-          DeviceIdStore.setOaid(SplashActivity.this, Strings.nullToEmpty(oaid));
+          DeviceInfo.setOaid(SplashActivity.this, Strings.nullToEmpty(oaid));
         }
         if (AppServer.getConfig(AppServer.getApp()).enableYuwan) {
           boolean init = Application.get().yuwanInited;
@@ -284,25 +284,25 @@ public class SplashActivity extends BaseActivity {
 
   public final void showPrivacyDialog() {
     report("show", "showPrivacyDialog", null);
-    LayoutDialog.show(this, R.layout.dialog_privacy, new LayoutDialog.OnBindListener() {
+    CustomDialog.show(this, R.layout.dialog_privacy, new CustomDialog.OnBindListener() {
       @Override
-      public void onBind(final LayoutDialog dialog, View v) {
+      public void onBind(final CustomDialog dialog, View v) {
         PrivacyHelper.prepare("xxqMac", getApplicationContext());
 
         // Back and outside touches cannot dismiss the dialog without a choice.
         dialog.setCancelable(false);
-        v.findViewById(R.id.privacy_detail_btn).setOnClickListener(new ViewClickListener() {
+        v.findViewById(R.id.privacy_detail_btn).setOnClickListener(new DebouncingOnClickListener() {
           @Override
-          public void onViewClick(View view) {
+          public void doClick(View view) {
             report("privacy_detail_btn", "showPrivacyDialog", null);
             Intent intent = new Intent(SplashActivity.this, PrivacyWebActivity.class);
             intent.putExtra("url", "https://www.app-host.example/html/privacy-policy.html");
             startActivity(intent);
           }
         });
-        v.findViewById(R.id.user_policy_btn).setOnClickListener(new ViewClickListener() {
+        v.findViewById(R.id.user_policy_btn).setOnClickListener(new DebouncingOnClickListener() {
           @Override
-          public void onViewClick(View view) {
+          public void doClick(View view) {
             report("user_policy_btn", "showPrivacyDialog", null);
             Intent intent = new Intent(SplashActivity.this, PrivacyWebActivity.class);
             intent.putExtra("url", "https://www.app-host.example/html/user-policy.html");

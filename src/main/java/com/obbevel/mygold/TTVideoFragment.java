@@ -31,31 +31,31 @@ import com.obbevel.mygold.ui.BaseFragment;
 import com.obbevel.mygold.utils.Reporter;
 import com.tencent.mmkv.MMKV;
 
-import app.log.base.Logger;
-import app.main.core.event.NavigateEvent;
+import com.orhanobut.logger.Logger;
+import app.event.NavigateEvent;
 import app.main.core.event.AdPauseEvent;
 import app.main.core.event.ReadTimerCompletedEvent;
 import app.main.core.event.AdResumeEvent;
 import app.main.core.event.UpdateBalanceEvent;
-import app.main.core.event.PauseEvent;
-import app.main.core.event.PlayEvent;
-import app.main.core.event.AdJsonEvent;
-import app.main.core.event.LoginSuccessEvent;
+import app.events.PauseEvent;
+import app.events.PlayEvent;
+import app.events.AdJsonEvent;
+import lib.app.core.event.LoginSuccessEvent;
 import app.main.core.event.LoginRequiredEvent;
 import app.main.core.event.ServiceInitedEvent;
 import app.main.core.event.AdInitedEvent;
 import app.main.core.event.ShowEggEvent;
-import app.main.core.util.AdManager;
-import app.main.core.util.ImageLoader;
-import app.main.core.util.ServiceAware;
-import app.main.core.util.ApiCallback;
-import app.main.core.util.StatusBarUtils;
-import app.main.core.util.ToastHelper;
-import app.main.core.widget.TipPopup;
+import app.utils.AdManager;
+import app.util.ImageLoader;
+import app.util.ServiceAware;
+import app.util.ApiCallback;
+import lib.app.core.util.StatusBarUtils;
+import app.util.ToastHelper;
+import app.ui.TipPopup;
 import app.main.core.EnergyAnimator;
 import app.redpacket.dialog.RewardManager;
 import app.redpacket.dialog.RedpacketDialog;
-import ui.click.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -357,7 +357,7 @@ public class TTVideoFragment extends BaseFragment implements ServiceAware {
             return;
         }
 
-        ReadTimerBackend readTimerBackend = ImageLoader.getServices().getService(ReadTimerBackend.class);
+        ReadTimerBackend readTimerBackend = ImageLoader.getInstance().create(ReadTimerBackend.class);
         Call<VideoHomeInfoRes> videoHomeInfoResCall = readTimerBackend.getVideoHomeInfo();
         videoHomeInfoResCall.enqueue(new ApiCallback<VideoHomeInfoRes>(getActivity()) {
             @Override
@@ -574,9 +574,9 @@ public class TTVideoFragment extends BaseFragment implements ServiceAware {
                 MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("taskBtnClicked", true).commit();
             }
         });
-        signBox.setOnClickListener(new ViewClickListener() {
+        signBox.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View p1) {
+            public void doClick(View p1) {
                 reportClick("click", "signBtn", null);
 
                 if (!AppServer.hasBaseLogged()) {
@@ -606,9 +606,9 @@ public class TTVideoFragment extends BaseFragment implements ServiceAware {
                 MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("signBtnClicked", true).commit();
             }
         });
-        taskBox.setOnClickListener(new ViewClickListener() {
+        taskBox.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View p1) {
+            public void doClick(View p1) {
                 reportClick("click", "taskBtn", null);
 
                 if (!AppServer.hasBaseLogged()) {

@@ -15,7 +15,7 @@ import com.taurusx.ads.core.api.model.ILineItem;
 import com.taurusx.ads.core.api.model.Network;
 import com.taurusx.ads.core.api.model.SecondaryLineItem;
 
-import app.common.base.log.AppLog2;
+import app.utils.AppLog2;
 import app.ads.AdInfoSerializer;
 import app.redpacket.dialog.RewardManager;
 

@@ -20,11 +20,11 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
 import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.MessageDialog;
-import app.client.core.util.ImageLoader;
-import app.client.core.util.ApiCallback;
-import app.client.core.util.ToastHelper;
+import app.util.ImageLoader;
+import app.util.ApiCallback;
+import app.util.ToastHelper;
 import app.client.core.util.OrderUtil;
-import app.client.core.util.AppLog2;
+import app.utils.AppLog2;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -109,14 +109,14 @@ public class ChatDoWithdrawActivity extends BaseActivity {
   }
 
   public final void loadData() {
-    ImageLoader.getInstance().createService(ChatsServiceBackend.class).geWithdrawInfo().enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
+    ImageLoader.getInstance().create(ChatsServiceBackend.class).geWithdrawInfo().enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
       @Override
-      public void a(retrofit2.Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
+      public void onFailure(retrofit2.Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
         ToastHelper.show(ChatDoWithdrawActivity.this, "网络异常，请稍后再试");
       }
 
       @Override
-      public void b(retrofit2.Call<ChatsServiceBackend.GetMoneyInfoRes> call, retrofit2.Response<ChatsServiceBackend.GetMoneyInfoRes> response) {
+      public void onResponse(retrofit2.Call<ChatsServiceBackend.GetMoneyInfoRes> call, retrofit2.Response<ChatsServiceBackend.GetMoneyInfoRes> response) {
         if (!response.isSuccessful() || response.body() == null) {
           ToastHelper.show(ChatDoWithdrawActivity.this, "网络异常，请稍后再试");
           return;
@@ -152,15 +152,15 @@ public class ChatDoWithdrawActivity extends BaseActivity {
     ChatsServiceBackend.WithdrawReq withdrawReq = new ChatsServiceBackend.WithdrawReq();
     withdrawReq.amount = amount;
     withdrawReq.deviceToken = deviceToken;
-    ImageLoader.getInstance().createService(ChatsServiceBackend.class).withdraw(withdrawReq).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(ChatDoWithdrawActivity.this) {
+    ImageLoader.getInstance().create(ChatsServiceBackend.class).withdraw(withdrawReq).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(ChatDoWithdrawActivity.this) {
       @Override
-      public void a(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
+      public void onFailure(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
         submitButton.setEnabled(true);
         ToastHelper.show(ChatDoWithdrawActivity.this, "网络异常，请稍后再试");
       }
 
       @Override
-      public void b(retrofit2.Call<ChatsServiceBackend.BaseRes> call, retrofit2.Response<ChatsServiceBackend.BaseRes> response) {
+      public void onResponse(retrofit2.Call<ChatsServiceBackend.BaseRes> call, retrofit2.Response<ChatsServiceBackend.BaseRes> response) {
         if (response.body() == null || !response.isSuccessful()) {
           submitButton.setEnabled(true);
           ToastHelper.show(ChatDoWithdrawActivity.this, "网络异常，请稍后再试");

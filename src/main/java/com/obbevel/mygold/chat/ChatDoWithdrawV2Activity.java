@@ -23,10 +23,10 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.MessageDialog;
-import app.common.base.utils.ApiClient;
-import app.common.base.utils.ActivityCallback;
-import app.common.base.utils.ToastUtil;
-import app.common.base.utils.WithdrawReporter;
+import app.util.ImageLoader;
+import app.util.ApiCallback;
+import app.util.ToastHelper;
+import app.client.core.util.OrderUtil;
 
 import java.util.List;
 
@@ -82,18 +82,18 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
         ChatsServiceBackend.WithdrawReq req = new ChatsServiceBackend.WithdrawReq();
         req.amount = item.rmb;
         req.deviceToken = deviceToken;
-        ApiClient.getInstance().create(ChatsServiceBackend.class)
+        ImageLoader.getInstance().create(ChatsServiceBackend.class)
                 .withdrawV2(req)
-                .enqueue(new ActivityCallback<ChatsServiceBackend.WithdrawRes>(this) {
+                .enqueue(new ApiCallback<ChatsServiceBackend.WithdrawRes>(this) {
                     @Override
-                    public void b(Call<ChatsServiceBackend.WithdrawRes> call, Response<ChatsServiceBackend.WithdrawRes> response) {
+                    public void onResponse(Call<ChatsServiceBackend.WithdrawRes> call, Response<ChatsServiceBackend.WithdrawRes> response) {
                         if (null != response.body() && response.isSuccessful()) {
                             ChatsServiceBackend.WithdrawRes result = response.body();
                             // Only error 0 counts as success. The button is left disabled on this
                             // path, and closing the dialog finishes the activity, so the same
                             // withdrawal cannot be submitted twice.
                             if (response.body().error == 0) {
-                                WithdrawReporter.reportSuccess(result.orderId, result.rmb);
+                                OrderUtil.recordOrder(result.orderId, result.rmb);
                                 MessageDialog.show(ChatDoWithdrawV2Activity.this, "提现成功", response.body().message, "确定")
                                         .setOnOkButtonClickListener((BaseDialog dialog, View view) -> {
                                                     ChatDoWithdrawV2Activity.this.finish();
@@ -111,14 +111,14 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
                             }
                         } else {
                             submitButton.setEnabled(true);
-                            ToastUtil.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
+                            ToastHelper.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
                         }
                     }
 
                     @Override
-                    public void a(Call<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
+                    public void onFailure(Call<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
                         submitButton.setEnabled(true);
-                        ToastUtil.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
+                        ToastHelper.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
                     }
                 });
     }
@@ -138,19 +138,19 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
     }
 
     public final void loadData() {
-        ApiClient.getInstance().create(ChatsServiceBackend.class)
+        ImageLoader.getInstance().create(ChatsServiceBackend.class)
                 .geWithdrawInfoV2()
-                .enqueue(new ActivityCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
+                .enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
 
                     @Override
-                    public void a(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
-                        ToastUtil.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
+                    public void onFailure(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
+                        ToastHelper.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
                     }
 
                     @Override
-                    public void b(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Response<ChatsServiceBackend.GetMoneyInfoRes> response) {
+                    public void onResponse(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Response<ChatsServiceBackend.GetMoneyInfoRes> response) {
                         if (!response.isSuccessful() || response.body() == null) {
-                            ToastUtil.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
+                            ToastHelper.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
                             return;
                         }
                         moneyInfo = response.body();

@@ -28,11 +28,11 @@ import com.obbevel.mygold.WebviewActivityPlus;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.tencent.mmkv.MMKV;
 
-import common.app.base.utils.ApiCallback;
-import common.app.base.utils.AppLog2;
-import common.app.base.utils.ImageLoader;
-import common.app.base.utils.OrderUtil;
-import common.app.base.utils.ToastHelper;
+import app.util.ApiCallback;
+import app.utils.AppLog2;
+import app.util.ImageLoader;
+import app.client.core.util.OrderUtil;
+import app.util.ToastHelper;
 
 import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.MessageDialog;
@@ -94,7 +94,7 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
             button.setText(item.flagText);
             button.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                 @Override
-                public void a(View view) {
+                public void doClick(View view) {
                     // The flag is written before the withdraw starts, so the finger stays off even
                     // if the request fails or the screen is left. commit writes it synchronously.
                     MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("withdrawFinger2", true).commit();
@@ -222,12 +222,12 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
 
         ApiCallback<ChatsServiceBackend.WithdrawRes> newCall = new ApiCallback<ChatsServiceBackend.WithdrawRes>(this) {
             @Override
-            public void a(Call<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
+            public void onFailure(Call<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
                 ToastHelper.show(ChatDoWithdrawV3Activity.this, "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(Call<ChatsServiceBackend.WithdrawRes> call, Response<ChatsServiceBackend.WithdrawRes> response) {
+            public void onResponse(Call<ChatsServiceBackend.WithdrawRes> call, Response<ChatsServiceBackend.WithdrawRes> response) {
                 // A missing body and a non-success HTTP status both get the same network-error
                 // toast.
                 if (response.body() == null || !response.isSuccessful()) {
@@ -285,12 +285,12 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
         moneyInfoCall = ImageLoader.getInstance().create(ChatsServiceBackend.class).geWithdrawInfoV3("");
         moneyInfoCall.enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(ChatDoWithdrawV3Activity.this) {
             @Override
-            public void a(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable throwable) {
+            public void onFailure(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable throwable) {
                 ToastHelper.show(ChatDoWithdrawV3Activity.this, "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Response<ChatsServiceBackend.GetMoneyInfoRes> response) {
+            public void onResponse(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Response<ChatsServiceBackend.GetMoneyInfoRes> response) {
                 // On failure moneyInfo keeps its previous value, so a later withdraw with a null
                 // item uses the old amount.
                 if (!response.isSuccessful() || response.body() == null) {
@@ -379,7 +379,7 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
         });
         findViewById(R.id.bottom).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 Intent i = new Intent(ChatDoWithdrawV3Activity.this, ChatDoWithdrawActivity.class);
                 startActivity(i);
             }

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,16 +43,16 @@ import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
 import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.kongzue.dialog.v3.MessageDialog;
-import app.core.common.event.ChatNotifyEvent;
-import app.core.common.event.LoginRequiredEvent;
-import app.core.common.event.LoginSuccessEvent;
-import app.core.common.event.NavigateEvent;
-import app.core.common.util.ApiCallback;
-import app.core.common.util.ImageLoader;
-import app.core.common.util.ScreenUtils;
-import app.core.common.util.ServiceAware;
-import app.core.common.util.StatusBarUtils;
-import app.core.common.util.ToastHelper;
+import app.shared.core.event.ChatNoticeEvent;
+import app.main.core.event.LoginRequiredEvent;
+import lib.app.core.event.LoginSuccessEvent;
+import app.event.NavigateEvent;
+import app.util.ApiCallback;
+import app.util.ImageLoader;
+import app.utils.ScreenUtils;
+import app.util.ServiceAware;
+import lib.app.core.util.StatusBarUtils;
+import app.util.ToastHelper;
 import app.redpacket.dialog.RewardManager;
 import org.greenrobot.eventbus.EventBus;
 
@@ -94,7 +95,7 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
         firstLoad = true; // merge the reloaded entries into the current list
         loadChatEnters(false);
 
-        ChatNotifyEvent event = new ChatNotifyEvent();
+        ChatNoticeEvent event = new ChatNoticeEvent();
         event.icon = message.icon;
         event.title = message.title;
         event.desc = message.desc;
@@ -184,7 +185,7 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
         if (isHidden()) {
             return;
         }
-        StatusBarUtils.setDark(getActivity(), false);
+        StatusBarUtils.setLightStatusBar(getActivity(), false);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -414,14 +415,14 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
         ChatsServiceBackend.DeleteChatReq req = new ChatsServiceBackend.DeleteChatReq();
         req.roomId = roomId;
         req.roomType = roomType;
-        ImageLoader.apiClient().create(ChatsServiceBackend.class).delChat(req).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).delChat(req).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
             @Override
-            public void a(Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
+            public void onFailure(Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
                 ToastHelper.show(getActivity(), "网络异常，请稍后再试");
 
             }
             @Override
-            public void b(Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
+            public void onResponse(Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     if (!Strings.isNullOrEmpty(response.body().message)) {
                         ToastHelper.show(getActivity(), response.body().message);
@@ -469,9 +470,9 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
         loading = true;
         // Load-more continues from the current item count, e.g. 20 rows loaded requests offset 20
         // with page size 10. A refresh always starts at offset 0.
-        ImageLoader.apiClient().create(ChatsServiceBackend.class).getChatEnters(loadMore ? adapter.getData().size() : 0, 10).enqueue(new ApiCallback<ChatsServiceBackend.GetChatEntersRes>(getActivity()) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).getChatEnters(loadMore ? adapter.getData().size() : 0, 10).enqueue(new ApiCallback<ChatsServiceBackend.GetChatEntersRes>(getActivity()) {
             @Override
-            public void a(Call<ChatsServiceBackend.GetChatEntersRes> call, Throwable t) {
+            public void onFailure(Call<ChatsServiceBackend.GetChatEntersRes> call, Throwable t) {
 
                 if (loadMore) {
                     adapter.getLoadMoreModule().loadMoreFail();
@@ -483,7 +484,7 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             }
 
             @Override
-            public void b(Call<ChatsServiceBackend.GetChatEntersRes> call, Response<ChatsServiceBackend.GetChatEntersRes> response) {
+            public void onResponse(Call<ChatsServiceBackend.GetChatEntersRes> call, Response<ChatsServiceBackend.GetChatEntersRes> response) {
                 ChatsServiceBackend.GetChatEntersRes res = response.body();
                 refreshLayout.setRefreshing(false);
                 if (response.isSuccessful() && res != null) {
@@ -518,11 +519,11 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
         ((TextView)headerView.findViewById(R.id.name)).setText(Strings.nullToEmpty(res.name));
         ImageView image = headerView.findViewById(R.id.avatar);
         if (!Strings.isNullOrEmpty(res.avatar)) {
-            ImageLoader.imageClient().l(res.avatar).d(image);
+            Glide.with(image).load(res.avatar).into(image);
         }
         image = smallHeaderView.findViewById(R.id.avatar);
         if (!Strings.isNullOrEmpty(res.avatar)) {
-            ImageLoader.imageClient().l(res.avatar).d(image);
+            Glide.with(image).load(res.avatar).into(image);
         }
         ((TextView)headerView.findViewById(R.id.uid)).setText(Strings.nullToEmpty(res.uid));
         ((TextView)smallHeaderView.findViewById(R.id.score)).setText(Strings.nullToEmpty(res.scoreText));
@@ -654,7 +655,7 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             // picture.
             image.setImageDrawable(null);
             if (!Strings.isNullOrEmpty(chatEnter.image)) {
-                ImageLoader.imageClient().l(chatEnter.image).d(image);
+                Glide.with(image).load(chatEnter.image).into(image);
             }
 
             if (chatEnter.owner) {

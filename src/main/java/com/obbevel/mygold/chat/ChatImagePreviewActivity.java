@@ -16,11 +16,11 @@ import com.luck.picture.lib.PictureExternalPreviewActivity;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import lib.logging.api.Logger;
+import com.orhanobut.logger.Logger;
 import lib.app.common.statusbar.StatusBarHelper;
-import lib.app.common.util.ScreenUtils;
-import lib.app.common.util.StatusBarConfig;
-import lib.app.common.util.StatusBarUtils;
+import app.utils.ScreenUtils;
+import lib.app.core.util.StatusBarConfig;
+import lib.app.core.util.StatusBarUtils;
 
 /**
  * Chat image preview that reuses the picture library's external preview screen, with a layout
@@ -63,7 +63,7 @@ public class ChatImagePreviewActivity extends PictureExternalPreviewActivity {
          * found.
          */
         public void resizeVideoView(int width, int height){
-            Logger.log("resizeVideoView "+width+","+height);
+            Logger.d("resizeVideoView "+width+","+height);
             View container = findViewById(R.id.container);
 
             if (height > width) {
@@ -195,7 +195,7 @@ public class ChatImagePreviewActivity extends PictureExternalPreviewActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Only logs the result; dispatch itself is unchanged.
         boolean rs = super.dispatchTouchEvent(ev);
-        Logger.log("dispatchTouchEvent " + rs);
+        Logger.d("dispatchTouchEvent " + rs);
         return rs;
     }
 

@@ -6,7 +6,7 @@ import com.obbevel.hbq08.R;
 import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.ui.BaseFragment;
 
-import lib.app.common.event.LoginRequiredEvent;
+import app.main.core.event.LoginRequiredEvent;
 import lib.app.common.statusbar.StatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +46,7 @@ public class ChatRoomActivity extends BaseActivity {
 
         fragment.setBackButtonVisible(true);
         fragment.setLoadMoreVisible(true);
-        fragment.setCloseListener((it) -> {closeRoom(it);});
+        fragment.setOnCloseListener((it) -> {closeRoom(it);});
         fragment.initRoom(type, id, "");
     }
 
@@ -61,7 +61,7 @@ public class ChatRoomActivity extends BaseActivity {
             return;
         }
 
-        if(event.silentLogin){
+        if(event.silent){
             loginWithWechatSilent();
         }else {
             loginWithWechat();

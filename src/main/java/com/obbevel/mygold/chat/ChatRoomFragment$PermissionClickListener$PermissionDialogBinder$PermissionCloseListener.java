@@ -6,13 +6,13 @@ import com.google.common.collect.ImmutableMap;
 import com.obbevel.hbq08.R;
 import com.tencent.mmkv.MMKV;
 
-import lib.popup.core.dialog.PopupDialog;
+import com.kongzue.dialog.v3.CustomDialog;
 
     public class ChatRoomFragment$PermissionClickListener$PermissionDialogBinder$PermissionCloseListener implements View.OnClickListener {
             public final ChatRoomFragment$PermissionClickListener$PermissionDialogBinder binder;
-            public final PopupDialog dialog;
+            public final CustomDialog dialog;
 
-            public ChatRoomFragment$PermissionClickListener$PermissionDialogBinder$PermissionCloseListener(ChatRoomFragment$PermissionClickListener$PermissionDialogBinder binder, PopupDialog dialog) {
+            public ChatRoomFragment$PermissionClickListener$PermissionDialogBinder$PermissionCloseListener(ChatRoomFragment$PermissionClickListener$PermissionDialogBinder binder, CustomDialog dialog) {
                 this.binder = binder;
                 this.dialog = dialog;
             }

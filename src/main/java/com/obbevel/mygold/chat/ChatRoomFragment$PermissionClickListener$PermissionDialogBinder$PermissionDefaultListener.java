@@ -5,14 +5,14 @@ import android.view.View;
 import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.Application;
 
-import lib.popup.core.dialog.PopupDialog;
+import com.kongzue.dialog.v3.CustomDialog;
 import lib.app.common.util.PermissionHelper;
 
     public class ChatRoomFragment$PermissionClickListener$PermissionDialogBinder$PermissionDefaultListener implements View.OnClickListener {
             public final ChatRoomFragment$PermissionClickListener$PermissionDialogBinder binder;
-            public final PopupDialog dialog;
+            public final CustomDialog dialog;
 
-            public ChatRoomFragment$PermissionClickListener$PermissionDialogBinder$PermissionDefaultListener(ChatRoomFragment$PermissionClickListener$PermissionDialogBinder binder, PopupDialog dialog) {
+            public ChatRoomFragment$PermissionClickListener$PermissionDialogBinder$PermissionDefaultListener(ChatRoomFragment$PermissionClickListener$PermissionDialogBinder binder, CustomDialog dialog) {
                 this.binder = binder;
                 this.dialog = dialog;
             }

@@ -8,13 +8,13 @@ import butterknife.R;
 
 import com.google.common.base.Strings;
 
-import lib.popup.core.dialog.PopupDialog;
+import com.kongzue.dialog.v3.CustomDialog;
 
     /**
      * Here R is butterknife.R, so the title id comes from it; every other id uses the app's fully
      * qualified R.
      */
-    public class ChatRoomFragment$PermissionClickListener$PermissionDialogBinder implements PopupDialog.Binder {
+    public class ChatRoomFragment$PermissionClickListener$PermissionDialogBinder implements CustomDialog.Binder {
         public final ChatRoomFragment$PermissionClickListener clickListener;
         public final String title;
         public final String desc;
@@ -28,7 +28,7 @@ import lib.popup.core.dialog.PopupDialog;
         }
 
         @Override
-        public void bind(PopupDialog dialog, View dialogView) {
+        public void bind(CustomDialog dialog, View dialogView) {
             ((TextView)dialogView.findViewById(R.id.title)).setText(Html.fromHtml(Strings.nullToEmpty(title)));
             ((TextView)dialogView.findViewById(com.obbevel.hbq08.R.id.desc)).setText(Html.fromHtml(Strings.nullToEmpty(desc)));
             View cancel = dialogView.findViewById(com.obbevel.hbq08.R.id.second_btn);

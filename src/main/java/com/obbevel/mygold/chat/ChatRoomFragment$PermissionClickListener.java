@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obbevel.hbq08.R;
 
-import lib.popup.core.dialog.PopupDialog;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * Opens the permission dialog from the bottom bar note; without room info it hides the note
@@ -31,7 +31,7 @@ public class ChatRoomFragment$PermissionClickListener implements View.OnClickLis
         // reqPms chooses what the main button does: 1 opens permission settings, 2 requests
         // install permission.
         int type = ChatRoomFragment.getRoomInfo2(fragment).reqPms;
-        PopupDialog.show((AppCompatActivity) fragment.getActivity(), R.layout.dialog_require_notify,
+        CustomDialog.show((AppCompatActivity) fragment.getActivity(), R.layout.dialog_require_notify,
                 new ChatRoomFragment$PermissionClickListener$PermissionDialogBinder(this,pmsTitle2, pmsDesc2, type));
     }
 }

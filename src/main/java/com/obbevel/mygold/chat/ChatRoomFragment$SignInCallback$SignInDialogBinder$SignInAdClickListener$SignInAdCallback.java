@@ -2,7 +2,7 @@ package com.obbevel.mygold.chat;
 
 import android.widget.Toast;
 
-import lib.app.common.util.ToastHelper;
+import app.util.ToastHelper;
 import app.ads.RewardVideoAd;
 
     /**

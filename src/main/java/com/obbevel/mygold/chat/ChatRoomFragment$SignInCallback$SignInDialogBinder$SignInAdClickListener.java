@@ -6,15 +6,15 @@ import android.widget.Toast;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 
-import lib.popup.core.dialog.PopupDialog;
+import com.kongzue.dialog.v3.CustomDialog;
 import app.ads.RewardAdManager;
 import app.redpacket.dialog.RewardManager;
 
     public class ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInAdClickListener implements View.OnClickListener {
       public final ChatRoomFragment$SignInCallback$SignInDialogBinder binder;
-      public final PopupDialog dialog;
+      public final CustomDialog dialog;
 
-      public ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInAdClickListener(ChatRoomFragment$SignInCallback$SignInDialogBinder binder, PopupDialog dialog) {
+      public ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInAdClickListener(ChatRoomFragment$SignInCallback$SignInDialogBinder binder, CustomDialog dialog) {
         this.binder = binder;
         this.dialog = dialog;
       }

@@ -2,16 +2,16 @@ package com.obbevel.mygold.chat;
 
 import android.view.View;
 
-import lib.popup.core.dialog.PopupDialog;
+import com.kongzue.dialog.v3.CustomDialog;
 
     /**
      * Close only dismisses the dialog; unlike the button, it never applies the sign-in result.
      */
     public class ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInDialogCloseListener implements View.OnClickListener {
       public final ChatRoomFragment$SignInCallback$SignInDialogBinder binder;
-      public final PopupDialog dialog;
+      public final CustomDialog dialog;
 
-      public ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInDialogCloseListener(ChatRoomFragment$SignInCallback$SignInDialogBinder binder, PopupDialog dialog) {
+      public ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInDialogCloseListener(ChatRoomFragment$SignInCallback$SignInDialogBinder binder, CustomDialog dialog) {
         this.binder = binder;
         this.dialog = dialog;
       }

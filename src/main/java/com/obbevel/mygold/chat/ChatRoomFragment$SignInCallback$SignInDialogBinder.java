@@ -7,12 +7,12 @@ import com.google.common.base.Strings;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import lib.popup.core.dialog.PopupDialog;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * Fills the sign-in result dialog from the response; null text fields show as empty strings.
  */
-public class ChatRoomFragment$SignInCallback$SignInDialogBinder implements PopupDialog.Binder {
+public class ChatRoomFragment$SignInCallback$SignInDialogBinder implements CustomDialog.Binder {
     public final ChatRoomFragment$SignInCallback callback;
     public final ChatsServiceBackend.GetSignInInfoRes signInInfo;
 
@@ -22,7 +22,7 @@ public class ChatRoomFragment$SignInCallback$SignInDialogBinder implements Popup
     }
 
     @Override
-    public void bind(PopupDialog dialog, View dialogView) {
+    public void bind(CustomDialog dialog, View dialogView) {
         dialogView.findViewById(R.id.close).setOnClickListener(new ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInDialogCloseListener(this, dialog));
         TextView open = dialogView.findViewById(R.id.button);
         TextView desc = dialogView.findViewById(R.id.desc);

@@ -10,12 +10,12 @@ import com.google.common.base.Strings;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import lib.popup.core.style.AlertConfig;
-import lib.popup.core.dialog.DialogUtils;
-import lib.popup.core.dialog.LoadingDialog;
-import lib.popup.core.dialog.PopupDialog;
-import lib.app.common.util.ApiCallback;
-import lib.app.common.util.ToastHelper;
+import com.kongzue.dialog.util.TextInfo;
+import com.kongzue.dialog.v3.MessageDialog;
+import com.kongzue.dialog.v3.TipDialog;
+import com.kongzue.dialog.v3.CustomDialog;
+import app.util.ApiCallback;
+import app.util.ToastHelper;
 import app.ads.RewardAdManager;
 
 import retrofit2.Call;
@@ -27,9 +27,9 @@ import retrofit2.Response;
  */
 public class ChatRoomFragment$SignInCallback extends ApiCallback<ChatsServiceBackend.GetSignInInfoRes> {
     public final ChatRoomFragment fragment;
-    public final LoadingDialog loadingDialog;
+    public final TipDialog loadingDialog;
     public final ChatsServiceBackend.Message message;
-    public ChatRoomFragment$SignInCallback(ChatRoomFragment fragment, Activity activity, LoadingDialog loadingDialog, ChatsServiceBackend.Message message) {
+    public ChatRoomFragment$SignInCallback(ChatRoomFragment fragment, Activity activity, TipDialog loadingDialog, ChatsServiceBackend.Message message) {
         super(activity);
         this.fragment = fragment;
         this.loadingDialog = loadingDialog;
@@ -51,15 +51,15 @@ public class ChatRoomFragment$SignInCallback extends ApiCallback<ChatsServiceBac
                 }
 
                 // The cast assumes the fragment's activity is an AppCompatActivity.
-                PopupDialog.create((AppCompatActivity) fragment.getActivity(), R.layout.dialog_chat_sign_res,
+                CustomDialog.create((AppCompatActivity) fragment.getActivity(), R.layout.dialog_chat_sign_res,
                     new ChatRoomFragment$SignInCallback$SignInDialogBinder(this, signInfoRes)).show();
             }else{
                 ChatRoomFragment.persistReadState(message, signInfoRes.error);
                 ChatRoomFragment.getMessageAdapter(fragment).notifyDataSetChanged();
                 // The server message is rendered as HTML.
                 if(!Strings.isNullOrEmpty(response.body().message)){
-                    DialogUtils.createAlert((AppCompatActivity) fragment.getActivity(), "提示", Html.fromHtml(response.body().message))
-                            .setConfig(new AlertConfig().setGravity(Gravity.CENTER).setTextColor(fragment.getResources().getColor(R.color.main_color)))
+                    MessageDialog.createAlert((AppCompatActivity) fragment.getActivity(), "提示", Html.fromHtml(response.body().message))
+                            .setConfig(new TextInfo().setGravity(Gravity.CENTER).setTextColor(fragment.getResources().getColor(R.color.main_color)))
                             .setPositiveText("知道了");
                 }
             }

@@ -27,14 +27,14 @@ import com.obbevel.mygold.ui.BaseFragment;
 import com.tencent.mmkv.MMKV;
 
 import app.ads.NativeFeedAdManager;
-import app.redpacket.dialog.EventTracker;
-import app.core.shared.util.ApiCallback;
-import app.core.shared.util.ImageLoader;
+import lib.core.main.chat.MessageSender;
+import app.util.ApiCallback;
+import app.util.ImageLoader;
 import app.core.shared.util.PermissionChecker;
-import app.core.shared.util.ScreenUtils;
-import app.core.shared.util.ServiceAware;
-import app.core.shared.util.StatusBarUtils;
-import app.core.shared.util.ToastHelper;
+import app.utils.ScreenUtils;
+import app.util.ServiceAware;
+import lib.app.core.util.StatusBarUtils;
+import app.util.ToastHelper;
 import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.kongzue.dialog.v3.Notification;
 import com.orhanobut.logger.Logger;
@@ -76,7 +76,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public NativeFeedAdManager feedAdLoader;
 
 
-    public EventTracker messageSender ;
+    public MessageSender messageSender ;
     public QuickAdapter messageAdapter ;
     public EmojisQuickAdapter emojiAdapter ;
 
@@ -177,8 +177,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
      * 1.337, so w widens to about 224.
      */
     public final Size calculateImageSize(int width, int height, int min_width, int min_height, int max_width, int max_height, boolean forceVertical) {
-        width = ScreenUtils.j(getContext(), width);
-        height = ScreenUtils.j(getContext(), height);
+        width = ScreenUtils.pxToDp(getContext(), width);
+        height = ScreenUtils.pxToDp(getContext(), height);
         float w = width ;
         float h ;
 
@@ -210,8 +210,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             }
         }
 
-        w = ScreenUtils.a(getActivity(), w) ;
-        h = ScreenUtils.a(getActivity(), h) ;
+        w = ScreenUtils.dpToPx(getActivity(), w) ;
+        h = ScreenUtils.dpToPx(getActivity(), h) ;
         return new Size((int)w, (int)h) ;
 
     }
@@ -221,7 +221,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         if (isHidden()) {
             return;
         }
-        StatusBarUtils.e(getActivity(), true);
+        StatusBarUtils.setLightStatusBar(getActivity(), true);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -390,21 +390,21 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
         // On success the session is restarted through onSessionStart. The server message is
         // toasted whether or not error is 0.
-        ImageLoader.h().create(ChatsServiceBackend.class).deleteMembers(req).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).deleteMembers(req).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
             @Override
-            public void a(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
-                ToastHelper.a(getActivity(), "网络异常，请稍后再试");
+            public void onFailure(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
+                ToastHelper.show(getActivity(), "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
+            public void onResponse(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().error == 0) {
                         onSessionStart(ChatRoomFragment.this);
                     }
-                    ToastHelper.a(getActivity(), "" + response.body().message);
+                    ToastHelper.show(getActivity(), "" + response.body().message);
                 } else {
-                    ToastHelper.a(getActivity(), "网络异常，请稍后再试");
+                    ToastHelper.show(getActivity(), "网络异常，请稍后再试");
                 }
             }
         });
@@ -416,14 +416,14 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         req.roomId = roomId;
         req.offset = item.offset;
 
-        ImageLoader.h().create(ChatsServiceBackend.class).delMessage(req).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).delMessage(req).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(getActivity()) {
             @Override
-            public void a(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
-                ToastHelper.a(getActivity(), "网络异常，请稍后再试");
+            public void onFailure(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
+                ToastHelper.show(getActivity(), "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
+            public void onResponse(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().error == 0) {
                         // The flag is cleared before onSessionStart so the reload runs with it
@@ -433,10 +433,10 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     }
                     // Unlike deleteMember, an empty server message shows no toast.
                     if (!Strings.isNullOrEmpty(response.body().message)) {
-                        ToastHelper.a(getActivity(), "" + response.body().message);
+                        ToastHelper.show(getActivity(), "" + response.body().message);
                     }
                 } else {
-                    ToastHelper.a(getActivity(), "网络异常，请稍后再试");
+                    ToastHelper.show(getActivity(), "网络异常，请稍后再试");
                 }
             }
         });
@@ -471,7 +471,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         // choose.
         RadioButton radioButton = (RadioButton) radios.findViewById(radios.getCheckedRadioButtonId());
         if (radioButton == null) {
-            ToastHelper.a(getActivity(), "请选择投诉内容的类型");
+            ToastHelper.show(getActivity(), "请选择投诉内容的类型");
             return;
         }
         ChatsServiceBackend.SendReportReq req = new ChatsServiceBackend.SendReportReq();
@@ -484,19 +484,19 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         req.type = radioButton.getText().toString();
         req.messages = messageCache;
 
-        ImageLoader.h().create(ChatsServiceBackend.class).sendTipOff(req).enqueue(new ApiCallback<Void>(getActivity()) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).sendTipOff(req).enqueue(new ApiCallback<Void>(getActivity()) {
             @Override
-            public void a(retrofit2.Call<Void> call, Throwable t) {
-                ToastHelper.a(getActivity(), "网络异常请稍后再试");
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
+                ToastHelper.show(getActivity(), "网络异常请稍后再试");
             }
 
             @Override
-            public void b(retrofit2.Call<Void> call, Response<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
                     scrollToLatest(ChatRoomFragment.this);
-                    ToastHelper.a(getActivity(), "我们已收到你的投诉，感谢你的支持");
+                    ToastHelper.show(getActivity(), "我们已收到你的投诉，感谢你的支持");
                 } else {
-                    ToastHelper.a(getActivity(), "网络异常请稍后再试");
+                    ToastHelper.show(getActivity(), "网络异常请稍后再试");
                 }
             }
         });
@@ -508,14 +508,14 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         req.roomType = roomType;
         req.key = message.param0;
 
-        ImageLoader.h().create(ChatsServiceBackend.class).singIn(req).enqueue(new ApiCallback<ChatsServiceBackend.SignInRes>(getActivity()) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).singIn(req).enqueue(new ApiCallback<ChatsServiceBackend.SignInRes>(getActivity()) {
             @Override
-            public void a(retrofit2.Call<ChatsServiceBackend.SignInRes> call, Throwable t) {
-                ToastHelper.a(getActivity(), "网络异常，请稍后再试");
+            public void onFailure(retrofit2.Call<ChatsServiceBackend.SignInRes> call, Throwable t) {
+                ToastHelper.show(getActivity(), "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(retrofit2.Call<ChatsServiceBackend.SignInRes> call, Response<ChatsServiceBackend.SignInRes> response) {
+            public void onResponse(retrofit2.Call<ChatsServiceBackend.SignInRes> call, Response<ChatsServiceBackend.SignInRes> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().error == 0) {
                         // The read state is recorded as 1 on success, or as the server's error
@@ -543,14 +543,14 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     } else {
                         persistReadState(message, response.body().error);
                         if (!Strings.isNullOrEmpty(response.body().message)) {
-                            ToastHelper.a(getActivity(), response.body().message);
+                            ToastHelper.show(getActivity(), response.body().message);
                         }
                     }
                     // Runs on both success and server error so the message redraws with its new
                     // state.
                     getMessageAdapter(ChatRoomFragment.this).notifyDataSetChanged();
                 } else {
-                    ToastHelper.a(getActivity(), "网络异常，请稍后再试");
+                    ToastHelper.show(getActivity(), "网络异常，请稍后再试");
                 }
             }
         });

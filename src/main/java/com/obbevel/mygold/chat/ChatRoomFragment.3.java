@@ -26,15 +26,15 @@ import com.tencent.mmkv.MMKV;
 import app.ads.NativeFeedAdManager;
 import app.ads.RewardAdManager;
 import app.ads.VideoCardLoader;
-import app.redpacket.dialog.EventTracker;
+import lib.core.main.chat.MessageSender;
 import app.ui.TipPopup;
-import app.utils.ApiCallback;
+import app.util.ApiCallback;
 import app.utils.CachedFeed;
-import app.utils.ImageLoader;
+import app.util.ImageLoader;
 import app.utils.RichText;
 import app.utils.ScreenUtils;
-import app.utils.ServiceAware;
-import app.utils.ToastHelper;
+import app.util.ServiceAware;
+import app.util.ToastHelper;
 import com.orhanobut.logger.Logger;
 import java.util.LinkedList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
   public TextView subtitleView;
   public OnItemClickListener itemClickListener;
   public EmojisQuickAdapter emojiAdapter;
-  public EventTracker messageSender;
+  public MessageSender messageSender;
   public String roomType;
   public boolean adShownPending;
   public String roomId;
@@ -116,14 +116,14 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
               .enqueue(new ApiCallback<ChatsServiceBackend.GetInfoRes>(getActivity()) {
                 private void showSignTip() {
                   if (!isPageHidden(ChatRoomFragment.this) && !isTipSuppressed(ChatRoomFragment.this)) {
-                    TipPopup.show(ChatRoomFragment.this.getActivity(), getSignButton(ChatRoomFragment.this),
+                    TipPopup.showTip(ChatRoomFragment.this.getActivity(), getSignButton(ChatRoomFragment.this),
                             getInfo(ChatRoomFragment.this).sgTip, 1, 2);
                   }
                 }
 
                 private void showWithdrawTip() {
                   if (!isPageHidden(ChatRoomFragment.this) && !isTipSuppressed(ChatRoomFragment.this)) {
-                    TipPopup.show(ChatRoomFragment.this.getActivity(), getWithdrawButton(ChatRoomFragment.this),
+                    TipPopup.showTip(ChatRoomFragment.this.getActivity(), getWithdrawButton(ChatRoomFragment.this),
                             getInfo(ChatRoomFragment.this).wdTip, 0, 2);
                   }
                 }
@@ -152,8 +152,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                                       getInfo(ChatRoomFragment.this).dlgBottomAd,
                                       com.obbevel.hbq08.R.layout.native_ad));
                       getDialogAdLoader(ChatRoomFragment.this)
-                              .setSize(ScreenUtils.dp2px(ChatRoomFragment.this.getActivity(), 375.0F),
-                                      ScreenUtils.dp2px(ChatRoomFragment.this.getContext(), 260.0F));
+                              .setSize(ScreenUtils.dpToPx(ChatRoomFragment.this.getActivity(), 375.0F),
+                                      ScreenUtils.dpToPx(ChatRoomFragment.this.getContext(), 260.0F));
                       getDialogAdLoader(ChatRoomFragment.this).setAutoRefresh(true);
                       getDialogAdLoader(ChatRoomFragment.this).setRefreshInterval(10L);
                       getDialogAdLoader(ChatRoomFragment.this).setLoop(true);

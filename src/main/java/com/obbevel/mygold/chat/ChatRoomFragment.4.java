@@ -40,15 +40,15 @@ import com.tencent.mmkv.MMKV;
 import app.ads.InterstitialAdSlot;
 import app.ads.NativeFeedAdManager;
 import app.main.core.event.LoginRequiredEvent;
-import app.main.core.event.NavigateEvent;
+import app.event.NavigateEvent;
 import app.redpacket.dialog.AppLifecycleHelper;
-import app.redpacket.dialog.EventTracker;
+import lib.core.main.chat.MessageSender;
 import app.redpacket.dialog.RedpacketDialog;
 import app.redpacket.dialog.RewardManager;
-import app.main.core.util.CachedFeed;
-import app.main.core.util.ImageEngineProvider;
-import app.main.core.util.ServiceAware;
-import app.main.core.util.ToastHelper;
+import app.utils.CachedFeed;
+import app.shared.core.util.PictureEngine;
+import app.util.ServiceAware;
+import app.util.ToastHelper;
 import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public QuickAdapter messageAdapter;
     public boolean isDialogShown;
     public EmojisQuickAdapter emojiAdapter;
-    public EventTracker messageSender;
+    public MessageSender messageSender;
     public ChatsServiceBackend.Message jumpMessage;
     public String roomType;
     public boolean adShowing;
@@ -520,7 +520,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     LocalMedia localMedia = new LocalMedia(type, 0L, false, 0, 0, 0);
                     localMedias.add(localMedia);
                     PictureSelector.create(this).themeStyle(R.style.picture_WeChat_style).isGif(true)
-                            .isNotPreviewDownload(true).imageEngine(ImageEngineProvider.getEngine());
+                            .isNotPreviewDownload(true).imageEngine(PictureEngine.getEngine());
 
                     Intent intent = new Intent(getActivity(), ChatImagePreviewActivity.class);
                     intent.putExtra("pos", 0);

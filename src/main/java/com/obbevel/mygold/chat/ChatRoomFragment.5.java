@@ -36,16 +36,16 @@ import com.tencent.mmkv.MMKV;
 import com.kongzue.dialog.v3.TipDialog;
 import com.orhanobut.logger.Logger;
 import org.greenrobot.eventbus.EventBus;
-import lib.core.main.ValueCallback;
+import lib.app.core.ResultCallback;
 import app.ads.NativeFeedAdManager;
 import lib.core.main.chat.MessageSender;
-import lib.core.main.event.NavigateEvent;
-import lib.core.main.util.ApiCallback;
-import lib.core.main.util.ApiClient;
-import lib.core.main.util.ImageEngines;
-import lib.core.main.util.ServiceAware;
-import lib.core.main.util.TimeUtil;
-import lib.core.main.util.ToastHelper;
+import app.event.NavigateEvent;
+import app.util.ApiCallback;
+import app.util.ImageLoader;
+import app.shared.core.util.PictureEngine;
+import app.util.ServiceAware;
+import app.client.core.util.TimeUtil;
+import app.util.ToastHelper;
 import lib.core.widget.view.popup.ActionSheetManager;
 
 import java.io.File;
@@ -193,7 +193,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         // and a grant does not start recording, so the caller has to try again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             BaseActivity activity = (BaseActivity) getActivity();
-            activity.requestOnePermission(new RequestPermissionModel(Manifest.permission.RECORD_AUDIO, "录音权限使用说明", "用于录制语音输入", R.drawable.microphone2), new ValueCallback<Boolean>() {
+            activity.requestOnePermission(new RequestPermissionModel(Manifest.permission.RECORD_AUDIO, "录音权限使用说明", "用于录制语音输入", R.drawable.microphone2), new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean value) {
                     if (value == false) {
@@ -393,7 +393,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
     public final void fetchMessageInfo(ChatsServiceBackend.Message item) {
         TipDialog loadingDialog = WaitDialog.show((AppCompatActivity) getActivity(), "");
-        ApiClient.getRetrofit().create(ChatsServiceBackend.class).getSingInInfo(roomType, roomId, item.param0)
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).getSingInInfo(roomType, roomId, item.param0)
                 .enqueue(new SignInCallback(this, getActivity(), loadingDialog, item));
     }
 
@@ -500,7 +500,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public void openGalleryPicker() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAll())
-                .imageEngine(ImageEngines.getInstance())
+                .imageEngine(PictureEngine.getInstance())
                 .isWithVideoImage(true)
                 .isPreviewVideo(true)
                 .isGif(true)
@@ -606,7 +606,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             return;
         }
         // The result of updateActiveStatus is ignored either way.
-        ApiClient.getRetrofit().create(ChatsServiceBackend.class).updateActiveStatus(roomType, roomId, 1).enqueue(new retrofit2.Callback<Void>() {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).updateActiveStatus(roomType, roomId, 1).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable t) {
             }
@@ -643,7 +643,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         if (pendingReaction != null) {
             message.withMsgId = "" + pendingReaction.offset;
         }
-        ApiClient.getRetrofit().create(ChatsServiceBackend.class).postMessages(message)
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).postMessages(message)
                 .enqueue(new ApiCallback<ChatsServiceBackend.NewMessageRes>(getActivity()) {
             @Override
             public void onFailure(retrofit2.Call<ChatsServiceBackend.NewMessageRes> call, Throwable t) {
@@ -656,7 +656,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             }
 
             @Override
-            public void onSuccess(retrofit2.Call<ChatsServiceBackend.NewMessageRes> call, Response<ChatsServiceBackend.NewMessageRes> response) {
+            public void onResponse(retrofit2.Call<ChatsServiceBackend.NewMessageRes> call, Response<ChatsServiceBackend.NewMessageRes> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     // pendingReaction is cleared on any response with a body, even when error is
                     // non-zero. A network failure keeps it for the next send.

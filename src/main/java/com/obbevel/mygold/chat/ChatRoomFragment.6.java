@@ -29,16 +29,16 @@ import app.main.base.FlyIconHelper;
 import app.ads.InterstitialAdSlot;
 import app.ads.NativeFeedAdManager;
 import app.main.base.anim.AnimationUtil;
-import app.main.base.event.BalanceEvent;
-import app.main.base.event.ChatNotifyEvent;
-import app.main.base.event.NavigateEvent;
-import app.redpacket.dialog.EventTracker;
+import app.main.core.event.UpdateBalanceEvent;
+import app.shared.core.event.ChatNoticeEvent;
+import app.event.NavigateEvent;
+import lib.core.main.chat.MessageSender;
 import app.redpacket.dialog.RewardManager;
-import app.main.base.util.ApiCallback;
-import app.main.base.util.CachedFeed;
-import app.main.base.util.ImageLoader;
-import app.main.base.util.ServiceAware;
-import app.main.base.util.ToastHelper;
+import app.util.ApiCallback;
+import app.utils.CachedFeed;
+import app.util.ImageLoader;
+import app.util.ServiceAware;
+import app.util.ToastHelper;
 
 import com.orhanobut.logger.Logger;
 
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManager.FeedLoadListener, ServiceAware {
     public static boolean debugEnabled;
     public ChatsServiceBackend.GetInfoRes roomInfo;
-    public EventTracker messageSender;
+    public MessageSender messageSender;
     public String roomType;
     public String roomId;
     public long lastAdShowTime;
@@ -102,8 +102,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
      * msg.file. On upload failure the upload result goes straight to resultCallback, which may be
      * null.
      */
-    public final void sendFileMessage(ChatsServiceBackend.NewMessage msg, String filePath, String mineType, EventTracker.ResultCallback resultCallback) {
-        messageSender.uploadFile(getActivity(), filePath, mineType, new EventTracker.ResultCallback() {
+    public final void sendFileMessage(ChatsServiceBackend.NewMessage msg, String filePath, String mineType, MessageSender.ResultCallback resultCallback) {
+        messageSender.uploadFile(getActivity(), filePath, mineType, new MessageSender.ResultCallback() {
             @Override
             public void onResult(boolean success, String message, String url) {
                 if (success) {
@@ -130,7 +130,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         newMessage.roomType = roomType;
         newMessage.text = text;
         newMessage.type = "text";
-        postNewMessage(newMessage, new EventTracker.ResultCallback() {
+        postNewMessage(newMessage, new MessageSender.ResultCallback() {
             @Override
             public void onResult(boolean success, String message, String url) {
                 if (!success) {
@@ -238,7 +238,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleUpdateBalance(BalanceEvent event) {
+    public void handleUpdateBalance(UpdateBalanceEvent event) {
         if (isActivityGone()) {
             return;
         }
@@ -407,18 +407,18 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 .c(Boolean.FALSE)
                 .b(null, R.layout.loading)
                 .E();
-        ImageLoader.getInstance().getService(ChatsServiceBackend.class)
+        ImageLoader.getInstance().create(ChatsServiceBackend.class)
                 .getShareInfo(roomType, roomId)
                 .enqueue(new ApiCallback<ChatsServiceBackend.GetShareRes>(getActivity()) {
                     @Override
-                    public void a(retrofit2.Call<ChatsServiceBackend.GetShareRes> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ChatsServiceBackend.GetShareRes> call, Throwable t) {
                         // Both callbacks call r() on the popup before any early return.
                         popup.r();
                         ToastHelper.show(ChatRoomFragment.this.getActivity(), "网络异常，请稍后再试");
                     }
 
                     @Override
-                    public void b(retrofit2.Call<ChatsServiceBackend.GetShareRes> call, Response<ChatsServiceBackend.GetShareRes> response) {
+                    public void onResponse(retrofit2.Call<ChatsServiceBackend.GetShareRes> call, Response<ChatsServiceBackend.GetShareRes> response) {
                         popup.r();
                         // A failed call, a non-success response, a null body and a nonzero error
                         // all show the same toast.
@@ -478,7 +478,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             // window are dropped, not queued.
             if (lastAdShowTime + 3000 <= SystemClock.elapsedRealtime()) {
                 lastAdShowTime = SystemClock.elapsedRealtime();
-                ChatNotifyEvent evt = new ChatNotifyEvent();
+                ChatNoticeEvent evt = new ChatNoticeEvent();
 
                 evt.icon = message.icon;
                 evt.title = message.title;

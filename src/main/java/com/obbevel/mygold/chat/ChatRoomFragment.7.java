@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.bumptech.glide.Glide;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -37,18 +38,17 @@ import com.tencent.mmkv.MMKV;
 import app.ads.InterstitialAdSlot;
 import app.ads.NativeFeedAdManager;
 import app.ads.VideoCardLoader;
-import app.bus.EventPoster;
-import app.events.LoginRequiredEvent;
-import app.events.NavigateEvent;
+import org.greenrobot.eventbus.EventBus;
+import app.main.core.event.LoginRequiredEvent;
+import app.event.NavigateEvent;
 import app.helpers.AdSceneHelper;
 import app.helpers.AudioRecorder;
-import app.helpers.MessageSender;
+import lib.core.main.chat.MessageSender;
 import app.utils.CachedFeed;
-import app.utils.ImageLoader;
-import app.utils.PermissionHelper;
-import app.utils.ServiceAware;
+import lib.app.common.util.PermissionHelper;
+import app.util.ServiceAware;
 import app.voice.RecordingDialog;
-import app.widget.SingleClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // image would keep the previous tool's picture.
                 imageView.setImageDrawable(null);
                 if (!Strings.isNullOrEmpty(tool.image)) {
-                    ImageLoader.getInstance().load(tool.image).into(imageView);
+                    Glide.with(imageView).load(tool.image).into(imageView);
                 }
             }
         }
@@ -273,9 +273,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 MMKV.defaultMMKV(2, null).putBoolean("taskBtnClicked", true).commit();
             }
         });
-        signBox.setOnClickListener(new SingleClickListener() {
+        signBox.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void doClick(View view) {
                 ChatRoomFragment.this.reportEvent("click", "signBtn", null);
                 if (ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this) != null
                         && !Strings.isNullOrEmpty(ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).dlgCloseAd)) {
@@ -309,7 +309,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         }
                     });
                 } else {
-                    EventPoster.getDefault().post(new NavigateEvent(ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).signAction,
+                    EventBus.getDefault().post(new NavigateEvent(ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).signAction,
                             ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).signParam0,
                             ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).signParam1));
                 }
@@ -321,9 +321,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 MMKV.defaultMMKV(2, null).putBoolean("signBtnClicked", true).commit();
             }
         });
-        savingBox.setOnClickListener(new SingleClickListener() {
+        savingBox.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void doClick(View view) {
                 ChatRoomFragment.this.reportEvent("click", "savingBox", null);
                 if (ChatRoomFragment.getSavingFinger(ChatRoomFragment.this) != null
                         && ChatRoomFragment.getSavingFinger(ChatRoomFragment.this).getVisibility() == View.VISIBLE) {
@@ -331,7 +331,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     ChatRoomFragment.getSavingFinger(ChatRoomFragment.this).h();
                 }
                 if (ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this) != null) {
-                    EventPoster.getDefault().post(new NavigateEvent(ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).savingAction,
+                    EventBus.getDefault().post(new NavigateEvent(ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).savingAction,
                             ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).savingParam0,
                             ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).savingParam1));
                     // The key is derived from the action, e.g. savingAction "shop" gives
@@ -342,9 +342,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 }
             }
         });
-        taskBox.setOnClickListener(new SingleClickListener() {
+        taskBox.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void doClick(View view) {
                 ChatRoomFragment.this.reportEvent("click", "taskBtn", null);
                 if (ChatRoomFragment.getTaskFinger(ChatRoomFragment.this) != null
                         && ChatRoomFragment.getTaskFinger(ChatRoomFragment.this).getVisibility() == View.VISIBLE) {
@@ -356,12 +356,12 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     // tasks as opened. Any other action navigates with its own params.
                     if (!Strings.isNullOrEmpty(ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).taskAction)
                             && !"tasks".equals(ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).taskAction)) {
-                        EventPoster.getDefault().post(new NavigateEvent(ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).taskAction,
+                        EventBus.getDefault().post(new NavigateEvent(ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).taskAction,
                                 ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).taskParam0,
                                 ChatRoomFragment.getRoomInfo2(ChatRoomFragment.this).taskParam1));
                     } else {
                         ChatRoomFragment.setTasksOpened(ChatRoomFragment.this, true);
-                        EventPoster.getDefault().post(new NavigateEvent("tasks"));
+                        EventBus.getDefault().post(new NavigateEvent("tasks"));
                     }
                     // The key uses the raw action, so "tasks" writes "tasksActionClicked" while an
                     // empty or null action writes "ActionClicked".
@@ -521,7 +521,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // mode is not toggled.
                 boolean hasBaseLogged = AppServer.hasBaseLogged();
                 if (!hasBaseLogged) {
-                    EventPoster.getDefault().post(new LoginRequiredEvent(false));
+                    EventBus.getDefault().post(new LoginRequiredEvent(false));
                     return;
                 }
                 ChatRoomFragment fragment = ChatRoomFragment.this;
@@ -566,7 +566,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // The login check comes before the text is read, so a logged-out tap leaves the
                 // typed text in place.
                 if (!AppServer.hasBaseLogged()) {
-                    EventPoster.getDefault().post(new LoginRequiredEvent(false));
+                    EventBus.getDefault().post(new LoginRequiredEvent(false));
                     return;
                 }
                 String text = ChatRoomFragment.getInputEditText(ChatRoomFragment.this).getText().toString();
@@ -598,16 +598,16 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void onClick(View view) {
                 if (!AppServer.hasBaseLogged()) {
-                    EventPoster.getDefault().post(new LoginRequiredEvent(false));
+                    EventBus.getDefault().post(new LoginRequiredEvent(false));
                     return;
                 }
                 // Only the "room" and "user" room types have a destination. Any other type makes
                 // the button do nothing.
                 if ("room".equals(ChatRoomFragment.getRoomType(ChatRoomFragment.this))) {
-                    EventPoster.getDefault().post(new NavigateEvent("room_setting", ChatRoomFragment.getRoomType(ChatRoomFragment.this),
+                    EventBus.getDefault().post(new NavigateEvent("room_setting", ChatRoomFragment.getRoomType(ChatRoomFragment.this),
                             ChatRoomFragment.getRoomId(ChatRoomFragment.this)));
                 } else if ("user".equals(ChatRoomFragment.getRoomType(ChatRoomFragment.this))) {
-                    EventPoster.getDefault().post(new NavigateEvent("user", ChatRoomFragment.getRoomId(ChatRoomFragment.this), "1"));
+                    EventBus.getDefault().post(new NavigateEvent("user", ChatRoomFragment.getRoomId(ChatRoomFragment.this), "1"));
                 }
             }
         });
@@ -696,7 +696,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         ImmutableMap.of("action", "" + item.action, "param0", "" + item.param0, "param1",
                         "" + item.param1));
                 if (!AppServer.hasBaseLogged()) {
-                    EventPoster.getDefault().post(new LoginRequiredEvent(false));
+                    EventBus.getDefault().post(new LoginRequiredEvent(false));
                     return;
                 }
                 ChatRoomFragment.runAction(ChatRoomFragment.this, item.action, item.param0, item.param1, true);
@@ -706,7 +706,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!AppServer.hasBaseLogged()) {
-                    EventPoster.getDefault().post(new LoginRequiredEvent(false));
+                    EventBus.getDefault().post(new LoginRequiredEvent(false));
                     return;
                 }
                 // Emoji items are plain strings, and each one is sent as its own message.
@@ -740,9 +740,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             }
         });
         rootView.findViewById(com.obbevel.hbq08.R.id.note_close).setOnClickListener(new NoteCloseClickListener(this));
-        rootView.findViewById(com.obbevel.hbq08.R.id.float_top).setOnClickListener(new SingleClickListener() {
+        rootView.findViewById(com.obbevel.hbq08.R.id.float_top).setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void doClick(View view) {
                 ChatRoomFragment.openFloatAd(ChatRoomFragment.this);
             }
         });

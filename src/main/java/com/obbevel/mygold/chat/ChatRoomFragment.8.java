@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.bumptech.glide.Glide;
 import com.kongzue.dialog.v3.CustomDialog;
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -38,17 +39,16 @@ import com.taurusx.ads.core.api.ad.feedlist.Feed;
 import app.ads.AdRefreshTimer;
 import app.ads.InterstitialAdSlot;
 import app.ads.NativeFeedAdManager;
-import app.event.CalendarUpdatedEvent;
-import app.event.LoginRequiredEvent;
-import app.event.LoginSuccessEvent;
+import app.lib.main.event.CalendarUpdatedEvent;
+import app.main.core.event.LoginRequiredEvent;
+import lib.app.core.event.LoginSuccessEvent;
 import app.event.NavigateEvent;
-import app.glide.GlideApp;
 import app.redpacket.dialog.AppLifecycleHelper;
 import app.redpacket.dialog.ChatRoomHelper;
 import app.redpacket.dialog.RewardManager;
 import app.redpacket.dialog.VoiceMessageDialog;
 import app.util.ApiCallback;
-import app.util.CachedFeed;
+import app.utils.CachedFeed;
 import app.util.EmojiHelper;
 import app.util.ImageLoader;
 import app.util.ServiceAware;
@@ -155,7 +155,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         super.onLogin(e);
         // Acts only while visible and attached. A hidden room reloads on its next resume instead.
         if (!isHidden() && !isDetached()) {
-            ImageLoader.getInstance().getService(ChatsServiceBackend.class)
+            ImageLoader.getInstance().create(ChatsServiceBackend.class)
                     .updateActiveStatus(roomType, roomId, 1)
                     .enqueue(new Callback<Void>() {
                         @Override
@@ -229,7 +229,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
         // The room is marked active (1) on every visible resume and inactive (0) in onStop. Both
         // responses are ignored.
-        ImageLoader.getInstance().getService(ChatsServiceBackend.class)
+        ImageLoader.getInstance().create(ChatsServiceBackend.class)
                 .updateActiveStatus(roomType, roomId, 1)
                 .enqueue(new Callback<Void>() {
                     @Override
@@ -303,7 +303,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         g.l.a.a_2.j().s();
         delayHandler.removeCallbacksAndMessages(null);
         adHandler.removeCallbacksAndMessages(null);
-        ImageLoader.getInstance().getService(ChatsServiceBackend.class)
+        ImageLoader.getInstance().create(ChatsServiceBackend.class)
                 .updateActiveStatus(roomType, roomId, 0)
                 .enqueue(new Callback<Void>() {
                     @Override
@@ -388,18 +388,18 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             // Set before enqueueing, so a second pull during the call returns at the guard above
             // instead of loading the same page twice.
             isCalendarShown = true;
-            ImageLoader.getInstance().getService(ChatsServiceBackend.class)
+            ImageLoader.getInstance().create(ChatsServiceBackend.class)
                     .getMessages(roomType, roomId, offset, -10)
                     .enqueue(new ApiCallback<ChatsServiceBackend.GetMessagesRes>(getActivity()) {
                         @Override
-                        public void onFail(Call<ChatsServiceBackend.GetMessagesRes> call, Throwable t) {
+                        public void onFailure(Call<ChatsServiceBackend.GetMessagesRes> call, Throwable t) {
                             ChatRoomFragment.getAdapter(ChatRoomFragment.this).getUpFetchModule().setUpFetching(false);
                             ChatRoomFragment.setCalendarShown(ChatRoomFragment.this, false);
                             ToastHelper.show(ChatRoomFragment.this.getActivity(), "网络异常，请稍后再试");
                         }
 
                         @Override
-                        public void onSuccess(Call<ChatsServiceBackend.GetMessagesRes> call, Response<ChatsServiceBackend.GetMessagesRes> response) {
+                        public void onResponse(Call<ChatsServiceBackend.GetMessagesRes> call, Response<ChatsServiceBackend.GetMessagesRes> response) {
                             if (response.isSuccessful() && response.body() != null) {
                                 List<ChatsServiceBackend.Message> items = response.body().items;
                                 if (items != null && !items.isEmpty()) {
@@ -461,7 +461,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     reportEvent("OK", "WRITE_CALENDAR", null);
                     ToastHelper.show(getActivity(), "已为你添加提醒");
                     final String calendarType = calendarInfo.type;
-                    ImageLoader.getInstance().getService(TasksServiceBackend.class).updateCalendar(calendarType).enqueue(new Callback<Void>() {
+                    ImageLoader.getInstance().create(TasksServiceBackend.class).updateCalendar(calendarType).enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             // Retrofit calls onResponse for any HTTP status, so this event is
@@ -651,7 +651,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // when this message has none.
                 avatar.setImageDrawable(null);
                 if (!Strings.isNullOrEmpty(message.avatar)) {
-                    ImageLoader.getImageLoader().load(message.avatar).into(avatar);
+                    Glide.with(avatar).load(message.avatar).into(avatar);
                 }
             }
 
@@ -725,7 +725,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             holder.setText(R.id.desc, Html.fromHtml(message.desc));
             ImageView imageView = holder.getViewOrNull(R.id.content_image);
             if (!Strings.isNullOrEmpty(message.file)) {
-                    GlideApp.with(imageView.getContext()).load(message.file)
+                    Glide.with(imageView.getContext()).load(message.file)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(imageView);
             } else {
                 // Cleared so a recycled row does not keep another message's image.

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.bumptech.glide.Glide;
 import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.text.method.LinkMovementMethod;
@@ -24,11 +25,9 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.ui.BaseFragment;
 import com.tencent.mmkv.MMKV;
 import app.ads.NativeFeedAdManager;
-import app.core.CachedFeed;
-import app.core.ImageLoader;
-import app.core.ServiceAware;
-import app.image.ImageRequests;
-import app.log.Logger;
+import app.utils.CachedFeed;
+import app.util.ServiceAware;
+import com.orhanobut.logger.Logger;
 import app.view.RoomPanel;
 import java.util.LinkedList;
 import java.util.List;
@@ -135,7 +134,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 } else {
                     if (msg != null) {
                         if (tag instanceof CachedFeed) {
-                            Logger.log("feedAdEvent conflict");
+                            Logger.d("feedAdEvent conflict");
                         }
                         // The stale tag is cleared before creating a new card, so a null result
                         // leaves no old feed on the view.
@@ -243,7 +242,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
                 // With no file, the view stays empty after the clear above.
                 if (!Strings.isNullOrEmpty(item.file)) {
-                    ImageRequests.with(iv.getContext()).load(item.file)
+                    Glide.with(iv.getContext()).load(item.file)
                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .into(iv);
                 }
@@ -435,7 +434,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 }
 
                 if (!Strings.isNullOrEmpty(item.file)) {
-                    ImageRequests.with(iv.getContext()).load(item.file)
+                    Glide.with(iv.getContext()).load(item.file)
                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .into(iv);
                 }
@@ -582,7 +581,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 iv.setImageDrawable(null);
 
                 if (!Strings.isNullOrEmpty(item.image)) {
-                    ImageLoader.get().load(item.image).into(iv);
+                    Glide.with(iv).load(item.image).into(iv);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
-import android.net.Uri;
+
+import com.bumptech.glide.Glide;import android.net.Uri;
 import android.os.Handler;
 import android.util.Size;
 import android.view.MotionEvent;
@@ -22,18 +23,17 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.ui.BaseFragment;
 import com.tencent.mmkv.MMKV;
 
-import app.logging.core.LogUtil;
+import com.orhanobut.logger.Logger;
 import app.ads.NativeFeedAdManager;
 import app.ads.VideoCardLoader;
-import app.redpacket.dialog.EventTracker;
+import lib.core.main.chat.MessageSender;
 import app.main.base.dialog.KeyboardHelper;
 import app.main.base.dialog.MessageMenuHelper;
-import app.main.base.util.CachedFeed;
-import app.main.base.util.ImageLoader;
-import app.main.base.util.ServiceAware;
-import app.main.base.util.ToastHelper;
+import app.utils.CachedFeed;
+import app.util.ServiceAware;
+import app.util.ToastHelper;
 import app.widget.popup.core.AdLoader;
-import app.widget.popup.core.FloatAdDialog;
+import com.kongzue.dialog.v3.CustomDialog;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -80,7 +80,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // with no image would show the icon of whatever tool last used the holder.
                 image.setImageDrawable(null);
                 if (!Strings.isNullOrEmpty(tool.image)) {
-                    ImageLoader.getInstance().load(tool.image).into(image);
+                    Glide.with(image).load(tool.image).into(image);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public EmojisQuickAdapter emojiAdapter;
     public View emptyView;
     public long enterTime;
-    public EventTracker messageSender;
+    public MessageSender messageSender;
     public ChatsServiceBackend.Message jumpMessage;
     public String roomType;
     public boolean isSigning;
@@ -160,7 +160,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public TextView onlineCountView;
     public boolean adDialogShown;
     public Handler uiHandler;
-    public FloatAdDialog floatAdDialog;
+    public CustomDialog floatAdDialog;
     public Handler adHandler;
     public ChatsServiceBackend.Message replyMessage;
     public Handler afkHandler;
@@ -792,7 +792,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         return scrollOnLoad;
     }
 
-    public static void callPostNewMessage(ChatRoomFragment fragment, ChatsServiceBackend.NewMessage message, EventTracker.SendCallback callback) {
+    public static void callPostNewMessage(ChatRoomFragment fragment, ChatsServiceBackend.NewMessage message, MessageSender.SendCallback callback) {
         fragment.postNewMessage(message, callback);
     }
 
@@ -805,7 +805,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     }
 
     public static void callSendFileMessage(ChatRoomFragment fragment, ChatsServiceBackend.NewMessage message, String s1, String s2,
-            EventTracker.SendCallback callback) {
+            MessageSender.SendCallback callback) {
         fragment.sendFileMessage(message, s1, s2, callback);
     }
 
@@ -918,7 +918,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     private void onAfkOut() {
         if (isAfk) {
             isAfk = false;
-            LogUtil.info("Afk out");
+            Logger.i("Afk out");
             // The reload runs 2000 ms later on afkHandler, not right away.
             afkHandler.postDelayed(() -> reloadMessages(), 2000L);
         }

@@ -26,7 +26,7 @@ import com.obbevel.mygold.Application;
 import com.obbevel.mygold.MainActivityV2;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import app.shared.core.util.ImageLoader;
+import app.util.ImageLoader;
 import app.shared.core.util.ServiceGate;
 import com.orhanobut.logger.Logger;
 

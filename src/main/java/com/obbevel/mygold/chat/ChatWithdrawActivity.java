@@ -17,10 +17,10 @@ import com.obbevel.hbq08.R;
 import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import app.shared.core.ui.StatusBarHelper;
-import app.shared.core.util.ApiCallback;
-import app.shared.core.util.ImageLoader;
-import app.shared.core.util.ToastHelper;
+import lib.app.common.statusbar.StatusBarHelper;
+import app.util.ApiCallback;
+import app.util.ImageLoader;
+import app.util.ToastHelper;
 import com.kongzue.dialog.v3.MessageDialog;
 
 import java.util.ArrayList;
@@ -49,13 +49,13 @@ public class ChatWithdrawActivity extends BaseActivity {
         final ChatsServiceBackend chatsService = ImageLoader.getInstance().create(ChatsServiceBackend.class);
         chatsService.getMoneyLogs(0, 4).enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyLogsRes>(this) {
             @Override
-            public void onApiFailure(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Throwable err) {
+            public void onFailure(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Throwable err) {
                 ToastHelper.show(ChatWithdrawActivity.this, "网络异常,请稍后再试");
                 ChatWithdrawActivity.this.finish();
             }
 
             @Override
-            public void onApiResponse(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Response<ChatsServiceBackend.GetMoneyLogsRes> response) {
+            public void onResponse(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Response<ChatsServiceBackend.GetMoneyLogsRes> response) {
                 // Stored before the success check. The click handlers read this field and do
                 // nothing while it is null.
                 moneyLogs = response.body();

@@ -17,9 +17,9 @@ import com.obbevel.hbq08.R;
 import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import app.common.base.utils.ApiCallback;
-import app.common.base.utils.ImageLoader;
-import app.common.base.utils.ToastHelper;
+import app.util.ApiCallback;
+import app.util.ImageLoader;
+import app.util.ToastHelper;
 
 import com.orhanobut.logger.Logger;
 
@@ -62,10 +62,10 @@ public class GoldLogActivity extends BaseActivity {
                         quickAdapter.getLoadMoreModule().loadMoreFail();
                         ToastHelper.show(GoldLogActivity.this, "网络异常：" + e.getMessage());
                     }
-                    @Override public void onSuccess(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Response<ChatsServiceBackend.GetMoneyLogsRes> response){
+                    @Override public void onResponse(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Response<ChatsServiceBackend.GetMoneyLogsRes> response){
                         if (!response.isSuccessful()) {
                             quickAdapter.getLoadMoreModule().loadMoreFail();
-                            ToastHelper.showGlobal(GoldLogActivity.this.getApplicationContext(), "网络异常：" + response.message());
+                            ToastHelper.show(GoldLogActivity.this.getApplicationContext(), "网络异常：" + response.message());
                             Logger.e(("GoldsServiceBackend getAccountInfo failed1,%s"), response.message());
                             return;
                         }
@@ -87,7 +87,7 @@ public class GoldLogActivity extends BaseActivity {
             @Override public void onFailure(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Throwable e) {
                 ToastHelper.show(GoldLogActivity.this, "网络异常：" + e.getMessage());
             }
-            @Override public void onSuccess(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Response<ChatsServiceBackend.GetMoneyLogsRes> response){
+            @Override public void onResponse(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Response<ChatsServiceBackend.GetMoneyLogsRes> response){
                 if (!response.isSuccessful()) {
                     ToastHelper.show(GoldLogActivity.this, "网络异常：" + response.message());
                     Logger.e(("GoldsServiceBackend getAccountInfo failed1,%s"), response.message());

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,18 +39,18 @@ import com.obbevel.mygold.ui.BaseFragment;
 import com.tencent.mmkv.MMKV;
 
 import app.shared.core.event.ChatNoticeEvent;
-import app.shared.core.event.LoginRequiredEvent;
-import app.shared.core.event.LoginSuccessEvent;
-import app.shared.core.event.NavigateEvent;
+import app.main.core.event.LoginRequiredEvent;
+import lib.app.core.event.LoginSuccessEvent;
+import app.event.NavigateEvent;
 import app.redpacket.dialog.RewardManager;
-import app.shared.core.util.ApiCallback;
-import app.shared.core.util.ImageLoader;
+import app.util.ApiCallback;
+import app.util.ImageLoader;
 import app.shared.core.util.ImageSizeUtils;
-import app.shared.core.util.OrderUtil;
-import app.shared.core.util.Refreshable;
-import app.shared.core.util.ScreenUtils;
-import app.shared.core.util.StatusBarUtils;
-import app.shared.core.util.ToastHelper;
+import app.client.core.util.OrderUtil;
+import app.util.ServiceAware;
+import app.utils.ScreenUtils;
+import lib.app.core.util.StatusBarUtils;
+import app.util.ToastHelper;
 
 import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.MessageDialog;
@@ -67,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class HomeFragment extends BaseFragment implements Refreshable {
+public class HomeFragment extends BaseFragment implements ServiceAware {
 
     public View rootView;
     public View headerView;
@@ -167,7 +168,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
 
         // 底部填充
         FrameLayout frameLayout = new FrameLayout(getContext());
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dipToPx(getContext(), 50)));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 50)));
         adapter.setFooterView(frameLayout);
 
         recyclerView.setAdapter(adapter);
@@ -208,8 +209,8 @@ public class HomeFragment extends BaseFragment implements Refreshable {
         });
 
         // 列表滚动超过阈值时显示顶部浮动栏
-        final float triggerDp = ScreenUtils.dipToPx(getContext(), 60);
-        final float activeDp = ScreenUtils.dipToPx(getContext(), 170);
+        final float triggerDp = ScreenUtils.dpToPx(getContext(), 60);
+        final float activeDp = ScreenUtils.dpToPx(getContext(), 170);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -372,7 +373,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
         if (isHidden())
             return;
 
-        StatusBarUtils.setStatusBarMode(getActivity(), false);
+        StatusBarUtils.setLightStatusBar(getActivity(), false);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -389,7 +390,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
             return;
 
         loading = true;
-        ChatsServiceBackend service = ImageLoader.api().create(ChatsServiceBackend.class);
+        ChatsServiceBackend service = ImageLoader.getInstance().create(ChatsServiceBackend.class);
         Call<ChatsServiceBackend.GetChatEntersRes> call = service.getTasks(append ? adapter.getData().size() : 0, 10);
         call.enqueue(new ApiCallback<ChatsServiceBackend.GetChatEntersRes>(getActivity()) {
             @Override
@@ -415,7 +416,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
 
                     List<OrderModel> orderlist = body.orderlist;
                     if (orderlist != null && orderlist.size() > 0) {
-                        OrderUtil.handleOrders(body.orderlist);
+                        OrderUtil.recordOrders(body.orderlist);
                     }
                 } else if (response.code() != 401) {
                     ToastHelper.show(getActivity(), "网络异常，请稍后再试");
@@ -431,11 +432,11 @@ public class HomeFragment extends BaseFragment implements Refreshable {
         tvName.setText(Strings.nullToEmpty(body.name));
         ImageView avatar = headerView.findViewById(R.id.avatar);
         if (!Strings.isNullOrEmpty(body.avatar))
-            ImageLoader.images().l(body.avatar).d(avatar);
+            Glide.with(avatar).load(body.avatar).into(avatar);
 
         avatar = smallHeader.findViewById(R.id.avatar);
         if (!Strings.isNullOrEmpty(body.avatar))
-            ImageLoader.images().l(body.avatar).d(avatar);
+            Glide.with(avatar).load(body.avatar).into(avatar);
 
         tvName = headerView.findViewById(R.id.uid);
         tvName.setText(Strings.nullToEmpty(body.uid));
@@ -614,7 +615,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
                             ImageSizeUtils.setSize(image, ScreenUtils.dpToPx(60f), ScreenUtils.dpToPx(60f));
                             ((LottieAnimationView) image).setAnimationFromUrl(item.image);
                         } else {
-                            ImageLoader.images().l(item.image).d(image);
+                            Glide.with(image).load(item.image).into(image);
                         }
                     }
                 }

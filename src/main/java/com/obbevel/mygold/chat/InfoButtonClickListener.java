@@ -23,7 +23,7 @@ public class InfoButtonClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void a(View v) {
+    public void doClick(View v) {
         if (!withdrawInfoDialog.item.requireAd) {
             dialog.doDismiss();
             return;

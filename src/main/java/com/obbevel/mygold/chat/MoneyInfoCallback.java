@@ -11,8 +11,8 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.ui.BreatheTextView;
 
 import com.kongzue.dialog.v3.CustomDialog;
-import app.common.core.util.ApiCallback;
-import app.common.core.util.ToastHelper;
+import app.util.ApiCallback;
+import app.util.ToastHelper;
 
 import retrofit2.Response;
 

@@ -7,7 +7,7 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import app.common.core.event.NavigateEvent;
+import app.event.NavigateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,7 +23,7 @@ public class MoneyInfoOkClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         if (!Strings.isNullOrEmpty(response.body().action)) {
             if ("showSelect".equals(response.body().action)) {
                 WithdrawGridDialog.dispatchSelectedItem(moneyInfoCallback.gridDialog, moneyInfoCallback.gridDialog.activity, moneyInfoCallback.dialog);

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -23,14 +24,17 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.ui.BaseFragment;
 
-import g.u.a.c0;
-import app.core.common.events.NavigateEvent;
-import app.core.common.events.LoginRequiredEvent;
-import app.core.common.events.LoginSuccessEvent;
-import app.core.common.utils.ImageLoader;
-import app.core.common.utils.ServiceAware;
-import app.core.common.utils.ApiCallback;
-import app.core.common.utils.ToastHelper;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.security.MessageDigest;
+import app.event.NavigateEvent;
+import app.main.core.event.LoginRequiredEvent;
+import lib.app.core.event.LoginSuccessEvent;
+import app.util.ImageLoader;
+import app.util.ServiceAware;
+import app.util.ApiCallback;
+import app.util.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -155,12 +159,12 @@ public class MyProfileFragment extends BaseFragment implements ServiceAware {
                 .getUserInfo()
                 .enqueue(new ApiCallback<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {
                     @Override
-                    public void a(retrofit2.Call<ChatsServiceBackend.GetUserInfoRes> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<ChatsServiceBackend.GetUserInfoRes> call, Throwable throwable) {
                         ToastHelper.show(MyProfileFragment.this.getActivity(), "网络异常，请稍后再试");
                     }
 
                     @Override
-                    public void b(retrofit2.Call<ChatsServiceBackend.GetUserInfoRes> call, Response<ChatsServiceBackend.GetUserInfoRes> response) {
+                    public void onResponse(retrofit2.Call<ChatsServiceBackend.GetUserInfoRes> call, Response<ChatsServiceBackend.GetUserInfoRes> response) {
                         // A failed call and a missing result both get the same toast as a network
                         // error, and the views are left unchanged.
                         if (!response.isSuccessful() || response.body() == null) {
@@ -175,21 +179,21 @@ public class MyProfileFragment extends BaseFragment implements ServiceAware {
                         ImageView ivHeader = headerView.findViewById(R.id.header);
                         // An empty avatar URL leaves both header and avatar images as they were.
                         if (!Strings.isNullOrEmpty(response.body().avatar)) {
-                            ImageLoader.images().l(response.body().avatar).g(new c0() {
+                            Glide.with(ivHeader).load(response.body().avatar).transform(new BitmapTransformation() {
                                 @Override
-                                public String a() {
-                                    return AppServer.md5(response.body().avatar);
+                                public void updateDiskCacheKey(MessageDigest messageDigest) {
+                                    messageDigest.update(AppServer.md5(response.body().avatar).getBytes());
                                 }
 
                                 @Override
-                                public Bitmap b(Bitmap source) {
+                                protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
                                     // The header shows a blurred copy of the avatar, radius 20.
                                     // The avatar view below loads the same URL without the blur.
                                     return applyBlur(MyProfileFragment.this.getActivity(), source, 20);
                                 }
-                            }).d(ivHeader);
+                            }).into(ivHeader);
                             ImageView ivAvator = headerView.findViewById(R.id.avatar);
-                            ImageLoader.images().l(response.body().avatar).d(ivAvator);
+                            Glide.with(ivAvator).load(response.body().avatar).into(ivAvator);
                         }
                     }
                 });

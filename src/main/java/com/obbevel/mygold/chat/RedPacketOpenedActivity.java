@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -24,11 +25,11 @@ import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.tencent.mmkv.MMKV;
 
-import app.core.common.events.NavigateEvent;
-import app.core.common.utils.ImageLoader;
-import app.core.common.utils.ApiCallback;
-import app.core.common.utils.StatusBarUtils;
-import app.core.common.utils.ToastHelper;
+import app.event.NavigateEvent;
+import app.util.ImageLoader;
+import app.util.ApiCallback;
+import lib.app.core.util.StatusBarUtils;
+import app.util.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,13 +62,13 @@ public class RedPacketOpenedActivity extends BaseActivity {
                 .getRedpacket(redPacketId, true, "", "", "")
                 .enqueue(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(this) {
                     @Override
-                    public void a(Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable throwable) {
+                    public void onFailure(Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable throwable) {
                         ToastHelper.show(RedPacketOpenedActivity.this, "网络异常,请稍后再试");
                         finish();
                     }
 
                     @Override
-                    public void b(Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
+                    public void onResponse(Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
                         ChatsServiceBackend.GetRedpacketRes redPacket = response.body();
 
                         if (!response.isSuccessful() || redPacket == null) {
@@ -76,7 +77,7 @@ public class RedPacketOpenedActivity extends BaseActivity {
                             return;
                         }
                         if (!Strings.isNullOrEmpty(redPacket.avatar)) {
-                            ImageLoader.images().l(redPacket.avatar).d(avatarView);
+                            Glide.with(avatarView).load(redPacket.avatar).into(avatarView);
                         }
                         // desc is set first so that state 2 can overwrite it with message below.
                         descView.setText(Strings.nullToEmpty(redPacket.desc));
@@ -115,7 +116,7 @@ public class RedPacketOpenedActivity extends BaseActivity {
         window.setFormat(PixelFormat.TRANSLUCENT);
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        StatusBarUtils.setStatusBarStyle(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         // The fullscreen flag is cleared after the status bar style is set, so the status bar
         // stays visible.
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -168,7 +169,7 @@ public class RedPacketOpenedActivity extends BaseActivity {
         // empty text.
         String avatar = getIntent().getStringExtra("avatar");
         if (!Strings.isNullOrEmpty(avatar)) {
-            ImageLoader.images().l(avatar).d(avatarView);
+            Glide.with(avatarView).load(avatar).into(avatarView);
         }
         titleView.setText(Strings.nullToEmpty(getIntent().getStringExtra("title")));
         descView.setText(Strings.nullToEmpty(getIntent().getStringExtra("desc")));
@@ -213,7 +214,7 @@ public class RedPacketOpenedActivity extends BaseActivity {
                 // never shows the previous row's image.
                 avatar.setImageDrawable(null);
                 if (!Strings.isNullOrEmpty(beanData.avatar)) {
-                    ImageLoader.images().l(beanData.avatar).d(avatar);
+                    Glide.with(avatar).load(beanData.avatar).into(avatar);
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.chat;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +21,11 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
 import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.kongzue.dialog.v3.CustomDialog;
-import app.core.common.events.NavigateEvent;
-import app.core.common.utils.ImageLoader;
-import app.core.common.utils.ApiCallback;
-import app.core.common.utils.CachedFeed;
-import app.core.common.utils.ToastHelper;
+import app.event.NavigateEvent;
+import app.util.ImageLoader;
+import app.util.ApiCallback;
+import app.utils.CachedFeed;
+import app.util.ToastHelper;
 import app.ads.NativeFeedAdManager;
 import app.redpacket.dialog.RedpacketDialog;
 
@@ -76,7 +77,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                adContainer.addView(af.adView, layoutParams);
+                adContainer.addView(af.view, layoutParams);
             }
         }
 
@@ -126,7 +127,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
 
         // First render, from the constructor's data, before the request below completes.
         if (!Strings.isNullOrEmpty(redPacket.avatar)) {
-            ImageLoader.images().l(redPacket.avatar).d(avatarView);
+            Glide.with(avatarView).load(redPacket.avatar).into(avatarView);
         }
         titleView.setText(Strings.nullToEmpty(redPacket.title));
         descView.setText(Strings.nullToEmpty(redPacket.desc));
@@ -146,7 +147,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
             if (!Strings.isNullOrEmpty(redPacket.resBt1Act)) {
                 rootview.findViewById(R.id.bt1).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                     @Override
-                    public void a(View view) {
+                    public void doClick(View view) {
                         // The action and its two parameters come from the redPacket field given to
                         // the constructor, not from the refreshed response.
                         EventBus.getDefault().post(new NavigateEvent(redPacket.resBt1Act, redPacket.resBt1P0, redPacket.resBt1P1));
@@ -176,7 +177,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
             if (!Strings.isNullOrEmpty(redPacket.resBt2Act)) {
                 rootview.findViewById(R.id.bt2).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                     @Override
-                    public void a(View view) {
+                    public void doClick(View view) {
                         EventBus.getDefault().post(new NavigateEvent(redPacket.resBt2Act, redPacket.resBt2P0, redPacket.resBt2P1));
                         dialog.doDismiss();
                     }
@@ -202,7 +203,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
                 .getRedpacket(redPacket.id, true, "", "", "")
                 .enqueue(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(activity) {
                     @Override
-                    public void a(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable throwable) {
                         ToastHelper.show(activity, "网络异常,请稍后再试");
                         // Network failure ends with the same dialog.doDismiss() call the close button
                         // uses.
@@ -210,7 +211,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
                     }
 
                     @Override
-                    public void b(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
+                    public void onResponse(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
                         // This local shadows the field, so the field keeps the constructor's
                         // packet even after a successful refresh.
                         ChatsServiceBackend.GetRedpacketRes redPacket = response.body();
@@ -221,7 +222,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
                             return;
                         }
                         if (!Strings.isNullOrEmpty(redPacket.avatar)) {
-                            ImageLoader.images().l(redPacket.avatar).d(avatarView);
+                            Glide.with(avatarView).load(redPacket.avatar).into(avatarView);
                         }
                         descView.setText(Strings.nullToEmpty(redPacket.desc));
 
@@ -257,7 +258,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
                 // has none.
                 avatar.setImageDrawable(null);
                 if (!Strings.isNullOrEmpty(beanData.avatar)) {
-                    ImageLoader.images().l(beanData.avatar).d(avatar);
+                    Glide.with(avatar).load(beanData.avatar).into(avatar);
                 }
             }
 

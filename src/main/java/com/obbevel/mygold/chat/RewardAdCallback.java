@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.ads.RewardVideoAd;
 
-import app.common.core.util.ToastHelper;
+import app.util.ToastHelper;
 
 public class RewardAdCallback implements RewardVideoAd.RewardVideoListener {
     public final InfoButtonClickListener infoButtonClickListener;

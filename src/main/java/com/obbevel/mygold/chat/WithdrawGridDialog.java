@@ -15,8 +15,8 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
 import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.kongzue.dialog.v3.CustomDialog;
-import app.common.core.event.NavigateEvent;
-import app.common.core.util.ImageLoader;
+import app.event.NavigateEvent;
+import app.util.ImageLoader;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class WithdrawGridDialog implements CustomDialog.OnBindView {
 
         contentView.findViewById(R.id.header).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 EventBus.getDefault().post(new NavigateEvent("withdraw"));
             }
         });
@@ -116,7 +116,7 @@ public class WithdrawGridDialog implements CustomDialog.OnBindView {
             }
         });
 
-        ImageLoader.getInstance().createService(ChatsServiceBackend.class).geWithdrawInfoV3(scene).enqueue(new MoneyInfoCallback(this, activity, contentView, dialog));
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).geWithdrawInfoV3(scene).enqueue(new MoneyInfoCallback(this, activity, contentView, dialog));
 
     }
 

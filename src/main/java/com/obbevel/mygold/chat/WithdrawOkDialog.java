@@ -22,12 +22,12 @@ import com.obbevel.mygold.utils.Reporter;
 
 import app.ads.RewardAdManager;
 import app.ads.RewardVideoAd;
-import app.common.core.event.NavigateEvent;
+import app.event.NavigateEvent;
 import app.redpacket.dialog.AppLifecycleHelper;
 import app.redpacket.dialog.RewardManager;
-import app.common.core.util.ApiCallback;
-import app.common.core.util.ImageLoader;
-import app.common.core.util.ToastHelper;
+import app.util.ApiCallback;
+import app.util.ImageLoader;
+import app.util.ToastHelper;
 
 import com.kongzue.dialog.interfaces.OnDismissListener;
 
@@ -66,7 +66,7 @@ public class WithdrawOkDialog {
         ChatsServiceBackend.TaskRewardReq taskRewardReq = new ChatsServiceBackend.TaskRewardReq();
         taskRewardReq.key = "withdraw_ok";
         taskRewardReq.ad = ad;
-        ImageLoader.getInstance().createService(ChatsServiceBackend.class).taskReward(taskRewardReq).enqueue(new ApiCallback<ChatsServiceBackend.TaskRewardRes>(activity) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).taskReward(taskRewardReq).enqueue(new ApiCallback<ChatsServiceBackend.TaskRewardRes>(activity) {
             @Override
             public void onFailure(Call<ChatsServiceBackend.TaskRewardRes> call, Throwable t) {
                 ToastHelper.show(activity, "网络异常，请稍后再试");
@@ -138,7 +138,7 @@ public class WithdrawOkDialog {
         withdrawReq.deviceToken = deviceToken;
         withdrawReq.speed = item.speed;
 
-        ImageLoader.getInstance().createService(ChatsServiceBackend.class).withdrawV2(withdrawReq).enqueue(new ApiCallback<ChatsServiceBackend.WithdrawRes>(activity) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).withdrawV2(withdrawReq).enqueue(new ApiCallback<ChatsServiceBackend.WithdrawRes>(activity) {
             @Override
             public void onFailure(Call<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
                 ToastHelper.show(activity, "网络异常，请稍后再试");
@@ -181,7 +181,7 @@ public class WithdrawOkDialog {
                                 sure.setText(Html.fromHtml(Strings.nullToEmpty(res.title3)));
                                 sure.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                                     @Override
-                                    public void a(View v) {
+                                    public void doClick(View v) {
                                         EventBus.getDefault().post(new NavigateEvent("calendar",
                                                 res.param0,
                                                 "withdraw"));
@@ -232,7 +232,7 @@ public class WithdrawOkDialog {
 
                 ok.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                     @Override
-                    public void a(View v) {
+                    public void doClick(View v) {
                         dialog.doDismiss();
                         RewardAdManager.showRewardAd(activity, "", new RewardVideoAd.RewardVideoListener() {
                             @Override

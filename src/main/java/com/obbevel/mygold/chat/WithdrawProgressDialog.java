@@ -10,7 +10,7 @@ import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
 import com.kongzue.dialog.v3.CustomDialog;
-import app.common.core.event.ChatNotifyEvent;
+import app.lib.main.event.ChatNotifyEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,7 +47,7 @@ public class WithdrawProgressDialog implements CustomDialog.OnBindView {
             ChatNotifyEvent e = new ChatNotifyEvent();
             e.type = 3;
             e.title = res.noticeTitle;
-            e.desc = res.noticeDesc;
+            e.content = res.noticeDesc;
             e.duration = 3000;
             EventBus.getDefault().post(e);
         }

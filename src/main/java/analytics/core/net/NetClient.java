@@ -1,0 +1,7 @@
+package analytics.core.net;
+
+/**
+ * A type the analytics API names; callers supply their own.
+ */
+public interface NetClient {
+}

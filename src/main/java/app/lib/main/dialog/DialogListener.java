@@ -1,0 +1,5 @@
+package app.lib.main.dialog;
+
+public interface DialogListener {
+    void onDismiss();
+}

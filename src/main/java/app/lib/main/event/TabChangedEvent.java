@@ -1,0 +1,7 @@
+package app.lib.main.event;
+
+/**
+ * The main screen switched tabs.
+ */
+public class TabChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.main.core.event;
+
+/**
+ * The ad SDKs are ready.
+ */
+public class AdInitedEvent {
+}

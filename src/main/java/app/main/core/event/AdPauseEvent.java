@@ -1,0 +1,7 @@
+package app.main.core.event;
+
+/**
+ * The feed pauses its ads while something covers it.
+ */
+public class AdPauseEvent {
+}

@@ -1,0 +1,7 @@
+package app.main.core.event;
+
+/**
+ * The content SDK behind the video feed is ready.
+ */
+public class ServiceInitedEvent {
+}

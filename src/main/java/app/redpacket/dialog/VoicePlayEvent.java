@@ -1,0 +1,7 @@
+package app.redpacket.dialog;
+
+/**
+ * A voice message started playing.
+ */
+public class VoicePlayEvent {
+}

@@ -1,0 +1,5 @@
+package lib.app.core;
+
+public interface ResultCallback<T> {
+    void onResult(T value);
+}

@@ -1,0 +1,7 @@
+package lib.app.core.event;
+
+/**
+ * The server refused the stored token.
+ */
+public class AuthFailedEvent {
+}

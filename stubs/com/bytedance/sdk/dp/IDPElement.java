@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the short-video content SDK (com.bytedance.sdk.dp), a content and ad service, not
+ * rebuilt: the draw widget is a scrollable list of plain video cards that tells the app's listeners
+ * as the user pages through and plays; a single card loads as a plain card view.
+ */
+package com.bytedance.sdk.dp;
+
+import android.view.View;
+
+import java.util.List;
+import java.util.Map;
+
+public interface IDPElement {
+    String getTitle();
+
+    String getUserName();
+
+    View getView();
+
+    List<Map<String, Object>> getApiDatas();
+
+    void destroy();
+}

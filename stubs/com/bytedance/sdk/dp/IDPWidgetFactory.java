@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the short-video content SDK (com.bytedance.sdk.dp), a content and ad service, not
+ * rebuilt: the draw widget is a scrollable list of plain video cards that tells the app's listeners
+ * as the user pages through and plays; a single card loads as a plain card view.
+ */
+package com.bytedance.sdk.dp;
+
+public interface IDPWidgetFactory {
+    interface Callback {
+        void onError(int code, String message);
+
+        void onSuccess(IDPElement element);
+    }
+
+    IDPWidget createDraw(DPWidgetDrawParams params);
+
+    void loadVideoSingleCard4News(DPWidgetVideoSingleCardParams params, Callback callback);
+}

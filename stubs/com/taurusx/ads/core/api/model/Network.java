@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the TaurusX ("modoo") mediation ad SDK (com.taurusx.ads), an ad service, not rebuilt:
+ * an ad with a unit id loads, shows a plain view of its own and reports through its listener; an ad
+ * without one fails to load.
+ */
+package com.taurusx.ads.core.api.model;
+
+public enum Network {
+    TAURUSX("taurusx"), MOBRAIN("mobrain");
+
+    private final String networkName;
+
+    Network(String networkName) {
+        this.networkName = networkName;
+    }
+
+    public String getNetworkName() {
+        return networkName;
+    }
+}
