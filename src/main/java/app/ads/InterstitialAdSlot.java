@@ -48,7 +48,7 @@ public class InterstitialAdSlot {
             map.putAll(params);
         }
         map.putAll(RewardManager.getRewardParams());
-        Reporter.b("DialogAdManagerV2", adScene, 0, 0, event, position, map);
+        Reporter.report("DialogAdManagerV2", adScene, 0, 0, event, position, map);
     }
 
     public static void preload(Activity activity, String adUnitId) {

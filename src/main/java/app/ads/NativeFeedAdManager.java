@@ -189,7 +189,7 @@ public class NativeFeedAdManager {
         // Requests one ad; onAdLoaded uses only the first feed.
         feedList.setCount(1);
         feedList.setMuted(muted);
-        Reporter.b("NativeFeedAdLoader", "", 0, 0, "tryLoad", "toponAdNative", null);
+        Reporter.report("NativeFeedAdLoader", "", 0, 0, "tryLoad", "toponAdNative", null);
         feedList.setADListener(new FeedAdListener() {
             @Override
             public void onAdClosed(ILineItem iLineItem, @Nullable Feed feed) {
@@ -200,7 +200,7 @@ public class NativeFeedAdManager {
                 Map<String, String> map = new HashMap<>();
                 map.put("info", AdInfoSerializer.buildAdInfoJson(iLineItem, requestId, "Native", adUnitId));
                 map.putAll(getExtraParams());
-                Reporter.b("NativeFeedAdLoader", "", 0, 0, "onAdClicked", "toponAdNative", map);
+                Reporter.report("NativeFeedAdLoader", "", 0, 0, "onAdClicked", "toponAdNative", map);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class NativeFeedAdManager {
                 // The flag is cleared on failure, so the next loadAd can retry once the interval
                 // has passed.
                 loading = false;
-                Reporter.b("NativeFeedAdLoader", "", 0, 0, "onNativeAdLoadFail", "toponAdNative",
+                Reporter.report("NativeFeedAdLoader", "", 0, 0, "onNativeAdLoadFail", "toponAdNative",
                         ImmutableMap.of(
                                 "error", adError.toString(),
                                 "blockedCode", "" + adError.getBlockedCode()
@@ -219,7 +219,7 @@ public class NativeFeedAdManager {
             @Override
             public void onAdLoaded(ILineItem iLineItem) {
                 loading = false;
-                Reporter.b("NativeFeedAdLoader", "", 0, 0, "onNativeAdLoaded", "toponAdNative", null);
+                Reporter.report("NativeFeedAdLoader", "", 0, 0, "onNativeAdLoaded", "toponAdNative", null);
                 List<Feed> feeds = feedList.getFeedList();
                 // Results that arrive after the activity is destroyed or finishing are not pooled.
                 if (feeds == null || feeds.isEmpty() || activity == null || activity.isDestroyed() || activity.isFinishing()) {
@@ -239,11 +239,11 @@ public class NativeFeedAdManager {
 
             @Override
             public void onAdShown(ILineItem iLineItem, @Nullable Feed feed) {
-                RewardManager.recordAdShowWithParams(AdInfoSerializer.buildAdInfoJson(iLineItem, requestId, "Native", adUnitId), getExtraParams());
+                RewardManager.recordAdShow(AdInfoSerializer.buildAdInfoJson(iLineItem, requestId, "Native", adUnitId), getExtraParams());
                 Map<String, String> map = new HashMap<>();
                 map.put("info", AdInfoSerializer.buildAdInfoJson(iLineItem, requestId, "Native", adUnitId));
                 map.putAll(getExtraParams());
-                Reporter.b("NativeFeedAdLoader", "", 0, 0, "onAdImpressed", "toponAdNative", map);
+                Reporter.report("NativeFeedAdLoader", "", 0, 0, "onAdImpressed", "toponAdNative", map);
             }
         });
         feedList.loadAd();

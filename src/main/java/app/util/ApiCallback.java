@@ -5,12 +5,9 @@ import android.app.Activity;
 import retrofit2.Callback;
 
 /**
- * A Retrofit callback made for a screen; it keeps the activity that asked.
+ * A Retrofit callback made for a screen: the activity that asked is named where it is made.
  */
 public abstract class ApiCallback<T> implements Callback<T> {
-    protected final Activity activity;
-
     public ApiCallback(Activity activity) {
-        this.activity = activity;
     }
 }

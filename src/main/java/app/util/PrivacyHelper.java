@@ -1,7 +1,6 @@
 package app.util;
 
 import android.content.Context;
-import android.content.DialogInterface;
 
 import com.tencent.mmkv.MMKV;
 
@@ -14,7 +13,7 @@ public class PrivacyHelper {
         MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putInt("privacy_showed", 1);
     }
 
-    public static void onDialogDismiss(DialogInterface dialog) {
+    public static void onDialogDismiss() {
         MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putInt("privacy_showed", 0);
     }
 }

@@ -4,15 +4,20 @@
  */
 package com.kongzue.dialog.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.kongzue.dialog.interfaces.OnShowListener;
 
+import java.lang.ref.WeakReference;
+
 /**
  * What every dialog here shares: the Android dialog it shows, and its show and dismiss listeners.
  */
 public abstract class BaseDialog {
+    /** The activity the dialog shows over. */
+    public WeakReference<Activity> context;
     protected Dialog dialog;
     protected OnDismissListener onDismissListener;
     protected OnShowListener onShowListener;

@@ -4,6 +4,7 @@
  */
 package com.kongzue.dialog.v3;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -11,11 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.kongzue.dialog.interfaces.OnShowListener;
 import com.kongzue.dialog.util.BaseDialog;
+
+import java.lang.ref.WeakReference;
 
 /**
  * A dialog of the given layout; onBind gets the inflated view before the dialog shows.
@@ -25,23 +26,24 @@ public class CustomDialog extends BaseDialog {
         void onBind(CustomDialog dialog, View v);
     }
 
-    private final AppCompatActivity activity;
+    private final Activity activity;
     private final int layoutId;
     private final OnBindView onBindView;
     private boolean cancelable = true;
     private boolean fullScreen;
 
-    private CustomDialog(AppCompatActivity activity, int layoutId, OnBindView onBindView) {
+    private CustomDialog(Activity activity, int layoutId, OnBindView onBindView) {
         this.activity = activity;
         this.layoutId = layoutId;
+        this.context = new WeakReference<>(activity);
         this.onBindView = onBindView;
     }
 
-    public static CustomDialog build(AppCompatActivity activity, int layoutId, OnBindView onBindView) {
+    public static CustomDialog build(Activity activity, int layoutId, OnBindView onBindView) {
         return new CustomDialog(activity, layoutId, onBindView);
     }
 
-    public static CustomDialog show(AppCompatActivity activity, int layoutId, OnBindView onBindView) {
+    public static CustomDialog show(Activity activity, int layoutId, OnBindView onBindView) {
         CustomDialog dialog = build(activity, layoutId, onBindView);
         dialog.show();
         return dialog;

@@ -4,23 +4,24 @@
  */
 package com.kongzue.dialog.v3;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.TextInfo;
+
+import java.lang.ref.WeakReference;
 
 /**
  * A title, a message and up to two buttons; a button's listener returns true to keep it open.
  */
 public class MessageDialog extends BaseDialog {
-    private final AppCompatActivity activity;
+    private final Activity activity;
     private final CharSequence title;
     private final CharSequence message;
     private String okButton;
@@ -31,23 +32,24 @@ public class MessageDialog extends BaseDialog {
     private OnDialogButtonClickListener onOk;
     private OnDialogButtonClickListener onCancel;
 
-    private MessageDialog(AppCompatActivity activity, CharSequence title, CharSequence message, String ok, String cancel) {
+    private MessageDialog(Activity activity, CharSequence title, CharSequence message, String ok, String cancel) {
         this.activity = activity;
         this.title = title;
+        this.context = new WeakReference<>(activity);
         this.message = message;
         this.okButton = ok;
         this.cancelButton = cancel;
     }
 
-    public static MessageDialog show(AppCompatActivity activity, CharSequence title, CharSequence message) {
+    public static MessageDialog show(Activity activity, CharSequence title, CharSequence message) {
         return show(activity, title, message, "确定", null);
     }
 
-    public static MessageDialog show(AppCompatActivity activity, CharSequence title, CharSequence message, String ok) {
+    public static MessageDialog show(Activity activity, CharSequence title, CharSequence message, String ok) {
         return show(activity, title, message, ok, null);
     }
 
-    public static MessageDialog show(AppCompatActivity activity, CharSequence title, CharSequence message, String ok, String cancel) {
+    public static MessageDialog show(Activity activity, CharSequence title, CharSequence message, String ok, String cancel) {
         MessageDialog dialog = new MessageDialog(activity, title, message, ok, cancel);
         // Built on the next main-loop turn, so the setters chained after show() take effect first.
         activity.getWindow().getDecorView().post(dialog::showDialog);

@@ -4,26 +4,28 @@
  */
 package com.kongzue.dialog.v3;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.kongzue.dialog.util.BaseDialog;
+
+import java.lang.ref.WeakReference;
 
 /**
  * A small dialog with a spinner and a message.
  */
 public class TipDialog extends BaseDialog {
-    protected final AppCompatActivity activity;
+    protected final Activity activity;
     protected final CharSequence message;
 
-    protected TipDialog(AppCompatActivity activity, CharSequence message) {
+    protected TipDialog(Activity activity, CharSequence message) {
         this.activity = activity;
         this.message = message;
+        this.context = new WeakReference<>(activity);
     }
 
     @Override

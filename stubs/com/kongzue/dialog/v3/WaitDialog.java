@@ -4,14 +4,14 @@
  */
 package com.kongzue.dialog.v3;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 
 public class WaitDialog extends TipDialog {
-    private WaitDialog(AppCompatActivity activity, CharSequence message) {
+    private WaitDialog(Activity activity, CharSequence message) {
         super(activity, message);
     }
 
-    public static TipDialog show(AppCompatActivity activity, String message) {
+    public static TipDialog show(Activity activity, String message) {
         WaitDialog dialog = new WaitDialog(activity, message);
         dialog.showDialog();
         return dialog;

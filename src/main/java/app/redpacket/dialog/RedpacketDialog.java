@@ -161,7 +161,7 @@ public class RedpacketDialog {
         // used here.
         CustomDialog dialog = CustomDialog.build(activity, R.layout.redpacket_new,
                 new RedpacketPopup(res,activity,scene,listener,adManager)).setCancelable(true).setFullScreen(true);
-        dialog.C();
+        dialog.show();
     }
 
     public static void showDialogIfAlive(AppCompatActivity activity, String id,
@@ -185,13 +185,13 @@ public class RedpacketDialog {
                                   final ChatsServiceBackend.GetRedpacketRes res, final RedpacketListener listener, final boolean useHp,final NativeFeedAdManager adManager,
                                        final int style) {
         final long current = TimeUtil.now();
-        dialog.v(false);
+        dialog.setCancelable(false);
         ImageLoader.getInstance().create(ChatsServiceBackend.class).openRedpacket(res.id, useHp, style)
                 .enqueue(new ApiCallback<ChatsServiceBackend.OpenRedpacketRes>(activity) {
                     @Override
                     public void onResponse(retrofit2.Call<ChatsServiceBackend.OpenRedpacketRes> call, Response<ChatsServiceBackend.OpenRedpacketRes> response) {
                         if (!response.isSuccessful() || response.body() == null) {
-                            dialog.v(true);
+                            dialog.setCancelable(true);
                             ToastHelper.show(activity, "网络异常，请稍后再试");
                             return;
                         }
@@ -247,7 +247,7 @@ public class RedpacketDialog {
                         } else {
                             // Any other state is final: all controls and the coin are hidden and
                             // the server message replaces desc.
-                            dialog.v(true);
+                            dialog.setCancelable(true);
                             TextView more = main.findViewById(R.id.more);
                             more.setVisibility(View.VISIBLE);
 
@@ -287,7 +287,7 @@ public class RedpacketDialog {
                     // Transport failure restores v, as an unsuccessful response does.
                     @Override
                     public void onFailure(retrofit2.Call<ChatsServiceBackend.OpenRedpacketRes> call, Throwable t) {
-                        dialog.v(true);
+                        dialog.setCancelable(true);
                         ToastHelper.show(activity, "网络异常，请稍后再试");
                     }
                 });

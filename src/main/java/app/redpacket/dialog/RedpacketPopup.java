@@ -123,7 +123,7 @@ public class RedpacketPopup implements CustomDialog.OnBindView {
                 NativeFeedAdManager.FeedLoadListener adCallback = new NativeFeedAdManager.FeedLoadListener() {
                     @Override
                     public void onAdReady(NativeFeedAdManager mgr) {
-                        if (dialog.h) {
+                        if (dialog.isShow()) {
                             CachedFeed cf = adManager.pollAd();
                             if (cf != null) {
 
@@ -164,7 +164,7 @@ public class RedpacketPopup implements CustomDialog.OnBindView {
 
         // On dismissal, shake detection is reset, this popup leaves the event bus and the ad
         // listener is released.
-        dialog.z(new DismissListener(this,this));
+        dialog.setOnDismissListener(new DismissListener(this,this));
         v.findViewById(R.id.outer).setOnClickListener(new OuterClickListener(this,dialog));
         v.findViewById(R.id.close).setOnClickListener(new CloseClickListener(this,dialog));
 

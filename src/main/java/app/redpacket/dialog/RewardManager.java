@@ -245,14 +245,14 @@ public class RewardManager {
                                 flagView.setVisibility(View.INVISIBLE);
                             }
 
-                            dialog.A(new OnShowListener() {
+                            dialog.setOnShowListener(new OnShowListener() {
                                 @Override
                                 public void onShow(BaseDialog baseDialog) {
                                     setRewardDialogShowing(true);
                                 }
                             });
 
-                            dialog.z(new OnDismissListener() {
+                            dialog.setOnDismissListener(new OnDismissListener() {
                                 @Override
                                 public void onDismiss() {
                                     setRewardDialogShowing(false);
@@ -284,14 +284,14 @@ public class RewardManager {
                                         }
                                     });
 
-                                    dialog1.A(new OnShowListener() {
+                                    dialog1.setOnShowListener(new OnShowListener() {
                                         @Override
                                         public void onShow(BaseDialog baseDialog) {
                                             setRewardDialogShowing(true);
                                         }
                                     });
 
-                                    dialog1.z(new OnDismissListener() {
+                                    dialog1.setOnDismissListener(new OnDismissListener() {
                                         @Override
                                         public void onDismiss() {
                                             setRewardDialogShowing(false);

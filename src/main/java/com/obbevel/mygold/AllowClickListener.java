@@ -22,7 +22,7 @@ public class AllowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.dismiss();
+        dialog.doDismiss();
         // If the permission is already granted, the callback runs at once.
         binder.activity.requestOnePermission(binder.model, b1 -> {
             onPermissionDecided(b1);

@@ -622,7 +622,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (Strings.isNullOrEmpty(event.response.rmb) || "0".equals(event.response.rmb)) {
                     ToastHelper.show(this, "登录成功");
                 } else {
-                    CustomDialog.show(this, R.layout.dialog_new_login_res, new CustomDialog.ViewBinder() {
+                    CustomDialog.show(this, R.layout.dialog_new_login_res, new CustomDialog.OnBindView() {
                         @Override
                         public void onBind(CustomDialog dialog, View view) {
                             ((TextView) view.findViewById(R.id.tv_coin)).setText("+" + event.response.rmb);
@@ -630,13 +630,13 @@ public class BaseActivity extends AppCompatActivity {
                             view.findViewById(R.id.close).setOnClickListener(new DebouncingOnClickListener() {
                                 @Override
                                 public void doClick(View view) {
-                                    dialog.dismiss();
+                                    dialog.doDismiss();
                                 }
                             });
                             view.findViewById(R.id.coin_get).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.dismiss();
+                                    dialog.doDismiss();
                                     //跳转提现页面
                                     EventBus.getDefault().post(new NavigateEvent("withdraw"));
                                 }
@@ -648,15 +648,15 @@ public class BaseActivity extends AppCompatActivity {
 
             onLoginSucceeded();
         } else if (event.response != null && "conflict".equals(event.response.error)) {
-            MessageDialog.showConfirm(this, "注意", event.response.message, "确定切换帐号", "取消")
-                    .setOnOkListener((a, v) -> onConflictSwitchAccount(a, v))
-                    .setOnCancelListener((a, v) -> {
+            MessageDialog.show(this, "注意", event.response.message, "确定切换帐号", "取消")
+                    .setOnOkButtonClickListener((a, v) -> onConflictSwitchAccount(a, v))
+                    .setOnCancelButtonClickListener((a, v) -> {
                         return false;
                     });
         } else {
             // Other failures show an alert only when the response carries a message.
             if (event.response != null && event.response.message != null) {
-                MessageDialog.showAlert(this, "登录失败", event.response.message, "确定");
+                MessageDialog.show(this, "登录失败", event.response.message, "确定");
             }
         }
     }
@@ -679,7 +679,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showRedPackageLogin() {
 
-        CustomDialog.show(this, R.layout.dialog_red_bonus_unlogin_new, new CustomDialog.ViewBinder() {
+        CustomDialog.show(this, R.layout.dialog_red_bonus_unlogin_new, new CustomDialog.OnBindView() {
             @Override
             public void onBind(CustomDialog dialog, View view) {
                 // The first matching check sets the name; with no match the WeChat wording is
@@ -710,7 +710,7 @@ public class BaseActivity extends AppCompatActivity {
                 view.findViewById(R.id.textWechat).setOnClickListener(new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View v) {
-                        dialog.dismiss();
+                        dialog.doDismiss();
                         loginFromRedBonus = true;
                         loginWithWechatSilent();
                     }
@@ -719,13 +719,12 @@ public class BaseActivity extends AppCompatActivity {
                 view.findViewById(R.id.imgClose).setOnClickListener(new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View v) {
-                        dialog.dismiss();
+                        dialog.doDismiss();
                         loginFromRedBonus = true;
                     }
                 });
             }
         });
     }
-
 
 }

@@ -19,7 +19,7 @@ public class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         binder.activity.report("close_btn", "dialog_permission", null);
-        dialog.dismiss();
+        dialog.doDismiss();
 
         // An empty queue makes processPermissionQueue save the request time, so the 48-hour pause
         // applies even though nothing was requested.

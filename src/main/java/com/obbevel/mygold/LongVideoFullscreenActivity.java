@@ -102,16 +102,16 @@ public class LongVideoFullscreenActivity extends BaseActivity {
                 // adShown is set before the skip check. Completion therefore uses up the single
                 // stop-ad chance even when the ad is skipped.
                 if (!adShown && !Strings.isNullOrEmpty(videoStopAd) && !isFinishing() && !isDestroyed()) {
-                    RewardManager.reportAdRequest(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType),
+                    RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType),
                             "roomId", Strings.nullToEmpty(roomId),
                             "msgId", "" + msgId,
                             "msgUid", Strings.nullToEmpty(msgUid),
                             "adPos", "1"));
 
                     adShown = true;
-                    if (RewardManager.shouldSkipAd(Strings.nullToEmpty(roomType), Strings.nullToEmpty(roomId), 
+                    if (RewardManager.isAdShowLimitReached(Strings.nullToEmpty(roomType), Strings.nullToEmpty(roomId), 
                             "" + msgId, "1", 1) == false) { 
-                        InterstitialAdSlot.show(LongVideoFullscreenActivity.this, "", videoStopAd);
+                        InterstitialAdSlot.showAd(LongVideoFullscreenActivity.this, "", videoStopAd);
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class LongVideoFullscreenActivity extends BaseActivity {
             @Override
             public void onVideoStopped(LongVideoView longVideoView) {
                 if (!adShown && !Strings.isNullOrEmpty(videoStopAd) && !isFinishing() && !isDestroyed()) {
-                    RewardManager.reportAdRequest(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType),
+                    RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType),
                             "roomId", Strings.nullToEmpty(roomId),
                             "msgId", "" + msgId,
                             "msgUid", Strings.nullToEmpty(msgUid),
@@ -132,10 +132,10 @@ public class LongVideoFullscreenActivity extends BaseActivity {
 
                     // Here adShown is set only when the ad is actually shown. A skipped decision
                     // leaves the next stop or completion free to request again.
-                    if (RewardManager.shouldSkipAd(Strings.nullToEmpty(roomType), Strings.nullToEmpty(roomId), 
+                    if (RewardManager.isAdShowLimitReached(Strings.nullToEmpty(roomType), Strings.nullToEmpty(roomId), 
                             "" + msgId, "1", 1) == false) { 
                         adShown = true;
-                        InterstitialAdSlot.show(LongVideoFullscreenActivity.this, "", videoStopAd);
+                        InterstitialAdSlot.showAd(LongVideoFullscreenActivity.this, "", videoStopAd);
                     
                     }
                 }
@@ -146,14 +146,14 @@ public class LongVideoFullscreenActivity extends BaseActivity {
                 // Pauses neither check nor set adShown. Every pause with a stop ad configured
                 // reports a request.
                 if (!Strings.isNullOrEmpty(videoStopAd)) {
-                    RewardManager.reportAdRequest(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType),
+                    RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType),
                             "roomId", Strings.nullToEmpty(roomId),
                             "msgId", "" + msgId,
                             "msgUid", Strings.nullToEmpty(msgUid),
                             "adPos", "1"));
-                    if (RewardManager.shouldSkipAd(Strings.nullToEmpty(roomType), Strings.nullToEmpty(roomId), 
+                    if (RewardManager.isAdShowLimitReached(Strings.nullToEmpty(roomType), Strings.nullToEmpty(roomId), 
                             "" + msgId, "1", 1) == false) { 
-                        InterstitialAdSlot.showInterstitial(LongVideoFullscreenActivity.this, videoStopAd);
+                        InterstitialAdSlot.showAd(LongVideoFullscreenActivity.this, "", videoStopAd);
                     }
                 }
             }
@@ -190,7 +190,6 @@ public class LongVideoFullscreenActivity extends BaseActivity {
             data.putExtra("pos", longVideoView.getVideoPosition());
             setResult(2, data);
         }
-
 
         data.putExtra("isAdShow", adShown);
         data.putExtra("roomType", Strings.nullToEmpty(roomType));
@@ -260,12 +259,12 @@ public class LongVideoFullscreenActivity extends BaseActivity {
         }
 
         if (!Strings.isNullOrEmpty(videoStartAd)) {
-            RewardManager.reportAdRequest(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType),
+            RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType),
                     "roomId", Strings.nullToEmpty(roomId),
                     "msgId", "" + msgId,
                     "msgUid", Strings.nullToEmpty(msgUid),
                     "adPos", "0"));
-            if (RewardManager.shouldSkipAd(Strings.nullToEmpty(roomType), Strings.nullToEmpty(roomId), 
+            if (RewardManager.isAdShowLimitReached(Strings.nullToEmpty(roomType), Strings.nullToEmpty(roomId), 
                 "" + msgId, "0", 1)) {
                 // With the start ad skipped, playback starts 500 ms later, the same as when no
                 // start ad is configured.

@@ -171,31 +171,31 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
 
     public long lastBackPressTime = 0L;
 
-    @BindView(R.id.mainBottomLayout)
+    @BindView(R.id.main_bottom_layout)
     public LinearLayout mainBottomLayout;
-    @BindView(R.id.mainBottomDivider)
+    @BindView(R.id.main_bottom_divider)
     public View mainBottomDivider;
-    @BindView(R.id.followBtn)
+    @BindView(R.id.follow)
     public View followBtn;
-    @BindView(R.id.feedBtn)
+    @BindView(R.id.feed)
     public TextView feedBtn;
-    @BindView(R.id.findBtn)
+    @BindView(R.id.find)
     public TextView findBtn;
-    @BindView(R.id.bannerView)
+    @BindView(R.id.banner)
     public NoticeBannerView bannerView;
-    @BindView(R.id.hotBtn)
+    @BindView(R.id.hot)
     public TextView hotBtn;
-    @BindView(R.id.hotlistBtn)
+    @BindView(R.id.hotlist)
     public TextView hotlistBtn;
-    @BindView(R.id.searchBtn)
+    @BindView(R.id.search)
     public View searchBtn;
-    @BindView(R.id.myBtn)
+    @BindView(R.id.my)
     public View myBtn;
     @BindView(R.id.headerBar)
     public View headerBar;
-    @BindView(R.id.addVideoBtn)
+    @BindView(R.id.addVideo)
     public View addVideoBtn;
-    @BindView(R.id.liveBtn)
+    @BindView(R.id.live)
     public View liveBtn;
     public Call<TasksServiceBackend.TaskRewardRes> taskRewardCall;
     public long bannerShownTime = 0L;
@@ -963,10 +963,10 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
 
         if (fragment == getTtVideoFragment()) {
-            ttVideoFragment.onTabSelected();
+            ttVideoFragment.onResumeHook();
         } else {
             if(ttVideoFragment != null) {
-                ttVideoFragment.onTabUnselected();
+                ttVideoFragment.onAdPaused();
             }
         }
 
@@ -1559,7 +1559,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
     }
 
     @Override
-    public void onLoggedIn() {
+    public void onLoginSucceeded() {
         Application.get().initSDKs();
         reportSecurityDevice();
         requestMygoldKouling();
@@ -1855,7 +1855,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
             model.need = need;
             model.type = type;
             if (!Strings.isNullOrEmpty(model.rewardAd)) {
-                RewardAdManager.preload(this, model.rewardAd);
+                RewardAdManager.preloadAd(this, model.rewardAd);
             }
             SoundPlayer.playCoin(this);
             new JiugonggeDialog(this, model).show(new DialogListener() {
@@ -1873,15 +1873,15 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
 
     public final void showRewardAd(String taskId, String adId) {
         RewardManager.setRewardParams(ImmutableMap.of("roomType", "showAd", "msgId", "showAd"));
-        Toast loadingToast = RewardAdManager.showLoadingToast(this);
-        RewardAdManager.show(this, adId, "showAd", AppServer.getRewardSceneId("doubleReward"), new RewardVideoAd.Listener() {
+        Toast loadingToast = RewardAdManager.createEmptyToast(this);
+        RewardAdManager.showRewardAdWithExtra(this, adId, "showAd", AppServer.getRewardSceneId("doubleReward"), new RewardVideoAd.RewardVideoListener() {
             @Override
-            public void onReward(String rewardType) {
+            public void onError(String rewardType) {
                 requestRewardById(taskId, rewardType);
             }
 
             @Override
-            public void onNoReward(boolean skipped) {
+            public void onLoadComplete(boolean skipped) {
                 loadingToast.cancel();
                 if (skipped) {
                     ToastHelper.show(MainActivityV2.this, "跳过广告无法获得奖励");
@@ -2022,8 +2022,8 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
     @Override
     public void report(String action, String category, Map<String, String> params) {
         Fragment fragment = currentFragment;
-        Reporter.report((fragment == null ? getClass() : fragment.getClass()).getName(), pageId, pageStartTime,
-                TimeUtil.now() - pageStartTime, action, category, params);
+        Reporter.report((fragment == null ? getClass() : fragment.getClass()).getName(), referrer, startTime,
+                TimeUtil.now() - startTime, action, category, params);
     }
 
     @Override

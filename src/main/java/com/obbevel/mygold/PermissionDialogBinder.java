@@ -10,7 +10,7 @@ import com.kongzue.dialog.v3.CustomDialog;
 /**
  * Binds the permission summary dialog for the first queued permission in processPermissionQueue.
  */
-public class PermissionDialogBinder implements CustomDialog.ViewBinder {
+public class PermissionDialogBinder implements CustomDialog.OnBindView {
     public final RequestPermissionModel model;
     public final BaseActivity activity;
 

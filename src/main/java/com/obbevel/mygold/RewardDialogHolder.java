@@ -32,8 +32,8 @@ public class RewardDialogHolder implements CustomDialog.OnBindView {
             view.findViewById(R.id.img_video_icon).setVisibility(View.VISIBLE);
         }
         // Both listeners are registered on each bind and read the same reward through this holder.
-        dialog.A(new RewardPositiveListener(this));
-        dialog.z(new RewardDismissRefresher(this));
+        dialog.setOnShowListener(new RewardPositiveListener(this));
+        dialog.setOnDismissListener(new RewardDismissRefresher(this));
         ((TextView) view.findViewById(R.id.tv_dialog_title)).setText(Html.fromHtml(Strings.nullToEmpty(reward.title)));
         TextView textView5 = view.findViewById(R.id.tv_desc);
         // An empty desc hides the view. A non-empty desc sets the text and leaves visibility as

@@ -15,8 +15,8 @@ public class RewardDismissRefresher implements OnDismissListener {
     public void onDismiss() {
         // A refresh happens only when the current fragment implements ServiceAware. Any other
         // fragment, or none, makes this a no-op.
-        if (MainActivityV2.getCurrentFragment(rewardDialogHolder.infoCallback.mainActivity) instanceof ServiceAware) {
-            ((ServiceAware) MainActivityV2.getCurrentFragment(rewardDialogHolder.infoCallback.mainActivity)).refresh();
+        if (rewardDialogHolder.infoCallback.mainActivity.getSelectedFragment() instanceof ServiceAware) {
+            ((ServiceAware) rewardDialogHolder.infoCallback.mainActivity.getSelectedFragment()).refresh();
         }
     }
 }

@@ -22,7 +22,9 @@ import app.ads.RewardVideoAd;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import g.n.b.a_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.interfaces.XPopupCallback;
 import app.util.ImageLoader;
 import app.client.core.util.TimeUtil;
 import app.util.ApiCallback;
@@ -68,7 +70,7 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
     }
 
     /**
-     * Any mode other than 0 uses the black layout. Only mode 1 preloads an ad and, in B(), shows
+     * Any mode other than 0 uses the black layout. Only mode 1 preloads an ad and, in onCreate(), shows
      * the double button. No dismiss callback is attached here.
      */
     public static BasePopupView buildPopup(Activity activity, String scene, String textParts, int rewardGold, int balance, int mode, String tag) {
@@ -79,11 +81,11 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
             RewardAdManager.preloadConfigAd(activity);
         }
 
-        BasePopupView dialog = (new a_2.a_3(activity))
-                .f(g.n.b.d.c_2.NoAnimation)
-                .d(false)
-                .e(false)
-                .a(new RewardGotDialogV2(activity, scene, textParts, rewardGold, balance, mode, tag, null) {
+        BasePopupView dialog = (new XPopup.Builder(activity))
+                .popupAnimation(PopupAnimation.NoAnimation)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(new RewardGotDialogV2(activity, scene, textParts, rewardGold, balance, mode, tag, null) {
                     @Override
                     public int getImplLayoutId() {
                         return mode == 0 ? R.layout.dialog_reward_got_white : R.layout.dialog_reward_got_black;
@@ -103,33 +105,33 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
             RewardAdManager.preloadConfigAd(activity);
         }
 
-        BasePopupView dialog = (new a_2.a_3(activity))
-                .f(g.n.b.d.c_2.NoAnimation)
-                .d(false)
-                .e(false)
-                .h(new g.n.b.e.h_2() {
+        BasePopupView dialog = (new XPopup.Builder(activity))
+                .popupAnimation(PopupAnimation.NoAnimation)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .setPopupCallback(new XPopupCallback() {
                     @Override
-                    public void a(BasePopupView popupView) {
+                    public void onCreated(BasePopupView popupView) {
 
                     }
 
                     @Override
-                    public boolean b(BasePopupView popupView) {
+                    public boolean onBackPressed(BasePopupView popupView) {
                         return false;
                     }
 
                     @Override
-                    public void c(BasePopupView popupView) {
+                    public void beforeShow(BasePopupView popupView) {
 
                     }
 
                     @Override
-                    public void d(BasePopupView popupView) {
+                    public void onShow(BasePopupView popupView) {
 
                     }
 
                     @Override
-                    public void e(BasePopupView popupView) {
+                    public void onDismiss(BasePopupView popupView) {
                         // Runs the stored callback once and clears it, so a later call finds null
                         // and does nothing.
                         RewardGotDialogV2 dialog = (RewardGotDialogV2) popupView;
@@ -140,11 +142,11 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
                     }
 
                     @Override
-                    public void f(BasePopupView popupView) {
+                    public void beforeDismiss(BasePopupView popupView) {
 
                     }
                 })
-                .a(new RewardGotDialogV2(activity, scene, textParts, rewardGold, balance, mode, tag, onDismiss) {
+                .asCustom(new RewardGotDialogV2(activity, scene, textParts, rewardGold, balance, mode, tag, onDismiss) {
                     @Override
                     public int getImplLayoutId() {
                         return mode == 0 ? R.layout.dialog_reward_got_white : R.layout.dialog_reward_got_black;
@@ -209,7 +211,7 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
                                         res.balance,
                                         0,
                                         "",
-                                        DoubleRewardCallback.getOnDismiss(DoubleRewardCallback.this)).E();
+                                        DoubleRewardCallback.getOnDismiss(DoubleRewardCallback.this)).show();
                                 // An order is recorded only when both an order id and a positive
                                 // amount3 come back.
                                 if (!TextUtils.isEmpty(res.orderId) && res.amount3 > 0) {
@@ -267,8 +269,8 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    protected void onCreate() {
+        super.onCreate();
         // Needs hostActivity; the single-argument constructor leaves it null.
         Reporter.report(hostActivity.getClass().getName(), "", 0,
                 0, "onCreate", RewardGotDialogV2.class.getSimpleName(), null);
@@ -347,7 +349,7 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
                 RewardGotDialogV2.this.onDismiss = null;
                 RewardAdManager.showRewardAd(hostActivity, "YOUR_REWARD_PLACEMENT_ID",
                         new DoubleRewardCallback(hostActivity, scene, rewardAmount, mode, rewardTag, onDismiss));
-                RewardGotDialogV2.this.G();
+                RewardGotDialogV2.this.dismiss();
             }
         });
 
@@ -379,6 +381,6 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
     public final void close() {
         Reporter.report(hostActivity.getClass().getName(), "", 0,
                 0, "onClose", RewardGotDialogV2.class.getSimpleName(), null);
-        G();
+        dismiss();
     }
 }

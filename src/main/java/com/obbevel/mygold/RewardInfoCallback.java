@@ -46,7 +46,7 @@ public class RewardInfoCallback extends ApiCallback<ChatsServiceBackend.GetRewar
             CustomDialog dialog = CustomDialog.show(mainActivity, R.layout.dialog_quick_withdraw_success, new RewardDialogHolder(this, response.body()))
                     .setCancelable(true)
                     .setFullScreen(true);
-            dialog.C();
+            dialog.show();
         }
     }
 }

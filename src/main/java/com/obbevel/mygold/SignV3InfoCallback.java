@@ -69,7 +69,7 @@ public class SignV3InfoCallback extends ApiCallback<ChatsServiceBackend.GetSignV
             // from an error-free response.
             CustomDialog dialog = CustomDialog.show(mainActivity, R.layout.dialog_signv3, new SignV3DialogHolder(this, response.body()))
                     .setFullScreen(true);
-            dialog.C();
+            dialog.show();
         }
     }
 }

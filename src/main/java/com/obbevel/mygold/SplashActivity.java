@@ -207,7 +207,7 @@ public class SplashActivity extends BaseActivity {
       @Override
       public void onAdShown(ILineItem iLineItem) {
         RewardManager.setRewardParams(null);
-        String ss = AdInfoSerializer.toJson(iLineItem, sessionId, "Splash", adUnitId);
+        String ss = AdInfoSerializer.buildAdInfoJson(iLineItem, sessionId, "Splash", adUnitId);
         RewardManager.recordAdShow(ss);
         // Once shown, the ad counts as finished for onResume. The timeout is cancelled so it
         // cannot cut the ad short.
@@ -225,12 +225,12 @@ public class SplashActivity extends BaseActivity {
 
       @Override
       public void onAdClicked(ILineItem iLineItem) {
-        report("onAdClick", "ToponSplashAd", ImmutableMap.of("info", AdInfoSerializer.toJson(iLineItem, sessionId, "Splash", adUnitId)));
+        report("onAdClick", "ToponSplashAd", ImmutableMap.of("info", AdInfoSerializer.buildAdInfoJson(iLineItem, sessionId, "Splash", adUnitId)));
       }
 
       @Override
       public void onAdSkipped(ILineItem iLineItem) {
-        report("onAdSkip", "ToponSplashAd", ImmutableMap.of("info", AdInfoSerializer.toJson(iLineItem, sessionId, "Splash", adUnitId)));
+        report("onAdSkip", "ToponSplashAd", ImmutableMap.of("info", AdInfoSerializer.buildAdInfoJson(iLineItem, sessionId, "Splash", adUnitId)));
         // While backgrounded, for example after a click, navigation waits for onResume, which
         // checks adFinished.
         adFinished = true;
@@ -241,7 +241,7 @@ public class SplashActivity extends BaseActivity {
 
       @Override
       public void onAdClosed(ILineItem iLineItem) {
-        report("onAdDismiss", "ToponSplashAd", ImmutableMap.of("info", AdInfoSerializer.toJson(iLineItem, sessionId, "Splash", adUnitId)));
+        report("onAdDismiss", "ToponSplashAd", ImmutableMap.of("info", AdInfoSerializer.buildAdInfoJson(iLineItem, sessionId, "Splash", adUnitId)));
         adFinished = true;
         if (!isPaused()) {
           runOnUiThread(()->goToMain());
@@ -281,10 +281,9 @@ public class SplashActivity extends BaseActivity {
     return !Strings.isNullOrEmpty(AppServer.getConfig(app).mSplashAd);
   }
 
-
   public final void showPrivacyDialog() {
     report("show", "showPrivacyDialog", null);
-    CustomDialog.show(this, R.layout.dialog_privacy, new CustomDialog.OnBindListener() {
+    CustomDialog.show(this, R.layout.dialog_privacy, new CustomDialog.OnBindView() {
       @Override
       public void onBind(final CustomDialog dialog, View v) {
         PrivacyHelper.prepare("xxqMac", getApplicationContext());
@@ -318,7 +317,7 @@ public class SplashActivity extends BaseActivity {
             Log.i("xxq", "privacyAgreed: "
                 + MMKV.defaultMMKV(2, null).decodeInt("privacyAgreed", 0));
 
-            dialog.dismiss();
+            dialog.doDismiss();
             requestPermissionThenInit();
 
           }
@@ -353,8 +352,8 @@ public class SplashActivity extends BaseActivity {
           }
         });
       }
-    }).setOnDismissListener(p->{
-      PrivacyHelper.onDialogDismiss(p);
+    }).setOnDismissListener(() -> {
+      PrivacyHelper.onDialogDismiss();
     });
   }
 }

@@ -152,15 +152,15 @@ public class ChatDoWithdrawActivity extends BaseActivity {
     ChatsServiceBackend.WithdrawReq withdrawReq = new ChatsServiceBackend.WithdrawReq();
     withdrawReq.amount = amount;
     withdrawReq.deviceToken = deviceToken;
-    ImageLoader.getInstance().create(ChatsServiceBackend.class).withdraw(withdrawReq).enqueue(new ApiCallback<ChatsServiceBackend.BaseRes>(ChatDoWithdrawActivity.this) {
+    ImageLoader.getInstance().create(ChatsServiceBackend.class).withdraw(withdrawReq).enqueue(new ApiCallback<ChatsServiceBackend.WithdrawRes>(ChatDoWithdrawActivity.this) {
       @Override
-      public void onFailure(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Throwable t) {
+      public void onFailure(retrofit2.Call<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
         submitButton.setEnabled(true);
         ToastHelper.show(ChatDoWithdrawActivity.this, "网络异常，请稍后再试");
       }
 
       @Override
-      public void onResponse(retrofit2.Call<ChatsServiceBackend.BaseRes> call, retrofit2.Response<ChatsServiceBackend.BaseRes> response) {
+      public void onResponse(retrofit2.Call<ChatsServiceBackend.WithdrawRes> call, retrofit2.Response<ChatsServiceBackend.WithdrawRes> response) {
         if (response.body() == null || !response.isSuccessful()) {
           submitButton.setEnabled(true);
           ToastHelper.show(ChatDoWithdrawActivity.this, "网络异常，请稍后再试");
@@ -215,7 +215,6 @@ public class ChatDoWithdrawActivity extends BaseActivity {
     };
     proceedThread.start();
   }
-
 
   @Override
   public void onCreate(Bundle savedInstanceState) {

@@ -244,7 +244,6 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
             super(R.layout.item_money_withdraw_option, data);
         }
 
-
         @Override
         public void convert(BaseViewHolder helper, ChatsServiceBackend.WithdrawConfigItem item) {
             helper.setText(R.id.tv_withdraw_option_money, item.rmbText);

@@ -76,12 +76,12 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
             if (item.enable && !ChatDoWithdrawV3Activity.this.fingerShown && ! MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("withdrawFinger2", false)) {
                 ChatDoWithdrawV3Activity.this.fingerShown = true;
                 fingerView.setVisibility(View.VISIBLE);
-                fingerView.r();
+                fingerView.playAnimation();
             } else {
                 // Rows are recycled, so a holder that showed the finger for one option may be
                 // reused for another. Hide it unless this bind claimed it.
                 if (fingerView.getVisibility() == View.VISIBLE) {
-                    fingerView.h();
+                    fingerView.cancelAnimation();
                     fingerView.setVisibility(View.GONE);
                 }
             }
@@ -100,7 +100,7 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
                     MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("withdrawFinger2", true).commit();
                     if (fingerView.getVisibility() == View.VISIBLE) {
                         fingerView.setVisibility(View.GONE);
-                        fingerView.h();
+                        fingerView.cancelAnimation();
                     }
                     verifyDeviceAndWithdraw(item);
                 }
@@ -119,7 +119,6 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
             } else {
                 helper.setVisible(R.id.line_bottom, true);
             }
-
 
             // Flag 2 and above show the action button. Flag 2 gets a light bottom line and flag 3
             // a grey one. Below 2 the row is grey: flag 1 shows a progress bar with the tip, and
@@ -219,7 +218,6 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
             req.privilege = item.privilege;
         }
 
-
         ApiCallback<ChatsServiceBackend.WithdrawRes> newCall = new ApiCallback<ChatsServiceBackend.WithdrawRes>(this) {
             @Override
             public void onFailure(Call<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
@@ -273,7 +271,6 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
                 }
             }
         };
-
 
         Call<ChatsServiceBackend.WithdrawRes> call;
         call = ImageLoader.getInstance().create(ChatsServiceBackend.class).withdrawV2(req);

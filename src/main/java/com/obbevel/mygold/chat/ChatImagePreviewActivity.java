@@ -34,7 +34,6 @@ public class ChatImagePreviewActivity extends PictureExternalPreviewActivity {
         return R.layout.activity_chat_image_preview;
     }
 
-
     /**
      * Root layout that sizes R.id.container from its own measured size and shows the comments
      * panel only when the area is taller than it is wide.

@@ -17,7 +17,6 @@ public class ChatProfileActivity extends BaseActivity {
         finish();
     }
 
-
     @Override
     public void onCreate(Bundle savedInstanceState){
         statusBarEnabled = true;

@@ -23,7 +23,6 @@ public class ChatRoomActivity extends BaseActivity {
         finish();
     }
 
-
     @Override
     public void onCreate(Bundle savedInstanceState){
         statusBarEnabled = true;

@@ -19,7 +19,7 @@ import com.kongzue.dialog.v3.CustomDialog;
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.doDismiss();
                 binder.clickListener.fragment.trackEvent("cancel", "requirePermission", ImmutableMap.of("type", ""+binder.type));
                 // Records when the prompt was declined, keyed by type, e.g. type 1 ->
                 // "checkPermissionTime:1".

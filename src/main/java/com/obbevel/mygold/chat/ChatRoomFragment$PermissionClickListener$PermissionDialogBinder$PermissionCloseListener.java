@@ -27,7 +27,7 @@ import com.kongzue.dialog.v3.CustomDialog;
                 // the cancel listener uses binder.type.
                 MMKV.defaultMMKV(2, null).putLong("checkPermissionTime:"+ ChatRoomFragment.getRoomInfo2(binder.clickListener.fragment).reqPms, System.currentTimeMillis()).commit();
                 ChatRoomFragment.getBottomBarView(binder.clickListener.fragment).findViewById(R.id.note_box).setVisibility(View.GONE);
-                dialog.dismiss();
+                dialog.doDismiss();
                 binder.clickListener.fragment.trackEvent("cancel", "requirePermission", ImmutableMap.of("type", ""+binder.type));
             }
         }

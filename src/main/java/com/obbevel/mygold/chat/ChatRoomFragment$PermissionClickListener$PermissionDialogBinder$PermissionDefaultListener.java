@@ -19,7 +19,7 @@ import lib.app.common.util.PermissionHelper;
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.doDismiss();
                 binder.clickListener.fragment.trackEvent("onClick1", "requirePermission", ImmutableMap.of("type", ""+binder.type));
                 // Only types 1 and 2 do anything; any other type just dismisses and logs the
                 // click.

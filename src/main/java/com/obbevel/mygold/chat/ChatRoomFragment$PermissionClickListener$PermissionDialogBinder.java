@@ -14,7 +14,7 @@ import com.kongzue.dialog.v3.CustomDialog;
      * Here R is butterknife.R, so the title id comes from it; every other id uses the app's fully
      * qualified R.
      */
-    public class ChatRoomFragment$PermissionClickListener$PermissionDialogBinder implements CustomDialog.Binder {
+    public class ChatRoomFragment$PermissionClickListener$PermissionDialogBinder implements CustomDialog.OnBindView {
         public final ChatRoomFragment$PermissionClickListener clickListener;
         public final String title;
         public final String desc;
@@ -28,7 +28,7 @@ import com.kongzue.dialog.v3.CustomDialog;
         }
 
         @Override
-        public void bind(CustomDialog dialog, View dialogView) {
+        public void onBind(CustomDialog dialog, View dialogView) {
             ((TextView)dialogView.findViewById(R.id.title)).setText(Html.fromHtml(Strings.nullToEmpty(title)));
             ((TextView)dialogView.findViewById(com.obbevel.hbq08.R.id.desc)).setText(Html.fromHtml(Strings.nullToEmpty(desc)));
             View cancel = dialogView.findViewById(com.obbevel.hbq08.R.id.second_btn);

@@ -25,7 +25,7 @@ import app.redpacket.dialog.RewardManager;
        */
       @Override
       public void onClick(View v) {
-        dialog.dismiss();
+        dialog.doDismiss();
         if (binder.signInInfo.showAd) {
           // Nulls become "" because ImmutableMap rejects null values; msgId is the message offset
           // as a string.

@@ -18,6 +18,6 @@ import com.kongzue.dialog.v3.CustomDialog;
 
       @Override
       public void onClick(View v) {
-        dialog.dismiss();
+        dialog.doDismiss();
       }
     }

@@ -12,7 +12,7 @@ import com.kongzue.dialog.v3.CustomDialog;
 /**
  * Fills the sign-in result dialog from the response; null text fields show as empty strings.
  */
-public class ChatRoomFragment$SignInCallback$SignInDialogBinder implements CustomDialog.Binder {
+public class ChatRoomFragment$SignInCallback$SignInDialogBinder implements CustomDialog.OnBindView {
     public final ChatRoomFragment$SignInCallback callback;
     public final ChatsServiceBackend.GetSignInInfoRes signInInfo;
 
@@ -22,7 +22,7 @@ public class ChatRoomFragment$SignInCallback$SignInDialogBinder implements Custo
     }
 
     @Override
-    public void bind(CustomDialog dialog, View dialogView) {
+    public void onBind(CustomDialog dialog, View dialogView) {
         dialogView.findViewById(R.id.close).setOnClickListener(new ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInDialogCloseListener(this, dialog));
         TextView open = dialogView.findViewById(R.id.button);
         TextView desc = dialogView.findViewById(R.id.desc);

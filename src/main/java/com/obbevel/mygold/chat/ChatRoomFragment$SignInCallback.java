@@ -38,7 +38,7 @@ public class ChatRoomFragment$SignInCallback extends ApiCallback<ChatsServiceBac
 
     @Override
     public void onResponse(Call<ChatsServiceBackend.GetSignInInfoRes> call, Response<ChatsServiceBackend.GetSignInInfoRes> response) {
-        loadingDialog.dismiss();
+        loadingDialog.doDismiss();
         if (response.isSuccessful() && response.body() != null) {
             ChatsServiceBackend.GetSignInInfoRes signInfoRes = response.body();
             // Only error 0 opens the result dialog. Any other code is saved through
@@ -51,16 +51,16 @@ public class ChatRoomFragment$SignInCallback extends ApiCallback<ChatsServiceBac
                 }
 
                 // The cast assumes the fragment's activity is an AppCompatActivity.
-                CustomDialog.create((AppCompatActivity) fragment.getActivity(), R.layout.dialog_chat_sign_res,
+                CustomDialog.build((AppCompatActivity) fragment.getActivity(), R.layout.dialog_chat_sign_res,
                     new ChatRoomFragment$SignInCallback$SignInDialogBinder(this, signInfoRes)).show();
             }else{
                 ChatRoomFragment.persistReadState(message, signInfoRes.error);
                 ChatRoomFragment.getMessageAdapter(fragment).notifyDataSetChanged();
                 // The server message is rendered as HTML.
                 if(!Strings.isNullOrEmpty(response.body().message)){
-                    MessageDialog.createAlert((AppCompatActivity) fragment.getActivity(), "提示", Html.fromHtml(response.body().message))
-                            .setConfig(new TextInfo().setGravity(Gravity.CENTER).setTextColor(fragment.getResources().getColor(R.color.main_color)))
-                            .setPositiveText("知道了");
+                    MessageDialog.show((AppCompatActivity) fragment.getActivity(), "提示", Html.fromHtml(response.body().message))
+                            .setMessageTextInfo(new TextInfo().setFontSize(17).setFontColor(fragment.getResources().getColor(R.color.main_color)))
+                            .setOkButton("知道了");
                 }
             }
         } else {
@@ -72,7 +72,7 @@ public class ChatRoomFragment$SignInCallback extends ApiCallback<ChatsServiceBac
 
     @Override
     public void onFailure(Call<ChatsServiceBackend.GetSignInInfoRes> call, Throwable t) {
-        loadingDialog.dismiss();
+        loadingDialog.doDismiss();
         ToastHelper.show(fragment.getActivity(), "网络异常，请稍后再试");
     }
 }

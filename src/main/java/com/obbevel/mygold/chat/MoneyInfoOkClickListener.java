@@ -29,12 +29,12 @@ public class MoneyInfoOkClickListener extends DebouncingOnClickListener {
                 WithdrawGridDialog.dispatchSelectedItem(moneyInfoCallback.gridDialog, moneyInfoCallback.gridDialog.activity, moneyInfoCallback.dialog);
                 return;
             } else if ("withdrawInner".equals(response.body().action)) {
-                moneyInfoCallback.dialog.z(null);
+                moneyInfoCallback.dialog.setOnDismissListener(null);
                 WithdrawOkDialog.showWithdrawInfo(moneyInfoCallback.gridDialog.activity, moneyInfoCallback.gridDialog.scene, response.body(), moneyInfoCallback.gridDialog.runnable);
             } else {
                 EventBus.getDefault().post(new NavigateEvent(response.body().action, response.body().param0, response.body().param1));
             }
         }
-        moneyInfoCallback.dialog.g();
+        moneyInfoCallback.dialog.doDismiss();
     }
 }

@@ -154,7 +154,7 @@ public class MyProfileFragment extends BaseFragment implements ServiceAware {
             return;
         }
         ImageLoader
-                .services()
+                .getInstance()
                 .create(ChatsServiceBackend.class)
                 .getUserInfo()
                 .enqueue(new ApiCallback<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {

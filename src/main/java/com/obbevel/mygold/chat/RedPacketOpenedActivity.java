@@ -57,7 +57,7 @@ public class RedPacketOpenedActivity extends BaseActivity {
      */
     public final void loadData() {
         ImageLoader
-                .services()
+                .getInstance()
                 .create(ChatsServiceBackend.class)
                 .getRedpacket(redPacketId, true, "", "", "")
                 .enqueue(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(this) {
@@ -123,7 +123,6 @@ public class RedPacketOpenedActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new QuickAdapter();
-
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

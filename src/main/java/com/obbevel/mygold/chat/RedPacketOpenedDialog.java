@@ -98,7 +98,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
         });
 
         // closeListener may be null; onClose runs only when one was supplied.
-        dialog.z(new OnDismissListener() {
+        dialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (null != closeListener) {
@@ -107,7 +107,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
             }
         });
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(dialog.c_4.get()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(dialog.context.get()));
         recyclerView.setAdapter(adapter);
 
         avatarView = rootview.findViewById(R.id.avatar);
@@ -193,12 +193,12 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
     public final void loadRedPacket(CustomDialog dialog, View rootView) {
         // With no activity available, no request is made and the dialog keeps the constructor's
         // data.
-        Activity activity = dialog.c_4.get();
+        Activity activity = dialog.context.get();
         if (null == activity) {
             return;
         }
         ImageLoader
-                .services()
+                .getInstance()
                 .create(ChatsServiceBackend.class)
                 .getRedpacket(redPacket.id, true, "", "", "")
                 .enqueue(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(activity) {

@@ -18,8 +18,8 @@ public class RewardAdCallback implements RewardVideoAd.RewardVideoListener {
     @Override
     public void onShow() {
         toast.cancel();
-        infoButtonClickListener.dialog.g();
-        infoButtonClickListener.withdrawInfoDialog.dialog.g();
+        infoButtonClickListener.dialog.doDismiss();
+        infoButtonClickListener.withdrawInfoDialog.dialog.doDismiss();
     }
 
     @Override

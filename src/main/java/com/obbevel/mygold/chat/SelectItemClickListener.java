@@ -29,7 +29,7 @@ public class SelectItemClickListener implements OnItemClickListener {
                 ImmutableMap.of("type", Strings.nullToEmpty(signItem.type)));
 
         dialog.doDismiss();
-        selectOptionDialog.dialog.z(null);
+        selectOptionDialog.dialog.setOnDismissListener(null);
         selectOptionDialog.item.speed = signItem.type;
         WithdrawOkDialog.startSecureWithdraw(selectOptionDialog.activity, selectOptionDialog.gridDialog.scene, selectOptionDialog.item, selectOptionDialog.gridDialog.runnable);
         selectOptionDialog.dialog.doDismiss();

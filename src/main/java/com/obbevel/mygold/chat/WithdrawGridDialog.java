@@ -37,7 +37,7 @@ public class WithdrawGridDialog implements CustomDialog.OnBindView {
 
     @Override
     public void onBind(CustomDialog dialog, View contentView) {
-        dialog.z(new OnDismissListener() {
+        dialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (runnable != null) {
@@ -153,7 +153,7 @@ public class WithdrawGridDialog implements CustomDialog.OnBindView {
             CustomDialog.show(activity, R.layout.withdraw_info_dlg, new WithdrawInfoDialog(this, item, activity, dialog))
                     .setFullScreen(true).show();
         } else if ("withdrawInner".equals(item.action)) {
-            dialog.z(null);
+            dialog.setOnDismissListener(null);
             WithdrawOkDialog.startSecureWithdraw(activity, scene, item, runnable);
             dialog.doDismiss();
         } else if (!Strings.isNullOrEmpty(item.action)) {

@@ -161,7 +161,7 @@ public class WithdrawOkDialog {
 
                                 AppLifecycleHelper.setShowing(activity, true);
 
-                                dialog.z(new OnDismissListener() {
+                                dialog.setOnDismissListener(new OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
                                     }
@@ -266,7 +266,7 @@ public class WithdrawOkDialog {
                 });
                 close.setText(Strings.nullToEmpty(res.title4));
 
-                dialog.z(new OnDismissListener() {
+                dialog.setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         if (runnable != null) {

@@ -33,7 +33,7 @@ public class WithdrawProgressDialog implements CustomDialog.OnBindView {
         ((TextView)contentView.findViewById(R.id.amount)).setText("" + res.rmb);
         ((TextView)contentView.findViewById(R.id.name)).setText(res.userName);
 
-        contentView.postDelayed(dialog::g, 3000L);
+        contentView.postDelayed(dialog::doDismiss, 3000L);
 
         TextView flag = (TextView) contentView.findViewById(R.id.flag);
         if (Strings.isNullOrEmpty(res.lvFlag)) {
@@ -52,6 +52,6 @@ public class WithdrawProgressDialog implements CustomDialog.OnBindView {
             EventBus.getDefault().post(e);
         }
 
-        dialog.z(new ProgressDismissListener(this));
+        dialog.setOnDismissListener(new ProgressDismissListener(this));
     }
 }

@@ -12,6 +12,28 @@ public interface UsersServiceBackend {
     @POST("/auth/aliyunceng")
     Call<Void> updateAliYunceng(@Body UpdateAliYuncengRequest request);
 
+    /** Real-name check of the user's ID card. */
+    @POST("/auth/idcard")
+    Call<BaseRes> verifyIdCard(@Body IdCardRequest request);
+
+    /** Binds the inviter's code to the user. */
+    @POST("/auth/invite")
+    Call<BaseRes> bindInviteCode(@Body InviteCodeRequest request);
+
+    class BaseRes {
+        public int error;
+        public String message;
+    }
+
+    final class IdCardRequest {
+        public String name;
+        public String idcard;
+    }
+
+    final class InviteCodeRequest {
+        public String code;
+    }
+
     final class LoginResponse {
         public String token;
         public String uid;
