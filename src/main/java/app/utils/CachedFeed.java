@@ -1,5 +1,6 @@
 package app.utils;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.taurusx.ads.core.api.ad.feedlist.Feed;
@@ -21,7 +22,11 @@ public class CachedFeed {
     public long shownAt;
     public boolean visible;
 
-    public void show() {
+    public Runnable onClosed;
+
+    /** Marks the ad shown in the activity; onClosed runs when the user closes it. */
+    public void show(Activity activity, Runnable onClosed) {
+        this.onClosed = onClosed;
         hasShown = true;
         visible = true;
         shownAt = lastShowTime = System.currentTimeMillis();

@@ -10,4 +10,8 @@ public class UpdateBalanceEvent {
     public String balance;
     public String level;
     public int progress;
+    public String effectUrl;
+    public String flyIcon;
+    public String flyText;
+    public String label;
 }

@@ -46,7 +46,7 @@ public class ChatRoomActivity extends BaseActivity {
         fragment.setBackButtonVisible(true);
         fragment.setLoadMoreVisible(true);
         fragment.setOnCloseListener((it) -> {closeRoom(it);});
-        fragment.initRoom(type, id, "");
+        fragment.setParams(type, id, "");
     }
 
     /**

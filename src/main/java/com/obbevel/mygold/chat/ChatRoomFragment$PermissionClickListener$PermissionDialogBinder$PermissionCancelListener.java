@@ -20,7 +20,7 @@ import com.kongzue.dialog.v3.CustomDialog;
             @Override
             public void onClick(View v) {
                 dialog.doDismiss();
-                binder.clickListener.fragment.trackEvent("cancel", "requirePermission", ImmutableMap.of("type", ""+binder.type));
+                binder.clickListener.fragment.reportClick("cancel", "requirePermission", ImmutableMap.of("type", ""+binder.type));
                 // Records when the prompt was declined, keyed by type, e.g. type 1 ->
                 // "checkPermissionTime:1".
                 MMKV.defaultMMKV(2, null).putLong("checkPermissionTime:"+binder.type, System.currentTimeMillis()).commit();

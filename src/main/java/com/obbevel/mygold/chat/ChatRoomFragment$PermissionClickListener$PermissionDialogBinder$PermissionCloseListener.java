@@ -20,14 +20,14 @@ import com.kongzue.dialog.v3.CustomDialog;
             @Override
             public void onClick(View v) {
                 // With no room info this returns before dismissing, so the dialog stays open.
-                if(ChatRoomFragment.getRoomInfo2(binder.clickListener.fragment) == null){
+                if(ChatRoomFragment.getRoomInfo(binder.clickListener.fragment) == null){
                     return;
                 }
                 // The key uses reqPms read now, not binder.type captured when the dialog opened;
                 // the cancel listener uses binder.type.
-                MMKV.defaultMMKV(2, null).putLong("checkPermissionTime:"+ ChatRoomFragment.getRoomInfo2(binder.clickListener.fragment).reqPms, System.currentTimeMillis()).commit();
+                MMKV.defaultMMKV(2, null).putLong("checkPermissionTime:"+ ChatRoomFragment.getRoomInfo(binder.clickListener.fragment).reqPms, System.currentTimeMillis()).commit();
                 ChatRoomFragment.getBottomBarView(binder.clickListener.fragment).findViewById(R.id.note_box).setVisibility(View.GONE);
                 dialog.doDismiss();
-                binder.clickListener.fragment.trackEvent("cancel", "requirePermission", ImmutableMap.of("type", ""+binder.type));
+                binder.clickListener.fragment.reportClick("cancel", "requirePermission", ImmutableMap.of("type", ""+binder.type));
             }
         }

@@ -20,7 +20,7 @@ import lib.app.common.util.PermissionHelper;
             @Override
             public void onClick(View v) {
                 dialog.doDismiss();
-                binder.clickListener.fragment.trackEvent("onClick1", "requirePermission", ImmutableMap.of("type", ""+binder.type));
+                binder.clickListener.fragment.reportClick("onClick1", "requirePermission", ImmutableMap.of("type", ""+binder.type));
                 // Only types 1 and 2 do anything; any other type just dismisses and logs the
                 // click.
                 if (binder.type == 1) {

@@ -22,15 +22,15 @@ public class ChatRoomFragment$PermissionClickListener implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if(ChatRoomFragment.getRoomInfo2(fragment) == null){
+        if(ChatRoomFragment.getRoomInfo(fragment) == null){
             ChatRoomFragment.getBottomBarView(fragment).findViewById(R.id.note_box).setVisibility(View.GONE);
             return;
         }
-        String pmsTitle2 = ChatRoomFragment.getRoomInfo2(fragment).pmsTitle2;
-        String pmsDesc2 = ChatRoomFragment.getRoomInfo2(fragment).pmsDesc2;
+        String pmsTitle2 = ChatRoomFragment.getRoomInfo(fragment).pmsTitle2;
+        String pmsDesc2 = ChatRoomFragment.getRoomInfo(fragment).pmsDesc2;
         // reqPms chooses what the main button does: 1 opens permission settings, 2 requests
         // install permission.
-        int type = ChatRoomFragment.getRoomInfo2(fragment).reqPms;
+        int type = ChatRoomFragment.getRoomInfo(fragment).reqPms;
         CustomDialog.show((AppCompatActivity) fragment.getActivity(), R.layout.dialog_require_notify,
                 new ChatRoomFragment$PermissionClickListener$PermissionDialogBinder(this,pmsTitle2, pmsDesc2, type));
     }

@@ -27,7 +27,7 @@ import app.ads.RewardVideoAd;
         }else{
           ToastHelper.show(clickListener.binder.callback.fragment.getActivity(), "广告播放完才能打开红包哦");
         }
-        ChatRoomFragment.setInputLocked(clickListener.binder.callback.fragment, false);
+        ChatRoomFragment.setPanelOpen(clickListener.binder.callback.fragment, false);
       }
 
       @Override
@@ -41,7 +41,7 @@ import app.ads.RewardVideoAd;
         ChatRoomFragment$SignInCallback$SignInDialogBinder binder = clickListener.binder;
         ChatRoomFragment$SignInCallback callback = binder.callback;
         // Same outcome as the no-ad path in the click listener.
-        ChatRoomFragment.handleSignInInfo(callback.fragment, callback.message, binder.signInInfo);
-        ChatRoomFragment.setInputLocked(clickListener.binder.callback.fragment, false);
+        ChatRoomFragment.callSignIn(callback.fragment, callback.message, binder.signInInfo);
+        ChatRoomFragment.setPanelOpen(clickListener.binder.callback.fragment, false);
       }
     }

@@ -32,10 +32,10 @@ import app.redpacket.dialog.RewardManager;
           RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(ChatRoomFragment.getRoomId(binder.callback.fragment)), "roomId", Strings.nullToEmpty(ChatRoomFragment.getRoomType(binder.callback.fragment)), "msgId", "" + binder.callback.message.offset, "msgUid", Strings.nullToEmpty(binder.callback.message.from)));
           // The callback cancels this toast when loading completes or the ad shows.
           Toast toast = RewardAdManager.createEmptyToast(binder.callback.fragment.getActivity());
-          ChatRoomFragment.refreshMessages(binder.callback.fragment);
+          ChatRoomFragment.callReleaseDialog(binder.callback.fragment);
           RewardAdManager.showRewardAd(binder.callback.fragment.getActivity(), "", new ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInAdClickListener$SignInAdCallback(this, toast));
         } else {
-          ChatRoomFragment.handleSignInInfo(binder.callback.fragment, binder.callback.message, binder.signInInfo);
+          ChatRoomFragment.callSignIn(binder.callback.fragment, binder.callback.message, binder.signInInfo);
         }
       }
     }

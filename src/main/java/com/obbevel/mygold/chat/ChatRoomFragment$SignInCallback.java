@@ -54,7 +54,7 @@ public class ChatRoomFragment$SignInCallback extends ApiCallback<ChatsServiceBac
                 CustomDialog.build((AppCompatActivity) fragment.getActivity(), R.layout.dialog_chat_sign_res,
                     new ChatRoomFragment$SignInCallback$SignInDialogBinder(this, signInfoRes)).show();
             }else{
-                ChatRoomFragment.persistReadState(message, signInfoRes.error);
+                ChatRoomFragment.setReadState(message, signInfoRes.error);
                 ChatRoomFragment.getMessageAdapter(fragment).notifyDataSetChanged();
                 // The server message is rendered as HTML.
                 if(!Strings.isNullOrEmpty(response.body().message)){

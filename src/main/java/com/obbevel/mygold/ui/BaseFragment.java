@@ -30,6 +30,16 @@ public class BaseFragment extends Fragment {
         public Object param2;
     }
 
+    /** What identifies the fragment's content, such as the room a chat fragment shows. */
+    public static class FragmentArgs {
+        public String roomType;
+        public String roomId;
+    }
+
+    /** An event addressed to the fragments that are up. */
+    public static class FragmentEvent {
+    }
+
     /** What a tab keeps when it is left, to be shown again as it was. */
     public static class StateHolder {
     }
@@ -83,6 +93,14 @@ public class BaseFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginSuccessEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFragmentEvent(FragmentEvent event) {
+    }
+
+    public FragmentArgs getFragmentArgs() {
+        return new FragmentArgs();
     }
 
     public void reportClick(String action, String name, Map<String, String> extra) {

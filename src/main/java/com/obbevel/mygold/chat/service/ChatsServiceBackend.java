@@ -377,9 +377,63 @@ public interface ChatsServiceBackend {
         public int progress;
     }
 
+    /** A room as the chat room screen shows it: its boxes, tips, ads and permission note. */
     final class GetInfoRes extends BaseRes {
         public String type;
         public String id;
+        public boolean useV3;
+        public boolean preLoadAd;
+        public String dlgBottomAd;
+        public boolean showWithdraw;
+        public boolean finger0;
+        public boolean finger1;
+        public boolean finger2;
+        public boolean finger3;
+        public boolean finger4;
+        public boolean showTasks;
+        public boolean taskHot;
+        public String taskAction;
+        public String taskParam0;
+        public String taskParam1;
+        public boolean showSign;
+        public boolean signHot;
+        public String signTitle;
+        public String signDesc;
+        public String signAction;
+        public String signParam0;
+        public String signParam1;
+        public String sgTip;
+        public String wdTip;
+        public String savingAction;
+        public String savingParam0;
+        public String savingParam1;
+        public boolean savingHot;
+        public String savingTitle;
+        public String savingDesc;
+        public String level;
+        public String balance;
+        public int progress;
+        public String taskName;
+        public String taskDesc;
+        public String msgFeedAd;
+        public boolean showQttAd;
+        public String qttAdCode;
+        public boolean feedAdMuted;
+        public long feedAdInterval;
+        public List<Tool> tools;
+        public int reqPms;
+        public String pmsTitle;
+        public String pmsReward;
+        public String pmsDesc;
+        public String pmsTitle2;
+        public String pmsDesc2;
+        public String videoStartAd;
+        public String videoStopAd;
+        public boolean owner;
+        public String rewardCancelAd;
+        public boolean noAd4Opened;
+        public String dlgCloseAd;
+        public String voiceDlgAd;
     }
 
     final class Message {
