@@ -1,5 +1,8 @@
 package app.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.Application;
 import com.obbevel.mygold.service.AppServer;
@@ -12,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * The app's API client: one Retrofit over the app's backend, whose base URL is the string resource
  * api_base_url unless the system property of that name overrides it. Every request carries the token
- * that AppServer holds.
+ * that AppServer holds. Answers are delivered on the main thread.
  */
 public class ImageLoader {
     private static ImageLoader instance;
@@ -30,9 +33,11 @@ public class ImageLoader {
                     return chain.proceed(request.build());
                 })
                 .build();
+        Handler main = new Handler(Looper.getMainLooper());
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                .callbackExecutor(main::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -3,7 +3,9 @@ package com.obbevel.mygold;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,11 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.State;
@@ -35,7 +42,9 @@ import backend.State;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private final Deque<ActivityController<? extends Activity>> controllers = new ArrayDeque<>();
     private final Deque<Activity> stack = new ArrayDeque<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws Exception {
@@ -54,7 +63,12 @@ public class Start {
             for (String id : taps.isEmpty() ? new String[0] : taps.split(",")) {
                 Activity top = stack.peek();
                 int viewId = top.getResources().getIdentifier(id.trim(), "id", top.getPackageName());
-                View view = viewId == 0 ? null : top.getWindow().getDecorView().findViewById(viewId);
+                View view = null;
+                for (View root : roots()) {
+                    if (view == null && viewId != 0) {
+                        view = root.findViewById(viewId);
+                    }
+                }
                 if (view == null) {
                     System.out.println("no view with id " + id + " on " + top.getClass().getName());
                     continue;
@@ -71,7 +85,15 @@ public class Start {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(cls, intent).setup().get());
+        if (!controllers.isEmpty()) {
+            controllers.peek().pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (!controllers.isEmpty()) {
+            controllers.peek().stop();
+        }
+        controllers.push(controller);
+        stack.push(controller.get());
     }
 
     /** Runs the main looper for a while, starting what the top activity starts and dropping what finishes. */
@@ -84,8 +106,13 @@ public class Start {
             if (next != null && next.getComponent() != null) {
                 open(next);
             }
+            answerPermissionRequest(top);
             while (!stack.isEmpty() && stack.peek().isFinishing()) {
                 stack.pop();
+                controllers.pop().pause().stop().destroy();
+                if (!controllers.isEmpty()) {
+                    controllers.peek().restart().start().resume();
+                }
             }
             Thread.sleep(20);
         }
@@ -97,13 +124,47 @@ public class Start {
         if (top == null) {
             return;
         }
+        for (View window : roots()) {
+            dump(window);
+        }
         View root = top.getWindow().getDecorView();
-        dump(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Answers a runtime permission request as the user does: allow, unless -Dpermissions=deny. */
+    private void answerPermissionRequest(Activity top) {
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        boolean allow = !"deny".equals(System.getProperty("permissions"));
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The showing dialogs, topmost first, then the top activity's window. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && !roots.contains(dialogs.get(i).getWindow().getDecorView())) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        if (!stack.isEmpty()) {
+            roots.add(stack.peek().getWindow().getDecorView());
+        }
+        return roots;
     }
 
     private void dump(View view) {
