@@ -43,6 +43,10 @@ public class BackendServer {
     public static class Request {
         public final Map<String, String> query = new HashMap<>();
         public JsonObject body;
+        public byte[] raw;
+        public String contentType;
+        /** This server's own address as the client reached it, for URLs in answers. */
+        public String base;
         public State.User user;
 
         public String param(String name) {
@@ -92,7 +96,19 @@ public class BackendServer {
         int code = 200;
         String json;
         try {
-            Route route = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/mychat/files/") || path.equals("/mychat/search/page")) {
+                byte[] content = path.startsWith("/mychat/files/") ? state.files.get(path.substring(14))
+                        : ("<html><body><h1>" + exchange.getRequestURI().getQuery() + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    if (content != null) {
+                        out.write(content);
+                    }
+                }
+                return;
+            }
+            Route route = routes.get(exchange.getRequestMethod() + " " + path);
             if (route == null) {
                 throw new Status(404, "no route");
             }
@@ -106,7 +122,11 @@ public class BackendServer {
                     request.query.put(URLDecoder.decode(key, "UTF-8"), value);
                 }
             }
-            String body = read(exchange.getRequestBody());
+            request.raw = readBytes(exchange.getRequestBody());
+            request.base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            request.contentType = type;
+            String body = type != null && type.startsWith("multipart/") ? "" : new String(request.raw, StandardCharsets.UTF_8);
             if (!body.isEmpty()) {
                 JsonElement parsed = JsonParser.parseString(body);
                 request.body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
@@ -135,13 +155,13 @@ public class BackendServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     /** Starts on 127.0.0.1 at the given port (default 8088) with the seed beside this file. */

@@ -105,15 +105,10 @@ public class Start {
             Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
+                dropFinished(false);
             }
             answerPermissionRequest(top);
-            while (!stack.isEmpty() && stack.peek().isFinishing()) {
-                stack.pop();
-                controllers.pop().pause().stop().destroy();
-                if (!controllers.isEmpty()) {
-                    controllers.peek().restart().start().resume();
-                }
-            }
+            dropFinished(true);
             Thread.sleep(20);
         }
     }
@@ -132,6 +127,22 @@ public class Start {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Destroys finished activities, as the system does, and resumes the one left on top. */
+    private void dropFinished(boolean resumeTop) {
+        boolean topFinished = !stack.isEmpty() && stack.peek().isFinishing();
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = controllers.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                stack.remove(controller.get());
+                controller.pause().stop().destroy();
+            }
+        }
+        if (resumeTop && topFinished && !controllers.isEmpty()) {
+            controllers.peek().restart().start().resume();
         }
     }
 
