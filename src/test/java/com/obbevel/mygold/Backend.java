@@ -1,6 +1,10 @@
 package com.obbevel.mygold;
 
-import java.io.IOException;
+import com.obbevel.mygold.service.AppServer;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
 import backend.State;
@@ -15,7 +19,20 @@ import java.util.function.BooleanSupplier;
  * Test helper: the backend stand-in on a free loopback port, with the app's API client pointed at it.
  */
 public final class Backend {
-    public static BackendServer start() throws IOException {
+    /** Starts the stand-in and clears what the app keeps in static fields from an earlier test. */
+    public static BackendServer start() throws Exception {
+        AppServer.initCalled = false;
+        AppServer.handled = false;
+        Field config = AppServer.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(null, null);
+        MainActivityV2.configLoaded = false;
+        MainActivityV2.uidReady = false;
+        SplashActivity.lastShowTime = 0;
+        // Activities of earlier tests are never destroyed: a fresh bus drops their subscriptions.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         BackendServer server = new BackendServer(State.load(BackendServer.seedFile()));
         int port = server.start(0);
         System.setProperty("api_base_url", "http://127.0.0.1:" + port + "/");

@@ -1,0 +1,218 @@
+package com.obbevel.mygold;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Test helper: the phone the app runs on. Launches the manifest's MAIN/LAUNCHER activity or a given one,
+ * starts each activity the top one starts, finishes what finishes, answers permission prompts
+ * (allow, unless -Dpermissions=deny or {@link #allowPermissions} is false) and taps views by id name.
+ */
+public final class Phone {
+    private final Deque<ActivityController<? extends Activity>> controllers = new ArrayDeque<>();
+    private final Deque<Activity> stack = new ArrayDeque<>();
+    private ShadowActivity.PermissionsRequest answered;
+    public long settleMs = Long.getLong("settle.ms", 3000);
+    public boolean allowPermissions = !"deny".equals(System.getProperty("permissions"));
+
+    public Activity launch() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+        launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        return start(launch);
+    }
+
+    public Activity start(Intent intent) throws Exception {
+        open(intent);
+        settle(settleMs);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.peek();
+    }
+
+    /** Taps the view with this id name on the topmost dialog or the top activity; false when there is none. */
+    public boolean tap(String id) throws Exception {
+        View view = find(id);
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        settle(settleMs);
+        return true;
+    }
+
+    /** Taps the first shown view whose text is this one. */
+    public boolean tapText(String text) throws Exception {
+        for (View root : roots()) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view.isShown()) {
+                    View target = view;
+                    while (!target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
+                    target.performClick();
+                    settle(settleMs);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public View find(String id) {
+        Activity top = top();
+        int viewId = top.getResources().getIdentifier(id, "id", top.getPackageName());
+        for (View root : roots()) {
+            View view = viewId == 0 ? null : root.findViewById(viewId);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the dialogs and the top activity, one per line, as "[id] text". */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        for (View root : roots()) {
+            dump(root, out);
+        }
+        return out.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!controllers.isEmpty()) {
+            controllers.peek().pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (!controllers.isEmpty()) {
+            controllers.peek().stop();
+        }
+        controllers.push(controller);
+        stack.push(controller.get());
+    }
+
+    /** Runs the main looper for a while, starting what the top activity starts and dropping what finishes. */
+    /** Settles in steps until the condition holds, at most 10 s. */
+    public void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on " + (top() == null ? "no activity" : top().getClass().getName()) + "\n" + screen());
+            }
+            settle(100);
+        }
+    }
+
+    public void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Activity top = stack.peek();
+            Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                dropFinished(false);
+            }
+            answerPermissionRequest(top);
+            dropFinished(true);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Destroys finished activities, as the system does, and resumes the one left on top. */
+    private void dropFinished(boolean resumeTop) {
+        boolean topFinished = !stack.isEmpty() && stack.peek().isFinishing();
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = controllers.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                stack.remove(controller.get());
+                controller.pause().stop().destroy();
+            }
+        }
+        if (resumeTop && topFinished && !controllers.isEmpty()) {
+            controllers.peek().restart().start().resume();
+        }
+    }
+
+    /** Answers a runtime permission request as the user does: allow, unless -Dpermissions=deny. */
+    private void answerPermissionRequest(Activity top) {
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        boolean allow = allowPermissions;
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The top activity's showing dialogs, topmost first, then its window. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == top() && dialogs.get(i).isShowing() && !roots.contains(dialogs.get(i).getWindow().getDecorView())) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        if (!stack.isEmpty()) {
+            roots.add(stack.peek().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private void dump(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
+            out.append("  [").append(id).append("] ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
