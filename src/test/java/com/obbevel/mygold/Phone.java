@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -66,24 +67,35 @@ public final class Phone {
         return true;
     }
 
-    /** Taps the first shown view whose text is this one. */
-    public boolean tapText(String text) throws Exception {
+    /** Waits for a shown view with this text, then taps it (or the clickable view holding it). */
+    public void tapText(String text) throws Exception {
+        waitFor(() -> findText(text) != null);
+        View target = findText(text);
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                settle(settleMs);
+                return;
+            }
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        settle(settleMs);
+    }
+
+    public View findText(String text) {
         for (View root : roots()) {
             ArrayList<View> found = new ArrayList<>();
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             for (View view : found) {
                 if (view.isShown()) {
-                    View target = view;
-                    while (!target.isClickable() && target.getParent() instanceof View) {
-                        target = (View) target.getParent();
-                    }
-                    target.performClick();
-                    settle(settleMs);
-                    return true;
+                    return view;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     public View find(String id) {
@@ -108,8 +120,22 @@ public final class Phone {
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws ClassNotFoundException {
+    private void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // A singleTask activity already running gets the intent through onNewIntent, with what is above it finished.
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (ActivityController<? extends Activity> running : controllers) {
+                if (running.get().getClass() == cls) {
+                    while (controllers.peek() != running) {
+                        controllers.peek().get().finish();
+                        dropFinished(false);
+                    }
+                    running.newIntent(intent).restart().start().resume();
+                    return;
+                }
+            }
+        }
         if (!controllers.isEmpty()) {
             controllers.peek().pause();
         }

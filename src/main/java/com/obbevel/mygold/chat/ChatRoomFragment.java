@@ -593,7 +593,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     }
 
     public static View getContentView(ChatRoomFragment fragment) {
-        return fragment.contentView;
+        return fragment.rootView;
     }
 
     public static TextView getTipText(ChatRoomFragment fragment) {

@@ -1,0 +1,108 @@
+package com.obbevel.mygold.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obbevel.hbq08.R;
+
+import com.obbevel.mygold.Backend;
+import com.obbevel.mygold.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+
+/** Jobs 10, 13, 14, 19, 20: the chat list, the notice poller, a room, its messages and its red packets. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private BackendServer server;
+    private final Phone phone = new Phone();
+
+    @Before
+    public void signIn() throws Exception {
+        server = Backend.start();
+        phone.settleMs = 1000;
+        phone.launch();
+        phone.tap("default_btn");
+        phone.tap("default_btn");
+        phone.waitFor(() -> phone.find("coin_get") != null);
+        phone.tap("close");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void aRoomOpensFromTheListAndSendsText() throws Exception {
+        phone.tapText("金币福利群");
+        assertEquals(ChatRoomActivity.class, phone.top().getClass());
+        assertTrue(phone.screen().contains("欢迎来到金币福利群"));
+
+        ((EditText) phone.find("text_input")).setText("大家好");
+        phone.tap("send");
+        phone.waitFor(() -> phone.screen().contains("[name] 用户10001\n  [text] 大家好"));
+        assertEquals("", ((EditText) phone.find("text_input")).getText().toString());
+    }
+
+    @Test
+    public void aRedPacketMessageOpensAndCredits() throws Exception {
+        phone.tapText("金币福利群");
+        phone.tapText("恭喜发财，大吉大利");
+        assertTrue(phone.screen().contains("[title] 群主的红包"));
+        phone.tap("open_red_packet");
+        phone.waitFor(() -> phone.screen().contains("[amount] 0.20元"));
+        assertTrue(phone.screen().contains("[balance] 30.20元"));
+    }
+
+    @Test
+    public void aConversationIsDeletedByLongPress() throws Exception {
+        phone.waitFor(() -> phone.findText("提现交流群") != null);
+        View row = phone.findText("提现交流群");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        phone.tapText("删除对话");
+        phone.waitFor(() -> phone.findText("提现交流群") == null);
+        assertTrue(phone.screen().contains("金币福利群"));
+    }
+
+    @Test
+    public void theNoticePollerPostsNotificationsThatOpenTheirAction() throws Exception {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ChatService.class.getName(), start.getComponent().getClassName());
+        // A phone has been up for longer than the poller's 30 s throttle.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        Robolectric.buildService(ChatService.class, start).create().startCommand(0, 1);
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        phone.waitFor(() -> "withdraw".equals(shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent().getStringExtra("action")));
+        Notification notice = shadowOf(nm).getNotification(2);
+        View shown = notice.contentView.apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals("新人红包已到账", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        phone.start(tap);
+        phone.waitFor(() -> phone.top() instanceof ChatWithdrawActivity);
+    }
+}
