@@ -1,0 +1,75 @@
+package com.obbevel.mygold.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obbevel.mygold.Backend;
+import com.obbevel.mygold.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/** Jobs 16-18: the wallet, its money logs and the withdraw screens. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private BackendServer server;
+    private final Phone phone = new Phone();
+
+    @Before
+    public void signInAndOpenTheWallet() throws Exception {
+        server = Backend.start();
+        phone.settleMs = 1000;
+        phone.launch();
+        phone.tap("default_btn");
+        phone.tap("default_btn");
+        phone.waitFor(() -> phone.find("coin_get") != null);
+        phone.tap("coin_get");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void theWalletShowsBalanceAndLogsAndWithdrawsAFreeAmount() throws Exception {
+        assertEquals(ChatWithdrawActivity.class, phone.top().getClass());
+        String wallet = phone.screen();
+        assertTrue(wallet, wallet.contains("[money] 30.00元") && wallet.contains("[amount] +30.00"));
+
+        phone.tap("withdraw");
+        assertEquals(ChatDoWithdrawActivity.class, phone.top().getClass());
+        ((EditText) phone.find("input")).setText("10");
+        phone.tap("button");
+        phone.waitFor(() -> phone.screen().contains("提现成功"));
+        assertTrue(phone.screen().contains("提现申请已提交"));
+        phone.tapText("确定");
+        phone.start(new Intent(phone.top(), ChatWithdrawActivity.class));
+        phone.waitFor(() -> phone.screen().contains("[money] 20.00元"));
+        assertTrue(phone.screen().contains("[amount] -10.00"));
+    }
+
+    @Test
+    public void anAmountBelowTheMinimumIsRefused() throws Exception {
+        phone.tap("withdraw");
+        ((EditText) phone.find("input")).setText("0.1");
+        phone.tap("button");
+        assertTrue(phone.screen().contains("[alertTitle] 提现失败\n  [message] 提现金额需在0.30元到200.00元之间"));
+    }
+
+    @Test
+    public void anOptionOfTheGridIsWithdrawn() throws Exception {
+        phone.start(new Intent(phone.top(), ChatDoWithdrawV2Activity.class));
+        phone.tapText("5元");
+        phone.tap("button");
+        phone.waitFor(() -> phone.screen().contains("提现成功"));
+    }
+}
