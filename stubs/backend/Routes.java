@@ -560,7 +560,8 @@ final class Routes {
             }
             boolean drawn = user.done.contains("lottery:" + request.param("taskId") + ":" + State.today());
             return obj("success", !drawn, "message", drawn ? "今天已经抽过了" : "", "title", lottery.title,
-                    "prizes", lottery.prizes, "rewardAd", state.seed.config.get("mRewardAd").getAsString());
+                    "prizes", lottery.prizes, "rewardAd", state.seed.config.get("mRewardAd").getAsString(),
+                    "need", request.param("taskId"), "type", request.param("dialogId"));
         });
         server.route("POST", "/mychat/lottery/draw", request -> {
             State.User user = request.requireUser();

@@ -22,10 +22,15 @@ public abstract class BaseDialog {
     protected OnDismissListener onDismissListener;
     protected OnShowListener onShowListener;
 
-    /** Creates the Android dialog; called once, by show(). */
+    /** Creates the Android dialog; called by show(). */
     protected abstract Dialog create();
 
+    /** Shows the dialog; a second show() replaces the first, with the settings made since. */
     public void showDialog() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
         dialog = create();
         dialog.setOnShowListener(d -> {
             if (onShowListener != null) {

@@ -85,17 +85,22 @@ public final class Phone {
         settle(settleMs);
     }
 
+    /** The first shown view whose whole text is this one, else the first that contains it. */
     public View findText(String text) {
+        View containing = null;
         for (View root : roots()) {
             ArrayList<View> found = new ArrayList<>();
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             for (View view : found) {
-                if (view.isShown()) {
+                if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
                     return view;
+                }
+                if (view.isShown() && containing == null) {
+                    containing = view;
                 }
             }
         }
-        return null;
+        return containing;
     }
 
     public View find(String id) {

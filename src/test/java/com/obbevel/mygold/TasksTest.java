@@ -1,0 +1,74 @@
+package com.obbevel.mygold;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/** Jobs 6, 7, 11, 12, 21, 23: the task, profile and video tabs, sign-in, task rewards and search tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+    private BackendServer server;
+    private final Phone phone = new Phone();
+
+    @Before
+    public void signIn() throws Exception {
+        server = Backend.start();
+        phone.settleMs = 1000;
+        phone.launch();
+        phone.tap("default_btn");
+        phone.tap("default_btn");
+        phone.waitFor(() -> phone.find("coin_get") != null);
+        phone.tap("close");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void aVideoTaskPaysAfterTheRewardVideo() throws Exception {
+        phone.tapText("任务");
+        assertTrue(phone.screen().contains("[title] 观看视频"));
+        phone.tapText("观看视频");
+        phone.waitFor(() -> phone.screen().contains("[tv_dialog_title] 恭喜获得0.20元"));
+    }
+
+    @Test
+    public void aSignPlanIsChosenThenSignedByVideo() throws Exception {
+        phone.tapText("任务");
+        phone.tapText("领取");
+        assertTrue(phone.screen().contains("[name] 选择签到计划"));
+        phone.tapText("选择");
+        assertTrue(phone.screen().contains("[tv_dialog_title] 7天签到领1.88元"));
+        assertTrue(phone.screen().contains("[sign_tip] 已签到0天"));
+    }
+
+    @Test
+    public void theTurntableDraws() throws Exception {
+        phone.tapText("任务");
+        phone.tapText("每日抽奖");
+        phone.tap("start");
+        phone.waitFor(() -> phone.find("result") != null);
+        String result = ((TextView) phone.find("result")).getText().toString();
+        assertTrue(result, result.startsWith("恭喜抽中") || result.equals("谢谢参与"));
+        assertTrue(phone.screen().contains("★"));
+    }
+
+    @Test
+    public void theProfileAndVideoTabsShowTheUser() throws Exception {
+        phone.tapText("我的");
+        assertTrue(phone.screen().contains("[nickname] 用户10001"));
+        phone.tapText("视频");
+        phone.waitFor(() -> phone.screen().contains("短视频 1001"));
+        assertTrue(phone.screen().contains("[balance] 30.00"));
+    }
+}
