@@ -457,11 +457,10 @@ public class BaseActivity extends AppCompatActivity {
             if (permissionMaskView != null) {
                 permissionMaskView.setVisibility(View.GONE);
             }
-            // When grantResults is empty, no callback is made.
-            if (grantResults != null && grantResults.length > 0) {
-                if (permissionCallback != null) {
-                    permissionCallback.onResult(grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                }
+            // An empty grantResults (an interrupted request) counts as denied.
+            if (permissionCallback != null) {
+                permissionCallback.onResult(grantResults != null && grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED);
             }
         }
     }

@@ -79,7 +79,6 @@ public class SplashActivity extends BaseActivity {
           }
         });
     bottomSizePx = ScreenUtils.dpToPx(80.0F);
-    findViewById(R.id.close).setOnClickListener(v -> goToMain());
     splashContainer = findViewById(R.id.splash_container);
     // When true, goToMain only finishes, returning to the existing main screen.
     fromMain = getIntent().getBooleanExtra("from_main", false);

@@ -2,6 +2,8 @@ package com.obbevel.mygold;
 
 import com.obbevel.mygold.service.AppServer;
 
+import app.util.ImageLoader;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
@@ -37,6 +39,19 @@ public final class Backend {
         int port = server.start(0);
         System.setProperty("api_base_url", "http://127.0.0.1:" + port + "/");
         return server;
+    }
+
+    /**
+     * Lets the app's requests in flight finish and their answers run, then stops the stand-in, so
+     * that no answer of this test reaches the next one.
+     */
+    public static void stop(BackendServer server) throws Exception {
+        Field field = ImageLoader.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) ((retrofit2.Retrofit) field.get(ImageLoader.getInstance())).callFactory();
+        idleUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds (Retrofit answers arrive there), at most 10 s. */

@@ -37,6 +37,8 @@ public final class Phone {
     private ShadowActivity.PermissionsRequest answered;
     public long settleMs = Long.getLong("settle.ms", 3000);
     public boolean allowPermissions = !"deny".equals(System.getProperty("permissions"));
+    /** Answers permission prompts as an interrupted request does: with no results. */
+    public boolean interruptPermissions;
 
     public Activity launch() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -50,6 +52,14 @@ public final class Phone {
         open(intent);
         settle(settleMs);
         return top();
+    }
+
+    /** Finishes and destroys every activity, as the end of the process does. */
+    public void close() {
+        for (Activity activity : stack) {
+            activity.finish();
+        }
+        dropFinished(false);
     }
 
     public Activity top() {
@@ -169,12 +179,13 @@ public final class Phone {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Activity top = stack.peek();
+            // Prompts first: the system shows them before the next activity comes up.
+            answerPermissionRequest(top);
             Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
                 dropFinished(false);
             }
-            answerPermissionRequest(top);
             dropFinished(true);
             Thread.sleep(20);
         }
@@ -203,9 +214,12 @@ public final class Phone {
             return;
         }
         answered = request;
-        boolean allow = allowPermissions;
+        if (interruptPermissions) {
+            top.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+            return;
+        }
         int[] results = new int[request.requestedPermissions.length];
-        if (allow) {
+        if (allowPermissions) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         } else {
             java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);

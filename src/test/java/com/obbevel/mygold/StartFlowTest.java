@@ -28,8 +28,9 @@ public class StartFlowTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        phone.close();
+        Backend.stop(server);
     }
 
     @Test
@@ -67,6 +68,15 @@ public class StartFlowTest {
     @Test
     public void deniedPermissionsStillReachTheMainScreen() throws Exception {
         phone.allowPermissions = false;
+        phone.launch();
+        phone.tap("default_btn");
+        phone.tap("default_btn");
+        assertEquals(MainActivityV2.class, phone.top().getClass());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestStillReachesTheMainScreen() throws Exception {
+        phone.interruptPermissions = true;
         phone.launch();
         phone.tap("default_btn");
         phone.tap("default_btn");

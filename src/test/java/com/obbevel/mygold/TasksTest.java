@@ -30,8 +30,9 @@ public class TasksTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        phone.close();
+        Backend.stop(server);
     }
 
     @Test

@@ -48,8 +48,9 @@ public class ChatTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        phone.close();
+        Backend.stop(server);
     }
 
     @Test

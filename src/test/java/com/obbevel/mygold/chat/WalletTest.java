@@ -35,8 +35,9 @@ public class WalletTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        phone.close();
+        Backend.stop(server);
     }
 
     @Test
