@@ -1,0 +1,63 @@
+package com.obbevel.mygold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.client.core.util.TimeUtil;
+
+import backend.BackendServer;
+
+/** Job 23: search-word tasks and timed browsing with reward. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTasksTest {
+    private BackendServer server;
+    private final Phone phone = new Phone();
+
+    @Before
+    public void signIn() throws Exception {
+        server = Backend.start();
+        phone.settleMs = 1000;
+        phone.launch();
+        phone.tap("default_btn");
+        phone.tap("default_btn");
+        phone.waitFor(() -> phone.find("coin_get") != null);
+        phone.tap("close");
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        phone.close();
+        Backend.stop(server);
+    }
+
+    @Test
+    public void aWordOpensItsPageAndPaysAfterTheActiveTime() throws Exception {
+        phone.start(new Intent(phone.top(), SearchTasksActivity.class));
+        assertTrue(phone.screen().contains("[progress_text] 0/2"));
+        phone.tapText("天气预报");
+        SearchTaskWebActivity web = (SearchTaskWebActivity) phone.top();
+        assertTrue(phone.screen().contains("[note] 浏览满30秒领取奖励"));
+
+        // Loaded 10 s ago, touched just now: not yet the 30 s the word asks for.
+        ShadowToast.reset();
+        web.taskStartTime = TimeUtil.now() - 10000;
+        web.idleDeadline = TimeUtil.now() + 15000;
+        phone.settle(1500);
+        assertNull(ShadowToast.getLatestToast());
+
+        web.taskStartTime = TimeUtil.now() - 31000;
+        phone.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("任务完成\n+0.05元", ShadowToast.getTextOfLatestToast());
+        assertTrue(web.completed);
+    }
+}
