@@ -1,0 +1,86 @@
+package com.obbevel.mygold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.obbevel.mygold.chat.ChatRoomActivity;
+import com.obbevel.mygold.chat.CreateRoomActivity;
+import com.obbevel.mygold.chat.RoomMembersActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.event.NavigateEvent;
+import backend.BackendServer;
+
+/** Job 4: the navigation router takes each action to its screen, behind the login gate. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+    private BackendServer server;
+    private final Phone phone = new Phone();
+
+    @Before
+    public void startToTheMainScreen() throws Exception {
+        server = Backend.start();
+        phone.settleMs = 1000;
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        phone.close();
+        Backend.stop(server);
+    }
+
+    private void go(NavigateEvent event) throws Exception {
+        EventBus.getDefault().post(event);
+        phone.settle(1000);
+    }
+
+    @Test
+    public void eachActionReachesItsScreen() throws Exception {
+        phone.launch();
+        phone.tap("default_btn");
+        phone.tap("default_btn");
+        phone.waitFor(() -> phone.find("coin_get") != null);
+        phone.tap("close");
+        MainActivityV2 main = (MainActivityV2) phone.top();
+
+        go(new NavigateEvent("chat", "room", "1002"));
+        assertEquals(ChatRoomActivity.class, phone.top().getClass());
+        phone.waitFor(() -> phone.screen().contains("[title] 提现交流群"));
+        phone.top().finish();
+        phone.settle(300);
+
+        String[] actions = {"edit_profile", "walk", "create_room"};
+        Class<?>[] screens = {EditProfileActivity.class, WalkActivity.class, CreateRoomActivity.class};
+        for (int i = 0; i < actions.length; i++) {
+            go(new NavigateEvent(actions[i]));
+            assertEquals(actions[i], screens[i], phone.top().getClass());
+            phone.top().finish();
+            phone.settle(300);
+        }
+        go(new NavigateEvent("members", "room", "1001"));
+        assertEquals(RoomMembersActivity.class, phone.top().getClass());
+        phone.top().finish();
+        phone.settle(300);
+        assertSame(main, phone.top());
+    }
+
+    @Test
+    public void gatedActionsWaitForLogin() throws Exception {
+        // Storage denied: no device login, so the user stays logged out.
+        phone.allowPermissions = false;
+        phone.launch();
+        phone.tap("default_btn");
+        phone.tap("default_btn");
+        MainActivityV2 main = (MainActivityV2) phone.top();
+
+        go(new NavigateEvent("withdraw"));
+        go(new NavigateEvent("create_room"));
+        assertSame(main, phone.top());
+    }
+}
