@@ -25,6 +25,10 @@ public abstract class BaseDialog {
     /** Creates the Android dialog; called by show(). */
     protected abstract Dialog create();
 
+    /** Called once the Android dialog shows, before the show listener. */
+    protected void onShown() {
+    }
+
     /** Shows the dialog; a second show() replaces the first, with the settings made since. */
     public void showDialog() {
         if (dialog != null) {
@@ -33,6 +37,7 @@ public abstract class BaseDialog {
         }
         dialog = create();
         dialog.setOnShowListener(d -> {
+            onShown();
             if (onShowListener != null) {
                 onShowListener.onShow(this);
             }

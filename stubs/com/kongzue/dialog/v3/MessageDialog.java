@@ -63,16 +63,18 @@ public class MessageDialog extends BaseDialog {
         if (cancelButton != null) {
             builder.setNegativeButton(cancelButton, null);
         }
-        AlertDialog d = builder.create();
-        d.setOnShowListener(x -> {
-            bind(d.getButton(DialogInterface.BUTTON_POSITIVE), okTextInfo, onOk);
-            bind(d.getButton(DialogInterface.BUTTON_NEGATIVE), cancelTextInfo, onCancel);
-            TextView text = d.findViewById(android.R.id.message);
-            if (messageTextInfo != null && text != null) {
-                messageTextInfo.applyTo(text);
-            }
-        });
-        return d;
+        return builder.create();
+    }
+
+    @Override
+    protected void onShown() {
+        AlertDialog d = (AlertDialog) dialog;
+        bind(d.getButton(DialogInterface.BUTTON_POSITIVE), okTextInfo, onOk);
+        bind(d.getButton(DialogInterface.BUTTON_NEGATIVE), cancelTextInfo, onCancel);
+        TextView text = d.findViewById(android.R.id.message);
+        if (messageTextInfo != null && text != null) {
+            messageTextInfo.applyTo(text);
+        }
     }
 
     private void bind(Button button, TextInfo info, OnDialogButtonClickListener listener) {
