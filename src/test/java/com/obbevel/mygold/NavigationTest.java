@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.event.NavigateEvent;
 import backend.BackendServer;
@@ -82,5 +83,7 @@ public class NavigationTest {
         go(new NavigateEvent("withdraw"));
         go(new NavigateEvent("create_room"));
         assertSame(main, phone.top());
+        // The gate asks for a WeChat login, and this phone has no WeChat.
+        assertEquals("无法打开微信，请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

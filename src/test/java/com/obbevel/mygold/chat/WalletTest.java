@@ -56,6 +56,11 @@ public class WalletTest {
         phone.start(new Intent(phone.top(), ChatWithdrawActivity.class));
         phone.waitFor(() -> phone.screen().contains("[money] 20.00元"));
         assertTrue(phone.screen().contains("[amount] -10.00"));
+
+        phone.tapText("查看全部明细");
+        assertEquals(GoldLogActivity.class, phone.top().getClass());
+        phone.waitFor(() -> phone.screen().contains("[amount] -10.00"));
+        assertTrue(phone.screen().contains("[title] 新人红包"));
     }
 
     @Test
