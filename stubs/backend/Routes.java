@@ -394,8 +394,10 @@ final class Routes {
         for (State.WithdrawOption o : state.seed.withdrawOptions) {
             int units = (int) Math.round(Double.parseDouble(o.rmb) * 10000);
             boolean used = o.once && user.usedOptions.contains(o.rmb);
-            items.add(obj("rmb", o.rmb, "rmbText", o.rmb + "元", "title", o.title, "privilege", o.privilege, "big", o.big,
-                    "used", used, "enable", !used && user.balance >= units, "action", "withdrawInner",
+            boolean enable = !used && user.balance >= units;
+            // The ladder's flag: 2 can be taken now, 1 is on its way (progress), 0 is not open.
+            items.add(obj("flag", enable ? 2 : used ? 0 : 1, "flagText", enable ? "提现" : used ? "已提现" : "未达成", "rmb", o.rmb, "rmbText", o.rmb + "元", "title", o.title, "privilege", o.privilege, "big", o.big,
+                    "used", used, "enable", enable, "action", "withdrawInner",
                     "progress", Math.min(100, user.balance * 100 / Math.max(units, 1)), "button", "提现"));
         }
         return items;

@@ -78,4 +78,14 @@ public class WalletTest {
         phone.tap("button");
         phone.waitFor(() -> phone.screen().contains("提现成功"));
     }
+
+    @Test
+    public void theLadderWithdrawsAOnceOnlyOptionOnce() throws Exception {
+        phone.start(new Intent(phone.top(), ChatDoWithdrawV3Activity.class));
+        assertTrue(phone.screen().contains("[tv_withdraw_option_desc] 新人专享\n  [button] 提现"));
+        phone.tapText("提现");
+        phone.waitFor(() -> phone.screen().contains("[alertTitle] 提现成功"));
+        assertTrue(phone.screen().contains("[money] 29.70元"));
+        assertTrue(phone.screen().contains("[tv_withdraw_option_desc] 新人专享\n  [button_disable] 未达成"));
+    }
 }
