@@ -92,7 +92,7 @@ public class WithdrawOkDialog {
     }
 
     public static void showWithdrawDialog(final AppCompatActivity activity, final String scene, final Runnable runnable) {
-        CustomDialog.build(activity, R.layout.withdraw_ok, new WithdrawGridDialog(scene, runnable, activity));
+        CustomDialog.show(activity, R.layout.withdraw_ok, new WithdrawGridDialog(scene, runnable, activity));
     }
 
     public static void withdrawFirstEnabled(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.GetMoneyInfoRes res, final Runnable runnable) {

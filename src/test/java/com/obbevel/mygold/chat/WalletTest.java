@@ -88,4 +88,18 @@ public class WalletTest {
         assertTrue(phone.screen().contains("[money] 29.70元"));
         assertTrue(phone.screen().contains("[tv_withdraw_option_desc] 新人专享\n  [button_disable] 未达成"));
     }
+
+    @Test
+    public void theRoomsWithdrawPopupWithdrawsTheChosenOption() throws Exception {
+        phone.top().finish();
+        phone.settle(500);
+        phone.tapText("金币福利群");
+        phone.tapText("签到");
+        phone.waitFor(() -> phone.screen().contains("[title1] 30.00元"));
+        phone.tapText("满1元可提");
+        phone.tap("ok");
+        phone.waitFor(() -> phone.screen().contains("[balance] 29.00"));
+        // Closing the popup shows the room's close-dialog interstitial.
+        assertTrue(phone.screen().contains("插屏广告"));
+    }
 }
