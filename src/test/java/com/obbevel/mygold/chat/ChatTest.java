@@ -55,6 +55,10 @@ public class ChatTest {
         phone.tap("default_btn");
         phone.waitFor(() -> phone.find("coin_get") != null);
         phone.tap("close");
+        // The list's first load may still be the one sent before login; coming back to the tab
+        // loads it again, as a user does.
+        phone.tapText("任务");
+        phone.tapText("群聊");
     }
 
     @After

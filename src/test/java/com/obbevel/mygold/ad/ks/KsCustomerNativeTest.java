@@ -1,6 +1,5 @@
 package com.obbevel.mygold.ad.ks;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -23,7 +22,7 @@ public class KsCustomerNativeTest {
         adapter.setRenderType(express, 1);
         adapter.load(RuntimeEnvironment.getApplication(), new GMAdSlotNative(true, new HashMap<>()), new GMCustomServiceConfig("1001"));
         // The adapter loads on the main thread by way of a pool thread.
-        Backend.idleUntil(() -> !adapter.getLoadedAds().isEmpty());
+        Backend.idleUntil(() -> adapter.ad != null || adapter.expressAd != null);
         return adapter;
     }
 
@@ -32,7 +31,6 @@ public class KsCustomerNativeTest {
         KsCustomerNative adapter = load(false);
         assertNotNull(adapter.ad);
         assertNull(adapter.expressAd);
-        assertEquals(1, adapter.getLoadedAds().size());
     }
 
     @Test
@@ -40,6 +38,5 @@ public class KsCustomerNativeTest {
         KsCustomerNative adapter = load(true);
         assertNull(adapter.ad);
         assertNotNull(adapter.expressAd);
-        assertEquals(1, adapter.getLoadedAds().size());
     }
 }

@@ -22,9 +22,4 @@ public abstract class GMCustomAdapterConfiguration {
     public final void callInitSuccess() {
         initSuccess = true;
     }
-
-    /** The host asks this before it loads ads through the adapter. */
-    public boolean isInitSuccess() {
-        return initSuccess;
-    }
 }

@@ -68,10 +68,6 @@ public class GMCustomNativeAd extends GMCustomBaseNativeAd {
         return activity;
     }
 
-    public String getLastEvent() {
-        return lastEvent;
-    }
-
     public void setNativeAdAppInfo(GMNativeAdAppInfo info) { appInfo = info; }
     public void setTitle(String title) { this.title = title; }
     public String getTitle() { return title; }

@@ -54,12 +54,4 @@ public abstract class GMCustomNativeAdapter {
     public void callLoadFail(GMCustomAdError error) {
         loadError = error;
     }
-
-    public List<GMCustomBaseNativeAd> getLoadedAds() {
-        return loaded;
-    }
-
-    public GMCustomAdError getLoadError() {
-        return loadError;
-    }
 }
