@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.luck.picture.lib.entity.LocalMedia;
 import com.obbevel.hbq08.R;
 
 import com.obbevel.mygold.Backend;
@@ -175,5 +176,16 @@ public class ChatTest {
         assertEquals("签到提醒", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals("FREQ=DAILY", event.getAsString(CalendarContract.Events.RRULE));
         assertEquals(Long.valueOf(3), event.getAsLong(CalendarContract.Events.CALENDAR_ID));
+    }
+
+    @Test
+    public void anImageOpensInThePreviewWithItsMessagesComments() throws Exception {
+        // As the room starts it for an image message.
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(LocalMedia.parseLocalMedia("http://127.0.0.1/a.png", 0, 0));
+        phone.start(new Intent(phone.top(), ChatImagePreviewActivity.class).putExtra("roomType", "room")
+                .putExtra("roomId", "1001").putExtra("msgId", 2).putParcelableArrayListExtra("previewSelectList", media));
+        assertTrue(phone.screen().contains("[picture_title] 1/1"));
+        assertTrue(phone.screen().contains("评论 · room:1001 #2"));
     }
 }
