@@ -88,6 +88,11 @@ public class ChatTest {
         phone.tap("open_red_packet");
         phone.waitFor(() -> phone.screen().contains("[amount] 0.20元"));
         assertTrue(phone.screen().contains("[balance] 30.20元"));
+
+        // The opened packet's own screen, with who took it.
+        phone.start(new Intent(phone.top(), RedPacketOpenedActivity.class).putExtra("id", "rp1"));
+        phone.waitFor(() -> phone.screen().contains("[reward] 0.20"));
+        assertTrue(phone.screen().contains("[name] 用户10001\n  [amount] 0.20元"));
     }
 
     @Test
