@@ -71,5 +71,8 @@ public class TasksTest {
         phone.tapText("视频");
         phone.waitFor(() -> phone.screen().contains("短视频 1001"));
         assertTrue(phone.screen().contains("[balance] 30.00"));
+        // The video tab's sign box opens the sign plans.
+        phone.tapText("签到");
+        phone.waitFor(() -> phone.screen().contains("[name] 选择签到计划"));
     }
 }
