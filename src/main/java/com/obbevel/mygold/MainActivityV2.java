@@ -1609,7 +1609,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         if (delaySeconds == 0) {
             showFloatingMessage(event);
         } else {
-            handler2.postDelayed(() -> showFloatingMessage(event), delaySeconds);
+            handler2.postDelayed(() -> showFloatingMessage(event), delaySeconds * 1000L);
         }
     }
 

@@ -1,9 +1,11 @@
 package com.obbevel.mygold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.obbevel.mygold.chat.ChatRoomActivity;
+import com.obbevel.mygold.chat.ChatWithdrawActivity;
 import com.obbevel.mygold.chat.CreateRoomActivity;
 import com.obbevel.mygold.chat.RoomMembersActivity;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.event.NavigateEvent;
+import app.lib.main.event.ChatNotifyEvent;
 import backend.BackendServer;
 
 /** Job 4: the navigation router takes each action to its screen, behind the login gate. */
@@ -85,5 +88,27 @@ public class NavigationTest {
         assertSame(main, phone.top());
         // The gate asks for a WeChat login, and this phone has no WeChat.
         assertEquals("无法打开微信，请先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNoticeBannerShowsAfterItsDelayAndOpensItsAction() throws Exception {
+        phone.launch();
+        phone.tap("default_btn");
+        phone.tap("default_btn");
+        phone.waitFor(() -> phone.find("coin_get") != null);
+        phone.tap("close");
+
+        ChatNotifyEvent notice = new ChatNotifyEvent();
+        notice.type = 3;
+        notice.title = "提现到账";
+        notice.content = "0.30元已到账";
+        notice.delay = 2;
+        notice.action = "withdraw";
+        EventBus.getDefault().postSticky(notice);
+        phone.settle(300);
+        assertNull("shown before its delay", phone.findText("0.30元已到账"));
+        phone.waitFor(() -> phone.findText("0.30元已到账") != null);
+        phone.tapText("0.30元已到账");
+        assertEquals(ChatWithdrawActivity.class, phone.top().getClass());
     }
 }
