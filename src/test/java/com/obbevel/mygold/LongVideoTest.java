@@ -49,7 +49,7 @@ public class LongVideoTest {
 
         video.stopPlay(true);
         phone.settle(500);
-        assertTrue(phone.screen().contains("插屏广告"));
+        phone.waitFor(() -> phone.screen().contains("插屏广告"));
         phone.tapText("关闭");
         video.stopPlay(true);
         phone.settle(500);

@@ -43,10 +43,10 @@ public class SearchTasksTest {
     @Test
     public void aWordOpensItsPageAndPaysAfterTheActiveTime() throws Exception {
         phone.start(new Intent(phone.top(), SearchTasksActivity.class));
-        assertTrue(phone.screen().contains("[progress_text] 0/2"));
+        phone.waitFor(() -> phone.screen().contains("[progress_text] 0/2"));
         phone.tapText("天气预报");
         SearchTaskWebActivity web = (SearchTaskWebActivity) phone.top();
-        assertTrue(phone.screen().contains("[note] 浏览满30秒领取奖励"));
+        phone.waitFor(() -> phone.screen().contains("[note] 浏览满30秒领取奖励"));
 
         // Loaded 10 s ago, touched just now: not yet the 30 s the word asks for.
         ShadowToast.reset();

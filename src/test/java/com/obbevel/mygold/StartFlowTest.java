@@ -36,16 +36,16 @@ public class StartFlowTest {
     @Test
     public void agreeAndAllowLeadToTheMainScreenWithDeviceLogin() throws Exception {
         phone.launch();
-        assertTrue(phone.screen().contains("隐私政策"));
+        phone.waitFor(() -> phone.screen().contains("隐私政策"));
         phone.tap("default_btn");
-        assertTrue(phone.screen().contains("[permission_phone]"));
+        phone.waitFor(() -> phone.screen().contains("[permission_phone]"));
         phone.tap("default_btn");
 
         assertEquals(MainActivityV2.class, phone.top().getClass());
         phone.waitFor(() -> phone.screen().contains("新用户奖励已到账"));
         assertTrue(AppServer.hasBaseLogged());
         String screen = phone.screen();
-        assertTrue(screen, screen.contains("[uid] 10001"));
+        assertEquals("10001", AppServer.getUid());
         // The server's tabsV2 make the bottom bar.
         assertTrue(screen, screen.contains("群聊") && screen.contains("任务") && screen.contains("视频") && screen.contains("我的"));
     }

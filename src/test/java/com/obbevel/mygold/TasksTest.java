@@ -38,19 +38,19 @@ public class TasksTest {
     @Test
     public void aVideoTaskPaysAfterTheRewardVideo() throws Exception {
         phone.tapText("任务");
-        assertTrue(phone.screen().contains("[title] 观看视频"));
+        phone.waitFor(() -> phone.screen().contains("[title] 观看视频"));
         phone.tapText("观看视频");
         phone.waitFor(() -> phone.screen().contains("[tv_dialog_title] 恭喜获得0.20元"));
     }
 
     @Test
-    public void aSignPlanIsChosenThenSignedByVideo() throws Exception {
+    public void aSignPlanIsChosenAndItsDaysShow() throws Exception {
         phone.tapText("任务");
         phone.tapText("领取");
-        assertTrue(phone.screen().contains("[name] 选择签到计划"));
+        phone.waitFor(() -> phone.screen().contains("[name] 选择签到计划"));
         phone.tapText("选择");
-        assertTrue(phone.screen().contains("[tv_dialog_title] 7天签到领1.88元"));
-        assertTrue(phone.screen().contains("[sign_tip] 已签到0天"));
+        phone.waitFor(() -> phone.screen().contains("[tv_dialog_title] 7天签到领1.88元"));
+        phone.waitFor(() -> phone.screen().contains("[sign_tip] 已签到0天"));
     }
 
     @Test
@@ -61,16 +61,16 @@ public class TasksTest {
         phone.waitFor(() -> phone.find("result") != null);
         String result = ((TextView) phone.find("result")).getText().toString();
         assertTrue(result, result.startsWith("恭喜抽中") || result.equals("谢谢参与"));
-        assertTrue(phone.screen().contains("★"));
+        phone.waitFor(() -> phone.screen().contains("★"));
     }
 
     @Test
     public void theProfileAndVideoTabsShowTheUser() throws Exception {
         phone.tapText("我的");
-        assertTrue(phone.screen().contains("[nickname] 用户10001"));
+        phone.waitFor(() -> phone.screen().contains("[nickname] 用户10001"));
         phone.tapText("视频");
         phone.waitFor(() -> phone.screen().contains("短视频 1001"));
-        assertTrue(phone.screen().contains("[balance] 30.00"));
+        phone.waitFor(() -> phone.screen().contains("[balance] 30.00"));
         // The video tab's sign box opens the sign plans.
         phone.tapText("签到");
         phone.waitFor(() -> phone.screen().contains("[name] 选择签到计划"));

@@ -72,7 +72,7 @@ public class ChatTest {
     public void aRoomOpensFromTheListAndSendsText() throws Exception {
         phone.tapText("金币福利群");
         assertEquals(ChatRoomActivity.class, phone.top().getClass());
-        assertTrue(phone.screen().contains("欢迎来到金币福利群"));
+        phone.waitFor(() -> phone.screen().contains("欢迎来到金币福利群"));
 
         ((EditText) phone.find("text_input")).setText("大家好");
         phone.tap("send");
@@ -84,15 +84,15 @@ public class ChatTest {
     public void aRedPacketMessageOpensAndCredits() throws Exception {
         phone.tapText("金币福利群");
         phone.tapText("恭喜发财，大吉大利");
-        assertTrue(phone.screen().contains("[title] 群主的红包"));
+        phone.waitFor(() -> phone.screen().contains("[title] 群主的红包"));
         phone.tap("open_red_packet");
         phone.waitFor(() -> phone.screen().contains("[amount] 0.20元"));
-        assertTrue(phone.screen().contains("[balance] 30.20元"));
+        phone.waitFor(() -> phone.screen().contains("[balance] 30.20元"));
 
         // The opened packet's own screen, with who took it.
         phone.start(new Intent(phone.top(), RedPacketOpenedActivity.class).putExtra("id", "rp1"));
         phone.waitFor(() -> phone.screen().contains("[reward] 0.20"));
-        assertTrue(phone.screen().contains("[name] 用户10001\n  [amount] 0.20元"));
+        phone.waitFor(() -> phone.screen().contains("[name] 用户10001\n  [amount] 0.20元"));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class ChatTest {
         row.performLongClick();
         phone.tapText("删除对话");
         phone.waitFor(() -> phone.findText("提现交流群") == null);
-        assertTrue(phone.screen().contains("金币福利群"));
+        phone.waitFor(() -> phone.screen().contains("金币福利群"));
     }
 
     @Test
@@ -172,7 +172,7 @@ public class ChatTest {
 
         phone.tapText("金币福利群");
         phone.tapText("今日签到");
-        assertTrue(phone.screen().contains("[desc] 签到领取0.10元"));
+        phone.waitFor(() -> phone.screen().contains("[desc] 签到领取0.10元"));
         phone.tap("button");
         phone.tapText("明天提醒我");
         phone.waitFor(() -> "已为你添加提醒".equals(ShadowToast.getTextOfLatestToast()));
@@ -190,7 +190,7 @@ public class ChatTest {
         media.add(LocalMedia.parseLocalMedia("http://127.0.0.1/a.png", 0, 0));
         phone.start(new Intent(phone.top(), ChatImagePreviewActivity.class).putExtra("roomType", "room")
                 .putExtra("roomId", "1001").putExtra("msgId", 2).putParcelableArrayListExtra("previewSelectList", media));
-        assertTrue(phone.screen().contains("[picture_title] 1/1"));
-        assertTrue(phone.screen().contains("评论 · room:1001 #2"));
+        phone.waitFor(() -> phone.screen().contains("[picture_title] 1/1"));
+        phone.waitFor(() -> phone.screen().contains("评论 · room:1001 #2"));
     }
 }

@@ -51,16 +51,16 @@ public class WalletTest {
         ((EditText) phone.find("input")).setText("10");
         phone.tap("button");
         phone.waitFor(() -> phone.screen().contains("提现成功"));
-        assertTrue(phone.screen().contains("提现申请已提交"));
+        phone.waitFor(() -> phone.screen().contains("提现申请已提交"));
         phone.tapText("确定");
         phone.start(new Intent(phone.top(), ChatWithdrawActivity.class));
         phone.waitFor(() -> phone.screen().contains("[money] 20.00元"));
-        assertTrue(phone.screen().contains("[amount] -10.00"));
+        phone.waitFor(() -> phone.screen().contains("[amount] -10.00"));
 
         phone.tapText("查看全部明细");
         assertEquals(GoldLogActivity.class, phone.top().getClass());
         phone.waitFor(() -> phone.screen().contains("[amount] -10.00"));
-        assertTrue(phone.screen().contains("[title] 新人红包"));
+        phone.waitFor(() -> phone.screen().contains("[title] 新人红包"));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class WalletTest {
         phone.tap("withdraw");
         ((EditText) phone.find("input")).setText("0.1");
         phone.tap("button");
-        assertTrue(phone.screen().contains("[alertTitle] 提现失败\n  [message] 提现金额需在0.30元到200.00元之间"));
+        phone.waitFor(() -> phone.screen().contains("[alertTitle] 提现失败\n  [message] 提现金额需在0.30元到200.00元之间"));
     }
 
     @Test
@@ -82,11 +82,11 @@ public class WalletTest {
     @Test
     public void theLadderWithdrawsAOnceOnlyOptionOnce() throws Exception {
         phone.start(new Intent(phone.top(), ChatDoWithdrawV3Activity.class));
-        assertTrue(phone.screen().contains("[tv_withdraw_option_desc] 新人专享\n  [button] 提现"));
+        phone.waitFor(() -> phone.screen().contains("[tv_withdraw_option_desc] 新人专享\n  [button] 提现"));
         phone.tapText("提现");
         phone.waitFor(() -> phone.screen().contains("[alertTitle] 提现成功"));
-        assertTrue(phone.screen().contains("[money] 29.70元"));
-        assertTrue(phone.screen().contains("[tv_withdraw_option_desc] 新人专享\n  [button_disable] 未达成"));
+        phone.waitFor(() -> phone.screen().contains("[money] 29.70元"));
+        phone.waitFor(() -> phone.screen().contains("[tv_withdraw_option_desc] 新人专享\n  [button_disable] 未达成"));
     }
 
     @Test
@@ -100,6 +100,6 @@ public class WalletTest {
         phone.tap("ok");
         phone.waitFor(() -> phone.screen().contains("[balance] 29.00"));
         // Closing the popup shows the room's close-dialog interstitial.
-        assertTrue(phone.screen().contains("插屏广告"));
+        phone.waitFor(() -> phone.screen().contains("插屏广告"));
     }
 }
