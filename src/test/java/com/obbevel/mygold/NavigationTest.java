@@ -46,11 +46,7 @@ public class NavigationTest {
 
     @Test
     public void eachActionReachesItsScreen() throws Exception {
-        phone.launch();
-        phone.tap("default_btn");
-        phone.tap("default_btn");
-        phone.waitFor(() -> phone.find("coin_get") != null);
-        phone.tap("close");
+        phone.signIn();
         MainActivityV2 main = (MainActivityV2) phone.top();
 
         go(new NavigateEvent("chat", "room", "1002"));
@@ -92,11 +88,7 @@ public class NavigationTest {
 
     @Test
     public void aNoticeBannerShowsAfterItsDelayAndOpensItsAction() throws Exception {
-        phone.launch();
-        phone.tap("default_btn");
-        phone.tap("default_btn");
-        phone.waitFor(() -> phone.find("coin_get") != null);
-        phone.tap("close");
+        phone.signIn();
 
         ChatNotifyEvent notice = new ChatNotifyEvent();
         notice.type = 3;

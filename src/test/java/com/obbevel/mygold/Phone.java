@@ -48,6 +48,15 @@ public final class Phone {
         return start(launch);
     }
 
+    /** Starts the app as a new user does: agrees, allows, waits for the device login's reward and closes it. */
+    public void signIn() throws Exception {
+        launch();
+        tap("default_btn");
+        tap("default_btn");
+        waitFor(() -> find("coin_get") != null);
+        tap("close");
+    }
+
     public Activity start(Intent intent) throws Exception {
         open(intent);
         settle(settleMs);

@@ -27,11 +27,7 @@ public class SearchTasksTest {
     public void signIn() throws Exception {
         server = Backend.start();
         phone.settleMs = 1000;
-        phone.launch();
-        phone.tap("default_btn");
-        phone.tap("default_btn");
-        phone.waitFor(() -> phone.find("coin_get") != null);
-        phone.tap("close");
+        phone.signIn();
     }
 
     @After

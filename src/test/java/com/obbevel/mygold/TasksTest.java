@@ -2,6 +2,7 @@ package com.obbevel.mygold;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -22,11 +23,7 @@ public class TasksTest {
     public void signIn() throws Exception {
         server = Backend.start();
         phone.settleMs = 1000;
-        phone.launch();
-        phone.tap("default_btn");
-        phone.tap("default_btn");
-        phone.waitFor(() -> phone.find("coin_get") != null);
-        phone.tap("close");
+        phone.signIn();
     }
 
     @After
@@ -46,7 +43,13 @@ public class TasksTest {
     @Test
     public void aSignPlanIsChosenAndItsDaysShow() throws Exception {
         phone.tapText("任务");
-        phone.tapText("领取");
+        // The sign row's button, not a task's.
+        phone.waitFor(() -> phone.find("state2_button") != null);
+        View slot = phone.find("state2_button");
+        while (!slot.isClickable()) {
+            slot = (View) slot.getParent();
+        }
+        slot.performClick();
         phone.waitFor(() -> phone.screen().contains("[name] 选择签到计划"));
         phone.tapText("选择");
         phone.waitFor(() -> phone.screen().contains("[tv_dialog_title] 7天签到领1.88元"));

@@ -51,11 +51,7 @@ public class ChatTest {
     public void signIn() throws Exception {
         server = Backend.start();
         phone.settleMs = 1000;
-        phone.launch();
-        phone.tap("default_btn");
-        phone.tap("default_btn");
-        phone.waitFor(() -> phone.find("coin_get") != null);
-        phone.tap("close");
+        phone.signIn();
         // The list's first load may still be the one sent before login; coming back to the tab
         // loads it again, as a user does.
         phone.tapText("任务");
