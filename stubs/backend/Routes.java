@@ -180,12 +180,17 @@ final class Routes {
     }
 
     static Map<String, Object> roomInfo(State state, State.Room room, State.User user) {
-        return obj("error", 0, "type", room.type, "id", room.id, "title", room.title, "owner", user != null && user.uid.equals(room.owner),
+        Map<String, Object> info = obj("error", 0, "type", room.type, "id", room.id, "title", room.title, "owner", user != null && user.uid.equals(room.owner),
                 "showWithdraw", true, "showSign", room.signReward > 0, "signTitle", "签到", "signDesc", "+" + yuan(room.signReward),
                 "showTasks", true, "taskName", "任务", "taskDesc", "做任务赚金币", "taskAction", "tasks",
                 "level", user == null ? "" : String.valueOf(state.level(user)), "balance", user == null ? "" : yuan(user.balance),
                 "progress", user == null ? 0 : state.progress(user), "msgFeedAd", room.msgFeedAd, "dlgCloseAd", room.dlgCloseAd,
                 "tools", room.tools, "feedAdInterval", 30, "feedAdMuted", true);
+        // The room's own settings from the seed (permission note, video ads, withdraw screens).
+        if (room.info != null) {
+            room.info.entrySet().forEach(e -> info.put(e.getKey(), e.getValue()));
+        }
+        return info;
     }
 
     static Map<String, Object> view(State.Message m, State.User user) {

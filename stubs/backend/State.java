@@ -80,6 +80,7 @@ public class State {
         String dlgCloseAd;
         List<Tool> tools;
         List<Message> messages;
+        JsonObject info;
         final Set<String> members = new HashSet<>();
         final Set<String> active = new HashSet<>();
         final List<Map<String, Object>> reports = new ArrayList<>();

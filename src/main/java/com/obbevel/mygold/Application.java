@@ -29,6 +29,8 @@ public class Application extends android.app.Application implements android.app.
     private boolean splashAdDisabled;
     private int startedActivities;
     private int aliveActivities;
+    /** The activity created last and not yet started: starting it is no return from the background. */
+    private Activity createdActivity;
 
     public static Application get() {
         return instance;
@@ -90,11 +92,14 @@ public class Application extends android.app.Application implements android.app.
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         aliveActivities++;
+        createdActivity = activity;
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedActivities++ == 0 && aliveActivities > 1) {
+        boolean returning = activity != createdActivity;
+        createdActivity = null;
+        if (startedActivities++ == 0 && returning) {
             if (splashAdDisabled) {
                 splashAdDisabled = false;
             } else {

@@ -847,7 +847,9 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                     fragment = new ProfileFragment();
                     break;
                 case "search":
-                    fragment = new SearchFragment();
+                    if (item != null) {
+                        fragment = new SearchFragment();
+                    }
                     break;
                 case "buy":
                     fragment = new BuyFragment();

@@ -3377,14 +3377,14 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     }
 
     /**
-     * Requires messageAdapter, reportBox, emptyView2 and bottomBar to be set. bottomBar is hidden
+     * Requires messageAdapter, reportBox, emptyView and bottomBar to be set. bottomBar is hidden
      * whatever loadMoreVisible holds.
      */
     public final void showContentView() {
         contentShown = true;
         messageAdapter.notifyDataSetChanged();
         reportBox.setVisibility(View.VISIBLE);
-        emptyView2.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);
     }
 

@@ -211,7 +211,7 @@ public class WithdrawOkDialog {
     }
 
     public static void showRewardedVideo(final AppCompatActivity activity, final String scene, final ChatsServiceBackend.WithdrawRes res, final Runnable runnable) {
-        CustomDialog.build(activity, R.layout.dialog_rewarded_video, new CustomDialog.OnBindView() {
+        CustomDialog.show(activity, R.layout.dialog_rewarded_video, new CustomDialog.OnBindView() {
             @Override
             public void onBind(final CustomDialog dialog, View contentView) {
                 TextView title = contentView.findViewById(butterknife.R.id.title);

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
@@ -101,11 +102,11 @@ public class LongVideoView extends FrameLayout {
         }
     }
 
-    /** Pauses; notify tells the listener. */
+    /** Pauses; notify tells the listener, unless the player is being left. */
     public void pausePlay(boolean notify) {
         player.pause();
         state = STATE_PAUSED;
-        if (notify && listener != null) {
+        if (notify && listener != null && !((Activity) getContext()).isFinishing()) {
             listener.onVideoPaused(this);
         }
     }

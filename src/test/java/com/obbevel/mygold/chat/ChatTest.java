@@ -77,6 +77,26 @@ public class ChatTest {
     }
 
     @Test
+    public void aReportIsSentWithTheChosenType() throws Exception {
+        phone.tapText("金币福利群");
+        phone.waitFor(() -> phone.screen().contains("欢迎来到金币福利群"));
+        phone.tap("more");
+        phone.tapText("举报");
+        phone.tapText("广告骚扰");
+        phone.tap("send_report");
+        phone.waitFor(() -> "我们已收到你的投诉，感谢你的支持".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void thePermissionNoteShowsInItsRoomAndIsPutOff() throws Exception {
+        phone.tapText("提现交流群");
+        phone.waitFor(() -> phone.screen().contains("[note_title] 允许安装应用"));
+        phone.tap("note_close");
+        phone.tapText("稍后");
+        phone.waitFor(() -> phone.find("note_box") == null);
+    }
+
+    @Test
     public void aRedPacketMessageOpensAndCredits() throws Exception {
         phone.tapText("金币福利群");
         phone.tapText("恭喜发财，大吉大利");
