@@ -40,6 +40,7 @@ final class Routes {
         server.route("GET", "/mychat/configs/public", request -> {
             JsonObject config = state.seed.config.deepCopy();
             config.addProperty("uid", request.user == null ? "0" : request.user.uid);
+            config.addProperty("need_idcard", request.user != null && request.user.idcard == null && withdrawn(request.user));
             return config;
         });
         // Device login: a call without a token signs up a new user, who gets the new-user reward.
@@ -49,6 +50,14 @@ final class Routes {
             if (isNew) {
                 state.credit(user, state.seed.newUserReward, "新人红包", "注册奖励");
                 user.notices.add(obj("type", "main", "title", "新人红包已到账", "desc", yuan(state.seed.newUserReward) + "元", "action", "withdraw"));
+                for (State.Room room : state.seed.rooms) {
+                    for (State.Message m : room.messages) {
+                        if ("redpacket".equals(m.action)) {
+                            user.notices.add(obj("type", "redpacket", "title", room.title + "有红包：" + m.text, "desc", "快去领取",
+                                    "action", "chat", "param0", room.type, "param1", room.id));
+                        }
+                    }
+                }
             }
             return obj("token", user.token, "uid", user.uid, "isNew", isNew,
                     "rmb", isNew ? yuan(state.seed.newUserReward) : "0", "message", isNew ? "新用户奖励已到账" : "");
@@ -150,7 +159,7 @@ final class Routes {
             for (State.Task task : state.seed.tasks) {
                 Map<String, Object> item = obj("action", task.action, "param0", task.param0, "param1", task.param1,
                         "title", task.title, "desc", task.desc, "image", task.image, "type", task.type,
-                        "count", user.done.contains("task:" + task.id) ? "已完成" : (task.reward > 0 ? "+" + yuan(task.reward) : ""));
+                        "count", user.done.contains("task:" + task.id + ":" + State.today()) ? "已完成" : (task.reward > 0 ? "+" + yuan(task.reward) : ""));
                 if ("sign".equals(task.type)) {
                     List<Map<String, Object>> packets = new ArrayList<>();
                     for (int day = 0; day < 5; day++) {
@@ -196,7 +205,8 @@ final class Routes {
     static Map<String, Object> view(State.Message m, State.User user) {
         Map<String, Object> v = obj("offset", m.offset, "type", m.type, "action", m.action, "name", m.name, "avatar", m.avatar,
                 "from", m.from, "text", m.text, "desc", m.desc, "value", m.value, "param0", m.param0, "param1", m.param1,
-                "file", m.file, "duration", m.duration, "width", m.width, "height", m.height, "roomType", m.roomType, "roomId", m.roomId);
+                "file", m.file, "duration", m.duration, "width", m.width, "height", m.height, "roomType", m.roomType, "roomId", m.roomId,
+                "showAd", m.showAd);
         v.put("self", user != null && user.uid.equals(m.from));
         return v;
     }
@@ -247,6 +257,10 @@ final class Routes {
             m.width = request.body.has("width") ? request.body.get("width").getAsInt() : 0;
             m.height = request.body.has("height") ? request.body.get("height").getAsInt() : 0;
             m.desc = str(request.body, "withMsgId").isEmpty() ? null : "回复 #" + str(request.body, "withMsgId");
+            if (m.type.equals("image") || m.type.equals("voice")) {
+                m.action = m.type;
+                m.param0 = m.file;
+            }
             m.name = user.name;
             m.from = user.uid;
             m.roomType = room.type;
@@ -269,6 +283,11 @@ final class Routes {
                     m.type = "notify";
                     m.text = user.name + " 撤回了一条消息";
                     m.file = null;
+                    State.Message modify = new State.Message();
+                    modify.offset = room.messages.size() + 1;
+                    modify.type = "modify";
+                    modify.value = new com.google.gson.Gson().toJson(obj("offset", m.offset, "type", m.type, "text", m.text));
+                    room.messages.add(modify);
                     return ok("已撤回");
                 }
             }
@@ -321,13 +340,14 @@ final class Routes {
         return obj("error", 0, "id", r.id, "title", r.title, "desc", r.desc, "avatar", "", "style", r.style, "action", "",
                 "state", mine != null ? 1 : left > 0 ? 0 : 2, "message", mine == null && left <= 0 ? "红包已被抢完" : "",
                 "reward", mine == null ? "" : yuan(mine), "unit", "元", "balance", user == null ? "" : yuan(user.balance) + "元",
-                "recodes", recodes, "resBt1", "去提现", "resBt1Act", "withdraw");
+                "recodes", recodes, "resBt1", "去提现", "resBt1Act", "withdraw", "requireAd", r.requireAd && mine == null,
+                "requireAdTitle", "看视频领红包", "requireAdMessage", "看完视频即可打开" + r.title, "requireAdOk", "看视频", "requireAdCancel", "放弃");
     }
 
     static void redpackets(BackendServer server, State state) {
         server.route("GET", "/mychat/redpackets", request -> {
             State.Redpacket r = state.redpacket(request.param("id"));
-            return r == null ? obj("error", 1, "state", 2, "message", "红包不存在") : packet(r, request.requireUser(), state);
+            return r == null ? obj("error", 1, "state", 2, "message", "红包不存在") : packet(r, request.user, state);
         });
         // Each opener gets an equal share of what is left, the last one the rest.
         server.route("POST", "/mychat/redpackets/open", request -> {
@@ -367,8 +387,8 @@ final class Routes {
             int count = recodes == null ? 0 : recodes.size();
             int before = state.level(user);
             for (int i = 0; i < count; i++) {
-                String recode = recodes.get(i).getAsString();
-                if (recode.contains("\"roomType\":\"sign\"") && !user.signDays.contains(State.today())) {
+                JsonObject recode = readRecode(recodes.get(i).getAsString(), user);
+                if ("sign".equals(str(recode, "roomType")) && !user.signDays.contains(State.today())) {
                     user.signDays.add(State.today());
                 }
             }
@@ -380,7 +400,8 @@ final class Routes {
             return ok("", "type", level > before ? 1 : 0, "level", level, "levelRequire", state.seed.xpPerLevel, "xp", user.xp,
                     "levelPass", level - before, "balance", yuan(user.balance), "reward", yuan(state.seed.adReward * count),
                     "rewardNum", "+" + yuan(state.seed.adReward * count), "progress", state.progress(user),
-                    "lvTitle", "升级到 Lv" + level, "lvDesc", "提现额度提升", "username", user.name, "lvFlag", "Lv" + level);
+                    "lvTitle", "升级到 Lv" + level, "lvDesc", "提现额度提升", "username", user.name, "lvFlag", "Lv" + level,
+                    "noticeTitle", count > 0 ? "看视频奖励已到账" : "", "noticeDesc", "+" + yuan(state.seed.adReward * count) + "元");
         });
         server.route("POST", "/mychat/rewards/double", request -> {
             State.User user = request.requireUser();
@@ -394,6 +415,32 @@ final class Routes {
         });
     }
 
+    /**
+     * One ad record as the app sends it: DES/CBC/PKCS5 with the IV "12345678", keyed by "AAAAAAAA" and
+     * the caller's uid, in Base64 without padding.
+     */
+    static JsonObject readRecode(String recode, State.User user) {
+        try {
+            javax.crypto.SecretKey key = javax.crypto.SecretKeyFactory.getInstance("DES").generateSecret(
+                    new javax.crypto.spec.DESKeySpec(("AAAAAAAA" + user.uid).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec("12345678".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            byte[] plain = cipher.doFinal(java.util.Base64.getDecoder().decode(recode));
+            return com.google.gson.JsonParser.parseString(new String(plain, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception | Error e) {
+            return new JsonObject();
+        }
+    }
+
+    static boolean withdrawn(State.User user) {
+        for (State.MoneyLog log : user.logs) {
+            if ("提现".equals(log.title)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static List<Map<String, Object>> options(State state, State.User user) {
         List<Map<String, Object>> items = new ArrayList<>();
         for (State.WithdrawOption o : state.seed.withdrawOptions) {
@@ -402,8 +449,11 @@ final class Routes {
             boolean enable = !used && user.balance >= units;
             // The ladder's flag: 2 can be taken now, 1 is on its way (progress), 0 is not open.
             items.add(obj("flag", enable ? 2 : used ? 0 : 1, "flagText", enable ? "提现" : used ? "已提现" : "未达成", "rmb", o.rmb, "rmbText", o.rmb + "元", "title", o.title, "privilege", o.privilege, "big", o.big,
-                    "used", used, "enable", enable, "action", "withdrawInner",
-                    "progress", Math.min(100, user.balance * 100 / Math.max(units, 1)), "button", "提现"));
+                    "used", used, "enable", enable, "action", o.action == null ? "withdrawInner" : o.action,
+                    "progress", Math.min(100, user.balance * 100 / Math.max(units, 1)), "button", "提现",
+                    "rmbText3", o.rmb + "元", "note1", "提现" + o.rmb + "元，1-3个工作日到账", "requireAd", false,
+                    "items", java.util.Arrays.asList(obj("title", "普通到账", "desc", "1-3个工作日", "button", "选择", "type", "normal"),
+                            obj("title", "极速到账", "desc", "2小时内", "button", "选择", "type", "fast"))));
         }
         return items;
     }
@@ -441,15 +491,27 @@ final class Routes {
         state.credit(user, -units, "提现", "提现到微信");
         String orderId = state.orderId();
         user.notices.add(State.obj("type", "main", "title", "提现申请已提交", "desc", yuan(units) + "元", "action", "withdraw"));
-        return ok("提现申请已提交，预计1-3个工作日到账", "orderId", orderId, "rmb", units, "amount3", units,
+        Map<String, Object> res = ok("提现申请已提交，预计1-3个工作日到账", "orderId", orderId, "rmb", units, "amount3", units,
                 "userName", user.name, "lvFlag", "Lv" + state.level(user));
+        // Today's bonus video first; once it is taken, a reminder to come back, until the user has one.
+        Integer bonus = state.seed.taskRewards.get("withdraw_ok");
+        if (bonus != null && !user.done.contains("taskReward:withdraw_ok:" + State.today())) {
+            res.putAll(obj("action", "showad", "param0", "money", "title1", "提现奖励", "title2", "看视频再领" + yuan(bonus) + "元",
+                    "title3", "看视频领取", "title4", "放弃奖励"));
+        } else if (!user.calendars.contains("withdraw")) {
+            long start = System.currentTimeMillis() / 1000 + 86400;
+            res.putAll(obj("action", "calendar", "title1", "提现申请已提交", "title2", "明天再来提现", "title3", "提醒我",
+                    "param0", "{\"title\":\"提现提醒\",\"desc\":\"今天还能提现\",\"local\":\"\",\"rule\":\"FREQ=DAILY\",\"type\":\"withdraw\",\"start\":"
+                            + start + ",\"end\":" + (start + 600) + "}"));
+        }
+        return res;
     }
 
     static void wallet(BackendServer server, State state) {
         server.route("GET", "/mychat/money/logs", request -> {
             State.User user = request.requireUser();
             return ok("", "enableWithdraw", user.balance >= state.seed.minWithdraw, "money", yuan(user.balance) + "元",
-                    "note", "满" + yuan(state.seed.minWithdraw) + "元可提现", "moreNote", "提现1-3个工作日到账", "v2", false,
+                    "note", "满" + yuan(state.seed.minWithdraw) + "元可提现", "moreNote", "提现1-3个工作日到账", "v2", withdrawn(user),
                     "items", page(user.logs, request.intParam("start", 0), request.intParam("size", 20)));
         });
         server.route("GET", "/mychat/withdraw/info", request -> moneyInfo(state, request.requireUser()));
@@ -527,9 +589,22 @@ final class Routes {
         });
         server.route("GET", "/mychat/video/home", request -> {
             State.User user = request.requireUser();
-            return obj("useV3", true, "showWithdraw", true, "showTasks", true, "showSign", !user.signDays.contains(State.today()),
+            boolean signed = user.signDays.contains(State.today());
+            boolean canWithdraw = user.balance >= state.seed.minWithdraw;
+            boolean newUser = !withdrawn(user) && user.signDays.isEmpty();
+            boolean tasksLeft = false;
+            for (State.Task task : state.seed.tasks) {
+                tasksLeft |= task.reward > 0 && !user.done.contains("task:" + task.id + ":" + State.today());
+            }
+            // A new user without a sign plan is taken to the plans once.
+            boolean guide = newUser && user.signPlan == null && user.done.add("guide:selectSign");
+            return obj("useV3", state.seed.withdrawV3, "showWithdraw", true, "showTasks", true, "showSign", !signed,
                     "signTitle", "签到", "signDesc", "领红包", "signAction", "selectSign", "taskName", "任务", "taskDesc", "赚金币",
-                    "taskAction", "tasks", "balance", yuan(user.balance), "level", String.valueOf(state.level(user)), "progress", state.progress(user));
+                    "taskAction", "tasks", "balance", yuan(user.balance), "level", String.valueOf(state.level(user)), "progress", state.progress(user),
+                    "signHot", !signed, "taskHot", tasksLeft, "sgTip", signed ? "" : "今天还没签到，签到领红包",
+                    "wdTip", canWithdraw ? "余额已满" + yuan(state.seed.minWithdraw) + "元，可以提现了" : "",
+                    "finger1", newUser && canWithdraw, "finger2", newUser && !signed, "finger3", newUser && tasksLeft,
+                    "autoAction", guide ? "selectSign" : "");
         });
         server.route("GET", "/mychat/search/tasks", request -> {
             State.User user = request.requireUser();

@@ -29,6 +29,7 @@ public class State {
         int maxWithdraw;
         int adReward;
         int xpPerLevel;
+        boolean withdrawV3;
         JsonObject config;
         List<Room> rooms;
         List<Redpacket> redpackets;
@@ -59,6 +60,7 @@ public class State {
         public String roomType;
         public String roomId;
         public boolean self;
+        public boolean showAd;
     }
 
     public static class Tool {
@@ -93,6 +95,7 @@ public class State {
         int total;
         int count;
         int style;
+        boolean requireAd;
         final Map<String, Integer> opened = new LinkedHashMap<>();
     }
 
@@ -121,6 +124,7 @@ public class State {
         boolean once;
         boolean big;
         String privilege;
+        String action;
     }
 
     public static class SignPlan {

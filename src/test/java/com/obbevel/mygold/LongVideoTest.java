@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.ui.LongVideoView;
 
+import app.redpacket.dialog.RewardManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +62,18 @@ public class LongVideoTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getBooleanExtra("isAdShow", false));
         assertEquals("7", result.getStringExtra("msgId"));
+    }
+
+    @Test
+    public void goingBackShowsNoStopAdAndLeavesItToTheRoom() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LongVideoFullscreenActivity.class)
+                .putExtra("info", "{\"video\":\"http://127.0.0.1/v.mp4\",\"img\":\"\"}")
+                .putExtra("roomType", "room").putExtra("roomId", "1001").putExtra("msgId", 8)
+                .putExtra("videoStopAd", "interstitial-unit-1");
+        LongVideoFullscreenActivity activity = (LongVideoFullscreenActivity) phone.start(intent);
+        phone.tapText("返回");
+        phone.settle(500);
+        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("isAdShow", true));
+        assertFalse(RewardManager.isAdShowLimitReached("room", "1001", "8", "1", 1));
     }
 }

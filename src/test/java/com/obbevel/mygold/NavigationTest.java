@@ -1,8 +1,12 @@
 package com.obbevel.mygold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.obbevel.mygold.chat.ChatRoomActivity;
 import com.obbevel.mygold.chat.ChatWithdrawActivity;
@@ -68,6 +72,16 @@ public class NavigationTest {
         phone.top().finish();
         phone.settle(300);
         assertSame(main, phone.top());
+    }
+
+    @Test
+    public void comingBackToTheMainScreenShowsTheSplash() throws Exception {
+        phone.signIn();
+        android.app.Activity main = phone.top();
+        phone.leaveAndReturn();
+        Intent splash = shadowOf(main).peekNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue(splash.getBooleanExtra("from_main", false));
     }
 
     @Test

@@ -4,36 +4,49 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test helper: the phone the app runs on. Launches the manifest's MAIN/LAUNCHER activity or a given one,
- * starts each activity the top one starts, finishes what finishes, answers permission prompts
- * (allow, unless -Dpermissions=deny or {@link #allowPermissions} is false) and taps views by id name.
+ * starts each activity and service the app starts, finishes what finishes, sends the minute's time tick,
+ * answers permission prompts (allow, unless -Dpermissions=deny or {@link #allowPermissions} is false),
+ * and taps, types and presses back as a user does.
  */
 public final class Phone {
     private final Deque<ActivityController<? extends Activity>> controllers = new ArrayDeque<>();
     private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
+    private long minute;
     private ShadowActivity.PermissionsRequest answered;
     public long settleMs = Long.getLong("settle.ms", 3000);
     public boolean allowPermissions = !"deny".equals(System.getProperty("permissions"));
@@ -69,6 +82,92 @@ public final class Phone {
             activity.finish();
         }
         dropFinished(false);
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+    }
+
+    /**
+     * Does one user step: a view id name taps that view, "name=text" types into it, "back" presses back,
+     * "long:text" long-presses the view with that text, "note:N" taps notification N, anything else taps
+     * the view with that text. False when there is nothing to act on.
+     */
+    public boolean act(String step) throws Exception {
+        if (step.equals("back")) {
+            back();
+        } else if (step.startsWith("long:")) {
+            View target = findText(step.substring(5));
+            while (target != null && !target.isLongClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            if (target == null) {
+                return false;
+            }
+            target.performLongClick();
+            settle(settleMs);
+        } else if (step.startsWith("note:")) {
+            List<Notification> posted = notifications();
+            int n = Integer.parseInt(step.substring(5));
+            if (n >= posted.size()) {
+                return false;
+            }
+            start(shadowOf(posted.get(n).contentIntent).getSavedIntent());
+        } else if (step.contains("=")) {
+            View field = find(step.substring(0, step.indexOf('=')));
+            if (!(field instanceof EditText)) {
+                return false;
+            }
+            ((EditText) field).setText(step.substring(step.indexOf('=') + 1));
+            settle(settleMs);
+        } else if (find(step) != null) {
+            tap(step);
+        } else if (findText(step) != null) {
+            tapText(step);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** The back key: the topmost dialog takes it, else the top activity. */
+    public void back() throws Exception {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        Dialog dialog = dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle(settleMs);
+    }
+
+    /** The posted notifications, in the order they were posted. */
+    public List<Notification> notifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    /** What the phone shows outside the app's windows: the latest toast and each posted notification's texts. */
+    public String notices() {
+        StringBuilder out = new StringBuilder();
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("  (toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        List<Notification> posted = notifications();
+        for (int i = 0; i < posted.size(); i++) {
+            Notification notification = posted.get(i);
+            out.append("  (note:").append(i).append(")\n");
+            CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+            CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (title != null || text != null) {
+                out.append("  ").append(title == null ? "" : title).append(' ').append(text == null ? "" : text).append('\n');
+            }
+            if (notification.contentView != null) {
+                dump(notification.contentView.apply(RuntimeEnvironment.getApplication(), null), out);
+            }
+        }
+        return out.toString();
     }
 
     public Activity top() {
@@ -155,7 +254,7 @@ public final class Phone {
                         controllers.peek().get().finish();
                         dropFinished(false);
                     }
-                    running.newIntent(intent).restart().start().resume();
+                    running.newIntent(intent).restart().resume();
                     return;
                 }
             }
@@ -196,7 +295,36 @@ public final class Phone {
                 dropFinished(false);
             }
             dropFinished(true);
+            startServices();
+            tick();
             Thread.sleep(20);
+        }
+    }
+
+    /** Starts each service the app starts, as the system does; a running one gets the new start command. */
+    @SuppressWarnings("unchecked")
+    private void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /** The system's time tick, sent as each minute of the phone's clock begins. */
+    private void tick() {
+        long now = SystemClock.elapsedRealtime() / 60000;
+        if (now != minute) {
+            minute = now;
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         }
     }
 
@@ -212,8 +340,14 @@ public final class Phone {
             }
         }
         if (resumeTop && topFinished && !controllers.isEmpty()) {
-            controllers.peek().restart().start().resume();
+            controllers.peek().restart().resume();
         }
+    }
+
+    /** Leaves the app for the home screen and comes back to the top activity, as the launcher does. */
+    public void leaveAndReturn() {
+        controllers.peek().pause().stop();
+        controllers.peek().restart().resume();
     }
 
     /** Answers a runtime permission request as the user does: allow, unless -Dpermissions=deny. */

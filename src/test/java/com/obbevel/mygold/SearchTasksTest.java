@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,9 @@ public class SearchTasksTest {
 
     @Test
     public void aWordOpensItsPageAndPaysAfterTheActiveTime() throws Exception {
-        phone.start(new Intent(phone.top(), SearchTasksActivity.class));
+        phone.tapText("任务");
+        phone.tapText("搜索任务");
+        assertEquals(SearchTasksActivity.class, phone.top().getClass());
         phone.waitFor(() -> phone.screen().contains("[progress_text] 0/2"));
         phone.tapText("天气预报");
         SearchTaskWebActivity web = (SearchTaskWebActivity) phone.top();

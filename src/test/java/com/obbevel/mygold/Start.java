@@ -18,7 +18,8 @@ import backend.State;
 /**
  * Starts the app as the phone does, under Robolectric, against the backend stand-in on 127.0.0.1:
  * the Application, then the manifest's MAIN/LAUNCHER activity, and each activity it starts in turn.
- * Prints the screen it reaches and writes target/screen.png; -Dtaps=a,b taps those view ids in turn.
+ * Prints the screen it reaches (with the latest toast and the notifications) and writes target/screen.png;
+ * -Dtaps=a,b does those steps in turn (see {@link Phone#act}).
  * Run through the README's start command, not as part of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +36,12 @@ public class Start {
             phone.launch();
             print("start");
             String taps = System.getProperty("taps", "");
-            for (String id : taps.isEmpty() ? new String[0] : taps.split(",")) {
-                if (!phone.tap(id.trim())) {
-                    System.out.println("no view with id " + id + " on " + phone.top().getClass().getName());
+            for (String step : taps.isEmpty() ? new String[0] : taps.split(",")) {
+                if (!phone.act(step.trim())) {
+                    System.out.println("nothing to do for " + step + " on " + phone.top().getClass().getName());
                     continue;
                 }
-                print("tap " + id);
+                print(step);
             }
         } finally {
             server.stop();
@@ -54,6 +55,7 @@ public class Start {
             return;
         }
         System.out.print(phone.screen());
+        System.out.print(phone.notices());
         View root = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -2,6 +2,7 @@ package com.obbevel.mygold;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +39,16 @@ public class TasksTest {
         phone.waitFor(() -> phone.screen().contains("[title] 观看视频"));
         phone.tapText("观看视频");
         phone.waitFor(() -> phone.screen().contains("[tv_dialog_title] 恭喜获得0.20元"));
+    }
+
+    @Test
+    public void theRewardDialogDoublesAfterItsVideo() throws Exception {
+        RewardGotDialogV2.show(phone.top(), "test", 1000, 300000, 1, "tag").show();
+        phone.tap("tv_gold_double");
+        phone.waitFor(() -> phone.screen().contains("[gold] +2000"));
+        // The stand-in credits the doubling (+0.10) besides the video's own reward.
+        phone.start(new Intent(phone.top(), com.obbevel.mygold.chat.ChatWithdrawActivity.class));
+        phone.waitFor(() -> phone.screen().contains("[amount] +0.10"));
     }
 
     @Test

@@ -126,11 +126,9 @@ public class ChatTest {
 
     @Test
     public void theNoticePollerPostsNotificationsThatOpenTheirAction() throws Exception {
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(ChatService.class.getName(), start.getComponent().getClassName());
-        // A phone has been up for longer than the poller's 30 s throttle.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
-        Robolectric.buildService(ChatService.class, start).create().startCommand(0, 1);
+        // A minute on, the time tick runs the started poller past its 30 s throttle.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        phone.waitFor(() -> phone.notices().contains("金币福利群有红包：恭喜发财，大吉大利"));
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         phone.waitFor(() -> "withdraw".equals(shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent().getStringExtra("action")));
@@ -138,8 +136,7 @@ public class ChatTest {
         View shown = notice.contentView.apply(RuntimeEnvironment.getApplication(), null);
         assertEquals("新人红包已到账", ((TextView) shown.findViewById(R.id.title)).getText().toString());
 
-        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
-        phone.start(tap);
+        phone.act("note:" + phone.notifications().indexOf(notice));
         phone.waitFor(() -> phone.top() instanceof ChatWithdrawActivity);
     }
 

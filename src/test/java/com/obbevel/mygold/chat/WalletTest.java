@@ -98,8 +98,9 @@ public class WalletTest {
         phone.waitFor(() -> phone.screen().contains("[title1] 30.00元"));
         phone.tapText("满1元可提");
         phone.tap("ok");
-        phone.waitFor(() -> phone.screen().contains("[balance] 29.00"));
-        // Closing the popup shows the room's close-dialog interstitial.
+        // After the progress comes today's bonus video; leaving the popup reloads the room and shows its interstitial.
+        phone.tapText("看视频领取");
+        phone.waitFor(() -> phone.screen().contains("[balance] 29."));
         phone.waitFor(() -> phone.screen().contains("插屏广告"));
     }
 }

@@ -54,4 +54,13 @@ public abstract class GMCustomNativeAdapter {
     public void callLoadFail(GMCustomAdError error) {
         loadError = error;
     }
+
+    /** What the host got: the delivered ads, or the load error. */
+    public List<GMCustomBaseNativeAd> getLoadedAds() {
+        return loaded;
+    }
+
+    public GMCustomAdError getLoadError() {
+        return loadError;
+    }
 }
