@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.ui.LongVideoView;
 
@@ -65,15 +67,20 @@ public class LongVideoTest {
     }
 
     @Test
-    public void goingBackShowsNoStopAdAndLeavesItToTheRoom() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LongVideoFullscreenActivity.class)
-                .putExtra("info", "{\"video\":\"http://127.0.0.1/v.mp4\",\"img\":\"\"}")
-                .putExtra("roomType", "room").putExtra("roomId", "1001").putExtra("msgId", 8)
-                .putExtra("videoStopAd", "interstitial-unit-1");
-        LongVideoFullscreenActivity activity = (LongVideoFullscreenActivity) phone.start(intent);
+    public void aRoomsVideoPlaysAndGoingBackLeavesTheStopAdToTheRoom() throws Exception {
+        phone.signIn();
+        phone.tapText("金币福利群");
+        // The video message, the room's newest, shows its cover.
+        phone.waitFor(() -> ((RecyclerView) phone.find("recycler_view")).getChildCount() == 4);
+        RecyclerView list = (RecyclerView) phone.find("recycler_view");
+        list.getChildAt(3).performClick();
+        phone.settle(1000);
+        assertEquals(LongVideoFullscreenActivity.class, phone.top().getClass());
+        LongVideoFullscreenActivity activity = (LongVideoFullscreenActivity) phone.top();
+        assertEquals("interstitial-unit-1", activity.videoStopAd);
         phone.tapText("返回");
-        phone.settle(500);
-        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("isAdShow", true));
-        assertFalse(RewardManager.isAdShowLimitReached("room", "1001", "8", "1", 1));
+        // Leaving is no pause: the stop ad is not used up on the closing player.
+        assertEquals(7001, shadowOf(activity).getResultCode());
+        assertFalse(RewardManager.isAdShowLimitReached("room", "1001", "4", "1", 1));
     }
 }

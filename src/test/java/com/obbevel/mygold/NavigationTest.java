@@ -98,6 +98,10 @@ public class NavigationTest {
         assertSame(main, phone.top());
         // The gate asks for a WeChat login, and this phone has no WeChat.
         assertEquals("无法打开微信，请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        // The video tab offers a logged-out user the new-user guide packet.
+        phone.tapText("视频");
+        phone.waitFor(() -> phone.screen().contains("新人红包"));
     }
 
     @Test

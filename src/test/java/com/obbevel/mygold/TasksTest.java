@@ -39,6 +39,10 @@ public class TasksTest {
         phone.waitFor(() -> phone.screen().contains("[title] 观看视频"));
         phone.tapText("观看视频");
         phone.waitFor(() -> phone.screen().contains("[tv_dialog_title] 恭喜获得0.20元"));
+        phone.back();
+        phone.tapText("群聊");
+        phone.tapText("任务");
+        phone.waitFor(() -> phone.screen().contains("[count] 已完成\n  [title] 观看视频"));
     }
 
     @Test
@@ -65,6 +69,9 @@ public class TasksTest {
         phone.tapText("选择");
         phone.waitFor(() -> phone.screen().contains("[tv_dialog_title] 7天签到领1.88元"));
         phone.waitFor(() -> phone.screen().contains("[sign_tip] 已签到0天"));
+        // Today's sign is a reward video; the stand-in counts it from the app's ad report.
+        phone.tapText("看视频签到");
+        phone.waitFor(() -> phone.screen().contains("[sign_tip] 已签到1天"));
     }
 
     @Test

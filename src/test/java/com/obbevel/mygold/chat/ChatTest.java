@@ -74,6 +74,12 @@ public class ChatTest {
         phone.tap("send");
         phone.waitFor(() -> phone.screen().contains("[name] 用户10001\n  [text] 大家好"));
         assertEquals("", ((EditText) phone.find("text_input")).getText().toString());
+
+        // Recalled, it gives way to a notice without reopening the room.
+        phone.act("long:大家好");
+        phone.tapText("撤回");
+        phone.tapText("确定");
+        phone.waitFor(() -> phone.screen().contains("用户10001 撤回了一条消息"));
     }
 
     @Test

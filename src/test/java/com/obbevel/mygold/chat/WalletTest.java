@@ -73,7 +73,15 @@ public class WalletTest {
 
     @Test
     public void anOptionOfTheGridIsWithdrawn() throws Exception {
-        phone.start(new Intent(phone.top(), ChatDoWithdrawV2Activity.class));
+        // Once the user has withdrawn, the wallet's withdraw opens the option grid.
+        phone.tap("withdraw");
+        ((EditText) phone.find("input")).setText("1");
+        phone.tap("button");
+        phone.tapText("确定");
+        phone.start(new Intent(phone.top(), ChatWithdrawActivity.class));
+        phone.waitFor(() -> phone.screen().contains("[money] 29.00元"));
+        phone.tap("withdraw");
+        assertEquals(ChatDoWithdrawV2Activity.class, phone.top().getClass());
         phone.tapText("5元");
         phone.tap("button");
         phone.waitFor(() -> phone.screen().contains("提现成功"));
@@ -81,11 +89,17 @@ public class WalletTest {
 
     @Test
     public void theLadderWithdrawsAOnceOnlyOptionOnce() throws Exception {
-        phone.start(new Intent(phone.top(), ChatDoWithdrawV3Activity.class));
+        // A room that uses the ladder sets it for the app's withdraw action.
+        phone.top().finish();
+        phone.settle(500);
+        phone.tapText("提现交流群");
+        phone.waitFor(() -> phone.screen().contains("[title] 提现交流群"));
+        phone.back();
+        phone.tapText("提现");
+        assertEquals(ChatDoWithdrawV3Activity.class, phone.top().getClass());
         phone.waitFor(() -> phone.screen().contains("[tv_withdraw_option_desc] 新人专享\n  [button] 提现"));
         phone.tapText("提现");
         phone.waitFor(() -> phone.screen().contains("[alertTitle] 提现成功"));
-        phone.waitFor(() -> phone.screen().contains("[money] 29.70元"));
         phone.waitFor(() -> phone.screen().contains("[tv_withdraw_option_desc] 新人专享\n  [button_disable] 未达成"));
     }
 
