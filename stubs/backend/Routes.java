@@ -379,15 +379,17 @@ final class Routes {
             res.put("state", 0);
             return res;
         });
-        // Ad views reported after reward videos: each pays adReward and experience; a view in the
-        // sign scene signs the user in for today.
+        // Ad views reported after reward videos, each record encrypted by the app: each pays adReward
+        // and experience; a view in the sign scene signs the user in for today.
         server.route("POST", "/mychat/rewards/report", request -> {
             State.User user = request.requireUser();
             JsonArray recodes = request.body.getAsJsonArray("recodes");
-            int count = recodes == null ? 0 : recodes.size();
+            int count = 0;
             int before = state.level(user);
-            for (int i = 0; i < count; i++) {
+            // Only records that read with the caller's key count.
+            for (int i = 0; recodes != null && i < recodes.size(); i++) {
                 JsonObject recode = readRecode(recodes.get(i).getAsString(), user);
+                count += recode.size() > 0 ? 1 : 0;
                 if ("sign".equals(str(recode, "roomType")) && !user.signDays.contains(State.today())) {
                     user.signDays.add(State.today());
                 }

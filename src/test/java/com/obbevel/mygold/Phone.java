@@ -14,8 +14,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,6 +96,9 @@ public final class Phone {
      * the view with that text. False when there is nothing to act on.
      */
     public boolean act(String step) throws Exception {
+        if (top() == null) {
+            return false;
+        }
         if (step.equals("back")) {
             back();
         } else if (step.startsWith("long:")) {
@@ -122,22 +127,60 @@ public final class Phone {
             settle(settleMs);
         } else if (find(step) != null) {
             tap(step);
-        } else if (findText(step) != null) {
-            tapText(step);
         } else {
-            return false;
+            // Swipes the lists on until the text shows.
+            for (int i = 0; i < 10 && findText(step) == null && scrollOn(); i++) {
+                settle(300);
+            }
+            if (findText(step) == null) {
+                return false;
+            }
+            tapText(step);
         }
         return true;
     }
 
-    /** The back key: the topmost dialog takes it, else the top activity. */
+    /** Scrolls each shown scrollable view half a screen on, as a swipe does; false when none moved. */
+    private boolean scrollOn() {
+        boolean moved = false;
+        for (View root : roots()) {
+            moved |= scrollOn(root);
+        }
+        return moved;
+    }
+
+    private boolean scrollOn(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view.canScrollVertically(1)) {
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).scrollListBy(view.getHeight() / 2);
+            } else {
+                view.scrollBy(0, view.getHeight() / 2);
+            }
+            return true;
+        }
+        boolean moved = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                moved |= scrollOn(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return moved;
+    }
+
+    /** The back key, pressed and released: the topmost dialog takes it, else the top activity. */
     public void back() throws Exception {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         Dialog dialog = dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
-        } else {
-            top().onBackPressed();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(key);
+            } else {
+                top().dispatchKeyEvent(key);
+            }
         }
         settle(settleMs);
     }

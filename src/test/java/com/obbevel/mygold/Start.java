@@ -38,7 +38,7 @@ public class Start {
             String taps = System.getProperty("taps", "");
             for (String step : taps.isEmpty() ? new String[0] : taps.split(",")) {
                 if (!phone.act(step.trim())) {
-                    System.out.println("nothing to do for " + step + " on " + phone.top().getClass().getName());
+                    System.out.println("nothing to do for " + step + " on " + (phone.top() == null ? "no activity" : phone.top().getClass().getName()));
                     continue;
                 }
                 print(step);

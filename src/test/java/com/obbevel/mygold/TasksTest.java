@@ -92,6 +92,8 @@ public class TasksTest {
         phone.tapText("视频");
         phone.waitFor(() -> phone.screen().contains("短视频 1001"));
         phone.waitFor(() -> phone.screen().contains("[balance] 30.00"));
+        // Not signed today: the sign box is marked hot.
+        phone.waitFor(() -> phone.find("sign_hot") != null);
         // The video tab's sign box opens the sign plans.
         phone.tapText("签到");
         phone.waitFor(() -> phone.screen().contains("[name] 选择签到计划"));
