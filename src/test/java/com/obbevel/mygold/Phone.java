@@ -264,13 +264,33 @@ public final class Phone {
         return containing;
     }
 
+    /** The first shown view with this id name, on the topmost dialog first, then the top activity. */
     public View find(String id) {
         Activity top = top();
         int viewId = top.getResources().getIdentifier(id, "id", top.getPackageName());
         for (View root : roots()) {
-            View view = viewId == 0 ? null : root.findViewById(viewId);
-            if (view != null && view.isShown()) {
+            View view = viewId == 0 ? null : findShown(root, viewId);
+            if (view != null) {
                 return view;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view with this id, passing over hidden ones. */
+    private static View findShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
