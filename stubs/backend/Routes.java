@@ -4,14 +4,24 @@
  */
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 import static backend.State.error;
 import static backend.State.obj;
@@ -119,7 +129,7 @@ final class Routes {
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
         int start = text.indexOf("\r\n\r\n", text.indexOf(boundary)) + 4;
         int end = text.indexOf("\r\n" + boundary, start);
-        return java.util.Arrays.copyOfRange(raw, start, end);
+        return Arrays.copyOfRange(raw, start, end);
     }
 
     static Map<String, Object> header(State state, State.User user, String abortText) {
@@ -286,7 +296,7 @@ final class Routes {
                     State.Message modify = new State.Message();
                     modify.offset = room.messages.size() + 1;
                     modify.type = "modify";
-                    modify.value = new com.google.gson.Gson().toJson(obj("offset", m.offset, "type", m.type, "text", m.text));
+                    modify.value = new Gson().toJson(obj("offset", m.offset, "type", m.type, "text", m.text));
                     room.messages.add(modify);
                     return ok("已撤回");
                 }
@@ -423,12 +433,12 @@ final class Routes {
      */
     static JsonObject readRecode(String recode, State.User user) {
         try {
-            javax.crypto.SecretKey key = javax.crypto.SecretKeyFactory.getInstance("DES").generateSecret(
-                    new javax.crypto.spec.DESKeySpec(("AAAAAAAA" + user.uid).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec("12345678".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-            byte[] plain = cipher.doFinal(java.util.Base64.getDecoder().decode(recode));
-            return com.google.gson.JsonParser.parseString(new String(plain, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE,
+                    SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(("AAAAAAAA" + user.uid).getBytes(StandardCharsets.UTF_8))),
+                    new IvParameterSpec("12345678".getBytes(StandardCharsets.UTF_8)));
+            byte[] plain = cipher.doFinal(Base64.getDecoder().decode(recode));
+            return JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception | Error e) {
             return new JsonObject();
         }
@@ -454,7 +464,7 @@ final class Routes {
                     "used", used, "enable", enable, "action", o.action == null ? "withdrawInner" : o.action,
                     "progress", Math.min(100, user.balance * 100 / Math.max(units, 1)), "button", "提现",
                     "rmbText3", o.rmb + "元", "note1", "提现" + o.rmb + "元，1-3个工作日到账", "requireAd", false,
-                    "items", java.util.Arrays.asList(obj("title", "普通到账", "desc", "1-3个工作日", "button", "选择", "type", "normal"),
+                    "items", Arrays.asList(obj("title", "普通到账", "desc", "1-3个工作日", "button", "选择", "type", "normal"),
                             obj("title", "极速到账", "desc", "2小时内", "button", "选择", "type", "fast"))));
         }
         return items;
