@@ -463,7 +463,7 @@ final class Routes {
             items.add(obj("flag", enable ? 2 : used ? 0 : 1, "flagText", enable ? "提现" : used ? "已提现" : "未达成", "rmb", o.rmb, "rmbText", o.rmb + "元", "title", o.title, "privilege", o.privilege, "big", o.big,
                     "used", used, "enable", enable, "action", o.action == null ? "withdrawInner" : o.action,
                     "progress", Math.min(100, user.balance * 100 / Math.max(units, 1)), "button", "提现",
-                    "rmbText3", o.rmb + "元", "note1", "提现" + o.rmb + "元，1-3个工作日到账", "requireAd", false,
+                    "rmbText3", o.rmb + "元", "note1", "提现" + o.rmb + "元，1-3个工作日到账", "requireAd", o.requireAd,
                     "items", Arrays.asList(obj("title", "普通到账", "desc", "1-3个工作日", "button", "选择", "type", "normal"),
                             obj("title", "极速到账", "desc", "2小时内", "button", "选择", "type", "fast"))));
         }

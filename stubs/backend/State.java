@@ -125,6 +125,7 @@ public class State {
         boolean big;
         String privilege;
         String action;
+        boolean requireAd;
     }
 
     public static class SignPlan {

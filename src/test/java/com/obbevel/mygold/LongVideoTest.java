@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.obbevel.hbq08.R;
+import com.obbevel.mygold.chat.ChatRoomActivity;
 import com.obbevel.mygold.ui.LongVideoView;
-
-import app.redpacket.dialog.RewardManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,16 +68,18 @@ public class LongVideoTest {
         phone.signIn();
         phone.tapText("金币福利群");
         // The video message, the room's newest, shows its cover.
-        phone.waitFor(() -> ((RecyclerView) phone.find("recycler_view")).getChildCount() == 4);
-        RecyclerView list = (RecyclerView) phone.find("recycler_view");
-        list.getChildAt(3).performClick();
-        phone.settle(1000);
+        phone.waitFor(() -> phone.find("content_image") != null);
+        phone.tap("content_image");
         assertEquals(LongVideoFullscreenActivity.class, phone.top().getClass());
-        LongVideoFullscreenActivity activity = (LongVideoFullscreenActivity) phone.top();
-        assertEquals("interstitial-unit-1", activity.videoStopAd);
+        assertEquals("interstitial-unit-1", ((LongVideoFullscreenActivity) phone.top()).videoStopAd);
+        // The start ad shows the first time, so the room adds no stop ad on the way back.
+        phone.tapText("关闭");
         phone.tapText("返回");
-        // Leaving is no pause: the stop ad is not used up on the closing player.
-        assertEquals(7001, shadowOf(activity).getResultCode());
-        assertFalse(RewardManager.isAdShowLimitReached("room", "1001", "4", "1", 1));
+        assertFalse(phone.screen().contains("插屏广告"));
+        // The second time no ad plays, and leaving is no pause: the room gets the result and shows the stop ad.
+        phone.tap("content_image");
+        phone.tapText("返回");
+        assertEquals(ChatRoomActivity.class, phone.top().getClass());
+        phone.waitFor(() -> phone.screen().contains("插屏广告"));
     }
 }

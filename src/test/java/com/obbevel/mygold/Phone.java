@@ -7,13 +7,20 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +28,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,9 +47,9 @@ import java.util.Map;
 
 /**
  * Test helper: the phone the app runs on. Launches the manifest's MAIN/LAUNCHER activity or a given one,
- * starts each activity and service the app starts, finishes what finishes, sends the minute's time tick,
- * answers permission prompts (allow, unless -Dpermissions=deny or {@link #allowPermissions} is false),
- * and taps, types and presses back as a user does.
+ * starts each activity and service the app starts, finishes what finishes and hands back its result,
+ * sends the minute's time tick, answers each activity's permission prompts (allow, unless -Dpermissions=deny
+ * or {@link #allowPermissions} is false), and taps, types and presses back as a user does.
  */
 public final class Phone {
     private final Deque<ActivityController<? extends Activity>> controllers = new ArrayDeque<>();
@@ -49,13 +57,16 @@ public final class Phone {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
     private long minute;
-    private ShadowActivity.PermissionsRequest answered;
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    private final Map<Activity, Runnable> results = new java.util.HashMap<>();
     public long settleMs = Long.getLong("settle.ms", 3000);
     public boolean allowPermissions = !"deny".equals(System.getProperty("permissions"));
     /** Answers permission prompts as an interrupted request does: with no results. */
     public boolean interruptPermissions;
 
+    /** Launches the app from the home screen, on a phone with a calendar. */
     public Activity launch() throws Exception {
+        Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
@@ -170,10 +181,10 @@ public final class Phone {
         return moved;
     }
 
-    /** The back key, pressed and released: the topmost dialog takes it, else the top activity. */
+    /** The back key, pressed and released: the top activity's topmost dialog takes it, else the top activity. */
     public void back() throws Exception {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        Dialog dialog = dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+        List<Dialog> dialogs = dialogs();
+        Dialog dialog = dialogs.isEmpty() ? null : dialogs.get(0);
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
             if (dialog != null && dialog.isShowing()) {
@@ -194,8 +205,13 @@ public final class Phone {
     /** What the phone shows outside the app's windows: the latest toast and each posted notification's texts. */
     public String notices() {
         StringBuilder out = new StringBuilder();
-        if (ShadowToast.getLatestToast() != null) {
-            out.append("  (toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            // A toast with its own view shows that view's texts.
+            out.append("  (toast) ").append(toast.getView() == null ? ShadowToast.getTextOfLatestToast() : "").append('\n');
+            if (toast.getView() != null) {
+                dump(toast.getView(), out);
+            }
         }
         List<Notification> posted = notifications();
         for (int i = 0; i < posted.size(); i++) {
@@ -217,21 +233,24 @@ public final class Phone {
         return stack.peek();
     }
 
-    /** Taps the view with this id name on the topmost dialog or the top activity; false when there is none. */
+    /** Taps the view with this id name (or the clickable view holding it) on the topmost dialog or the top activity; false when there is none. */
     public boolean tap(String id) throws Exception {
         View view = find(id);
         if (view == null) {
             return false;
         }
-        view.performClick();
-        settle(settleMs);
+        press(view);
         return true;
     }
 
     /** Waits for a shown view with this text, then taps it (or the clickable view holding it). */
     public void tapText(String text) throws Exception {
         waitFor(() -> findText(text) != null);
-        View target = findText(text);
+        press(findText(text));
+    }
+
+    /** A finger on this view: the nearest clickable view holding it, or the list item it is in, takes the tap. */
+    private void press(View target) throws Exception {
         while (!target.isClickable() && target.getParent() instanceof View) {
             if (target.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
@@ -350,11 +369,18 @@ public final class Phone {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Activity top = stack.peek();
-            // Prompts first: the system shows them before the next activity comes up.
-            answerPermissionRequest(top);
-            Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next);
+            // Prompts first, whichever started activity asks: the system shows them before the next activity comes up.
+            for (Activity activity : new ArrayList<>(stack)) {
+                answerPermissionRequest(activity);
+            }
+            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                open(next.intent);
+                if (next.requestCode >= 0 && top() != top) {
+                    // Started for a result: the starter gets it when the started activity finishes.
+                    Activity started = top();
+                    results.put(started, () -> shadowOf(top).receiveResult(next.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent()));
+                }
                 dropFinished(false);
             }
             dropFinished(true);
@@ -400,6 +426,10 @@ public final class Phone {
                 it.remove();
                 stack.remove(controller.get());
                 controller.pause().stop().destroy();
+                Runnable result = results.remove(controller.get());
+                if (result != null) {
+                    result.run();
+                }
             }
         }
         if (resumeTop && topFinished && !controllers.isEmpty()) {
@@ -413,13 +443,13 @@ public final class Phone {
         controllers.peek().restart().resume();
     }
 
-    /** Answers a runtime permission request as the user does: allow, unless -Dpermissions=deny. */
+    /** Answers an activity's runtime permission request as the user does: allow, unless -Dpermissions=deny. */
     private void answerPermissionRequest(Activity top) {
-        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
-        if (request == null || request == answered) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null || answered.contains(request)) {
             return;
         }
-        answered = request;
+        answered.add(request);
         if (interruptPermissions) {
             top.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
             return;
@@ -433,18 +463,27 @@ public final class Phone {
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** The top activity's showing dialogs, topmost first, then its window. */
-    private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+    /** The top activity's showing dialogs, topmost first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Context owner = dialogs.get(i).getContext();
             while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
                 owner = ((ContextWrapper) owner).getBaseContext();
             }
-            if (owner == top() && dialogs.get(i).isShowing() && !roots.contains(dialogs.get(i).getWindow().getDecorView())) {
-                roots.add(dialogs.get(i).getWindow().getDecorView());
+            if (owner == top() && dialogs.get(i).isShowing() && !shown.contains(dialogs.get(i))) {
+                shown.add(dialogs.get(i));
             }
+        }
+        return shown;
+    }
+
+    /** The top activity's showing dialogs, topmost first, then its window. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : dialogs()) {
+            roots.add(dialog.getWindow().getDecorView());
         }
         if (!stack.isEmpty()) {
             roots.add(stack.peek().getWindow().getDecorView());
@@ -457,13 +496,53 @@ public final class Phone {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
+            // No id, or one made at run time (at most 0xffffff), names no resource.
+            String id = view.getId() > 0xffffff ? view.getResources().getResourceEntryName(view.getId()) : "-";
             out.append("  [").append(id).append("] ").append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 dump(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /** The phone's calendar: one calendar, id 3, and the rows written to it. */
+    public static class PhoneCalendar extends ContentProvider {
+        public static final List<ContentValues> inserted = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            inserted.clear();
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor calendars = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
+            calendars.addRow(new Object[]{3L});
+            return calendars;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            inserted.add(values);
+            return ContentUris.withAppendedId(uri, inserted.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

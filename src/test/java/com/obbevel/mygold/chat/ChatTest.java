@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -37,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 
@@ -146,49 +139,8 @@ public class ChatTest {
         phone.waitFor(() -> phone.top() instanceof ChatWithdrawActivity);
     }
 
-    /** The phone's calendar: one calendar, id 3, and the rows written to it. */
-    public static class PhoneCalendar extends ContentProvider {
-        static final List<ContentValues> inserted = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            inserted.clear();
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor calendars = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
-            calendars.addRow(new Object[]{3L});
-            return calendars;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted.add(values);
-            return ContentUris.withAppendedId(uri, inserted.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void aSignInMessageSignsAndAddsADailyReminder() throws Exception {
-        Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
-
         phone.tapText("金币福利群");
         phone.tapText("今日签到");
         phone.waitFor(() -> phone.screen().contains("[desc] 签到领取0.10元"));
@@ -196,7 +148,7 @@ public class ChatTest {
         phone.tapText("明天提醒我");
         phone.waitFor(() -> "已为你添加提醒".equals(ShadowToast.getTextOfLatestToast()));
 
-        ContentValues event = PhoneCalendar.inserted.get(0);
+        ContentValues event = Phone.PhoneCalendar.inserted.get(0);
         assertEquals("签到提醒", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals("FREQ=DAILY", event.getAsString(CalendarContract.Events.RRULE));
         assertEquals(Long.valueOf(3), event.getAsLong(CalendarContract.Events.CALENDAR_ID));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.widget.EditText;
 
 import com.obbevel.mygold.Backend;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -116,5 +118,13 @@ public class WalletTest {
         phone.tapText("看视频领取");
         phone.waitFor(() -> phone.screen().contains("[balance] 29."));
         phone.waitFor(() -> phone.screen().contains("插屏广告"));
+        // With today's bonus taken, the next withdraw offers a reminder; the main screen under the room asks for the calendar and adds it.
+        phone.tapText("关闭");
+        phone.tapText("签到");
+        phone.tapText("新人专享");
+        phone.tap("ok");
+        phone.tapText("提醒我");
+        phone.waitFor(() -> "已为你添加提醒".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("提现提醒", Phone.PhoneCalendar.inserted.get(0).getAsString(CalendarContract.Events.TITLE));
     }
 }

@@ -1,6 +1,7 @@
 package com.obbevel.mygold.ad.ks;
 
 import android.content.Context;
+import android.view.View;
 
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomInitConfig;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
@@ -21,8 +22,8 @@ import java.util.HashMap;
 /**
  * The Kuaishou adapter's start. It plays the mediation SDK's part and no more: it creates the adapter
  * classes by the names the SDK is configured with, initialises the network, loads a self-rendered and an
- * express slot with the ad config -Dks.slot (1001), and prints the ads they deliver through the Kuaishou
- * stand-in. Run through the README's adapter command, not as part of the tests.
+ * express slot with the ad config -Dks.slot (1001), renders the express ad, and prints the ads they deliver
+ * through the Kuaishou stand-in. Run through the README's adapter command, not as part of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterStart {
@@ -46,8 +47,14 @@ public class AdapterStart {
             for (GMCustomBaseNativeAd ad : adapter.getLoadedAds()) {
                 GMCustomNativeAd nativeAd = (GMCustomNativeAd) ad;
                 System.out.println("  " + ad.getClass().getSimpleName() + ": " + nativeAd.getTitle() + ", image mode "
-                        + nativeAd.getAdImageMode() + ", price " + ad.getBiddingPrice()
-                        + (nativeAd.getExpressView() == null ? "" : ", express view " + nativeAd.getExpressView().getClass().getSimpleName()));
+                        + nativeAd.getAdImageMode() + ", price " + ad.getBiddingPrice());
+                if (express) {
+                    // The SDK renders an express ad and waits for the adapter's render callback before it takes the view.
+                    nativeAd.render();
+                    Backend.idleUntil(() -> nativeAd.getLastEvent().startsWith("render"));
+                    View view = nativeAd.getExpressView();
+                    System.out.println("  " + nativeAd.getLastEvent() + ", express view " + (view == null ? null : view.getClass().getSimpleName()));
+                }
             }
         }
     }

@@ -37,6 +37,9 @@ public class KsCustomerNativeTest {
     public void anExpressSlotGetsAFeedAd() throws Exception {
         KsCustomerNative adapter = load(true);
         assertNull(adapter.ad);
-        assertNotNull(adapter.expressAd);
+        // Rendered as the SDK renders it, the express ad gives its view with the render callback.
+        adapter.expressAd.render();
+        Backend.idleUntil(() -> adapter.expressAd.getLastEvent().startsWith("render"));
+        assertNotNull(adapter.expressAd.getExpressView());
     }
 }

@@ -68,6 +68,11 @@ public class GMCustomNativeAd extends GMCustomBaseNativeAd {
         return activity;
     }
 
+    /** The last event the adapter reported, as the host keeps it. */
+    public String getLastEvent() {
+        return lastEvent;
+    }
+
     public void setNativeAdAppInfo(GMNativeAdAppInfo info) { appInfo = info; }
     public void setTitle(String title) { this.title = title; }
     public String getTitle() { return title; }
@@ -87,7 +92,7 @@ public class GMCustomNativeAd extends GMCustomBaseNativeAd {
     public void callNativeAdClick() { lastEvent = "click"; }
     public void callNativeAdShow() { lastEvent = "show"; }
     public void callNativeDislikeShow() { lastEvent = "dislike"; }
-    public void callNativeRenderSuccess(float width, float height) { lastEvent = "render"; }
+    public void callNativeRenderSuccess(float width, float height) { lastEvent = "render success " + width + " x " + height; }
     public void callNativeVideoStart() { lastEvent = "videoStart"; }
     public void callNativeVideoPause() { lastEvent = "videoPause"; }
     public void callNativeVideoResume() { lastEvent = "videoResume"; }
