@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obbevel.hbq08.R;
 
@@ -33,6 +35,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** Jobs 10, 13, 14, 19, 20: the chat list, the notice poller, a room, its messages and its red packets. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +80,35 @@ public class ChatTest {
         phone.tapText("撤回");
         phone.tapText("确定");
         phone.waitFor(() -> phone.screen().contains("用户10001 撤回了一条消息"));
+    }
+
+    @Test
+    public void theOwnerRemovesAMemberFromTheMessageMenu() throws Exception {
+        // A second user enters 提现交流群, which the signed-in user owns, and posts there.
+        String token = call("auth/device", null, "{}").get("token").getAsString();
+        call("mychat/rooms/messages?type=room&id=1002", token, null);
+        call("mychat/rooms/messages", token, "{\"roomType\":\"room\",\"roomId\":\"1002\",\"type\":\"text\",\"text\":\"新人报到\"}");
+
+        phone.tapText("提现交流群");
+        phone.waitFor(() -> phone.screen().contains("新人报到"));
+        phone.act("long:新人报到");
+        phone.tapText("移出群聊");
+        phone.tapText("确定移出");
+        phone.waitFor(() -> "已移除".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Calls the stand-in's API as another device does; without a token, a POST to auth/device signs up. */
+    private static JsonObject call(String path, String token, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(System.getProperty("api_base_url") + path);
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 
     @Test
@@ -127,7 +163,8 @@ public class ChatTest {
     public void theNoticePollerPostsNotificationsThatOpenTheirAction() throws Exception {
         // A minute on, the time tick runs the started poller past its 30 s throttle.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
-        phone.waitFor(() -> phone.notices().contains("金币福利群有红包：恭喜发财，大吉大利"));
+        // Red-packet notices share one notification: the seed's last one stays.
+        phone.waitFor(() -> phone.notices().contains("提现交流群有红包：摇一摇，红包到手"));
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         phone.waitFor(() -> "withdraw".equals(shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent().getStringExtra("action")));
