@@ -74,13 +74,17 @@ public final class Phone {
         return start(launch);
     }
 
-    /** Starts the app as a new user does: agrees, allows, waits for the device login's reward and closes it. */
+    /** Starts the app as a new user does: agrees, allows, waits for the device login's reward, closes it and reloads the chat list. */
     public void signIn() throws Exception {
         launch();
         tap("default_btn");
         tap("default_btn");
         waitFor(() -> find("coin_get") != null);
         tap("close");
+        // The list's first load may still be the one sent before login, which drops the login's
+        // reload; coming back to the tab loads it again, as a user does.
+        tapText("任务");
+        tapText("群聊");
     }
 
     public Activity start(Intent intent) throws Exception {

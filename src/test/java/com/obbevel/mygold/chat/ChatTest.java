@@ -52,10 +52,6 @@ public class ChatTest {
         server = Backend.start();
         phone.settleMs = 1000;
         phone.signIn();
-        // The list's first load may still be the one sent before login; coming back to the tab
-        // loads it again, as a user does.
-        phone.tapText("任务");
-        phone.tapText("群聊");
     }
 
     @After
