@@ -23,6 +23,15 @@ import java.util.function.BooleanSupplier;
 public final class Backend {
     /** Starts the stand-in and clears what the app keeps in static fields from an earlier test. */
     public static BackendServer start() throws Exception {
+        newProcess();
+        BackendServer server = new BackendServer(State.load(BackendServer.seedFile()));
+        int port = server.start(0);
+        System.setProperty("api_base_url", "http://127.0.0.1:" + port + "/");
+        return server;
+    }
+
+    /** Clears the app's once-per-process statics, as a new process of the app starts without them; storage stays. */
+    public static void newProcess() throws Exception {
         AppServer.initCalled = false;
         AppServer.handled = false;
         Field config = AppServer.class.getDeclaredField("config");
@@ -35,10 +44,6 @@ public final class Backend {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        BackendServer server = new BackendServer(State.load(BackendServer.seedFile()));
-        int port = server.start(0);
-        System.setProperty("api_base_url", "http://127.0.0.1:" + port + "/");
-        return server;
     }
 
     /**

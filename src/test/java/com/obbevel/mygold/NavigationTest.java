@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.obbevel.mygold.chat.ChatRoomActivity;
 import com.obbevel.mygold.chat.ChatWithdrawActivity;
@@ -102,6 +103,32 @@ public class NavigationTest {
         // The video tab offers a logged-out user the new-user guide packet.
         phone.tapText("视频");
         phone.waitFor(() -> phone.screen().contains("新人红包"));
+    }
+
+    @Test
+    public void aUserWhoHasWithdrawnGivesTheirIdCardOnTheNextStart() throws Exception {
+        phone.signIn();
+        go(new NavigateEvent("withdraw"));
+        phone.tap("withdraw");
+        ((EditText) phone.find("input")).setText("1");
+        phone.tap("button");
+        phone.tapText("确定");
+
+        // The app starts again: a new process, with its storage kept.
+        phone.close();
+        Backend.newProcess();
+        phone.launch();
+        phone.waitFor(() -> phone.find("idcard") != null);
+        phone.tap("submit");
+        assertEquals("请输入正确的姓名和身份证号", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) phone.find("name")).setText("张三");
+        ((EditText) phone.find("idcard")).setText("12345");
+        phone.tap("submit");
+        assertEquals("请输入正确的姓名和身份证号", ShadowToast.getTextOfLatestToast());
+        ((EditText) phone.find("idcard")).setText("11010519491231002X");
+        phone.tap("submit");
+        phone.waitFor(() -> phone.find("idcard") == null);
     }
 
     @Test

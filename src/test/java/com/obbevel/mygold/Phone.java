@@ -17,11 +17,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -35,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
@@ -64,9 +69,12 @@ public final class Phone {
     /** Answers permission prompts as an interrupted request does: with no results. */
     public boolean interruptPermissions;
 
-    /** Launches the app from the home screen, on a phone with a calendar. */
+    /** Launches the app from the home screen, on a phone with a calendar and an accelerometer. */
     public Activity launch() throws Exception {
         Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
+        if (sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
@@ -107,8 +115,9 @@ public final class Phone {
 
     /**
      * Does one user step: a view id name taps that view, "name=text" types into it, "back" presses back,
-     * "long:text" long-presses the view with that text, "note:N" taps notification N, anything else taps
-     * the view with that text. False when there is nothing to act on.
+     * "long:text" long-presses the view with that text, "note:N" taps notification N, "drag:id:dx" drags
+     * that view dx px sideways, "shake" shakes the phone, anything else taps the view with that text.
+     * False when there is nothing to act on.
      */
     public boolean act(String step) throws Exception {
         if (top() == null) {
@@ -133,6 +142,17 @@ public final class Phone {
                 return false;
             }
             start(shadowOf(posted.get(n).contentIntent).getSavedIntent());
+        } else if (step.startsWith("drag:")) {
+            View view = find(step.split(":")[1]);
+            if (view == null) {
+                return false;
+            }
+            drag(view, Integer.parseInt(step.split(":")[2]));
+        } else if (step.equals("shake")) {
+            float[] strong = {30, 30, 30};
+            Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, strong).build());
+            settle(settleMs);
         } else if (step.contains("=")) {
             View field = find(step.substring(0, step.indexOf('=')));
             if (!(field instanceof EditText)) {
@@ -153,6 +173,26 @@ public final class Phone {
             tapText(step);
         }
         return true;
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** A finger goes down on the view's middle, moves dx px sideways in five steps and lifts, through its window. */
+    private void drag(View view, int dx) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 5; i++) {
+            x += dx / 5f;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 5, MotionEvent.ACTION_UP, x, y, 0));
+        settle(settleMs);
     }
 
     /** Scrolls each shown scrollable view half a screen on, as a swipe does; false when none moved. */

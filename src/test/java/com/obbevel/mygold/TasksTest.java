@@ -1,5 +1,7 @@
 package com.obbevel.mygold;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -83,6 +86,22 @@ public class TasksTest {
         String result = ((TextView) phone.find("result")).getText().toString();
         assertTrue(result, result.startsWith("恭喜抽中") || result.equals("谢谢参与"));
         phone.waitFor(() -> phone.screen().contains("★"));
+    }
+
+    @Test
+    public void theNineGridDrawsOnceADay() throws Exception {
+        phone.tapText("任务");
+        phone.act("九宫格抽奖");
+        phone.waitFor(() -> phone.screen().contains("[title] 九宫格\n"));
+        phone.tap("start");
+        phone.waitFor(() -> phone.find("result") != null);
+        String result = ((TextView) phone.find("result")).getText().toString();
+        assertTrue(result, result.startsWith("恭喜抽中") || result.equals("谢谢参与"));
+        phone.tap("close");
+
+        phone.tapText("九宫格抽奖");
+        assertEquals("今天已经抽过了", ShadowToast.getTextOfLatestToast());
+        assertNull(phone.find("start"));
     }
 
     @Test

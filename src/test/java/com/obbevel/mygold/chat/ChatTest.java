@@ -139,7 +139,27 @@ public class ChatTest {
         // The opened packet's own screen, with who took it.
         phone.start(new Intent(phone.top(), RedPacketOpenedActivity.class).putExtra("id", "rp1"));
         phone.waitFor(() -> phone.screen().contains("[reward] 0.20"));
+        phone.waitFor(() -> phone.screen().contains("[balance] 30.20元"));
         phone.waitFor(() -> phone.screen().contains("[name] 用户10001\n  [amount] 0.20元"));
+        phone.tap("withdraw");
+        phone.waitFor(() -> phone.top() instanceof ChatWithdrawActivity);
+    }
+
+    @Test
+    public void theDragAndShakeStylesOpenTheirPackets() throws Exception {
+        phone.tapText("提现交流群");
+        phone.tapText("拖一拖，红包到手");
+        // Dragged right, the button leaves the target's corner outside, so it snaps back closed.
+        phone.act("drag:dragable_btn:40");
+        assertTrue(phone.find("dragable_btn") != null && !phone.screen().contains("[reward]"));
+        phone.act("drag:dragable_btn:-20");
+        phone.waitFor(() -> phone.screen().contains("[title] 拖一拖红包\n  [desc] 拖一拖，红包到手\n  [reward] 0.20"));
+
+        phone.back();
+        phone.tapText("摇一摇，红包到手");
+        phone.waitFor(() -> phone.find("shake_open") != null);
+        phone.act("shake");
+        phone.waitFor(() -> phone.screen().contains("[title] 摇一摇红包\n  [desc] 摇一摇，红包到手\n  [reward] 0.20"));
     }
 
     @Test
