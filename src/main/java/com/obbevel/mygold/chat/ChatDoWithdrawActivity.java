@@ -90,8 +90,8 @@ public class ChatDoWithdrawActivity extends BaseActivity {
         return;
       }
     } catch (Exception e) {
-      // A parse failure returns without touching the button, so it keeps its previous enabled
-      // state.
+      // An amount that does not parse cannot be submitted.
+      submitButton.setEnabled(false);
       return;
     }
     messageView.setText("");
@@ -189,7 +189,7 @@ public class ChatDoWithdrawActivity extends BaseActivity {
 
   public final void requestSecuritySession() {
     // Disabled at once so repeated taps cannot start parallel submissions. If the session code is
-    // anything but 10000, or the activity is finishing, the button is never re-enabled here.
+    // anything but 10000, the button is enabled again for a retry.
     submitButton.setEnabled(false);
     Thread proceedThread = new Thread() {
 
@@ -203,6 +203,7 @@ public class ChatDoWithdrawActivity extends BaseActivity {
         // Any other code is only reported, and nothing is submitted.
         if (10000 != session.code) {
           report("getSessionFailed", "SecurityDevice", ImmutableMap.of("code", Integer.toString(session.code)));
+          runOnUiThread(() -> submitButton.setEnabled(true));
         } else {
           report("getSessionOk", "SecurityDevice", ImmutableMap.of("session", Strings.nullToEmpty(session.session)));
           // Submitting is skipped once the activity is going away, since the callback updates its

@@ -45,14 +45,16 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
     public View submitButton;
     public int selectedIndex = -1;
     public QuickAdapter optionAdapter;
+    public boolean requesting;
 
     public final void acquireDeviceSession() {
         if (selectedIndex < 0) return;
         ChatsServiceBackend.WithdrawConfigItem item = optionAdapter.getItem(selectedIndex);
         if (item == null) return;
-        // The button is disabled before the worker thread starts, so repeated taps cannot start a
-        // second session request and withdrawal for the same choice.
+        // The button is disabled before the worker thread starts, and stays so while the request
+        // runs, so neither a repeated tap nor a new choice can start a second withdrawal.
         submitButton.setEnabled(false);
+        requesting = true;
         new Thread() {
             @Override
             public void run() {
@@ -60,6 +62,10 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
                 // 10000 means the device session was obtained successfully
                 if (10000 != session.code) {
                     report("getSessionFailed", "SecurityDevice", ImmutableMap.of("code", Integer.toString(session.code)));
+                    runOnUiThread(() -> {
+                        requesting = false;
+                        submitButton.setEnabled(true);
+                    });
                     return;
                 }
                 report("getSessionOk", "SecurityDevice", ImmutableMap.of("session", Strings.nullToEmpty(session.session)));
@@ -104,12 +110,14 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
                                 EmbedSDK.reportWithDrawFail(Application.get(), result.orderId, result.rmb, "withdraw", result.message);
                                 // Every failure path turns the button back on, so the user can
                                 // retry with the same selection.
+                                requesting = false;
                                 submitButton.setEnabled(true);
                                 MessageDialog.show(ChatDoWithdrawV2Activity.this, "提现失败", Strings.nullToEmpty(response.body().message), "确定")
                                         .setOnOkButtonClickListener((BaseDialog dialog, View view) -> false
                                         ).setMessageTextInfo(new TextInfo().setBold(false).setFontSize(17).setFontColor(getResources().getColor(R.color.main_color)));
                             }
                         } else {
+                            requesting = false;
                             submitButton.setEnabled(true);
                             ToastHelper.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
                         }
@@ -117,6 +125,7 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ChatsServiceBackend.WithdrawRes> call, Throwable t) {
+                        requesting = false;
                         submitButton.setEnabled(true);
                         ToastHelper.show(ChatDoWithdrawV2Activity.this, "网络异常，请稍后再试");
                     }
@@ -132,8 +141,9 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
         // All rows are rebound so that convert can clear the old selected row and mark the new
         // one.
         optionAdapter.notifyDataSetChanged();
-        // Submission is allowed only for options the server marks as enabled.
-        submitButton.setEnabled(item.enable);
+        // Submission is allowed only for options the server marks as enabled, and not while a
+        // withdrawal is being requested.
+        submitButton.setEnabled(item.enable && !requesting);
         messageText.setText(Strings.nullToEmpty(item.note));
     }
 

@@ -32,6 +32,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterators;
+import com.google.common.primitives.Ints;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.HelpActivity;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
@@ -60,6 +61,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -479,6 +481,8 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
                 }
                 refreshLayout.setRefreshing(false);
                 ToastHelper.show(getActivity(), "网络异常，请稍后再试");
+                // A failed reload ends a pending merge, so the next load is not merged.
+                firstLoad = false;
                 // Must be cleared on every path, or all later loads are silently skipped.
                 loading = false;
             }
@@ -505,6 +509,7 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
                         ToastHelper.show(getActivity(),"网络异常，请稍后再试");
                     }
                 }
+                firstLoad = false;
                 loading = false;
             }
         });
@@ -537,7 +542,7 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
         // postChatNotification is merged.
         if (firstLoad) {
             firstLoad = false;
-            for (ChatsServiceBackend.ChatEnter enter : items) {
+            for (ChatsServiceBackend.ChatEnter enter : items == null ? Collections.<ChatsServiceBackend.ChatEnter>emptyList() : items) {
                 boolean found = false;
                 // Only "chat" rows are merged. Rows missing from the response stay as they are,
                 // and existing rows keep their order.
@@ -611,11 +616,13 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
                 }
                 newEnter.time = tag;
                 newEnter.desc = message.desc;
-                // An empty count starts at "1"; otherwise it goes up by one, e.g. "3" becomes "4".
-                if (cacheEnter.count.isEmpty()) {
+                // A null or empty count starts at "1"; a number goes up by one, e.g. "3" becomes "4",
+                // and any other text, such as "99+", stays.
+                if (Strings.isNullOrEmpty(cacheEnter.count)) {
                     newEnter.count = "1";
                 } else {
-                    newEnter.count = String.valueOf(Integer.valueOf(cacheEnter.count).intValue() + 1);
+                    Integer count = Ints.tryParse(cacheEnter.count);
+                    newEnter.count = count == null ? cacheEnter.count : String.valueOf(count.intValue() + 1);
                 }
                 newEnter.image = cacheEnter.image;
                 newEnter.title = message.title;

@@ -29,7 +29,7 @@ import app.redpacket.dialog.RewardManager;
         if (binder.signInInfo.showAd) {
           // Nulls become "" because ImmutableMap rejects null values; msgId is the message offset
           // as a string.
-          RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(ChatRoomFragment.getRoomId(binder.callback.fragment)), "roomId", Strings.nullToEmpty(ChatRoomFragment.getRoomType(binder.callback.fragment)), "msgId", "" + binder.callback.message.offset, "msgUid", Strings.nullToEmpty(binder.callback.message.from)));
+          RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(ChatRoomFragment.getRoomType(binder.callback.fragment)), "roomId", Strings.nullToEmpty(ChatRoomFragment.getRoomId(binder.callback.fragment)), "msgId", "" + binder.callback.message.offset, "msgUid", Strings.nullToEmpty(binder.callback.message.from)));
           // The callback cancels this toast when loading completes or the ad shows.
           Toast toast = RewardAdManager.createEmptyToast(binder.callback.fragment.getActivity());
           ChatRoomFragment.callReleaseDialog(binder.callback.fragment);

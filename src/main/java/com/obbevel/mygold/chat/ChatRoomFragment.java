@@ -560,12 +560,12 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         return fragment.taskBox;
     }
 
-    // Read state is kept per message under "read:<roomType>:<roomId><offset>"
+    // Read state is kept per message under "read:<roomType>:<roomId>:<offset>"
     public static int getReadState(ChatsServiceBackend.Message message) {
         // A key that was never written reads as 0, which isRead treats as unread. setReadState
         // builds the key with the same MMKV mode and string, so any change to the format has to be
         // made in both places, or stored states stop being found.
-        return MMKV.defaultMMKV(2, null).getInt("read:" + message.roomType + ":" + message.roomId + message.offset, 0);
+        return MMKV.defaultMMKV(2, null).getInt("read:" + message.roomType + ":" + message.roomId + ":" + message.offset, 0);
     }
 
     public static boolean getAutoScroll(ChatRoomFragment fragment) {
@@ -753,7 +753,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public static void setReadState(ChatsServiceBackend.Message message, int state) {
         // The key here must match getReadState exactly. Whatever state is passed is stored as
         // given; markRead uses 1.
-        MMKV.defaultMMKV(2, null).putInt("read:" + message.roomType + ":" + message.roomId + message.offset, state)
+        MMKV.defaultMMKV(2, null).putInt("read:" + message.roomType + ":" + message.roomId + ":" + message.offset, state)
                 .commit();
     }
 
@@ -4013,9 +4013,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 int action = event.getAction();
                 // Pressing starts recording, but only if the permission check passes. Moving
                 // switches between the cancel and recording hints, and releasing stops the
-                // recorder and dismisses the dialog.
+                // recorder and dismisses the dialog. A touch the system cancels drops the recording.
                 if (action != MotionEvent.ACTION_DOWN) {
-                    if (action != MotionEvent.ACTION_UP) {
+                    if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
                         if (action == MotionEvent.ACTION_MOVE) {
                             if (ChatRoomFragment.callIsTouchOutside(ChatRoomFragment.this, view, event)) {
                                 AudioRecordManager.getInstance(ChatRoomFragment.this.getActivity()).willCancelRecord();
@@ -4024,6 +4024,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                             }
                         }
                     } else {
+                        if (action == MotionEvent.ACTION_CANCEL) {
+                            AudioRecordManager.getInstance(ChatRoomFragment.this.getActivity()).willCancelRecord();
+                        }
                         AudioRecordManager.getInstance(ChatRoomFragment.this.getActivity()).stopRecord();
                         AudioRecordManager.getInstance(ChatRoomFragment.this.getActivity()).destroyRecord();
                     }
@@ -4204,7 +4207,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }
         if (feedAdLoader != null) {
             feedAdLoader.clearAll();
-            feedAdLoader2 = null;
+            feedAdLoader = null;
         }
         uiHandler.removeCallbacksAndMessages(null);
         waitingMessage = false;

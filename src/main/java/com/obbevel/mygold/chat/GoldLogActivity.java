@@ -55,7 +55,7 @@ public class GoldLogActivity extends BaseActivity {
             public void onLoadMore() {
                 // With 40 entries shown, this asks for entries 40 to 59, since the page size is
                 // 20.
-                ImageLoader.getInstance().create(ChatsServiceBackend.class).getMoneyLogs(quickAdapter.getItemCount(),20).enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyLogsRes>(GoldLogActivity.this) {
+                ImageLoader.getInstance().create(ChatsServiceBackend.class).getMoneyLogs(quickAdapter.getData().size(),20).enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyLogsRes>(GoldLogActivity.this) {
                     @Override public void onFailure(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Throwable e) {
                         // Marks this page as failed, so the load-more footer leaves its loading
                         // state instead of waiting.
@@ -88,7 +88,7 @@ public class GoldLogActivity extends BaseActivity {
                 ToastHelper.show(GoldLogActivity.this, "网络异常：" + e.getMessage());
             }
             @Override public void onResponse(Call<ChatsServiceBackend.GetMoneyLogsRes> call, Response<ChatsServiceBackend.GetMoneyLogsRes> response){
-                if (!response.isSuccessful()) {
+                if (!response.isSuccessful() || response.body() == null) {
                     ToastHelper.show(GoldLogActivity.this, "网络异常：" + response.message());
                     Logger.e(("GoldsServiceBackend getAccountInfo failed1,%s"), response.message());
                     return;

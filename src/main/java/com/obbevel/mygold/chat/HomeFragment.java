@@ -29,6 +29,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.common.base.Strings;
+import com.google.common.primitives.Ints;
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.HelpActivity;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
@@ -56,6 +57,7 @@ import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.MessageDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -397,6 +399,8 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
             public void onFailure(Call<ChatsServiceBackend.GetChatEntersRes> call, Throwable t) {
                 swipeLayout.setRefreshing(false);
                 ToastHelper.show(getActivity(), "网络异常，请稍后再试");
+                // A failed reload ends a pending merge, so the next load is not merged.
+                needsMerge = false;
                 loading = false;
             }
 
@@ -421,6 +425,7 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
                 } else if (response.code() != 401) {
                     ToastHelper.show(getActivity(), "网络异常，请稍后再试");
                 }
+                needsMerge = false;
                 loading = false;
             }
         });
@@ -465,7 +470,7 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
         if (needsMerge) {
             needsMerge = false;
             boolean replaced;
-            for (ChatsServiceBackend.ChatEnter enter : enters) {
+            for (ChatsServiceBackend.ChatEnter enter : enters == null ? Collections.<ChatsServiceBackend.ChatEnter>emptyList() : enters) {
                 if ("chat".equals(enter.action)) {
                     replaced = false;
                     for (ChatsServiceBackend.ChatEnter item : adapter.getData()) {
@@ -522,12 +527,13 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
                 }
                 item2.time = timeText;
                 item2.desc = chatMessage.desc;
-                // An empty count starts the badge at "1". Otherwise the stored number goes up by
-                // one, for example "4" becomes "5".
-                if (item.count.isEmpty()) {
+                // A null or empty count starts the badge at "1". Otherwise a stored number goes up
+                // by one, for example "4" becomes "5", and any other text, such as "99+", stays.
+                if (Strings.isNullOrEmpty(item.count)) {
                     item2.count = "1";
                 } else {
-                    item2.count = String.valueOf(Integer.valueOf(item.count) + 1);
+                    Integer count = Ints.tryParse(item.count);
+                    item2.count = count == null ? item.count : String.valueOf(count + 1);
                 }
                 item2.image = item.image;
                 item2.title = chatMessage.title;

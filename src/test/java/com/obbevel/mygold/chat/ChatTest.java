@@ -94,7 +94,7 @@ public class ChatTest {
     }
 
     /** Calls the stand-in's API as another device does; without a token, a POST to auth/device signs up. */
-    private static JsonObject call(String path, String token, String json) throws Exception {
+    static JsonObject call(String path, String token, String json) throws Exception {
         Request.Builder request = new Request.Builder().url(System.getProperty("api_base_url") + path);
         if (token != null) {
             request.header("Authorization", "Bearer " + token);

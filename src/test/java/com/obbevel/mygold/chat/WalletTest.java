@@ -1,6 +1,7 @@
 package com.obbevel.mygold.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import com.obbevel.mygold.Backend;
 import com.obbevel.mygold.Phone;
+import com.obbevel.mygold.service.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,15 @@ public class WalletTest {
         assertEquals(GoldLogActivity.class, phone.top().getClass());
         phone.waitFor(() -> phone.screen().contains("[amount] -10.00"));
         phone.waitFor(() -> phone.screen().contains("[title] 新人红包"));
+
+        // With 23 entries, the second page starts at the 21st, 第1次.
+        for (int i = 1; i <= 21; i++) {
+            ChatTest.call("mychat/rewards/double", AppServer.getToken(), "{\"amount\":100,\"scene\":\"第" + i + "次\"}");
+        }
+        phone.back();
+        phone.tapText("查看全部明细");
+        phone.waitFor(() -> phone.screen().contains("第21次"));
+        assertTrue(phone.act("第1次"));
     }
 
     @Test
@@ -85,7 +96,11 @@ public class WalletTest {
         phone.tap("withdraw");
         assertEquals(ChatDoWithdrawV2Activity.class, phone.top().getClass());
         phone.tapText("5元");
+        phone.settleMs = 0;
         phone.tap("button");
+        // Another option chosen while the withdrawal runs leaves the button off.
+        phone.tapText("1元");
+        assertFalse(phone.find("button").isEnabled());
         phone.waitFor(() -> phone.screen().contains("提现成功"));
     }
 
