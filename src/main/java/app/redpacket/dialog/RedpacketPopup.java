@@ -384,7 +384,7 @@ public class RedpacketPopup implements CustomDialog.OnBindView {
                     && !Strings.isNullOrEmpty(res.useHpTitle)) {
 
                 MessageDialog.show(activity,
-                        Html.fromHtml(res.useHpTitle), Html.fromHtml(res.useHpMessage),
+                        Html.fromHtml(res.useHpTitle), Html.fromHtml(Strings.nullToEmpty(res.useHpMessage)),
                         Strings.isNullOrEmpty(res.useHpOk) ? "领取" : res.useHpOk,
                         Strings.isNullOrEmpty(res.useHpCancel) ? "放弃" : res.useHpCancel
                 )

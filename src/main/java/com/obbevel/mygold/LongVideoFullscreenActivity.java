@@ -99,8 +99,8 @@ public class LongVideoFullscreenActivity extends BaseActivity {
 
             @Override
             public void onVideoCompleted(LongVideoView longVideoView) {
-                // adShown is set before the skip check. Completion therefore uses up the single
-                // stop-ad chance even when the ad is skipped.
+                // As on a stop, adShown is set only when the ad is actually shown, so a skipped
+                // decision keeps the stop-ad chance.
                 if (!adShown && !Strings.isNullOrEmpty(videoStopAd) && !isFinishing() && !isDestroyed()) {
                     RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType),
                             "roomId", Strings.nullToEmpty(roomId),
@@ -108,9 +108,9 @@ public class LongVideoFullscreenActivity extends BaseActivity {
                             "msgUid", Strings.nullToEmpty(msgUid),
                             "adPos", "1"));
 
-                    adShown = true;
                     if (RewardManager.isAdShowLimitReached(Strings.nullToEmpty(roomType), Strings.nullToEmpty(roomId), 
                             "" + msgId, "1", 1) == false) { 
+                        adShown = true;
                         InterstitialAdSlot.showAd(LongVideoFullscreenActivity.this, "", videoStopAd);
                     }
                 }

@@ -245,6 +245,10 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
                     ToastHelper.show(activity, "加载广告失败，请稍候再试");
                 }
             }
+            // Without the doubled reward no follow-up dialog comes, so the caller's callback runs here.
+            if (onDismiss != null) {
+                onDismiss.run();
+            }
         }
 
         public static Runnable getOnDismiss(DoubleRewardCallback o) {
@@ -329,7 +333,7 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
             DecimalFormat df = new DecimalFormat();
             df.setMaximumFractionDigits(2);
             df.setRoundingMode(RoundingMode.DOWN);
-            my_gold_num.setText("" + balance + "≈" + df.format((float) balanceInt / 10000) + "元");
+            my_gold_num.setText("" + balance + "≈" + df.format(balanceInt / 10000.0) + "元");
         } catch (NumberFormatException e) {
             my_gold_num.setText("");
         }

@@ -29,6 +29,7 @@ import retrofit2.Response;
 public class SearchTaskWebActivity extends BaseActivity {
     public WebViewFragment webFragment;
     public long lastResumeTime = 0;
+    public long lastStopTime = 0;
 
     /**
      * A null or empty title leaves the displayed text unchanged but is still stored. The stored
@@ -142,6 +143,10 @@ public class SearchTaskWebActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         lastResumeTime = TimeUtil.now();
+        // Time away from the page counts as paused.
+        if (lastStopTime > 0) {
+            pauseMillis += (int) (lastResumeTime - lastStopTime);
+        }
         // Starts the once-a-second check chain. Each run reposts itself and onStop clears it, so
         // checks run only while the page is visible.
         this.handler.postDelayed(()->{
@@ -151,11 +156,12 @@ public class SearchTaskWebActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
+        lastStopTime = TimeUtil.now();
         this.handler.removeCallbacksAndMessages(null);
     }
     /**
      * Runs every second. Effective time is min(idleDeadline, now - pauseMillis), and each tick
-     * past idleDeadline adds 1000 ms to pauseMillis. Example: start at T, interval 30000, last tap
+     * past idleDeadline adds 1000 ms to pauseMillis, as onStart adds the time spent away. Example: start at T, interval 30000, last tap
      * at T+10 s gives deadline T+25 s. Effective time stops at T+25 s, and if taps resume at T+40
      * s, pauseMillis is about 15000, so counting continues from about T+25 s.
      */

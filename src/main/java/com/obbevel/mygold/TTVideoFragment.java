@@ -148,9 +148,9 @@ public class TTVideoFragment extends BaseFragment implements ServiceAware {
                             drawItems = new LinkedList<>();
                         }
 
-                        // Once 100 items are held, only the single oldest item is dropped before
-                        // each whole batch is appended.
-                        if (drawItems.size() >= 100) {
+                        // Once 100 items are held, the oldest are dropped down to 99 before each
+                        // whole batch is appended.
+                        while (drawItems.size() >= 100) {
                             drawItems.remove(0);
                         }
 
@@ -367,14 +367,12 @@ public class TTVideoFragment extends BaseFragment implements ServiceAware {
             @Override
             public void onResponse(Call<VideoHomeInfoRes> call, Response<VideoHomeInfoRes> response) {
                 VideoHomeInfoRes homeInfo1 = response.body();
-                // homeInfo is overwritten before the success check, so a failed call or null body
-                // leaves it null, and the sign box click then does nothing until a later fetch
-                // succeeds.
-                homeInfo = homeInfo1;
                 if (!response.isSuccessful() || homeInfo1 == null) {
                     ToastHelper.show(getActivity(), "网络异常，请稍后再试");
                     return;
                 }
+                // Kept only from a good response, so a failed refresh leaves the earlier home info.
+                homeInfo = homeInfo1;
 
                 // Stored in multi-process MMKV and committed at once so other processes read the
                 // same withdraw version.

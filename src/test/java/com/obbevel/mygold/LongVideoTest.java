@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.chat.ChatRoomActivity;
@@ -61,6 +62,14 @@ public class LongVideoTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getBooleanExtra("isAdShow", false));
         assertEquals("7", result.getStringExtra("msgId"));
+
+        // Played to its end again, the video's stop ad is at its limit: none shows, and none is handed back.
+        LongVideoFullscreenActivity again = (LongVideoFullscreenActivity) phone.start(intent);
+        LongVideoView againVideo = (LongVideoView) ((FrameLayout) again.findViewById(R.id.root)).getChildAt(0);
+        shadowOf((VideoView) againVideo.getChildAt(0)).getOnCompletionListener().onCompletion(null);
+        phone.settle(500);
+        phone.tapText("返回");
+        assertFalse(shadowOf(again).getResultIntent().getBooleanExtra("isAdShow", true));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class NavigationTest {
     public void comingBackToTheMainScreenShowsTheSplash() throws Exception {
         phone.signIn();
         android.app.Activity main = phone.top();
-        phone.leaveAndReturn();
+        phone.leaveAndReturn(0);
         Intent splash = shadowOf(main).peekNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertTrue(splash.getBooleanExtra("from_main", false));

@@ -481,9 +481,10 @@ public final class Phone {
         }
     }
 
-    /** Leaves the app for the home screen and comes back to the top activity, as the launcher does. */
-    public void leaveAndReturn() {
+    /** Leaves the app for the home screen for awayMs and comes back to the top activity, as the launcher does. */
+    public void leaveAndReturn(long awayMs) throws InterruptedException {
         controllers.peek().pause().stop();
+        Thread.sleep(awayMs);
         controllers.peek().restart().resume();
     }
 

@@ -51,7 +51,18 @@ public class SearchTasksTest {
         phone.settle(1500);
         assertNull(ShadowToast.getLatestToast());
 
-        web.taskStartTime = TimeUtil.now() - 31000;
+        // 25 s on the page, then 6 s away and a touch on coming back: the time away does not count.
+        // The return shows no splash, so the page itself comes back.
+        web.taskStartTime = TimeUtil.now() - 25000;
+        web.pauseMillis = 0;
+        ((Application) web.getApplication()).disableSplashAd();
+        phone.leaveAndReturn(6000);
+        web.idleDeadline = TimeUtil.now() + 15000;
+        phone.settle(1500);
+        assertNull(ShadowToast.getLatestToast());
+
+        // 31 s on the page besides the time away.
+        web.taskStartTime = TimeUtil.now() - 31000 - web.pauseMillis;
         phone.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("任务完成\n+0.05元", ShadowToast.getTextOfLatestToast());
         assertTrue(web.completed);

@@ -53,6 +53,18 @@ public class TasksTest {
         RewardGotDialogV2.show(phone.top(), "test", 1000, 300000, 1, "tag").show();
         phone.tap("tv_gold_double");
         phone.waitFor(() -> phone.screen().contains("[gold] +2000"));
+        phone.tapText("开心收下");
+
+        // A skipped video doubles nothing, and the caller's follow-up still runs.
+        boolean[] followedUp = {false};
+        RewardGotDialogV2.showWithDismiss(phone.top(), "test", 1000, 300000, 1, "tag", () -> followedUp[0] = true).show();
+        // Closed before its two seconds are up.
+        phone.settleMs = 0;
+        phone.tap("tv_gold_double");
+        phone.tapText("关闭");
+        phone.waitFor(() -> "跳过广告无法获得奖励".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(followedUp[0]);
+        phone.settleMs = 1000;
         // The stand-in credits the doubling (+0.10) besides the video's own reward.
         phone.start(new Intent(phone.top(), com.obbevel.mygold.chat.ChatWithdrawActivity.class));
         phone.waitFor(() -> phone.screen().contains("[amount] +0.10"));

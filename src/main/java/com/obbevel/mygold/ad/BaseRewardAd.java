@@ -117,9 +117,11 @@ public abstract class BaseRewardAd implements RewardVideoAd {
 
     public void onLoaded() {
         loaded = true;
-        // A successful load stops the 30 s timer, so after this point an ad that never shows is
-        // not timed out.
-        cancelTimeout();
+        // A load with a show pending keeps the 30 s timer, so an ad that never shows still times
+        // out; onShown stops it.
+        if (!pendingShow) {
+            cancelTimeout();
+        }
         report("show", "onLoaded", null);
     }
 

@@ -650,9 +650,8 @@ public class AppServer {
      */
     public static String getJson(Context context, String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    context.getAssets().open(fileName)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                context.getAssets().open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
