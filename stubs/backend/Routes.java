@@ -323,7 +323,7 @@ final class Routes {
             if (user.done.contains("roomsign:" + room.id + ":" + State.today())) {
                 return error("今天已经签到过了，明天再来");
             }
-            return ok("", "showAd", false, "title", "每日签到", "desc", "签到领取" + yuan(room.signReward) + "元",
+            return ok("", "showAd", room.signAd, "title", "每日签到", "desc", "签到领取" + yuan(room.signReward) + "元",
                     "amount", yuan(room.signReward), "button", "签到",
                     "calendar", "{\"title\":\"签到提醒\",\"desc\":\"记得回来签到\",\"local\":\"\",\"rule\":\"FREQ=DAILY\",\"type\":\"sign\",\"start\":"
                             + (System.currentTimeMillis() / 1000 + 86400) + ",\"end\":" + (System.currentTimeMillis() / 1000 + 86400 + 600) + "}");

@@ -78,6 +78,7 @@ public class State {
         String image;
         String owner;
         int signReward;
+        boolean signAd;
         String msgFeedAd;
         String dlgCloseAd;
         List<Tool> tools;

@@ -1,6 +1,7 @@
 package com.obbevel.mygold.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import app.redpacket.dialog.RewardManager;
 import backend.BackendServer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -91,6 +95,20 @@ public class ChatTest {
         phone.tapText("移出群聊");
         phone.tapText("确定移出");
         phone.waitFor(() -> "已移除".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aVoiceTouchTheSystemCancelsEndsTheRecording() throws Exception {
+        phone.tapText("金币福利群");
+        phone.waitFor(() -> phone.screen().contains("欢迎来到金币福利群"));
+        phone.tap("microphone");
+        View voice = phone.find("voice_input");
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        // A parent takes the gesture over: the recording is dropped and its tip closes.
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertFalse(tip.isShowing());
     }
 
     /** Calls the stand-in's API as another device does; without a token, a POST to auth/device signs up. */
@@ -198,6 +216,9 @@ public class ChatTest {
         phone.tapText("今日签到");
         phone.waitFor(() -> phone.screen().contains("[desc] 签到领取0.10元"));
         phone.tap("button");
+        // The room asks for a video first; the video's reward is reported for this room.
+        assertEquals("room", RewardManager.getRewardParams().get("roomType"));
+        assertEquals("1001", RewardManager.getRewardParams().get("roomId"));
         phone.tapText("明天提醒我");
         phone.waitFor(() -> "已为你添加提醒".equals(ShadowToast.getTextOfLatestToast()));
 
