@@ -161,9 +161,10 @@ public class SearchTaskWebActivity extends BaseActivity {
     }
     /**
      * Runs every second. Effective time is min(idleDeadline, now - pauseMillis), and each tick
-     * past idleDeadline adds 1000 ms to pauseMillis, as onStart adds the time spent away. Example: start at T, interval 30000, last tap
+     * past idleDeadline adds 1000 ms to pauseMillis. Example: start at T, interval 30000, last tap
      * at T+10 s gives deadline T+25 s. Effective time stops at T+25 s, and if taps resume at T+40
-     * s, pauseMillis is about 15000, so counting continues from about T+25 s.
+     * s, pauseMillis is about 15000, so counting continues from about T+25 s. onStart adds the time
+     * spent away from the page to pauseMillis too.
      */
     public final void checkCompletion() {
         // 每次不活跃，累积pause时间
