@@ -148,22 +148,9 @@ import android.content.res.ColorStateList;
 import android.text.method.LinkMovementMethod;
 
 /**
- * Chat room screen. The static get/set/call helpers below read, write or invoke instance members
- * on behalf of other classes; each setter returns the value it stored, so it can be used inside an
- * expression.
- * <p>
- * Chat room screen. It loads room info and pages messages for the current roomType and roomId, and
- * caches native feed ads shown between messages.
- * <p>
- * Chat room screen. Fields marked "public" are read and written by static helpers on this class,
- * so a rename has to cover those callers too.
- * <p>
  * Chat room screen that wires the message list, input bar, voice input, emoji and tool panels, and
- * the reward boxes and ads. Nearly every listener goes through the static accessors instead of
- * touching fields directly.
- * <p>
- * Chat room screen: keeps the room's state, its message list and the adapters for messages, emojis
- * and tools.
+ * the reward boxes and ads. It loads room info and pages messages for the current roomType and
+ * roomId, and caches native feed ads shown between messages.
  */
 public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManager.FeedLoadListener, ServiceAware {
 
@@ -334,41 +321,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
      */
     public CalendarInfo calendarInfo = null;
 
-    public static boolean getLoadingHistory(ChatRoomFragment fragment) {
-        return fragment.loadingHistory;
-    }
-
-    public static String getPendingText(ChatRoomFragment fragment) {
-        return fragment.pendingText;
-    }
-
-    /**
-     * Sets the title text with no null check on titleText.
-     */
-    private void setTitleText(String text) {
-        titleText.setText(text);
-    }
-
-    public static void callOpenAdCardDetail(ChatRoomFragment fragment, CachedFeed feed) {
-        fragment.showFeedAd(feed);
-    }
-
-    /**
-     * Returns the text it stored, so callers can assign and use it in one expression.
-     */
-    public static String setPendingText(ChatRoomFragment fragment, String pendingText) {
-        fragment.pendingText = pendingText;
-        return pendingText;
-    }
-
-    public static RecyclerView getMessageList(ChatRoomFragment fragment) {
-        return fragment.messageList;
-    }
-
-    public static void callShowShareDialog(ChatRoomFragment fragment, String text) {
-        fragment.showShareDialog(text);
-    }
-
     /**
      * Results that arrive after the activity is gone or finishing are ignored, so neither a reload
      * nor a toast touches a dead screen.
@@ -386,81 +338,12 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }
     }
 
-    public static void callSetAutoScroll(ChatRoomFragment fragment, boolean enabled) {
-        fragment.setAutoScroll(enabled);
-    }
-
-    public static void callAddHistoryMessages(ChatRoomFragment fragment, List list) {
-        fragment.addHistoryMessages(list);
-    }
-
-    public static String getRoomType(ChatRoomFragment fragment) {
-        return fragment.roomType;
-    }
-
-    public static boolean setCalendarAdded(ChatRoomFragment fragment, boolean calendarAdded) {
-        fragment.calendarAdded = calendarAdded;
-        return calendarAdded;
-    }
-
     /**
-     * Marks the panel closed and hides the keyboard; onPanelDismissed does the same steps in the
-     * same order.
+     * Marks the panel closed and hides the keyboard.
      */
     private void onPanelClosed() {
         isPanelOpen = false;
         KeyboardHelper.hideKeyboard(getActivity());
-    }
-
-    public static String setRoomType(ChatRoomFragment fragment, String roomType) {
-        fragment.roomType = roomType;
-        return roomType;
-    }
-
-    public static View getEmptyView(ChatRoomFragment fragment) {
-        return fragment.emptyView;
-    }
-
-    public static String getRoomId(ChatRoomFragment fragment) {
-        return fragment.roomId;
-    }
-
-    public static NativeFeedAdManager getDialogAdLoader(ChatRoomFragment fragment) {
-        return fragment.dialogAdLoader;
-    }
-
-    /**
-     * Forwards to releaseDialog, as callReleaseDialog does for outside callers.
-     */
-    private void onReleaseDialog() {
-        releaseDialog();
-    }
-
-    public static String setRoomId(ChatRoomFragment fragment, String roomId) {
-        fragment.roomId = roomId;
-        return roomId;
-    }
-
-    public static NativeFeedAdManager setDialogAdLoader(ChatRoomFragment fragment, NativeFeedAdManager loader) {
-        fragment.dialogAdLoader = loader;
-        return loader;
-    }
-
-    public static void callReleaseDialog(ChatRoomFragment fragment) {
-        fragment.releaseDialog();
-    }
-
-    public static View getEmojiPanel(ChatRoomFragment fragment) {
-        return fragment.emojiPanel;
-    }
-
-    public static boolean setPanelOpen(ChatRoomFragment fragment, boolean isPanelOpen) {
-        fragment.isPanelOpen = isPanelOpen;
-        return isPanelOpen;
-    }
-
-    public static View getVoiceButton(ChatRoomFragment fragment) {
-        return fragment.voiceButton;
     }
 
     private void onAdClosed(ChatsServiceBackend.Message message, CachedFeed feed) {
@@ -473,22 +356,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }
         adCards.remove(feed);
         reportClick("onAdCloseButtonClick", "ChatFeedAd", null);
-    }
-
-    public static LottieAnimationView getDislikeAnimation(ChatRoomFragment fragment) {
-        return fragment.dislikeAnimation;
-    }
-
-    public static View getNewMessageTip(ChatRoomFragment fragment) {
-        return fragment.returnToBottomButton;
-    }
-
-    public static LottieAnimationView getCoinAnimation(ChatRoomFragment fragment) {
-        return fragment.coinAnimation;
-    }
-
-    public static CharSequence callBuildSpannedText(ChatRoomFragment fragment, String text, View view) {
-        return fragment.formatMessageText(text, view);
     }
 
     // 1: reply, 2: thumbs up, 3: thumbs down
@@ -510,56 +377,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }
     }
 
-    public static LottieAnimationView getRecordAnimation(ChatRoomFragment fragment) {
-        return fragment.recordAnimation;
-    }
-
-    public static View getKeyboardButton(ChatRoomFragment fragment) {
-        return fragment.keyboardButton;
-    }
-
-    public static LottieAnimationView getGiftAnimation(ChatRoomFragment fragment) {
-        return fragment.giftAnimation;
-    }
-
-    public static View getRecordButton(ChatRoomFragment fragment) {
-        return fragment.recordButton;
-    }
-
-    public static CachedFeed callBindFeedAd(ChatRoomFragment fragment, BaseViewHolder holder, ChatsServiceBackend.Message message) {
-        return fragment.bindFeedAd(holder, message);
-    }
-
-    public static TextView getSignInTitle(ChatRoomFragment fragment) {
-        return fragment.signName;
-    }
-
-    public static boolean setAdClicked(ChatRoomFragment fragment, boolean adClicked) {
-        fragment.adClicked = adClicked;
-        return adClicked;
-    }
-
-    public static TextView getSignInDesc(ChatRoomFragment fragment) {
-        return fragment.signDesc;
-    }
-
-    public static ChatsServiceBackend.Message setReplyMessage(ChatRoomFragment fragment, ChatsServiceBackend.Message message) {
-        fragment.replyMessage = message;
-        return message;
-    }
-
-    public static View getSignInLayout(ChatRoomFragment fragment) {
-        return fragment.signBox;
-    }
-
-    public static View getToolsButton(ChatRoomFragment fragment) {
-        return fragment.toolsButton;
-    }
-
-    public static View getTaskLayout(ChatRoomFragment fragment) {
-        return fragment.taskBox;
-    }
-
     // Read state is kept per message under "read:<roomType>:<roomId>:<offset>"
     public static int getReadState(ChatsServiceBackend.Message message) {
         // A key that was never written reads as 0, which isRead treats as unread. setReadState
@@ -568,111 +385,10 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         return MMKV.defaultMMKV(2, null).getInt("read:" + message.roomType + ":" + message.roomId + ":" + message.offset, 0);
     }
 
-    public static boolean getAutoScroll(ChatRoomFragment fragment) {
-        return fragment.autoScroll;
-    }
-
-    public static TextView getTaskTitle(ChatRoomFragment fragment) {
-        return fragment.taskName;
-    }
-
-    public static LinearLayoutManager getLayoutManager(ChatRoomFragment fragment) {
-        return fragment.layoutManager;
-    }
-
-    public static TextView getTitleText(ChatRoomFragment fragment) {
-        return fragment.titleText;
-    }
-
-    public static void callNotifyClose(ChatRoomFragment fragment) {
-        fragment.notifyClose();
-    }
-
-    public static TextView getNoticeText(ChatRoomFragment fragment) {
-        return fragment.noticeText;
-    }
-
-    public static View getContentView(ChatRoomFragment fragment) {
-        return fragment.rootView;
-    }
-
-    public static TextView getTipText(ChatRoomFragment fragment) {
-        return fragment.tipText;
-    }
-
-    public static View getRootView(ChatRoomFragment fragment) {
-        return fragment.rootView;
-    }
-
-    /**
-     * Same result as getReadState.
-     */
-    public static int readStateOf(ChatsServiceBackend.Message message) {
-        return getReadState(message);
-    }
-
-    public static boolean getRecording(ChatRoomFragment fragment) {
-        return fragment.isRecording;
-    }
-
-    public static LottieAnimationView getLikeAnimation(ChatRoomFragment fragment) {
-        return fragment.likeAnimation;
-    }
-
-    public static boolean setRecording(ChatRoomFragment fragment, boolean isRecording) {
-        fragment.isRecording = isRecording;
-        return isRecording;
-    }
-
-    public static TextView getCountdownView(ChatRoomFragment fragment) {
-        return fragment.countdownView;
-    }
-
-    public static boolean callStartVoiceRecording(ChatRoomFragment fragment) {
-        return fragment.startVoiceRecording();
-    }
-
-    public static TextView getBalanceText(ChatRoomFragment fragment) {
-        return fragment.balanceText;
-    }
-
-    public static void callHandleAdCardClick(ChatRoomFragment fragment, CachedFeed feed) {
-        fragment.hideFeedAd(feed);
-    }
-
-    public static NativeFeedAdManager getFeedAdLoader(ChatRoomFragment fragment) {
-        return fragment.feedAdLoader;
-    }
-
     public static boolean isRead(ChatsServiceBackend.Message message) {
         // Any positive stored state counts as read; 0, the default, and negative values count as
         // unread.
         return getReadState(message) > 0;
-    }
-
-    public static EditText getInputEditText(ChatRoomFragment fragment) {
-        return fragment.inputEditText;
-    }
-
-    public static NativeFeedAdManager setFeedAdLoader(ChatRoomFragment fragment, NativeFeedAdManager loader) {
-        fragment.feedAdLoader = loader;
-        return loader;
-    }
-
-    public static void callSendTextMessage2(ChatRoomFragment fragment, String text) {
-        fragment.sendTextMessage2(text);
-    }
-
-    public static ToolsQuickAdapter getToolsAdapter(ChatRoomFragment fragment) {
-        return fragment.toolsAdapter;
-    }
-
-    public static void callSubmitReport(ChatRoomFragment fragment) {
-        fragment.submitReport();
-    }
-
-    public static Runnable getPendingRunnable(ChatRoomFragment fragment) {
-        return fragment.pendingRunnable;
     }
 
     /**
@@ -683,55 +399,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         ((InputMethodManager) getContext().getSystemService("input_method")).showSoftInput(inputEditText, 0);
     }
 
-    public static void callScrollToLatestNow(ChatRoomFragment fragment) {
-        fragment.resetInputPanel();
-    }
-
-    public static Runnable setPendingRunnable(ChatRoomFragment fragment, Runnable runnable) {
-        fragment.pendingRunnable = runnable;
-        return runnable;
-    }
-
-    public static boolean callIsTouchOutside(ChatRoomFragment fragment, View view, MotionEvent event) {
-        return fragment.isTouchOutside(view, event);
-    }
-
-    public static void callRefreshPermissionNote(ChatRoomFragment fragment) {
-        fragment.refreshPermissionNote();
-    }
-
-    /**
-     * Loads the room info again through loadRoomInfo.
-     */
-    private void reloadRoomInfo() {
-        loadRoomInfo();
-    }
-
-    public static void callOpenMessageMenu(ChatRoomFragment fragment, ChatsServiceBackend.Message message, View view, String text,
-            String video, String img) {
-        fragment.handleChatRoomAction(message, view, text, video, img);
-    }
-
-    public static boolean getLoading(ChatRoomFragment fragment) {
-        return fragment.isLoading;
-    }
-
-    public static void callShowMedia(ChatRoomFragment fragment, String s1, String s2, String s3, boolean flag) {
-        fragment.handleChatRoomAction2(s1, s2, s3, flag);
-    }
-
-    public static boolean setLoading(ChatRoomFragment fragment, boolean isLoading) {
-        fragment.isLoading = isLoading;
-        return isLoading;
-    }
-
-    /**
-     * Forwards the text to shareRoom.
-     */
-    private void onShareRoom(String text) {
-        shareRoom(text);
-    }
-
     /**
      * Stores state 1, which isRead reports as read.
      */
@@ -739,89 +406,11 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         setReadState(message, 1);
     }
 
-    public static void callSendTextMessage(ChatRoomFragment fragment, String text) {
-        fragment.sendTextMessage(text);
-    }
-
-    /**
-     * Returns the live list, not a copy; changes made by the caller affect this fragment.
-     */
-    public static List getMessages(ChatRoomFragment fragment) {
-        return fragment.messages;
-    }
-
     public static void setReadState(ChatsServiceBackend.Message message, int state) {
         // The key here must match getReadState exactly. Whatever state is passed is stored as
         // given; markRead uses 1.
         MMKV.defaultMMKV(2, null).putInt("read:" + message.roomType + ":" + message.roomId + ":" + message.offset, state)
                 .commit();
-    }
-
-    /**
-     * Same result as isRead.
-     */
-    public static boolean checkRead(ChatsServiceBackend.Message message) {
-        return isRead(message);
-    }
-
-    public static void callLoadHistory(ChatRoomFragment fragment) {
-        fragment.loadHistory();
-    }
-
-    public static boolean setHistoryLoaded(ChatRoomFragment fragment, boolean historyLoaded) {
-        fragment.historyLoaded = historyLoaded;
-        return historyLoaded;
-    }
-
-    /**
-     * Same effect as onPanelClosed, with the two steps in the reverse order.
-     */
-    private void onPopupClosed() {
-        KeyboardHelper.hideKeyboard(getActivity());
-        isPanelOpen = false;
-    }
-
-    public static QuickAdapter getMessageAdapter(ChatRoomFragment fragment) {
-        return fragment.messageAdapter;
-    }
-
-    public static boolean callShowQttFloatAd(ChatRoomFragment fragment) {
-        return fragment.showQttFloatAd();
-    }
-
-    public static Size callCalculateImageSize(ChatRoomFragment fragment, int i2, int i3, int i4, int i5, int i6, int i7, boolean flag) {
-        return fragment.calculateImageSize(i2, i3, i4, i5, i6, i7, flag);
-    }
-
-    /**
-     * Returns the live list, not a copy.
-     */
-    public static LinkedList<IDPElement> getDpElements(ChatRoomFragment fragment) {
-        return fragment.dpElements;
-    }
-
-    public static ChatsServiceBackend.GetInfoRes getRoomInfo(ChatRoomFragment fragment) {
-        return fragment.roomInfo;
-    }
-
-    public static TextView getOnlineCountView(ChatRoomFragment fragment) {
-        return fragment.onlineCountView;
-    }
-
-    /**
-     * Same effect as setReadState.
-     */
-    public static void saveReadState(ChatsServiceBackend.Message message, int state) {
-        setReadState(message, state);
-    }
-
-    public static long setLastTickTime(ChatRoomFragment fragment, long lastTickTime) {
-        fragment.lastTickTime = lastTickTime;
-        return lastTickTime;
-    }
-
-    public static int getCountdownSeconds(ChatRoomFragment fragment) {
-        return fragment.countdownSeconds;
     }
 
     /**
@@ -838,165 +427,11 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }
     }
 
-    public static void callAddCalendarEvent(ChatRoomFragment fragment, boolean flag) {
-        fragment.addCalendarEvent(flag);
-    }
-
-    public static ChatsServiceBackend.GetInfoRes setRoomInfo(ChatRoomFragment fragment, ChatsServiceBackend.GetInfoRes res) {
-        fragment.roomInfo = res;
-        return res;
-    }
-
-    public static int setCountdownSeconds(ChatRoomFragment fragment, int countdownSeconds) {
-        fragment.countdownSeconds = countdownSeconds;
-        return countdownSeconds;
-    }
-
-    public static void callShowReplyPreview(ChatRoomFragment fragment, ChatsServiceBackend.Message message) {
-        fragment.showReplyPreview(message);
-    }
-
-    public static View getAdContainer(ChatRoomFragment fragment) {
-        return fragment.floatBox;
-    }
-
-    public static long setLastReadOffset(ChatRoomFragment fragment, long lastReadOffset) {
-        fragment.lastReadOffset = lastReadOffset;
-        return lastReadOffset;
-    }
-
     private void handleChatMessage(ChatMessage message) {
         // The wait flag is cleared before the message is handled, so onNewMessage already sees it
         // as false.
         waitingMessage = false;
         onNewMessage(message);
-    }
-
-    public static void callShowContentView(ChatRoomFragment fragment) {
-        fragment.showContentView();
-    }
-
-    public static ChatsServiceBackend.RequireQttFAdRes getQttAdRes(ChatRoomFragment fragment) {
-        return fragment.qttAdRes;
-    }
-
-    public static void callReplaceMessages(ChatRoomFragment fragment, List list) {
-        fragment.notifyNewMessages(list);
-    }
-
-    public static void callDeleteMessage(ChatRoomFragment fragment, ChatsServiceBackend.Message message) {
-        fragment.deleteMessage(message);
-    }
-
-    public static boolean getScrollOnLoad(ChatRoomFragment fragment) {
-        return fragment.scrollOnLoad;
-    }
-
-    public static void callMergeMessages(ChatRoomFragment fragment, List list) {
-        fragment.mergeMessages(list);
-    }
-
-    /**
-     * Calls addCalendarEvent with false.
-     */
-    private void onCalendarDeclined() {
-        addCalendarEvent(false);
-    }
-
-    public static void callDeleteMember(ChatRoomFragment fragment, String member) {
-        fragment.deleteMember(member);
-    }
-
-    public static boolean setScrollOnLoad(ChatRoomFragment fragment, boolean scrollOnLoad) {
-        fragment.scrollOnLoad = scrollOnLoad;
-        return scrollOnLoad;
-    }
-
-    public static void callPostNewMessage(ChatRoomFragment fragment, ChatsServiceBackend.NewMessage message, MessageSender.ResultCallback callback) {
-        fragment.postNewMessage(message, callback);
-    }
-
-    public static VideoCardLoader getVideoCardLoader(ChatRoomFragment fragment) {
-        return fragment.videoCardLoader;
-    }
-
-    public static void callLoadMessages(ChatRoomFragment fragment) {
-        fragment.loadMessages();
-    }
-
-    public static void callSendFileMessage(ChatRoomFragment fragment, ChatsServiceBackend.NewMessage message, String s1, String s2,
-            MessageSender.ResultCallback callback) {
-        fragment.sendFileMessage(message, s1, s2, callback);
-    }
-
-    private void onPanelDismissed() {
-        isPanelOpen = false;
-        KeyboardHelper.hideKeyboard(getActivity());
-    }
-
-    public static void callOpenUserChat(ChatRoomFragment fragment, String user) {
-        fragment.openUserChat(user);
-    }
-
-    /**
-     * Same effect as markRead.
-     */
-    public static void callMarkRead(ChatsServiceBackend.Message message) {
-        markRead(message);
-    }
-
-    public static boolean getAdDialogShown(ChatRoomFragment fragment) {
-        return fragment.adDialogShown;
-    }
-
-    /**
-     * Returns the live map, not a copy.
-     */
-    public static Map getMessageCache(ChatRoomFragment fragment) {
-        return fragment.messageCache;
-    }
-
-    public static boolean setSigning(ChatRoomFragment fragment, boolean isSigning) {
-        fragment.isSigning = isSigning;
-        return isSigning;
-    }
-
-    public static boolean setAdDialogShown(ChatRoomFragment fragment, boolean adDialogShown) {
-        fragment.adDialogShown = adDialogShown;
-        return adDialogShown;
-    }
-
-    /**
-     * Hides the keyboard only; isPanelOpen is left as it is.
-     */
-    private void onPopupDismissed() {
-        KeyboardHelper.hideKeyboard(getActivity());
-    }
-
-    public static boolean getTouching(ChatRoomFragment fragment) {
-        return fragment.isTouching;
-    }
-
-    public static void callShowRewardAdIfNeeded(ChatRoomFragment fragment, ChatsServiceBackend.Message message) {
-        fragment.showRewardAdIfNeeded(message);
-    }
-
-    public static long getLastAdTime(ChatRoomFragment fragment) {
-        return fragment.lastAdTime;
-    }
-
-    public static View getLoadingView(ChatRoomFragment fragment) {
-        return fragment.loadingView;
-    }
-
-    public static ChatsServiceBackend.Message setJumpMessage(ChatRoomFragment fragment, ChatsServiceBackend.Message jumpMessage) {
-        fragment.jumpMessage = jumpMessage;
-        return jumpMessage;
-    }
-
-    public static long setLastAdTime(ChatRoomFragment fragment, long lastAdTime) {
-        fragment.lastAdTime = lastAdTime;
-        return lastAdTime;
     }
 
     /**
@@ -1007,28 +442,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         messages.clear();
         messageAdapter.setNewData(null);
         loadMessages();
-    }
-
-    public static boolean callIsActivityGone(ChatRoomFragment fragment) {
-        return fragment.isActivityGone();
-    }
-
-    public static boolean setJoined(ChatRoomFragment fragment, boolean joined) {
-        fragment.joined = joined;
-        return joined;
-    }
-
-    public static void callSignIn(ChatRoomFragment fragment, ChatsServiceBackend.Message message,
-            ChatsServiceBackend.GetSignInInfoRes res) {
-        fragment.signIn(message, res);
-    }
-
-    public static boolean callIsActivityFinishing(ChatRoomFragment fragment) {
-        return fragment.isActivityFinishing();
-    }
-
-    public static void callBuildAdMenu(ChatRoomFragment fragment, View view, ChatsServiceBackend.Message message) {
-        fragment.showMessageMenu(view, message);
     }
 
     /**
@@ -1043,16 +456,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             afkHandler.postDelayed(() -> reloadMessages(), 2000L);
         }
     }
-
-    public static void callSendVoiceMessage(ChatRoomFragment fragment, Uri uri, int duration) {
-        fragment.sendVoiceMessage(uri, duration);
-    }
-
-    public static void callLoadRoomInfo(ChatRoomFragment fragment) {
-        fragment.loadRoomInfo();
-    }
-
-
 
     private static final String KEY_DOUBLE_CHECK_SHOW = "doubleCheckShow";
 
@@ -1078,9 +481,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
     public static boolean sharedFlag;
 
-
     public View reportBox;
-
 
     public View bottomBar;
 
@@ -1089,9 +490,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public boolean active = true ;
 
     public boolean dismissed ;
-
-
-
 
     public String defaultShareText ;
 
@@ -1142,7 +540,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
     /**
      * Width and height must be non-zero, since every ratio below divides by them. Both go through
-     * ScreenUtils.j before clamping, and the result goes back through ScreenUtils.a. Minimums
+     * ScreenUtils.pxToDp before clamping, and the result goes back through ScreenUtils.dpToPx. Minimums
      * apply first and maximums after, so a max overrides a conflicting min. Example with width
      * 100, height 200, min 50×300, max 400×500: w starts at 100. The height would then be 200,
      * which is under 300, so w becomes 150 and h becomes 300. With forceVertical, 300 > 150 ×
@@ -1301,11 +699,11 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         reportClick(KEY_DOUBLE_CHECK_SHOW, KEY_QTT_FLOAT_TYPE, null);
 
                         TextView title = (TextView) view.findViewById(R.id.desc);
-                        if (getQttAdRes(ChatRoomFragment.this) != null) {
-                            String name = getQttAdRes(ChatRoomFragment.this).title;
+                        if (qttAdRes != null) {
+                            String name = qttAdRes.title;
                             // The layout's own desc text is kept when the title is null or empty.
                             if (!Strings.isNullOrEmpty(name)) {
-                                title.setText(Html.fromHtml(getQttAdRes(ChatRoomFragment.this).title));
+                                title.setText(Html.fromHtml(qttAdRes.title));
                             }
                         }
 
@@ -1346,7 +744,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 (AppCompatActivity) getActivity(),
                 "pin",
                 item,
-                () -> reloadRoomInfo()
+                () -> loadRoomInfo()
         );
     }
 
@@ -1368,7 +766,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             public void onResponse(retrofit2.Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().error == 0) {
-                        callLoadMessages(ChatRoomFragment.this);
+                        loadMessages();
                     }
                     ToastHelper.show(getActivity(), "" + response.body().message);
                 } else {
@@ -1396,8 +794,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     if (response.body().error == 0) {
                         // The flag is cleared before onSessionStart so the reload runs with it
                         // off.
-                        setScrollOnLoad(ChatRoomFragment.this, false) ;
-                        callLoadMessages(ChatRoomFragment.this);
+                        scrollOnLoad = false ;
+                        loadMessages();
                     }
                     // Unlike deleteMember, an empty server message shows no toast.
                     if (!Strings.isNullOrEmpty(response.body().message)) {
@@ -1461,7 +859,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
-                    callScrollToLatestNow(ChatRoomFragment.this);
+                    resetInputPanel();
                     ToastHelper.show(getActivity(), "我们已收到你的投诉，感谢你的支持");
                 } else {
                     ToastHelper.show(getActivity(), "网络异常请稍后再试");
@@ -1495,7 +893,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                                         // The calendar JSON is parsed only when the user picks the
                                         // reminder button.
                                         calendarInfo = new Gson().fromJson(info.calendar, CalendarInfo.class);
-                                        callAddCalendarEvent(ChatRoomFragment.this, true);
+                                        addCalendarEvent(true);
                                         return false;
                                     })
                                     .setOnCancelButtonClickListener((dialog, view) -> false)
@@ -1516,7 +914,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     }
                     // Runs on both success and server error so the message redraws with its new
                     // state.
-                    getMessageAdapter(ChatRoomFragment.this).notifyDataSetChanged();
+                    messageAdapter.notifyDataSetChanged();
                 } else {
                     ToastHelper.show(getActivity(), "网络异常，请稍后再试");
                 }
@@ -1543,17 +941,13 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }
     }
 
-
   public static boolean debugEnabled;
 
   public LottieAnimationView bubbleAnimation;
 
   public View redPacketView;
 
-
-
   public View avatarView;
-
 
   public View moreButton;
 
@@ -1565,13 +959,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
   public long lastPollTime;
 
-
-
-
   public boolean isScrolling = false;
 
   public boolean isLoadingDone = false;
-
 
   /**
    * Fetches room settings and applies them to the views and ad loaders. It is skipped unless
@@ -1583,16 +973,16 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
       ImageLoader.getInstance().create(ChatsServiceBackend.class).getRoomInfo(roomType, roomId, false)
               .enqueue(new ApiCallback<ChatsServiceBackend.GetInfoRes>(getActivity()) {
                 private void showSignTip() {
-                  if (!callIsActivityGone(ChatRoomFragment.this) && !callIsActivityFinishing(ChatRoomFragment.this)) {
-                    TipPopup.showTip(ChatRoomFragment.this.getActivity(), getSignButton(ChatRoomFragment.this),
-                            getRoomInfo(ChatRoomFragment.this).sgTip, 1, 2);
+                  if (!isActivityGone() && !isActivityFinishing()) {
+                    TipPopup.showTip(ChatRoomFragment.this.getActivity(), signBox,
+                            roomInfo.sgTip, 1, 2);
                   }
                 }
 
                 private void showWithdrawTip() {
-                  if (!callIsActivityGone(ChatRoomFragment.this) && !callIsActivityFinishing(ChatRoomFragment.this)) {
-                    TipPopup.showTip(ChatRoomFragment.this.getActivity(), getWithdrawButton(ChatRoomFragment.this),
-                            getRoomInfo(ChatRoomFragment.this).wdTip, 0, 2);
+                  if (!isActivityGone() && !isActivityFinishing()) {
+                    TipPopup.showTip(ChatRoomFragment.this.getActivity(), withdrawBox,
+                            roomInfo.wdTip, 0, 2);
                   }
                 }
 
@@ -1603,113 +993,110 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     // Persisted before the rest is applied, so the flag is stored even if a later
                     // step throws.
                     MMKV.defaultMMKV(2, null).putBoolean("useWithdrawV3", res.useV3).commit();
-                    setRoomInfo(ChatRoomFragment.this, res);
-                    if (getRoomInfo(ChatRoomFragment.this).preLoadAd) {
+                    roomInfo = res;
+                    if (roomInfo.preLoadAd) {
                       RewardAdManager.preloadConfigAd(ChatRoomFragment.this.getActivity());
                     }
                     // An empty dlgBottomAd drops the dialog loader. A loader is rebuilt only when
                     // the code differs from the current one, so an unchanged code keeps the
                     // running loader and its loop.
-                    if (Strings.isNullOrEmpty(getRoomInfo(ChatRoomFragment.this).dlgBottomAd)) {
-                      setDialogAdLoader(ChatRoomFragment.this, null);
-                    } else if (getDialogAdLoader(ChatRoomFragment.this) == null
-                            || !getRoomInfo(ChatRoomFragment.this).dlgBottomAd
-                            .equals(getDialogAdLoader(ChatRoomFragment.this).getAdUnitId())) {
-                      setDialogAdLoader(ChatRoomFragment.this,
-                              new NativeFeedAdManager(Application.get(), null,
-                                      getRoomInfo(ChatRoomFragment.this).dlgBottomAd,
-                                      com.obbevel.hbq08.R.layout.native_ad));
-                      getDialogAdLoader(ChatRoomFragment.this)
+                    if (Strings.isNullOrEmpty(roomInfo.dlgBottomAd)) {
+                      dialogAdLoader = null;
+                    } else if (dialogAdLoader == null
+                            || !roomInfo.dlgBottomAd
+                            .equals(dialogAdLoader.getAdUnitId())) {
+                      dialogAdLoader = new NativeFeedAdManager(Application.get(), null,
+                                      roomInfo.dlgBottomAd,
+                                      com.obbevel.hbq08.R.layout.native_ad);
+                      dialogAdLoader
                               .setPreferredSize(ScreenUtils.dpToPx(ChatRoomFragment.this.getActivity(), 375.0F),
                                       ScreenUtils.dpToPx(ChatRoomFragment.this.getContext(), 260.0F));
-                      getDialogAdLoader(ChatRoomFragment.this).setUseAutoHeight(true);
-                      getDialogAdLoader(ChatRoomFragment.this).setIntervalSeconds(10L);
-                      getDialogAdLoader(ChatRoomFragment.this).setKeepLastAd(true);
-                      getDialogAdLoader(ChatRoomFragment.this).loadAd(ChatRoomFragment.this.getActivity());
+                      dialogAdLoader.setUseAutoHeight(true);
+                      dialogAdLoader.setIntervalSeconds(10L);
+                      dialogAdLoader.setKeepLastAd(true);
+                      dialogAdLoader.loadAd(ChatRoomFragment.this.getActivity());
                     }
-                    getWithdrawButton(ChatRoomFragment.this)
-                            .setVisibility(getRoomInfo(ChatRoomFragment.this).showWithdraw ? 0 : 8);
-                    if (getRoomInfo(ChatRoomFragment.this).showWithdraw
-                            && getRoomInfo(ChatRoomFragment.this).finger1
+                    withdrawBox
+                            .setVisibility(roomInfo.showWithdraw ? 0 : 8);
+                    if (roomInfo.showWithdraw
+                            && roomInfo.finger1
                             && !MMKV.defaultMMKV(2, null).getBoolean("taskBtnClicked", false)) {
                       // Each pointer hint shows only until its click flag is stored in MMKV.
-                      getWithdrawFinger(ChatRoomFragment.this).setVisibility(0);
-                      getWithdrawFinger(ChatRoomFragment.this).playAnimation();
+                      withdrawFinger.setVisibility(0);
+                      withdrawFinger.playAnimation();
                     }
-                    getTaskButton(ChatRoomFragment.this)
-                            .setVisibility(getRoomInfo(ChatRoomFragment.this).showTasks ? 0 : 8);
-                    getTaskHot(ChatRoomFragment.this)
-                            .setVisibility(getRoomInfo(ChatRoomFragment.this).showTasks
-                                    && getRoomInfo(ChatRoomFragment.this).taskHot ? 0 : 8);
-                    if (getRoomInfo(ChatRoomFragment.this).showTasks
-                            && getRoomInfo(ChatRoomFragment.this).finger3 && !MMKV.defaultMMKV(2, null)
-                            .getBoolean(Strings.nullToEmpty(getRoomInfo(ChatRoomFragment.this).taskAction)
+                    taskBox
+                            .setVisibility(roomInfo.showTasks ? 0 : 8);
+                    taskHot
+                            .setVisibility(roomInfo.showTasks
+                                    && roomInfo.taskHot ? 0 : 8);
+                    if (roomInfo.showTasks
+                            && roomInfo.finger3 && !MMKV.defaultMMKV(2, null)
+                            .getBoolean(Strings.nullToEmpty(roomInfo.taskAction)
                                     + "ActionClicked", false)) {
-                      getTaskFinger(ChatRoomFragment.this).setVisibility(0);
-                      getTaskFinger(ChatRoomFragment.this).playAnimation();
+                      taskFinger.setVisibility(0);
+                      taskFinger.playAnimation();
                     }
-                    getSignButton(ChatRoomFragment.this)
-                            .setVisibility(getRoomInfo(ChatRoomFragment.this).showSign ? 0 : 8);
-                    getSignHot(ChatRoomFragment.this)
-                            .setVisibility(getRoomInfo(ChatRoomFragment.this).showSign
-                                    && getRoomInfo(ChatRoomFragment.this).signHot ? 0 : 8);
-                    getSignTitleView(ChatRoomFragment.this)
-                            .setText(Strings.nullToEmpty(getRoomInfo(ChatRoomFragment.this).signTitle));
-                    getSignDescView(ChatRoomFragment.this)
-                            .setText(Html.fromHtml(Strings.nullToEmpty(getRoomInfo(ChatRoomFragment.this).signDesc)));
+                    signBox
+                            .setVisibility(roomInfo.showSign ? 0 : 8);
+                    signHot
+                            .setVisibility(roomInfo.showSign
+                                    && roomInfo.signHot ? 0 : 8);
+                    signName
+                            .setText(Strings.nullToEmpty(roomInfo.signTitle));
+                    signDesc
+                            .setText(Html.fromHtml(Strings.nullToEmpty(roomInfo.signDesc)));
                     // At most one tip is scheduled, and the sign tip wins over the withdraw tip.
                     // The tip checks page state again when it fires a second later.
-                    if (getRoomInfo(ChatRoomFragment.this).showSign
-                            && !Strings.isNullOrEmpty(getRoomInfo(ChatRoomFragment.this).sgTip)) {
-                      getSignButton(ChatRoomFragment.this).postDelayed(() -> showSignTip(), 1000L);
-                    } else if (getRoomInfo(ChatRoomFragment.this).showWithdraw
-                            && !Strings.isNullOrEmpty(getRoomInfo(ChatRoomFragment.this).wdTip)) {
-                      getWithdrawButton(ChatRoomFragment.this).postDelayed(() -> showWithdrawTip(), 1000L);
+                    if (roomInfo.showSign
+                            && !Strings.isNullOrEmpty(roomInfo.sgTip)) {
+                      signBox.postDelayed(() -> showSignTip(), 1000L);
+                    } else if (roomInfo.showWithdraw
+                            && !Strings.isNullOrEmpty(roomInfo.wdTip)) {
+                      withdrawBox.postDelayed(() -> showWithdrawTip(), 1000L);
                     }
-                    if (getRoomInfo(ChatRoomFragment.this).showSign
-                            && getRoomInfo(ChatRoomFragment.this).finger2
+                    if (roomInfo.showSign
+                            && roomInfo.finger2
                             && !MMKV.defaultMMKV(2, null).getBoolean("signBtnClicked", false)) {
-                      getSignFinger(ChatRoomFragment.this).setVisibility(0);
-                      getSignFinger(ChatRoomFragment.this).playAnimation();
+                      signFinger.setVisibility(0);
+                      signFinger.playAnimation();
                     }
-                    getSavingButton(ChatRoomFragment.this)
-                            .setVisibility(Strings.isNullOrEmpty(getRoomInfo(ChatRoomFragment.this).savingAction)
+                    savingBox
+                            .setVisibility(Strings.isNullOrEmpty(roomInfo.savingAction)
                                     ? 8 : 0);
-                    getSavingHot(ChatRoomFragment.this)
-                            .setVisibility(!Strings.isNullOrEmpty(getRoomInfo(ChatRoomFragment.this).savingAction)
-                                    && getRoomInfo(ChatRoomFragment.this).savingHot ? 0 : 8);
-                    getSavingTitleView(ChatRoomFragment.this)
-                            .setText(Html.fromHtml(Strings.nullToEmpty(getRoomInfo(ChatRoomFragment.this).savingTitle)));
-                    getSavingDescView(ChatRoomFragment.this)
-                            .setText(Html.fromHtml(Strings.nullToEmpty(getRoomInfo(ChatRoomFragment.this).savingDesc)));
-                    if (!Strings.isNullOrEmpty(getRoomInfo(ChatRoomFragment.this).savingAction)
-                            && getRoomInfo(ChatRoomFragment.this).finger4 && !MMKV.defaultMMKV(2, null)
-                            .getBoolean(getRoomInfo(ChatRoomFragment.this).savingAction + "ActionClicked",
+                    savingHot
+                            .setVisibility(!Strings.isNullOrEmpty(roomInfo.savingAction)
+                                    && roomInfo.savingHot ? 0 : 8);
+                    savingName
+                            .setText(Html.fromHtml(Strings.nullToEmpty(roomInfo.savingTitle)));
+                    savingDesc
+                            .setText(Html.fromHtml(Strings.nullToEmpty(roomInfo.savingDesc)));
+                    if (!Strings.isNullOrEmpty(roomInfo.savingAction)
+                            && roomInfo.finger4 && !MMKV.defaultMMKV(2, null)
+                            .getBoolean(roomInfo.savingAction + "ActionClicked",
                                     false)) {
-                      getSavingFinger(ChatRoomFragment.this).setVisibility(0);
-                      getSavingFinger(ChatRoomFragment.this).playAnimation();
+                      savingFinger.setVisibility(0);
+                      savingFinger.playAnimation();
                     }
-                    getLevelView(ChatRoomFragment.this).setText("" + res.level);
-                    getBalanceView(ChatRoomFragment.this).setText(Strings.nullToEmpty(res.balance));
+                    levelText.setText("" + res.level);
+                    balanceText.setText(Strings.nullToEmpty(res.balance));
                     // Scale the percentage into the 0.17..0.83 range of the animation
-                    getProgressAnimation(ChatRoomFragment.this).setProgress(res.progress * 0.01F * 0.66F + 0.17F);
-                    getTaskNameView(ChatRoomFragment.this).setText(Strings.nullToEmpty(res.taskName));
-                    getTaskDescView(ChatRoomFragment.this).setText(Strings.nullToEmpty(res.taskDesc));
-                    if (!Strings.isNullOrEmpty(getRoomInfo(ChatRoomFragment.this).type)) {
-                      ChatRoomFragment fragment = ChatRoomFragment.this;
-                      setRoomType(fragment, getRoomInfo(fragment).type);
+                    progressAnimation.setProgress(res.progress * 0.01F * 0.66F + 0.17F);
+                    taskName.setText(Strings.nullToEmpty(res.taskName));
+                    taskDesc.setText(Strings.nullToEmpty(res.taskDesc));
+                    if (!Strings.isNullOrEmpty(roomInfo.type)) {
+                      roomType = roomInfo.type;
                     }
                     // A changed room id clears the room key and reports the room active. The
                     // result of that report is discarded.
-                    if (!Strings.isNullOrEmpty(getRoomInfo(ChatRoomFragment.this).id)
-                            && !getRoomInfo(ChatRoomFragment.this).id
-                            .equals(getRoomId(ChatRoomFragment.this))) {
-                      ChatRoomFragment fragment = ChatRoomFragment.this;
-                      setRoomId(fragment, getRoomInfo(fragment).id);
-                      setSessionId(ChatRoomFragment.this, null);
+                    if (!Strings.isNullOrEmpty(roomInfo.id)
+                            && !roomInfo.id
+                            .equals(roomId)) {
+                      roomId = roomInfo.id;
+                      defaultShareText = null;
                       ImageLoader.getInstance().create(ChatsServiceBackend.class)
-                              .updateActiveStatus(getRoomType(ChatRoomFragment.this),
-                                      getRoomId(ChatRoomFragment.this), 1).enqueue(new retrofit2.Callback<Void>() {
+                              .updateActiveStatus(roomType,
+                                      roomId, 1).enqueue(new retrofit2.Callback<Void>() {
                         @Override
                         public void onFailure(retrofit2.Call<Void> call, Throwable t) {}
 
@@ -1719,61 +1106,59 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     }
                     // Extras are set after roomType and roomId may have been replaced above, so
                     // they carry the current room.
-                    if (getDialogAdLoader(ChatRoomFragment.this) != null) {
-                      getDialogAdLoader(ChatRoomFragment.this)
-                              .setExtraParams(ImmutableMap.of("roomType", getRoomType(ChatRoomFragment.this), "roomId",
-                                      getRoomId(ChatRoomFragment.this)));
+                    if (dialogAdLoader != null) {
+                      dialogAdLoader
+                              .setExtraParams(ImmutableMap.of("roomType", roomType, "roomId",
+                                      roomId));
                     }
                     // A loader whose code no longer matches msgFeedAd is dropped here so the block
                     // below can build one for the new code. A null msgFeedAd compares as an empty
                     // string.
-                    if (getFeedAdLoader(ChatRoomFragment.this) != null && !Strings.nullToEmpty(res.msgFeedAd)
-                            .equals(getFeedAdLoader(ChatRoomFragment.this).getAdUnitId())) {
-                      setFeedAdLoader(ChatRoomFragment.this, null);
+                    if (feedAdLoader != null && !Strings.nullToEmpty(res.msgFeedAd)
+                            .equals(feedAdLoader.getAdUnitId())) {
+                      feedAdLoader = null;
                     }
                     if (!res.showQttAd || Strings.isNullOrEmpty(res.qttAdCode)) {
-                      getContentView(ChatRoomFragment.this).findViewById(com.obbevel.hbq08.R.id.float_box)
+                      rootView.findViewById(com.obbevel.hbq08.R.id.float_box)
                               .setVisibility(8);
                     }
-                    if (getFeedAdLoader(ChatRoomFragment.this) == null && !Strings.isNullOrEmpty(res.msgFeedAd)) {
-                      ChatRoomFragment fragment = ChatRoomFragment.this;
-                      setFeedAdLoader(fragment,
-                              new NativeFeedAdManager(fragment.getActivity(), ChatRoomFragment.this, res.msgFeedAd,
-                                      com.obbevel.hbq08.R.layout.chat_message_ad2, com.obbevel.hbq08.R.layout.native_ad_chat));
-                      getFeedAdLoader(ChatRoomFragment.this)
-                              .setExtraParams(ImmutableMap.of("roomType", getRoomType(ChatRoomFragment.this), "roomId",
-                                      getRoomId(ChatRoomFragment.this)));
+                    if (feedAdLoader == null && !Strings.isNullOrEmpty(res.msgFeedAd)) {
+                      feedAdLoader = new NativeFeedAdManager(getActivity(), ChatRoomFragment.this, res.msgFeedAd,
+                                      com.obbevel.hbq08.R.layout.chat_message_ad2, com.obbevel.hbq08.R.layout.native_ad_chat);
+                      feedAdLoader
+                              .setExtraParams(ImmutableMap.of("roomType", roomType, "roomId",
+                                      roomId));
                       int screenWidth = ScreenUtils.getScreenWidth(ChatRoomFragment.this.getContext());
                       // Height follows a 1.78 aspect ratio. For example, a 1080 px wide screen
                       // gives 606 px.
-                      getFeedAdLoader(ChatRoomFragment.this).setPreferredSize(screenWidth, (int) (screenWidth / 1.78));
-                      getFeedAdLoader(ChatRoomFragment.this).setUseAutoHeight(true);
+                      feedAdLoader.setPreferredSize(screenWidth, (int) (screenWidth / 1.78));
+                      feedAdLoader.setUseAutoHeight(true);
                     }
                     // Mute and interval come from every response, so they apply to both a kept and
                     // a newly built loader.
-                    if (getFeedAdLoader(ChatRoomFragment.this) != null) {
-                      getFeedAdLoader(ChatRoomFragment.this).setMuted(res.feedAdMuted);
-                      getFeedAdLoader(ChatRoomFragment.this).setIntervalSeconds(res.feedAdInterval);
-                      getFeedAdLoader(ChatRoomFragment.this).loadAd(ChatRoomFragment.this.getActivity());
+                    if (feedAdLoader != null) {
+                      feedAdLoader.setMuted(res.feedAdMuted);
+                      feedAdLoader.setIntervalSeconds(res.feedAdInterval);
+                      feedAdLoader.loadAd(ChatRoomFragment.this.getActivity());
                     }
                     if (res.tools != null) {
-                      getToolsAdapter(ChatRoomFragment.this).setNewData(res.tools);
+                      toolsAdapter.setNewData(res.tools);
                     }
                     // A pending action waits until the user is logged in, and it is cleared after
                     // one run.
-                    if (AppServer.hasBaseLogged() && getPendingRunnable(ChatRoomFragment.this) != null) {
-                      getPendingRunnable(ChatRoomFragment.this).run();
-                      setPendingRunnable(ChatRoomFragment.this, null);
+                    if (AppServer.hasBaseLogged() && pendingRunnable != null) {
+                      pendingRunnable.run();
+                      pendingRunnable = null;
                     }
-                    callRefreshPermissionNote(ChatRoomFragment.this);
+                    refreshPermissionNote();
                     // A requested reload empties the held messages and marks the next load as
                     // first, so the list scrolls to the bottom again.
-                    if (needsReload(ChatRoomFragment.this)) {
-                      setNeedsReload(ChatRoomFragment.this, false);
-                      getMessages(ChatRoomFragment.this).clear();
-                      getMessageAdapter(ChatRoomFragment.this).setNewData(null);
-                      setScrollOnLoad(ChatRoomFragment.this, true);
-                      callLoadMessages(ChatRoomFragment.this);
+                    if (roomSwitched) {
+                      roomSwitched = false;
+                      messages.clear();
+                      messageAdapter.setNewData(null);
+                      scrollOnLoad = true;
+                      loadMessages();
                     }
                   } else {
                     ToastHelper.show(ChatRoomFragment.this.getActivity(),
@@ -1831,41 +1216,41 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
                 @Override
                 public void onFailure(retrofit2.Call<ChatsServiceBackend.GetMessagesRes> call, Throwable t) {
-                  setLoading(ChatRoomFragment.this, false);
+                  isLoading = false;
                 }
 
                 @Override
                 public void onResponse(retrofit2.Call<ChatsServiceBackend.GetMessagesRes> call, Response<ChatsServiceBackend.GetMessagesRes> response) {
-                  setLoading(ChatRoomFragment.this, false);
+                  isLoading = false;
                   if (response.isSuccessful() && response.body() != null) {
-                    getTitleText(ChatRoomFragment.this).setText(Html.fromHtml(Strings.nullToEmpty(response.body().title)));
+                    titleText.setText(Html.fromHtml(Strings.nullToEmpty(response.body().title)));
                     List<ChatsServiceBackend.Message> items = response.body().items;
                     // A reset may switch the room and always empties the list and adapter before
                     // the new items are added.
                     if (response.body().reset) {
                       if (!Strings.isNullOrEmpty(response.body().roomId)) {
-                        setRoomId(ChatRoomFragment.this, response.body().roomId);
+                        roomId = response.body().roomId;
                       }
                       if (!Strings.isNullOrEmpty(response.body().roomType)) {
-                        setRoomType(ChatRoomFragment.this, response.body().roomType);
+                        roomType = response.body().roomType;
                       }
-                      getMessages(ChatRoomFragment.this).clear();
-                      getMessageAdapter(ChatRoomFragment.this).setNewData(null);
+                      messages.clear();
+                      messageAdapter.setNewData(null);
                     }
-                    setCountdownSeconds(ChatRoomFragment.this, response.body().delayFetch);
-                    if (getCountdownSeconds(ChatRoomFragment.this) > 0) {
+                    countdownSeconds = response.body().delayFetch;
+                    if (countdownSeconds > 0) {
                       // delayFetch is in seconds. For example, 3 sets lastSendTime to now plus
                       // 3000 ms.
-                      setLastTickTime(ChatRoomFragment.this, SystemClock.elapsedRealtime() + getCountdownSeconds(ChatRoomFragment.this) * 1000);
+                      lastTickTime = SystemClock.elapsedRealtime() + countdownSeconds * 1000;
                     }
                     if (items != null && !items.isEmpty()) {
-                      callMergeMessages(ChatRoomFragment.this, response.body().items);
-                      callReplaceMessages(ChatRoomFragment.this, response.body().items);
+                      mergeMessages(response.body().items);
+                      notifyNewMessages(response.body().items);
                       // Only the first successful load scrolls to the bottom; later pages keep the
                       // scroll position.
-                      if (getScrollOnLoad(ChatRoomFragment.this)) {
-                        setScrollOnLoad(ChatRoomFragment.this, false);
-                        getMessageList(ChatRoomFragment.this).scrollToPosition(getMessageAdapter(ChatRoomFragment.this).getItemCount() - 1);
+                      if (scrollOnLoad) {
+                        scrollOnLoad = false;
+                        messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
                       }
                     }
                   }
@@ -1932,7 +1317,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     }
     return first;
   }
-
 
     public View withdrawBox;
 
@@ -2136,7 +1520,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void onClick(String text, int position) {
                 if ("回复".equals(text)) {
-                    ChatRoomFragment.callShowReplyPreview(ChatRoomFragment.this, message);
+                    showReplyPreview(message);
                 } else if ("复制".equals(text)) {
                     try {
                         // Copies the text shown in the item view rather than a message field. If
@@ -2155,18 +1539,18 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 } else if ("举报".equals(text)) {
                     // The message is keyed by offset so it can be picked for the report. A
                     // duplicate offset overwrites the earlier entry.
-                    ChatRoomFragment.getMessageCache(ChatRoomFragment.this).put(message.offset, message);
-                    ChatRoomFragment.callShowContentView(ChatRoomFragment.this);
+                    messageCache.put(message.offset, message);
+                    showContentView();
                 } else if ("移出群聊".equals(text)) {
                     MessageDialog.show((AppCompatActivity) getActivity(), "移出用户", Html.fromHtml("是否确认将用户\"" + message.name + "\"移出群聊"), "确定移出", "取消").setOnOkButtonClickListener((dialog, v) -> {
-                        ChatRoomFragment.callDeleteMember(ChatRoomFragment.this, message.from);
+                        deleteMember(message.from);
                         return false;
                     }).setOnCancelButtonClickListener((dialog, v) -> false).setMessageTextInfo(new TextInfo().setFontSize(17)).setButtonPositiveTextInfo(new TextInfo().setBold(false).setFontColor(getResources().getColor(R.color.main_color))).setButtonTextInfo(new TextInfo().setBold(false).setFontColor(Color.rgb(0x80, 0x80, 0x80)));
 
                 } else if ("撤回".equals(text) || "撤回成员信息".equals(text)) {
 
                     MessageDialog.show((AppCompatActivity) getActivity(), "是否撤回消息", "", "确定", "取消").setOnOkButtonClickListener((dialog, v) -> {
-                        ChatRoomFragment.callDeleteMessage(ChatRoomFragment.this, message);
+                        deleteMessage(message);
                         return false;
                     }).setOnCancelButtonClickListener((dialog, v) -> false).setButtonPositiveTextInfo(new TextInfo().setBold(false).setFontColor(getResources().getColor(R.color.main_color))).setButtonTextInfo(new TextInfo().setBold(false).setFontColor(Color.rgb(0x80, 0x80, 0x80)));
                 }
@@ -2174,8 +1558,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }).setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                ChatRoomFragment.setLastReadOffset(ChatRoomFragment.this, SystemClock.elapsedRealtime());
-                ChatRoomFragment.setAtBottom(ChatRoomFragment.this, false);
+                lastReadOffset = SystemClock.elapsedRealtime();
+                isAtBottom = false;
             }
         });
     }
@@ -2287,7 +1671,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
                     @Override
                     public void onResult(int status, String text) {
-                        if (ChatRoomFragment.callIsActivityGone(ChatRoomFragment.this) || ChatRoomFragment.callIsActivityFinishing(ChatRoomFragment.this))
+                        if (isActivityGone() || isActivityFinishing())
                             return;
 
                         replied = true;
@@ -2296,53 +1680,53 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         if (status == 0 || status == 1 || status == 2)
                             ChatRoomFragment.markRead(message);
 
-                        if (message.showAd && ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) != null && !Strings.isNullOrEmpty(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).rewardCancelAd)) {
-                            rewardCancelAd = ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).rewardCancelAd;
+                        if (message.showAd && roomInfo != null && !Strings.isNullOrEmpty(roomInfo.rewardCancelAd)) {
+                            rewardCancelAd = roomInfo.rewardCancelAd;
                         }
                         // With noAd4Opened, status 0 clears the cancel ad even when the message
                         // asked for one.
-                        if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) != null && ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).noAd4Opened && status == 0) {
+                        if (roomInfo != null && roomInfo.noAd4Opened && status == 0) {
                             rewardCancelAd = "";
                         }
                         if (!Strings.isNullOrEmpty(rewardCancelAd)) {
-                            RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(ChatRoomFragment.getRoomType(ChatRoomFragment.this)), "roomId", Strings.nullToEmpty(ChatRoomFragment.getRoomId(ChatRoomFragment.this)), "msgId", "" + message.offset, "msgUid", Strings.nullToEmpty(message.from)));
+                            RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType), "roomId", Strings.nullToEmpty(roomId), "msgId", "" + message.offset, "msgUid", Strings.nullToEmpty(message.from)));
                             // The "1" argument sets this limit check apart from the image check,
                             // which passes "".
-                            if(!RewardManager.isAdShowLimitReached(Strings.nullToEmpty(ChatRoomFragment.getRoomType(ChatRoomFragment.this)), Strings.nullToEmpty(ChatRoomFragment.getRoomId(ChatRoomFragment.this)), "" + message.offset, "1", 1))
+                            if(!RewardManager.isAdShowLimitReached(Strings.nullToEmpty(roomType), Strings.nullToEmpty(roomId), "" + message.offset, "1", 1))
                                 InterstitialAdSlot.preload(getActivity(), rewardCancelAd);
                         }
 
-                        ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this).notifyDataSetChanged();
+                        messageAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onAdShow() {
-                        ChatRoomFragment.setAdDialogShown(ChatRoomFragment.this, true);
+                        adDialogShown = true;
                     }
 
                     @Override
                     public void onClose() {
-                        if (ChatRoomFragment.callIsActivityGone(ChatRoomFragment.this) || ChatRoomFragment.callIsActivityFinishing(ChatRoomFragment.this))
+                        if (isActivityGone() || isActivityFinishing())
                             return;
 
-                        ChatRoomFragment.setPanelOpen(ChatRoomFragment.this, false);
-                        ChatRoomFragment.setAdDialogShown(ChatRoomFragment.this, false);
+                        isPanelOpen = false;
+                        adDialogShown = false;
 
                         // The close may be caused by the app going to the background. In that case
                         // the cancel ad is not shown now. The message is stored as jumpMessage and
                         // isScrolling is set so the ad can be handled later.
                         if (((BaseActivity) getActivity()).isTopShowing()) { //当前页面可见(不是切后台触发的关闭）
                             if (!Strings.isNullOrEmpty(rewardCancelAd))
-                                ChatRoomFragment.callShowRewardAdIfNeeded(ChatRoomFragment.this, message);
+                                showRewardAdIfNeeded(message);
                             else
                                 RewardManager.reportReward2(getActivity());
                         } else {
                             if (!Strings.isNullOrEmpty(rewardCancelAd)) {
-                                ChatRoomFragment.setJumpMessage(ChatRoomFragment.this, message);
-                                ChatRoomFragment.setScrolling(ChatRoomFragment.this, true);
+                                jumpMessage = message;
+                                isScrolling = true;
                             }
                         }
-                        ChatRoomFragment.callLoadRoomInfo(ChatRoomFragment.this);
+                        loadRoomInfo();
                     }
                 }, dialogAdLoader);
 
@@ -2418,13 +1802,13 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             WithdrawOkDialog.showWithdrawDialog((AppCompatActivity) getActivity(), "pin", new Runnable() {
                 @Override
                 public void run() {
-                    ChatRoomFragment.callLoadRoomInfo(ChatRoomFragment.this);
+                    loadRoomInfo();
                     // dialogShown is cleared only in the ad callback. Without a dlgCloseAd it is
                     // not reset here.
-                    if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) != null && !Strings.isNullOrEmpty(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).dlgCloseAd)) {
-                        InterstitialAdSlot.showWithCallback(getActivity(), "", ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).dlgCloseAd, () -> {
+                    if (roomInfo != null && !Strings.isNullOrEmpty(roomInfo.dlgCloseAd)) {
+                        InterstitialAdSlot.showWithCallback(getActivity(), "", roomInfo.dlgCloseAd, () -> {
                             RewardManager.reportReward2(getActivity());
-                            ChatRoomFragment.setPanelOpen(ChatRoomFragment.this, false);
+                            isPanelOpen = false;
                         });
                     }
 
@@ -2442,7 +1826,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             if (AppServer.hasBaseLogged()) {
                 shareRoom(type);
             } else {
-                pendingRunnable = () -> onShareRoom(type);
+                pendingRunnable = () -> shareRoom(type);
                 EventBus.getDefault().post(new LoginRequiredEvent(false));
             }
 
@@ -2481,17 +1865,13 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }
     }
 
-
     public View overlayView;
 
-
     public View anchorView;
-
 
     public boolean roomSwitched;
 
     public TextView nameView;
-
 
     public View emptyView2;
 
@@ -2638,7 +2018,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 @Override
                 public void onFinish(Uri uri, int duration) {
                     ChatRoomFragment.this.reportClick("onFinish", "AudioRecord", ImmutableMap.of("uri", uri.toString(), "duration", "" + duration));
-                    ChatRoomFragment.callSendVoiceMessage(ChatRoomFragment.this, uri, duration);
+                    sendVoiceMessage(uri, duration);
                 }
 
                 @Override
@@ -2702,9 +2082,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     // The popup is created only while the bottom bar exists and input is not
                     // blocked. Other callbacks check the popup fields for null, so they do nothing
                     // when no popup was shown.
-                    if (ChatRoomFragment.getBottomBarView(ChatRoomFragment.this) != null
-                            && !ChatRoomFragment.callIsActivityGone(ChatRoomFragment.this)
-                            && !ChatRoomFragment.callIsActivityFinishing(ChatRoomFragment.this)) {
+                    if (bottomBar != null
+                            && !isActivityGone()
+                            && !isActivityFinishing()) {
                         View contentView = View.inflate(ChatRoomFragment.this.getActivity(), R.layout.popup_audio_wi_vo, null);
                         stateImageView = (ImageView) contentView.findViewById(R.id.rc_audio_state_image);
                         stateTextView = (TextView) contentView.findViewById(R.id.rc_audio_state_text);
@@ -2712,7 +2092,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         // -1 for both sizes fills the screen, and gravity 17 centers the popup on
                         // the bottom bar's window.
                         popup = new PopupWindow(contentView, -1, -1);
-                        popup.showAtLocation(ChatRoomFragment.getBottomBarView(ChatRoomFragment.this), 17, 0, 0);
+                        popup.showAtLocation(bottomBar, 17, 0, 0);
                         popup.setFocusable(true);
                         popup.setOutsideTouchable(false);
                         // The popup takes no touches, so the gesture keeps reaching the views
@@ -2799,7 +2179,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public final void fetchMessageInfo(ChatsServiceBackend.Message item) {
         TipDialog loadingDialog = WaitDialog.show((AppCompatActivity) getActivity(), "");
         ImageLoader.getInstance().create(ChatsServiceBackend.class).getSingInInfo(roomType, roomId, item.param0)
-                .enqueue(new ChatRoomFragment$SignInCallback(this, getActivity(), loadingDialog, item));
+                .enqueue(new SignInCallback(this, getActivity(), loadingDialog, item));
     }
 
     /**
@@ -2825,7 +2205,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         anchorLocation[1] = centerY;
         ActionSheetManager actionSheetManager = ActionSheetManager.getInstance();
         actionSheetManager.show((AppCompatActivity) getActivity(), text, "", anchorLocation, "", null, null, () -> {
-            setTitleText(url);
+            titleText.setText(url);
         });
     }
 
@@ -2849,10 +2229,10 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             public void onResult(boolean success, String message, String extra) {
                 // Whatever the result, the input is cleared and re-enabled and the list is
                 // reloaded from the first page.
-                ChatRoomFragment.getInputEditText(ChatRoomFragment.this).getText().clear();
-                ChatRoomFragment.getInputEditText(ChatRoomFragment.this).setEnabled(true);
-                ChatRoomFragment.setScrollOnLoad(ChatRoomFragment.this, true);
-                ChatRoomFragment.callLoadMessages(ChatRoomFragment.this);
+                inputEditText.getText().clear();
+                inputEditText.setEnabled(true);
+                scrollOnLoad = true;
+                loadMessages();
                 if (!Strings.isNullOrEmpty(message)) {
                     ToastHelper.show(ChatRoomFragment.this.getActivity(), message);
                 }
@@ -2923,13 +2303,13 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     private void handleSendResult(BasePopupView loadingDialog, boolean success, String message, String extra) {
                         // While input is blocked, nothing happens here, and that includes the
                         // loading dialog.
-                        if (ChatRoomFragment.callIsActivityGone(ChatRoomFragment.this) || ChatRoomFragment.callIsActivityFinishing(ChatRoomFragment.this)) {
+                        if (isActivityGone() || isActivityFinishing()) {
 
                         } else {
                             loadingDialog.dismiss();
                             if (success) {
-                                ChatRoomFragment.setScrollOnLoad(ChatRoomFragment.this, true);
-                                ChatRoomFragment.callLoadMessages(ChatRoomFragment.this);
+                                scrollOnLoad = true;
+                                loadMessages();
                             } else {
                                 if (!Strings.isNullOrEmpty(message)) {
                                     ToastHelper.show(ChatRoomFragment.this.getActivity(), message);
@@ -2961,8 +2341,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         }
                         ChatsServiceBackend.NewMessage message = new ChatsServiceBackend.NewMessage();
                         message.type = "file";
-                        message.roomId = ChatRoomFragment.getRoomId(ChatRoomFragment.this);
-                        message.roomType = ChatRoomFragment.getRoomType(ChatRoomFragment.this);
+                        message.roomId = roomId;
+                        message.roomType = roomType;
                         // The media duration is narrowed from long to int.
                         message.duration = (int) localMedia.getDuration();
                         message.width = localMedia.getWidth();
@@ -2973,7 +2353,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                                 .dismissOnBackPressed(false).dismissOnTouchOutside(true).hasShadowBg(false)
                                 .asLoading(null, R.layout.loading)
                                 .show();
-                        ChatRoomFragment.callSendFileMessage(ChatRoomFragment.this, message, path, localMedia.getMimeType(), (success, message2, extra2) -> {
+                        sendFileMessage(message, path, localMedia.getMimeType(), (success, message2, extra2) -> {
                             handleSendResult(loadingDialog, success, message2, extra2);
                         });
                     }
@@ -3037,8 +2417,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     ToastHelper.show(ChatRoomFragment.this.getActivity(), message);
                 }
                 // The reload flags are set whether the send succeeded or not.
-                ChatRoomFragment.setScrollOnLoad(ChatRoomFragment.this, true);
-                ChatRoomFragment.callLoadMessages(ChatRoomFragment.this);
+                scrollOnLoad = true;
+                loadMessages();
             }
         });
     }
@@ -3065,8 +2445,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 if (response.isSuccessful() && response.body() != null) {
                     // replyMessage is cleared on any response with a body, even when error is
                     // non-zero. A network failure keeps it for the next send.
-                    ChatRoomFragment.setReplyMessage(ChatRoomFragment.this, null);
-                    ChatRoomFragment.getEmptyView(ChatRoomFragment.this).setVisibility(View.GONE);
+                    replyMessage = null;
+                    emptyView.setVisibility(View.GONE);
                     if (listener != null) {
                         listener.onResult(response.body().error == 0, response.body().message, "");
                     }
@@ -3087,9 +2467,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         return args;
     }
 
-
     public long lastAdShowTime;
-
 
     public boolean loadMoreVisible;
 
@@ -3110,7 +2488,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             public void onResult(boolean success, String message, String url) {
                 if (success) {
                     msg.file = url;
-                    callPostNewMessage(ChatRoomFragment.this, msg, resultCallback);
+                    postNewMessage(msg, resultCallback);
                 } else {
                     if (resultCallback != null) {
                         resultCallback.onResult(success, message, url);
@@ -3138,11 +2516,11 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 if (!success) {
                     ToastHelper.show(ChatRoomFragment.this.getActivity(), message);
                 }
-                getSendButton(ChatRoomFragment.this).setEnabled(true);
-                getInputEditText(ChatRoomFragment.this).getText().clear();
-                getInputEditText(ChatRoomFragment.this).setEnabled(true);
-                setScrollOnLoad(ChatRoomFragment.this, true);
-                callLoadMessages(ChatRoomFragment.this);
+                sendButton.setEnabled(true);
+                inputEditText.getText().clear();
+                inputEditText.setEnabled(true);
+                scrollOnLoad = true;
+                loadMessages();
             }
         });
     }
@@ -3187,11 +2565,11 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
             @Override
             public void onClick(View widget) {
-                if (isBottomVisible(ChatRoomFragment.this)) {
+                if (isAtBottom) {
                     return;
                 }
-                // Taps within 500 ms of the time returned by getLastReadOffset are ignored.
-                if (getLastReadOffset(ChatRoomFragment.this) + 500 >= SystemClock.elapsedRealtime()) {
+                // Taps within 500 ms of the menu opening or closing are ignored.
+                if (lastReadOffset + 500 >= SystemClock.elapsedRealtime()) {
                     return;
                 }
                 // This is a per-span debounce: a second tap on the same link within 500 ms does
@@ -3206,7 +2584,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 }
                 Uri uri = Uri.parse(url);
                 if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
-                    callShowMedia(ChatRoomFragment.this, "web", url, "", true);
+                    handleChatRoomAction2("web", url, "", true);
                 } else if ("mychat".equals(uri.getScheme())) {
                     // For mychat links, the host is passed on as the action, and param0 and param1
                     // as its arguments. When withMsg carries message JSON, the action goes through
@@ -3217,15 +2595,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         message = new Gson().fromJson(chatMessage, ChatsServiceBackend.Message.class);
                     }
                     if (message != null) {
-                        callOpenMessageMenu(ChatRoomFragment.this, message, null,
-                                uri.getHost(),
-                                uri.getQueryParameter("param0"),
-                                uri.getQueryParameter("param1"));
+                        handleChatRoomAction(message, null, uri.getHost(), uri.getQueryParameter("param0"), uri.getQueryParameter("param1"));
                     } else {
-                        callShowMedia(ChatRoomFragment.this,
-                                uri.getHost(),
-                                uri.getQueryParameter("param0"),
-                                uri.getQueryParameter("param1"), true);
+                        handleChatRoomAction2(uri.getHost(), uri.getQueryParameter("param0"), uri.getQueryParameter("param1"), true);
                     }
                 }
             }
@@ -3434,8 +2806,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                             return;
                         }
 
-                        setSessionId(ChatRoomFragment.this, response.body().text);
-                        callShowShareDialog(ChatRoomFragment.this, getSessionId(ChatRoomFragment.this));
+                        defaultShareText = response.body().text;
+                        showShareDialog(defaultShareText);
                     }
                 });
     }
@@ -3458,7 +2830,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                             "adPos", "1"));
                     releaseDialog();
                     InterstitialAdSlot.showWithCallbacks(getActivity(), "", roomInfo.videoStopAd, () -> {
-                        onPopupClosed();
+                        onPanelClosed();
                     }, () -> {
                     });
                 }
@@ -3508,25 +2880,17 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         super.onFragmentEvent(event);
     }
 
-
-
-
     public LottieAnimationView withdrawFinger;
-
 
     public LottieAnimationView signFinger;
 
     public LottieAnimationView taskFinger;
-
-
 
     public View progressBox;
 
     public View signHot;
 
     public View taskHot;
-
-
 
     public TextView savingName;
 
@@ -3538,7 +2902,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
     public View savingHot;
 
-
     public boolean rewardPending;
 
     public boolean pendingAlarmReward;
@@ -3546,10 +2909,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public boolean earningOnline;
 
     public boolean taskExpanded;
-
-
-
-
 
     public boolean inputActive = false;
 
@@ -3608,8 +2967,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         rootView.findViewById(com.obbevel.hbq08.R.id.showInput).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChatRoomFragment fragment = ChatRoomFragment.this;
-                fragment.setLoadMoreVisible(!ChatRoomFragment.isInputShown(fragment));
+                setLoadMoreVisible(!loadMoreVisible);
             }
         });
         // The input area starts hidden. The showInput button above flips it each time it is
@@ -3620,9 +2978,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             public void onClick(View view) {
                 // Jumps to the newest message and resumes following. The scroll listener clears
                 // autoScroll again only on an upward scroll.
-                ChatRoomFragment.getMessageList(ChatRoomFragment.this)
-                        .scrollToPosition(ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this).getItemCount() - 1);
-                ChatRoomFragment.callSetAutoScroll(ChatRoomFragment.this, true);
+                messageList
+                        .scrollToPosition(messageAdapter.getItemCount() - 1);
+                setAutoScroll(true);
             }
         });
         withdrawBox.setOnClickListener(new View.OnClickListener() {
@@ -3632,36 +2990,36 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // The interstitial is preloaded before the dialog opens, so it can be ready when
                 // the dialog is dismissed. Ad params are set first so the preload carries the room
                 // type and id, with null mapped to "".
-                if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) != null
-                        && !Strings.isNullOrEmpty(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).dlgCloseAd)) {
-                    RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(ChatRoomFragment.getRoomType(ChatRoomFragment.this)),
-                            "roomId", Strings.nullToEmpty(ChatRoomFragment.getRoomId(ChatRoomFragment.this))));
-                    InterstitialAdSlot.preload(ChatRoomFragment.this.getActivity(), ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).dlgCloseAd);
+                if (roomInfo != null
+                        && !Strings.isNullOrEmpty(roomInfo.dlgCloseAd)) {
+                    RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType),
+                            "roomId", Strings.nullToEmpty(roomId)));
+                    InterstitialAdSlot.preload(ChatRoomFragment.this.getActivity(), roomInfo.dlgCloseAd);
                 }
                 WithdrawOkDialog.showWithdrawDialog((AppCompatActivity) ChatRoomFragment.this.getActivity(), "level", new Runnable() {
                     private void afterAdClosed() {
                         RewardManager.reportReward2(ChatRoomFragment.this.getActivity());
                         // The dialog-showing flag is cleared here, once the close-dialog ad has
                         // finished.
-                        ChatRoomFragment.setPanelOpen(ChatRoomFragment.this, false);
+                        isPanelOpen = false;
                     }
 
                     @Override
                     public void run() {
-                        ChatRoomFragment.callLoadRoomInfo(ChatRoomFragment.this);
+                        loadRoomInfo();
                         // Show the close-dialog ad once the dialog is dismissed
-                        if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) != null
-                                && !Strings.isNullOrEmpty(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).dlgCloseAd)) {
+                        if (roomInfo != null
+                                && !Strings.isNullOrEmpty(roomInfo.dlgCloseAd)) {
                             InterstitialAdSlot.showWithCallback(ChatRoomFragment.this.getActivity(), "",
-                                    ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).dlgCloseAd, () -> afterAdClosed());
+                                    roomInfo.dlgCloseAd, () -> afterAdClosed());
                         }
                     }
                 });
                 // The guide finger is hidden once its box has been tapped.
-                if (ChatRoomFragment.getWithdrawFinger(ChatRoomFragment.this) != null
-                        && ChatRoomFragment.getWithdrawFinger(ChatRoomFragment.this).getVisibility() == View.VISIBLE) {
-                    ChatRoomFragment.getWithdrawFinger(ChatRoomFragment.this).setVisibility(View.GONE);
-                    ChatRoomFragment.getWithdrawFinger(ChatRoomFragment.this).cancelAnimation();
+                if (withdrawFinger != null
+                        && withdrawFinger.getVisibility() == View.VISIBLE) {
+                    withdrawFinger.setVisibility(View.GONE);
+                    withdrawFinger.cancelAnimation();
                 }
                 // Mode 2 is MMKV's multi-process mode, so the flag is visible to every process
                 // that opens the default instance.
@@ -3672,46 +3030,46 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void doClick(View view) {
                 ChatRoomFragment.this.reportClick("click", "signBtn", null);
-                if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) != null
-                        && !Strings.isNullOrEmpty(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).dlgCloseAd)) {
-                    RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(ChatRoomFragment.getRoomType(ChatRoomFragment.this)),
-                            "roomId", Strings.nullToEmpty(ChatRoomFragment.getRoomId(ChatRoomFragment.this))));
-                    InterstitialAdSlot.preload(ChatRoomFragment.this.getActivity(), ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).dlgCloseAd);
+                if (roomInfo != null
+                        && !Strings.isNullOrEmpty(roomInfo.dlgCloseAd)) {
+                    RewardManager.setRewardParams(ImmutableMap.of("roomType", Strings.nullToEmpty(roomType),
+                            "roomId", Strings.nullToEmpty(roomId)));
+                    InterstitialAdSlot.preload(ChatRoomFragment.this.getActivity(), roomInfo.dlgCloseAd);
                 }
                 // The preload above already skips a null roomInfo. From here on roomInfo is
                 // required, so the tap does nothing further without it.
-                if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) == null) {
+                if (roomInfo == null) {
                     return;
                 }
                 // An empty signAction opens the built-in sign-in dialog. Any other value is
                 // forwarded as a navigation with its two params.
-                if (Strings.isNullOrEmpty(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).signAction)) {
+                if (Strings.isNullOrEmpty(roomInfo.signAction)) {
                     WithdrawOkDialog.showWithdrawDialog((AppCompatActivity) ChatRoomFragment.this.getActivity(), "signin",
                             new Runnable() {
                         private void afterAdClosed() {
                             RewardManager.reportReward2(ChatRoomFragment.this.getActivity());
-                            ChatRoomFragment.setPanelOpen(ChatRoomFragment.this, false);
+                            isPanelOpen = false;
                         }
 
                         @Override
                         public void run() {
-                            ChatRoomFragment.callLoadRoomInfo(ChatRoomFragment.this);
-                            if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) != null
-                                    && !Strings.isNullOrEmpty(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).dlgCloseAd)) {
+                            loadRoomInfo();
+                            if (roomInfo != null
+                                    && !Strings.isNullOrEmpty(roomInfo.dlgCloseAd)) {
                                 InterstitialAdSlot.showWithCallback(ChatRoomFragment.this.getActivity(), "",
-                                        ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).dlgCloseAd, () -> afterAdClosed());
+                                        roomInfo.dlgCloseAd, () -> afterAdClosed());
                             }
                         }
                     });
                 } else {
-                    EventBus.getDefault().post(new NavigateEvent(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).signAction,
-                            ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).signParam0,
-                            ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).signParam1));
+                    EventBus.getDefault().post(new NavigateEvent(roomInfo.signAction,
+                            roomInfo.signParam0,
+                            roomInfo.signParam1));
                 }
-                if (ChatRoomFragment.getSignFinger(ChatRoomFragment.this) != null
-                        && ChatRoomFragment.getSignFinger(ChatRoomFragment.this).getVisibility() == View.VISIBLE) {
-                    ChatRoomFragment.getSignFinger(ChatRoomFragment.this).setVisibility(View.GONE);
-                    ChatRoomFragment.getSignFinger(ChatRoomFragment.this).cancelAnimation();
+                if (signFinger != null
+                        && signFinger.getVisibility() == View.VISIBLE) {
+                    signFinger.setVisibility(View.GONE);
+                    signFinger.cancelAnimation();
                 }
                 MMKV.defaultMMKV(2, null).putBoolean("signBtnClicked", true).commit();
             }
@@ -3720,19 +3078,19 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void doClick(View view) {
                 ChatRoomFragment.this.reportClick("click", "savingBox", null);
-                if (ChatRoomFragment.getSavingFinger(ChatRoomFragment.this) != null
-                        && ChatRoomFragment.getSavingFinger(ChatRoomFragment.this).getVisibility() == View.VISIBLE) {
-                    ChatRoomFragment.getSavingFinger(ChatRoomFragment.this).setVisibility(View.GONE);
-                    ChatRoomFragment.getSavingFinger(ChatRoomFragment.this).cancelAnimation();
+                if (savingFinger != null
+                        && savingFinger.getVisibility() == View.VISIBLE) {
+                    savingFinger.setVisibility(View.GONE);
+                    savingFinger.cancelAnimation();
                 }
-                if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) != null) {
-                    EventBus.getDefault().post(new NavigateEvent(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).savingAction,
-                            ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).savingParam0,
-                            ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).savingParam1));
+                if (roomInfo != null) {
+                    EventBus.getDefault().post(new NavigateEvent(roomInfo.savingAction,
+                            roomInfo.savingParam0,
+                            roomInfo.savingParam1));
                     // The key is derived from the action, e.g. savingAction "shop" gives
                     // "shopActionClicked". A null action gives plain "ActionClicked".
                     MMKV.defaultMMKV(2, null)
-                            .putBoolean(Strings.nullToEmpty(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).savingAction)
+                            .putBoolean(Strings.nullToEmpty(roomInfo.savingAction)
                             + "ActionClicked", true).commit();
                 }
             }
@@ -3741,27 +3099,27 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void doClick(View view) {
                 ChatRoomFragment.this.reportClick("click", "taskBtn", null);
-                if (ChatRoomFragment.getTaskFinger(ChatRoomFragment.this) != null
-                        && ChatRoomFragment.getTaskFinger(ChatRoomFragment.this).getVisibility() == View.VISIBLE) {
-                    ChatRoomFragment.getTaskFinger(ChatRoomFragment.this).setVisibility(View.GONE);
-                    ChatRoomFragment.getTaskFinger(ChatRoomFragment.this).cancelAnimation();
+                if (taskFinger != null
+                        && taskFinger.getVisibility() == View.VISIBLE) {
+                    taskFinger.setVisibility(View.GONE);
+                    taskFinger.cancelAnimation();
                 }
-                if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) != null) {
+                if (roomInfo != null) {
                     // An empty action and "tasks" both open the built-in tasks screen and mark
                     // tasks as opened. Any other action navigates with its own params.
-                    if (!Strings.isNullOrEmpty(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).taskAction)
-                            && !"tasks".equals(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).taskAction)) {
-                        EventBus.getDefault().post(new NavigateEvent(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).taskAction,
-                                ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).taskParam0,
-                                ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).taskParam1));
+                    if (!Strings.isNullOrEmpty(roomInfo.taskAction)
+                            && !"tasks".equals(roomInfo.taskAction)) {
+                        EventBus.getDefault().post(new NavigateEvent(roomInfo.taskAction,
+                                roomInfo.taskParam0,
+                                roomInfo.taskParam1));
                     } else {
-                        ChatRoomFragment.setTasksOpened(ChatRoomFragment.this, true);
+                        taskExpanded = true;
                         EventBus.getDefault().post(new NavigateEvent("tasks"));
                     }
                     // The key uses the raw action, so "tasks" writes "tasksActionClicked" while an
                     // empty or null action writes "ActionClicked".
                     MMKV.defaultMMKV(2, null)
-                            .putBoolean(Strings.nullToEmpty(ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).taskAction)
+                            .putBoolean(Strings.nullToEmpty(roomInfo.taskAction)
                             + "ActionClicked", true).commit();
                 }
             }
@@ -3777,8 +3135,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             public void onClick(View view) {
                 // Clearing the quoted message and hiding its box go together, so no hidden
                 // reference is sent along with the next message.
-                ChatRoomFragment.setReplyMessage(ChatRoomFragment.this, null);
-                ChatRoomFragment.getEmptyView(ChatRoomFragment.this).setVisibility(View.GONE);
+                replyMessage = null;
+                emptyView.setVisibility(View.GONE);
             }
         });
         messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -3786,15 +3144,15 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
                 // Resume following new messages once the list settles on its last item
-                if (!ChatRoomFragment.getAutoScroll(ChatRoomFragment.this) && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisiblePosition = ChatRoomFragment.getLayoutManager(ChatRoomFragment.this)
+                if (!autoScroll && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    int lastVisiblePosition = layoutManager
                             .findLastCompletelyVisibleItemPosition();
                     // An empty list counts as being at the bottom, so following resumes even with
                     // nothing to show.
-                    if (ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this).getItemCount() == 0
+                    if (messageAdapter.getItemCount() == 0
                             || lastVisiblePosition
-                            == ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this).getItemCount() - 1) {
-                        ChatRoomFragment.callSetAutoScroll(ChatRoomFragment.this, true);
+                            == messageAdapter.getItemCount() - 1) {
+                        setAutoScroll(true);
                     }
                 }
             }
@@ -3804,8 +3162,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 super.onScrolled(view, dx, dy);
                 // Only upward movement (dy < 0) stops following. Downward scrolls leave the flag
                 // alone, and re-enabling happens only when the list goes idle.
-                if (ChatRoomFragment.getAutoScroll(ChatRoomFragment.this) && dy < 0) {
-                    ChatRoomFragment.callSetAutoScroll(ChatRoomFragment.this, false);
+                if (autoScroll && dy < 0) {
+                    setAutoScroll(false);
                 }
             }
         });
@@ -3815,8 +3173,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // Tapping the list drops focus from the input or a panel. The focus listeners then
                 // hide the keyboard, emoji box or tools box. This is skipped while a message menu
                 // is showing or input is blocked.
-                if (!ChatRoomFragment.this.isDetached() && !ChatRoomFragment.isMenuShowing(ChatRoomFragment.this)
-                        && !ChatRoomFragment.callIsActivityGone(ChatRoomFragment.this)) {
+                if (!ChatRoomFragment.this.isDetached() && !isAtBottom
+                        && !isActivityGone()) {
                     View currentFocus = ChatRoomFragment.this.getActivity().getCurrentFocus();
                     if (currentFocus != null && currentFocus != view) {
                         currentFocus.clearFocus();
@@ -3831,20 +3189,20 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void onClick(View view) {
                 ChatRoomFragment.this.reportClick("back", "ButtonClick", null);
-                ChatRoomFragment.callNotifyClose(ChatRoomFragment.this);
+                notifyClose();
             }
         });
         rootView.findViewById(com.obbevel.hbq08.R.id.emoji_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ChatRoomFragment.this.reportClick("emoji", "ButtonClick", null);
-                if (ChatRoomFragment.getEmojiPanel(ChatRoomFragment.this).getVisibility() == View.VISIBLE) {
-                    ChatRoomFragment.getEmojiPanel(ChatRoomFragment.this).setVisibility(View.GONE);
+                if (emojiPanel.getVisibility() == View.VISIBLE) {
+                    emojiPanel.setVisibility(View.GONE);
                 } else {
-                    ChatRoomFragment.getEmojiPanel(ChatRoomFragment.this).setVisibility(View.VISIBLE);
+                    emojiPanel.setVisibility(View.VISIBLE);
                     // The box takes focus so that the focus listener below hides it as soon as
                     // focus moves elsewhere.
-                    ChatRoomFragment.getEmojiPanel(ChatRoomFragment.this).requestFocus();
+                    emojiPanel.requestFocus();
                 }
             }
         });
@@ -3852,26 +3210,26 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void onClick(View view) {
                 ChatRoomFragment.this.reportClick("more", "ButtonClick", null);
-                if (ChatRoomFragment.getToolsBox(ChatRoomFragment.this).getVisibility() == View.VISIBLE) {
-                    ChatRoomFragment.getToolsBox(ChatRoomFragment.this).setVisibility(View.GONE);
+                if (toolsPanel.getVisibility() == View.VISIBLE) {
+                    toolsPanel.setVisibility(View.GONE);
                 } else {
-                    ChatRoomFragment.getToolsBox(ChatRoomFragment.this).setVisibility(View.VISIBLE);
+                    toolsPanel.setVisibility(View.VISIBLE);
                     // Same as the emoji box: focus is taken here so losing it closes the tools
                     // box.
-                    ChatRoomFragment.getToolsBox(ChatRoomFragment.this).requestFocus();
+                    toolsPanel.requestFocus();
                 }
             }
         });
         inputEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             private void scrollToLatestAndFollow() {
-                ChatRoomFragment.getMessageList(ChatRoomFragment.this)
-                        .scrollToPosition(ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this).getItemCount() - 1);
-                ChatRoomFragment.callSetAutoScroll(ChatRoomFragment.this, true);
+                messageList
+                        .scrollToPosition(messageAdapter.getItemCount() - 1);
+                setAutoScroll(true);
             }
 
             private void scrollToLatest() {
-                ChatRoomFragment.getMessageList(ChatRoomFragment.this)
-                        .scrollToPosition(ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this).getItemCount() - 1);
+                messageList
+                        .scrollToPosition(messageAdapter.getItemCount() - 1);
             }
 
             @Override
@@ -3896,7 +3254,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus) {
-                    ChatRoomFragment.getEmojiPanel(ChatRoomFragment.this).setVisibility(View.GONE);
+                    emojiPanel.setVisibility(View.GONE);
                 }
             }
         });
@@ -3904,7 +3262,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus) {
-                    ChatRoomFragment.getToolsBox(ChatRoomFragment.this).setVisibility(View.GONE);
+                    toolsPanel.setVisibility(View.GONE);
                 }
             }
         });
@@ -3919,19 +3277,18 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     EventBus.getDefault().post(new LoginRequiredEvent(false));
                     return;
                 }
-                ChatRoomFragment fragment = ChatRoomFragment.this;
                 // Permission is checked only when entering voice mode. The voice button and the
                 // text field are always shown one at a time.
-                ChatRoomFragment.setVoiceMode(fragment, !ChatRoomFragment.isVoiceMode(fragment));
-                if (ChatRoomFragment.isVoiceMode(ChatRoomFragment.this)) {
-                    ChatRoomFragment.callStartVoiceRecording(ChatRoomFragment.this);
+                isVoiceMode = !isVoiceMode;
+                if (isVoiceMode) {
+                    startVoiceRecording();
                 }
-                ChatRoomFragment.getBottomBarView(ChatRoomFragment.this).findViewById(com.obbevel.hbq08.R.id.microphone_img)
-                        .setSelected(ChatRoomFragment.isVoiceMode(ChatRoomFragment.this));
-                ChatRoomFragment.getBottomBarView(ChatRoomFragment.this).findViewById(com.obbevel.hbq08.R.id.voice_input)
-                        .setVisibility(ChatRoomFragment.isVoiceMode(ChatRoomFragment.this) ? View.VISIBLE : View.GONE);
-                ChatRoomFragment.getBottomBarView(ChatRoomFragment.this).findViewById(com.obbevel.hbq08.R.id.text_input)
-                        .setVisibility(ChatRoomFragment.isVoiceMode(ChatRoomFragment.this) ? View.GONE : View.VISIBLE);
+                bottomBar.findViewById(com.obbevel.hbq08.R.id.microphone_img)
+                        .setSelected(isVoiceMode);
+                bottomBar.findViewById(com.obbevel.hbq08.R.id.voice_input)
+                        .setVisibility(isVoiceMode ? View.VISIBLE : View.GONE);
+                bottomBar.findViewById(com.obbevel.hbq08.R.id.text_input)
+                        .setVisibility(isVoiceMode ? View.GONE : View.VISIBLE);
             }
         });
         inputEditText.addTextChangedListener(new TextWatcher() {
@@ -3940,11 +3297,11 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // Send and more share one slot: send appears only while the field holds text, and
                 // more only while it is empty.
                 if (Strings.isNullOrEmpty(editable.toString())) {
-                    ChatRoomFragment.getBottomBarView(ChatRoomFragment.this).findViewById(com.obbevel.hbq08.R.id.send).setVisibility(View.GONE);
-                    ChatRoomFragment.getBottomBarView(ChatRoomFragment.this).findViewById(com.obbevel.hbq08.R.id.more).setVisibility(View.VISIBLE);
+                    bottomBar.findViewById(com.obbevel.hbq08.R.id.send).setVisibility(View.GONE);
+                    bottomBar.findViewById(com.obbevel.hbq08.R.id.more).setVisibility(View.VISIBLE);
                 } else {
-                    ChatRoomFragment.getBottomBarView(ChatRoomFragment.this).findViewById(com.obbevel.hbq08.R.id.send).setVisibility(View.VISIBLE);
-                    ChatRoomFragment.getBottomBarView(ChatRoomFragment.this).findViewById(com.obbevel.hbq08.R.id.more).setVisibility(View.GONE);
+                    bottomBar.findViewById(com.obbevel.hbq08.R.id.send).setVisibility(View.VISIBLE);
+                    bottomBar.findViewById(com.obbevel.hbq08.R.id.more).setVisibility(View.GONE);
                 }
             }
 
@@ -3964,7 +3321,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     EventBus.getDefault().post(new LoginRequiredEvent(false));
                     return;
                 }
-                String text = ChatRoomFragment.getInputEditText(ChatRoomFragment.this).getText().toString();
+                String text = inputEditText.getText().toString();
                 // Empty input is ignored, and the keyboard is hidden only when something is
                 // actually sent.
                 if (!Strings.isNullOrEmpty(text)) {
@@ -3973,20 +3330,20 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
-                    ChatRoomFragment.callSendTextMessage2(ChatRoomFragment.this, text);
+                    sendTextMessage2(text);
                 }
             }
         });
         rootView.findViewById(com.obbevel.hbq08.R.id.send_report).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChatRoomFragment.callSubmitReport(ChatRoomFragment.this);
+                submitReport();
             }
         });
         rootView.findViewById(com.obbevel.hbq08.R.id.cancle_report).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChatRoomFragment.callScrollToLatestNow(ChatRoomFragment.this);
+                resetInputPanel();
             }
         });
         rootView.findViewById(com.obbevel.hbq08.R.id.more_btn).setOnClickListener(new View.OnClickListener() {
@@ -3998,11 +3355,11 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 }
                 // Only the "room" and "user" room types have a destination. Any other type makes
                 // the button do nothing.
-                if ("room".equals(ChatRoomFragment.getRoomType(ChatRoomFragment.this))) {
-                    EventBus.getDefault().post(new NavigateEvent("room_setting", ChatRoomFragment.getRoomType(ChatRoomFragment.this),
-                            ChatRoomFragment.getRoomId(ChatRoomFragment.this)));
-                } else if ("user".equals(ChatRoomFragment.getRoomType(ChatRoomFragment.this))) {
-                    EventBus.getDefault().post(new NavigateEvent("user", ChatRoomFragment.getRoomId(ChatRoomFragment.this), "1"));
+                if ("room".equals(roomType)) {
+                    EventBus.getDefault().post(new NavigateEvent("room_setting", roomType,
+                            roomId));
+                } else if ("user".equals(roomType)) {
+                    EventBus.getDefault().post(new NavigateEvent("user", roomId, "1"));
                 }
             }
         });
@@ -4017,7 +3374,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 if (action != MotionEvent.ACTION_DOWN) {
                     if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
                         if (action == MotionEvent.ACTION_MOVE) {
-                            if (ChatRoomFragment.callIsTouchOutside(ChatRoomFragment.this, view, event)) {
+                            if (isTouchOutside(view, event)) {
                                 AudioRecordManager.getInstance(ChatRoomFragment.this.getActivity()).willCancelRecord();
                             } else {
                                 AudioRecordManager.getInstance(ChatRoomFragment.this.getActivity()).continueRecord();
@@ -4030,7 +3387,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         AudioRecordManager.getInstance(ChatRoomFragment.this.getActivity()).stopRecord();
                         AudioRecordManager.getInstance(ChatRoomFragment.this.getActivity()).destroyRecord();
                     }
-                } else if (ChatRoomFragment.callStartVoiceRecording(ChatRoomFragment.this)) {
+                } else if (startVoiceRecording()) {
                     AudioRecordManager.getInstance(ChatRoomFragment.this.getActivity()).startRecord();
                 }
                 // Returning false keeps the button's own touch handling. Because the button is
@@ -4056,9 +3413,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // Focus is dropped only from the input and the two panels, which closes the
                 // keyboard or panel before the message action runs.
                 View currentFocus = ChatRoomFragment.this.getActivity().getCurrentFocus();
-                if (currentFocus == ChatRoomFragment.getInputEditText(ChatRoomFragment.this)
-                        || currentFocus == ChatRoomFragment.getToolsBox(ChatRoomFragment.this)
-                        || currentFocus == ChatRoomFragment.getEmojiPanel(ChatRoomFragment.this)) {
+                if (currentFocus == inputEditText
+                        || currentFocus == toolsPanel
+                        || currentFocus == emojiPanel) {
                     currentFocus.clearFocus();
                 }
                 ChatsServiceBackend.Message item = (ChatsServiceBackend.Message) adapter.getItem(position);
@@ -4067,7 +3424,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 ChatRoomFragment.this.reportClick("" + item.action, "onItemClickMessage",
                         ImmutableMap.of("action", "" + item.action, "param0", "" + item.param0, "param1",
                         "" + item.param1));
-                ChatRoomFragment.callOpenMessageMenu(ChatRoomFragment.this, item, view, item.action, item.param0, item.param1);
+                handleChatRoomAction(item, view, item.action, item.param0, item.param1);
             }
         };
         messageAdapter.setOnItemClickListener(itemClickListener);
@@ -4075,7 +3432,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 ChatsServiceBackend.Message item = (ChatsServiceBackend.Message) adapter.getItem(position);
-                ChatRoomFragment.callBuildAdMenu(ChatRoomFragment.this, view, item);
+                showMessageMenu(view, item);
                 // Returning true consumes the long press, so the item click listener does not also
                 // fire.
                 return true;
@@ -4086,7 +3443,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The panel closes and the tap is reported before the login check, so both happen
                 // even when login is required.
-                ChatRoomFragment.getToolsBox(ChatRoomFragment.this).setVisibility(View.GONE);
+                toolsPanel.setVisibility(View.GONE);
                 ChatsServiceBackend.Tool item = (ChatsServiceBackend.Tool) adapter.getItem(position);
                 ChatRoomFragment.this.reportClick("" + item.action, "onItemClickTool",
                         ImmutableMap.of("action", "" + item.action, "param0", "" + item.param0, "param1",
@@ -4095,7 +3452,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     EventBus.getDefault().post(new LoginRequiredEvent(false));
                     return;
                 }
-                ChatRoomFragment.callShowMedia(ChatRoomFragment.this, item.action, item.param0, item.param1, true);
+                handleChatRoomAction2(item.action, item.param0, item.param1, true);
             }
         });
         emojiAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -4108,38 +3465,38 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // Emoji items are plain strings, and each one is sent as its own message.
                 String item = (String) adapter.getItem(position);
                 ChatRoomFragment.this.reportClick("" + item, "onItemClickEmoji", null);
-                ChatRoomFragment.callSendTextMessage(ChatRoomFragment.this, item);
-                ChatRoomFragment.getEmojiPanel(ChatRoomFragment.this).setVisibility(View.GONE);
+                sendTextMessage(item);
+                emojiPanel.setVisibility(View.GONE);
             }
         });
         messageAdapter.getUpFetchModule().setOnUpFetchListener(new OnUpFetchListener() {
             @Override
             public void onUpFetch() {
-                ChatRoomFragment.callLoadHistory(ChatRoomFragment.this);
+                loadHistory();
             }
         });
         rootView.findViewById(com.obbevel.hbq08.R.id.note_box).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) == null) {
+                if (roomInfo == null) {
                     return;
                 }
                 ChatRoomFragment.this.reportClick("onClick", "requirePermission",
-                        ImmutableMap.of("type", "" + ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).reqPms));
+                        ImmutableMap.of("type", "" + roomInfo.reqPms));
                 // A reqPms of 1 asks for runtime permissions and 2 asks for the install
                 // permission. Any other value is only reported.
-                if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).reqPms == 1) {
+                if (roomInfo.reqPms == 1) {
                     PermissionHelper.request(ChatRoomFragment.this.getActivity());
-                } else if (ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).reqPms == 2) {
+                } else if (roomInfo.reqPms == 2) {
                     Application.doRequireInstallPermission();
                 }
             }
         });
-        rootView.findViewById(com.obbevel.hbq08.R.id.note_close).setOnClickListener(new ChatRoomFragment$PermissionClickListener(this));
+        rootView.findViewById(com.obbevel.hbq08.R.id.note_close).setOnClickListener(new PermissionClickListener(this));
         rootView.findViewById(com.obbevel.hbq08.R.id.float_top).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                ChatRoomFragment.callShowQttFloatAd(ChatRoomFragment.this);
+                showQttFloatAd();
             }
         });
         rootView.findViewById(com.obbevel.hbq08.R.id.float_close).setOnClickListener(new View.OnClickListener() {
@@ -4150,18 +3507,17 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // of closing it. After that, it clears the close time to 0 and hides the box along
                 // with its ad finger.
                 if (!MMKV.defaultMMKV(2, null).getBoolean("qttadClicked", false)) {
-                    ChatRoomFragment.callShowQttFloatAd(ChatRoomFragment.this);
+                    showQttFloatAd();
                 } else {
-                    ChatRoomFragment.setLastAdTime(ChatRoomFragment.this, 0L);
-                    ChatRoomFragment.getAdContainer(ChatRoomFragment.this).setVisibility(View.GONE);
-                    ChatRoomFragment.getBottomBarView(ChatRoomFragment.this).findViewById(com.obbevel.hbq08.R.id.ad_finger)
+                    lastAdTime = 0L;
+                    floatBox.setVisibility(View.GONE);
+                    bottomBar.findViewById(com.obbevel.hbq08.R.id.ad_finger)
                             .setVisibility(View.GONE);
                 }
             }
         });
         return rootView;
     }
-
 
     public LottieAnimationView emojiAnimation;
 
@@ -4182,7 +3538,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public boolean loadingMore = false;
 
     public boolean hasMoreHistory = true;
-
 
     public boolean isSending = false;
 
@@ -4276,7 +3631,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 reportClick("refuse", "WRITE_CALENDAR", null);
             } else {
                 reportClick("GRANTED", "WRITE_CALENDAR", null);
-                afkHandler.postDelayed(() -> onCalendarDeclined(), 0);
+                afkHandler.postDelayed(() -> addCalendarEvent(false), 0);
             }
         }
     }
@@ -4296,7 +3651,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             debugEnabled = true;
             EventBus.getDefault().post(new LoginRequiredEvent(false));
         }
-        onReleaseDialog();
+        releaseDialog();
         isLoadingDone = false;
         adRefreshTimer.start();
         isAdRequesting = false;
@@ -4353,13 +3708,13 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             // room. Null ids become empty strings, because ImmutableMap rejects null values.
             RewardManager.setRewardParams(rewardParams);
             releaseDialog();
-            InterstitialAdSlot.showWithCallback(getActivity(), "", pendingText, () -> onPanelDismissed());
+            InterstitialAdSlot.showWithCallback(getActivity(), "", pendingText, () -> onPanelClosed());
         } else {
             isScrolling = false;
             if (adShownPending) {
                 adShownPending = false;
             } else {
-                adHandler.postDelayed(()->onPopupDismissed(), 1000);
+                adHandler.postDelayed(() -> KeyboardHelper.hideKeyboard(getActivity()), 1000);
             }
         }
     }
@@ -4471,8 +3826,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     .enqueue(new ApiCallback<ChatsServiceBackend.GetMessagesRes>(getActivity()) {
                         @Override
                         public void onFailure(Call<ChatsServiceBackend.GetMessagesRes> call, Throwable t) {
-                            ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this).getUpFetchModule().setUpFetching(false);
-                            ChatRoomFragment.setCalendarShown(ChatRoomFragment.this, false);
+                            messageAdapter.getUpFetchModule().setUpFetching(false);
+                            loadingHistory = false;
                             ToastHelper.show(ChatRoomFragment.this.getActivity(), "网络异常，请稍后再试");
                         }
 
@@ -4481,16 +3836,16 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                             if (response.isSuccessful() && response.body() != null) {
                                 List<ChatsServiceBackend.Message> items = response.body().items;
                                 if (items != null && !items.isEmpty()) {
-                                    ChatRoomFragment.callAddHistoryMessages(ChatRoomFragment.this, response.body().items);
+                                    addHistoryMessages(response.body().items);
                                     Logger.i("upFetch end " + response.body().items.size());
-                                    ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this).getUpFetchModule().setUpFetching(false);
+                                    messageAdapter.getUpFetchModule().setUpFetching(false);
                                 } else {
-                                    ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this).getUpFetchModule().setUpFetching(false);
+                                    messageAdapter.getUpFetchModule().setUpFetching(false);
                                 }
-                                ChatRoomFragment.setCalendarShown(ChatRoomFragment.this, false);
+                                loadingHistory = false;
                             } else {
-                                ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this).getUpFetchModule().setUpFetching(false);
-                                ChatRoomFragment.setCalendarShown(ChatRoomFragment.this, false);
+                                messageAdapter.getUpFetchModule().setUpFetching(false);
+                                loadingHistory = false;
                                 ToastHelper.show(ChatRoomFragment.this.getActivity(), "网络异常，请稍后再试");
                             }
                         }
@@ -4702,7 +4057,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     @Override
                     public void onClick(View view) {
                         if (!message.self) {
-                            ChatRoomFragment.callOpenUserChat(ChatRoomFragment.this, message.from);
+                            openUserChat(message.from);
                         } else {
                             EventBus.getDefault().post(new NavigateEvent("edit_profile"));
                         }
@@ -4738,16 +4093,16 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (!isChecked) {
-                            ChatRoomFragment.getMessageCache(ChatRoomFragment.this).remove(offset);
+                            messageCache.remove(offset);
                         } else {
-                            ChatRoomFragment.getMessageCache(ChatRoomFragment.this).put(offset, message);
+                            messageCache.put(offset, message);
                         }
                     }
                 });
 
-                if (ChatRoomFragment.isFabVisible(ChatRoomFragment.this)) {
+                if (contentShown) {
                     termsAgreeBox.setVisibility(View.VISIBLE);
-                    if (ChatRoomFragment.getMessageCache(ChatRoomFragment.this).get(message.offset) != null) {
+                    if (messageCache.get(message.offset) != null) {
                         termsAgreeBox.setChecked(true);
                     } else {
                         termsAgreeBox.setChecked(false);
@@ -4805,7 +4160,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             holder.itemView.setTag(null);
             FrameLayout container = holder.getViewOrNull(R.id.ad_container);
             container.removeAllViews();
-            ChatRoomFragment.callBindFeedAd(ChatRoomFragment.this, holder, message);
+            bindFeedAd(holder, message);
         }
     
         /**
@@ -4860,12 +4215,12 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
             if (holder.getItemViewType() == 100) {
                 Object tag = holder.itemView.getTag();
-                ChatsServiceBackend.Message msg = ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this)
+                ChatsServiceBackend.Message msg = messageAdapter
                         .getItemOrNull(holder.getPosition());
                 // A recycled holder can keep a feed from another message, so the offset check is
                 // what tells a still-valid card from a stale one.
                 if (msg != null && tag instanceof CachedFeed && ((CachedFeed) tag).position == msg.offset) {
-                    ChatRoomFragment.callOpenAdCardDetail(ChatRoomFragment.this, (CachedFeed) tag);
+                    showFeedAd((CachedFeed) tag);
                 } else {
                     if (msg != null) {
                         if (tag instanceof CachedFeed) {
@@ -4874,9 +4229,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         // The stale tag is cleared before creating a new card, so a null result
                         // leaves no old feed on the view.
                         holder.itemView.setTag(null);
-                        CachedFeed feed = ChatRoomFragment.callBindFeedAd(ChatRoomFragment.this, holder, msg);
+                        CachedFeed feed = bindFeedAd(holder, msg);
                         if (feed != null) {
-                            ChatRoomFragment.callOpenAdCardDetail(ChatRoomFragment.this, feed);
+                            showFeedAd(feed);
                         }
                     }
                 }
@@ -4893,7 +4248,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             Object tag = holder.itemView.getTag();
             super.onViewDetachedFromWindow(holder);
             if (tag instanceof CachedFeed) {
-                ChatRoomFragment.callHandleAdCardClick(ChatRoomFragment.this, (CachedFeed) tag);
+                hideFeedAd((CachedFeed) tag);
             }
         }
 
@@ -4911,7 +4266,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 if (item.width != 0 && item.height != 0) {
                     // Bounds passed are 84 to 267 wide and 84 to 180 high, with the final flag
                     // true.
-                    Size size = ChatRoomFragment.callCalculateImageSize(ChatRoomFragment.this, item.width, item.height, 84, 84, 267, 180, true);
+                    Size size = calculateImageSize(item.width, item.height, 84, 84, 267, 180, true);
                     ViewGroup.LayoutParams lp = iv.getLayoutParams();
                     lp.height = size.getHeight();
                     lp.width = size.getWidth();
@@ -4940,7 +4295,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
          */
         public void bindPlainText(@NonNull BaseViewHolder helper, final ChatsServiceBackend.Message item) {
             TextView text = helper.getViewOrNull(butterknife.R.id.text);
-            text.setText(ChatRoomFragment.callBuildSpannedText(ChatRoomFragment.this, Strings.nullToEmpty(item.text), text));
+            text.setText(formatMessageText(Strings.nullToEmpty(item.text), text));
             text.setMovementMethod(LinkMovementMethod.getInstance());
             helper.setText(R.id.desc, Strings.nullToEmpty(item.desc));
         }
@@ -4955,12 +4310,12 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             msgTv.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    ChatRoomFragment.callBuildAdMenu(ChatRoomFragment.this, helper.itemView, item);
+                    showMessageMenu(helper.itemView, item);
                     return true;
                 }
             });
 
-            msgTv.setText(ChatRoomFragment.callBuildSpannedText(ChatRoomFragment.this, item.text, msgTv));
+            msgTv.setText(formatMessageText(item.text, msgTv));
             msgTv.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
@@ -4976,8 +4331,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             LottieAnimationView fingerHelper = (LottieAnimationView) helper.getViewOrNull(com.obbevel.hbq08.R.id.help_finger);
             if (fingerHelper != null) {
                 if (!MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("redpackFingerShow", false)
-                        && ChatRoomFragment.getRoomInfo(ChatRoomFragment.this) != null
-                        && ChatRoomFragment.getRoomInfo(ChatRoomFragment.this).finger0) {
+                        && roomInfo != null
+                        && roomInfo.finger0) {
                     fingerHelper.setVisibility(View.VISIBLE);
                     fingerHelper.playAnimation();
                 } else {
@@ -5021,9 +4376,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             if (tag instanceof IndexedElement) {
                 IndexedElement elem = (IndexedElement) tag;
                 if (elem.element == null || item.offset != elem.index) {
-                    for (IDPElement eh : ChatRoomFragment.getDpElements(ChatRoomFragment.this)) {
+                    for (IDPElement eh : dpElements) {
                         if (eh == elem.element) {
-                            ChatRoomFragment.getDpElements(ChatRoomFragment.this).remove(elem.element);
+                            dpElements.remove(elem.element);
                             break;
                         }
                     }
@@ -5038,8 +4393,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
             // Taking one element and then calling load() keeps the helper supplied for the next ad
             // row.
-            IDPElement element = ChatRoomFragment.getVideoCardLoader(ChatRoomFragment.this).pop();
-            ChatRoomFragment.getVideoCardLoader(ChatRoomFragment.this).load();
+            IDPElement element = videoCardLoader.pop();
+            videoCardLoader.load();
 
             ViewGroup wrapper = (ViewGroup) helper.getViewOrNull(com.obbevel.hbq08.R.id.content_image);
             // Emptying the wrapper stops a recycled row from keeping the previous element's view.
@@ -5057,7 +4412,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 }
 
                 // Queued so a later rebind of this row can find the element and remove it.
-                ChatRoomFragment.getDpElements(ChatRoomFragment.this).push(element);
+                dpElements.push(element);
                 helper.itemView.setTag(new IndexedElement(element, item.offset));
                 wrapper.addView(element.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
@@ -5077,13 +4432,13 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             }
 
             TextView msgTv = (TextView) helper.getViewOrNull(butterknife.R.id.text);
-            msgTv.setText(ChatRoomFragment.callBuildSpannedText(ChatRoomFragment.this, item.text, msgTv));
+            msgTv.setText(formatMessageText(item.text, msgTv));
             msgTv.setMovementMethod(LinkMovementMethod.getInstance());
             msgTv.setLongClickable(false);
             msgTv.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    ChatRoomFragment.callBuildAdMenu(ChatRoomFragment.this, helper.itemView, item);
+                    showMessageMenu(helper.itemView, item);
                     return true;
                 }
             });
@@ -5114,7 +4469,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 iv.setImageDrawable(null);
 
                 if (item.width != 0 && item.height != 0) {
-                    Size size = ChatRoomFragment.callCalculateImageSize(ChatRoomFragment.this, item.width, item.height, 84, 150, 267, 313, false);
+                    Size size = calculateImageSize(item.width, item.height, 84, 150, 267, 313, false);
                     ViewGroup.LayoutParams lp = iv.getLayoutParams();
                     lp.height = size.getHeight();
                     lp.width = size.getWidth();
@@ -5148,7 +4503,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             helper.getViewOrNull(com.obbevel.hbq08.R.id.convert).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    ChatRoomFragment.callBuildAdMenu(ChatRoomFragment.this, helper.itemView, item);
+                    showMessageMenu(helper.itemView, item);
                     return true;
                 }
             });
@@ -5165,7 +4520,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
                     // Header rows are subtracted to get the list index; for example, adapter
                     // position 5 with 1 header gives 4.
-                    int position = idx - ChatRoomFragment.getMessageAdapter(ChatRoomFragment.this).getHeaderLayoutCount();
+                    int position = idx - messageAdapter.getHeaderLayoutCount();
                     outerFragment().itemClickListener.onItemClick(QuickAdapter.this,
                             helper.itemView,
                             position);
@@ -5174,7 +4529,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
             // With empty text, the row shows the duration instead, e.g. 12 gives "12 秒".
             if (!Strings.isNullOrEmpty(item.text)) {
-                msgTv.setText(ChatRoomFragment.callBuildSpannedText(ChatRoomFragment.this, item.text, msgTv));
+                msgTv.setText(formatMessageText(item.text, msgTv));
                 msgTv.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 helper.setText(butterknife.R.id.text, item.duration + " 秒");
@@ -5211,7 +4566,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             return ChatRoomFragment.this;
         }
     }
-
 
     public TextView subtitleText;
 
@@ -5255,164 +4609,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public View noticeBarBox;
 
     // Accessors the chat room's parts use for the views and state they share.
-    public static View getSignButton(ChatRoomFragment fragment) {
-        return fragment.signBox;
-    }
-
-    public static View getWithdrawButton(ChatRoomFragment fragment) {
-        return fragment.withdrawBox;
-    }
-
-    public static View getTaskButton(ChatRoomFragment fragment) {
-        return fragment.taskBox;
-    }
-
-    public static View getSavingButton(ChatRoomFragment fragment) {
-        return fragment.savingBox;
-    }
-
-    public static View getTaskHot(ChatRoomFragment fragment) {
-        return fragment.taskHot;
-    }
-
-    public static View getSignHot(ChatRoomFragment fragment) {
-        return fragment.signHot;
-    }
-
-    public static View getSavingHot(ChatRoomFragment fragment) {
-        return fragment.savingHot;
-    }
-
-    public static TextView getSignTitleView(ChatRoomFragment fragment) {
-        return fragment.signName;
-    }
-
-    public static TextView getSignDescView(ChatRoomFragment fragment) {
-        return fragment.signDesc;
-    }
-
-    public static TextView getSavingTitleView(ChatRoomFragment fragment) {
-        return fragment.savingName;
-    }
-
-    public static TextView getSavingDescView(ChatRoomFragment fragment) {
-        return fragment.savingDesc;
-    }
-
-    public static TextView getTaskNameView(ChatRoomFragment fragment) {
-        return fragment.taskName;
-    }
-
-    public static TextView getTaskDescView(ChatRoomFragment fragment) {
-        return fragment.taskDesc;
-    }
-
-    public static TextView getLevelView(ChatRoomFragment fragment) {
-        return fragment.levelText;
-    }
-
-    public static TextView getBalanceView(ChatRoomFragment fragment) {
-        return fragment.balanceText;
-    }
-
-    public static LottieAnimationView getProgressAnimation(ChatRoomFragment fragment) {
-        return fragment.progressAnimation;
-    }
-
-    public static LottieAnimationView getWithdrawFinger(ChatRoomFragment fragment) {
-        return fragment.withdrawFinger;
-    }
-
-    public static LottieAnimationView getSignFinger(ChatRoomFragment fragment) {
-        return fragment.signFinger;
-    }
-
-    public static LottieAnimationView getTaskFinger(ChatRoomFragment fragment) {
-        return fragment.taskFinger;
-    }
-
-    public static LottieAnimationView getSavingFinger(ChatRoomFragment fragment) {
-        return fragment.savingFinger;
-    }
-
-    public static View getToolsBox(ChatRoomFragment fragment) {
-        return fragment.toolsPanel;
-    }
-
-    public static View getBottomBarView(ChatRoomFragment fragment) {
-        return fragment.bottomBar;
-    }
-
-    public static View getSendButton(ChatRoomFragment fragment) {
-        return fragment.sendButton;
-    }
-
-    public static boolean isVoiceMode(ChatRoomFragment fragment) {
-        return fragment.isVoiceMode;
-    }
-
-    public static boolean setVoiceMode(ChatRoomFragment fragment, boolean voiceMode) {
-        fragment.isVoiceMode = voiceMode;
-        return voiceMode;
-    }
-
-    public static boolean needsReload(ChatRoomFragment fragment) {
-        return fragment.roomSwitched;
-    }
-
-    public static boolean setNeedsReload(ChatRoomFragment fragment, boolean reload) {
-        fragment.roomSwitched = reload;
-        return reload;
-    }
-
-    public static boolean isMenuShowing(ChatRoomFragment fragment) {
-        return fragment.isAtBottom;
-    }
-
-    public static boolean isBottomVisible(ChatRoomFragment fragment) {
-        return fragment.isAtBottom;
-    }
-
-    public static boolean setAtBottom(ChatRoomFragment fragment, boolean showing) {
-        fragment.isAtBottom = showing;
-        return showing;
-    }
-
-    public static long getLastReadOffset(ChatRoomFragment fragment) {
-        return fragment.lastReadOffset;
-    }
-
-    public static boolean setScrolling(ChatRoomFragment fragment, boolean scrolling) {
-        fragment.isScrolling = scrolling;
-        return scrolling;
-    }
-
-    public static boolean setCalendarShown(ChatRoomFragment fragment, boolean loading) {
-        fragment.loadingHistory = loading;
-        return loading;
-    }
-
-    public static boolean setTasksOpened(ChatRoomFragment fragment, boolean opened) {
-        fragment.taskExpanded = opened;
-        return opened;
-    }
-
-    public static boolean isInputShown(ChatRoomFragment fragment) {
-        return fragment.loadMoreVisible;
-    }
-
-    public static boolean isFabVisible(ChatRoomFragment fragment) {
-        return fragment.contentShown;
-    }
-
-    public static String setSessionId(ChatRoomFragment fragment, String text) {
-        fragment.defaultShareText = text;
-        return text;
-    }
-
-    public static String getSessionId(ChatRoomFragment fragment) {
-        return fragment.defaultShareText;
-    }
 
     public final boolean isRoomInfoLoading() {
         return isRefreshing;

@@ -12,18 +12,18 @@ import com.kongzue.dialog.v3.CustomDialog;
 /**
  * Fills the sign-in result dialog from the response; null text fields show as empty strings.
  */
-public class ChatRoomFragment$SignInCallback$SignInDialogBinder implements CustomDialog.OnBindView {
-    public final ChatRoomFragment$SignInCallback callback;
+public class SignInDialogBinder implements CustomDialog.OnBindView {
+    public final SignInCallback callback;
     public final ChatsServiceBackend.GetSignInInfoRes signInInfo;
 
-    public ChatRoomFragment$SignInCallback$SignInDialogBinder(ChatRoomFragment$SignInCallback callback, ChatsServiceBackend.GetSignInInfoRes signInInfo) {
+    public SignInDialogBinder(SignInCallback callback, ChatsServiceBackend.GetSignInInfoRes signInInfo) {
         this.callback = callback;
         this.signInInfo = signInInfo;
     }
 
     @Override
     public void onBind(CustomDialog dialog, View dialogView) {
-        dialogView.findViewById(R.id.close).setOnClickListener(new ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInDialogCloseListener(this, dialog));
+        dialogView.findViewById(R.id.close).setOnClickListener(new SignInDialogCloseListener(this, dialog));
         TextView open = dialogView.findViewById(R.id.button);
         TextView desc = dialogView.findViewById(R.id.desc);
         TextView title = dialogView.findViewById(butterknife.R.id.title);
@@ -34,6 +34,6 @@ public class ChatRoomFragment$SignInCallback$SignInDialogBinder implements Custo
         amount.setText(Strings.nullToEmpty(signInInfo.amount));
         // The button either starts the reward ad or applies the sign-in at once, depending on
         // showAd.
-        open.setOnClickListener(new ChatRoomFragment$SignInCallback$SignInDialogBinder$SignInAdClickListener(this, dialog));
+        open.setOnClickListener(new SignInAdClickListener(this, dialog));
     }
 }

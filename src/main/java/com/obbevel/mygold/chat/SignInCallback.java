@@ -25,11 +25,11 @@ import retrofit2.Response;
  * Result of the sign-in request for one message. The loading dialog is dismissed on every outcome,
  * and then either the result dialog opens or the error is stored on the message.
  */
-public class ChatRoomFragment$SignInCallback extends ApiCallback<ChatsServiceBackend.GetSignInInfoRes> {
+public class SignInCallback extends ApiCallback<ChatsServiceBackend.GetSignInInfoRes> {
     public final ChatRoomFragment fragment;
     public final TipDialog loadingDialog;
     public final ChatsServiceBackend.Message message;
-    public ChatRoomFragment$SignInCallback(ChatRoomFragment fragment, Activity activity, TipDialog loadingDialog, ChatsServiceBackend.Message message) {
+    public SignInCallback(ChatRoomFragment fragment, Activity activity, TipDialog loadingDialog, ChatsServiceBackend.Message message) {
         super(activity);
         this.fragment = fragment;
         this.loadingDialog = loadingDialog;
@@ -52,10 +52,10 @@ public class ChatRoomFragment$SignInCallback extends ApiCallback<ChatsServiceBac
 
                 // The cast assumes the fragment's activity is an AppCompatActivity.
                 CustomDialog.build((AppCompatActivity) fragment.getActivity(), R.layout.dialog_chat_sign_res,
-                    new ChatRoomFragment$SignInCallback$SignInDialogBinder(this, signInfoRes)).show();
+                    new SignInDialogBinder(this, signInfoRes)).show();
             }else{
                 ChatRoomFragment.setReadState(message, signInfoRes.error);
-                ChatRoomFragment.getMessageAdapter(fragment).notifyDataSetChanged();
+                fragment.messageAdapter.notifyDataSetChanged();
                 // The server message is rendered as HTML.
                 if(!Strings.isNullOrEmpty(response.body().message)){
                     MessageDialog.show((AppCompatActivity) fragment.getActivity(), "提示", Html.fromHtml(response.body().message))
