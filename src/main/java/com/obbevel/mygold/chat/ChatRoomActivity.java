@@ -44,7 +44,7 @@ public class ChatRoomActivity extends BaseActivity {
         ChatRoomFragment fragment = (ChatRoomFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
 
         fragment.setBackButtonVisible(true);
-        fragment.setLoadMoreVisible(true);
+        fragment.setBottomBarVisible(true);
         fragment.setOnCloseListener((it) -> {closeRoom(it);});
         fragment.setParams(type, id, "");
     }

@@ -133,7 +133,6 @@ import com.chad.library.adapter.base.module.BaseUpFetchModule;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.module.UpFetchModule;
 import com.obbevel.mygold.service.TasksServiceBackend;
-import com.taurusx.ads.core.api.ad.feedlist.Feed;
 import app.ads.AdRefreshTimer;
 import app.lib.main.event.CalendarUpdatedEvent;
 import lib.app.core.event.LoginSuccessEvent;
@@ -247,7 +246,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public View taskBox;
     public boolean joined;
     public String roomName;
-    public long lastReadOffset;
+    public long menuTime;
     public Runnable pendingRunnable;
     public boolean isLoading;
     public boolean isRefreshing;
@@ -256,7 +255,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public ToolsQuickAdapter toolsAdapter;
     public boolean loadingHistory;
     public EmojisQuickAdapter emojiAdapter;
-    public View emptyView;
+    public View referenceBox;
     public long enterTime;
     public MessageSender messageSender;
     public ChatsServiceBackend.Message jumpMessage;
@@ -290,7 +289,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public List<ChatsServiceBackend.Message> messages = new LinkedList<>();
     public int[] anchorLocation = new int[2];
     public boolean isRecording = false;
-    public boolean isKeyboardShown = false;
+    public boolean skipNextReload = false;
     public boolean scrollOnLoad = true;
     public boolean autoScroll = true;
     public boolean isTouching = false;
@@ -529,7 +528,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             replyText += "[视频]";
         }
         referenceText.setText(Html.fromHtml(replyText));
-        emptyView.setVisibility(View.VISIBLE);
+        referenceBox.setVisibility(View.VISIBLE);
         inputEditText.requestFocus();
         // Deferred by 100 ms so it runs after the requestFocus call above.
         inputEditText.postDelayed(() -> {
@@ -859,7 +858,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             @Override
             public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
-                    resetInputPanel();
+                    exitReportMode();
                     ToastHelper.show(getActivity(), "我们已收到你的投诉，感谢你的支持");
                 } else {
                     ToastHelper.show(getActivity(), "网络异常请稍后再试");
@@ -941,7 +940,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }
     }
 
-  public static boolean debugEnabled;
+  public static boolean loginPrompted;
 
   public LottieAnimationView bubbleAnimation;
 
@@ -959,9 +958,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
   public long lastPollTime;
 
-  public boolean isScrolling = false;
+  public boolean resumeAdPending = false;
 
-  public boolean isLoadingDone = false;
+  public boolean isPaused = false;
 
   /**
    * Fetches room settings and applies them to the views and ad loaders. It is skipped unless
@@ -1188,12 +1187,12 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
   /**
    * Pages messages for the current room. It does nothing when roomType or roomId is empty, when
-   * isLoadingDone is set, or while a request is in flight. isLoading serves as the in-flight
+   * isPaused is set, or while a request is in flight. isLoading serves as the in-flight
    * flag and is cleared in both callbacks.
    */
   public final void loadMessages() {
     if (!Strings.isNullOrEmpty(roomType) && !Strings.isNullOrEmpty(roomId)) {
-      if (isLoadingDone)
+      if (isPaused)
         return;
       if (isLoading)
         return;
@@ -1324,7 +1323,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
     public boolean adShowing;
 
-    public boolean isAtBottom;
+    public boolean menuShowing;
 
     public TextView taskDesc;
 
@@ -1334,7 +1333,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
     public boolean inputFlag = false;
 
-    public boolean contentShown = false;
+    public boolean reportMode = false;
 
     public boolean attachedFlag = false;
 
@@ -1350,7 +1349,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         if (newMessages.size() == 0) {
             return;
         }
-        ChatsServiceBackend.Message replyMessage = newMessages.get(newMessages.size() - 1);
+        ChatsServiceBackend.Message lastMessage = newMessages.get(newMessages.size() - 1);
 
         // The key is per room type and id, so each room keeps its own last offset. When nothing is
         // stored yet it reads -1, and every message in the batch counts as new.
@@ -1375,7 +1374,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
         // The offset is saved before the silent and dialog checks. Messages that arrive while
         // muted or during a dialog are therefore never rung later.
-        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putInt(key, replyMessage.offset).commit();
+        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putInt(key, lastMessage.offset).commit();
 
         if (MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("rooom_silent:" + roomId, false)) {
             return;
@@ -1448,10 +1447,10 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public final void prepareVideoStopAd() {
         if (isActivityGone() || isActivityFinishing())
             return;
-        isLoadingDone = true;
+        isPaused = true;
 
         if (roomInfo != null && !Strings.isNullOrEmpty(roomInfo.videoStopAd)) {
-            isScrolling = true;
+            resumeAdPending = true;
             jumpMessage = null;
             pendingText = roomInfo.videoStopAd;
         }
@@ -1462,12 +1461,12 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
      * Leaves report mode. The messages chosen for reporting are dropped, the header is hidden, the
      * normal bottom bar comes back and every row is rebound.
      */
-    public final void resetInputPanel() {
+    public final void exitReportMode() {
 
         messageCache.clear();
         reportBox.setVisibility(View.GONE);
         bottomBar.setVisibility(View.VISIBLE);
-        contentShown = false;
+        reportMode = false;
         messageAdapter.notifyDataSetChanged();
 
         InputMethodManager imm =
@@ -1487,7 +1486,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public final void showMessageMenu(View view, ChatsServiceBackend.Message message) {
 
         // Holds an elapsedRealtime timestamp, set again when the menu is dismissed.
-        lastReadOffset = SystemClock.elapsedRealtime();
+        menuTime = SystemClock.elapsedRealtime();
         ArrayList<String> items = new ArrayList<>();
         if ("text".equals(message.type) || "notify".equals(message.type)) {
             items.add("复制");
@@ -1514,7 +1513,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }
 
         // Set while the menu is open and cleared in onDismiss.
-        isAtBottom = true;
+        menuShowing = true;
 
         BottomMenu.show((AppCompatActivity) getActivity(), items.toArray(new String[0]), new OnMenuItemClickListener() {
             @Override
@@ -1540,7 +1539,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     // The message is keyed by offset so it can be picked for the report. A
                     // duplicate offset overwrites the earlier entry.
                     messageCache.put(message.offset, message);
-                    showContentView();
+                    showReportMode();
                 } else if ("移出群聊".equals(text)) {
                     MessageDialog.show((AppCompatActivity) getActivity(), "移出用户", Html.fromHtml("是否确认将用户\"" + message.name + "\"移出群聊"), "确定移出", "取消").setOnOkButtonClickListener((dialog, v) -> {
                         deleteMember(message.from);
@@ -1558,8 +1557,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         }).setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                lastReadOffset = SystemClock.elapsedRealtime();
-                isAtBottom = false;
+                menuTime = SystemClock.elapsedRealtime();
+                menuShowing = false;
             }
         });
     }
@@ -1657,7 +1656,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
                 releaseDialog();
 
-                isLoadingDone = true;
+                isPaused = true;
 
                 // The dialog's native ad starts loading before the redpacket request so it can be
                 // ready when the dialog opens.
@@ -1714,7 +1713,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
                         // The close may be caused by the app going to the background. In that case
                         // the cancel ad is not shown now. The message is stored as jumpMessage and
-                        // isScrolling is set so the ad can be handled later.
+                        // resumeAdPending is set so the ad can be handled later.
                         if (((BaseActivity) getActivity()).isTopShowing()) { //当前页面可见(不是切后台触发的关闭）
                             if (!Strings.isNullOrEmpty(rewardCancelAd))
                                 showRewardAdIfNeeded(message);
@@ -1723,7 +1722,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                         } else {
                             if (!Strings.isNullOrEmpty(rewardCancelAd)) {
                                 jumpMessage = message;
-                                isScrolling = true;
+                                resumeAdPending = true;
                             }
                         }
                         loadRoomInfo();
@@ -1741,7 +1740,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
                         if(!RewardManager.isAdShowLimitReached(Strings.nullToEmpty(roomType), Strings.nullToEmpty(roomId), message.offset + "", "", 1))
                             InterstitialAdSlot.preload(getActivity(), roomInfo.dlgCloseAd);
-                        isScrolling = true;
+                        resumeAdPending = true;
                         jumpMessage = message;
 
                     }
@@ -1835,7 +1834,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
         } else if ("report".equals(action)) {
 
-            showContentView();
+            showReportMode();
 
         } else if ("send_redpack".equals(action)) {
 
@@ -2446,7 +2445,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     // replyMessage is cleared on any response with a body, even when error is
                     // non-zero. A network failure keeps it for the next send.
                     replyMessage = null;
-                    emptyView.setVisibility(View.GONE);
+                    referenceBox.setVisibility(View.GONE);
                     if (listener != null) {
                         listener.onResult(response.body().error == 0, response.body().message, "");
                     }
@@ -2469,7 +2468,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
     public long lastAdShowTime;
 
-    public boolean loadMoreVisible;
+    public boolean bottomBarVisible;
 
     private static final int ACTION_VIDEO = 7001;
 
@@ -2502,7 +2501,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
      * The send button and input stay disabled until the post result arrives, so a second send
      * cannot start meanwhile. The callback clears the input on failure as well as on success.
      */
-    public final void sendTextMessage2(String text) {
+    public final void sendInputText(String text) {
         sendButton.setEnabled(false);
         inputEditText.setEnabled(false);
         ChatsServiceBackend.NewMessage newMessage = new ChatsServiceBackend.NewMessage();
@@ -2565,11 +2564,11 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
             @Override
             public void onClick(View widget) {
-                if (isAtBottom) {
+                if (menuShowing) {
                     return;
                 }
                 // Taps within 500 ms of the menu opening or closing are ignored.
-                if (lastReadOffset + 500 >= SystemClock.elapsedRealtime()) {
+                if (menuTime + 500 >= SystemClock.elapsedRealtime()) {
                     return;
                 }
                 // This is a per-span debounce: a second tap on the same link within 500 ms does
@@ -2736,8 +2735,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
      * The flag is stored before the null check, so the state is kept even when called before the
      * views exist.
      */
-    public void setLoadMoreVisible(boolean visible) {
-        this.loadMoreVisible = visible;
+    public void setBottomBarVisible(boolean visible) {
+        this.bottomBarVisible = visible;
         if (bottomBar == null) {
             return;
         }
@@ -2749,14 +2748,14 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     }
 
     /**
-     * Requires messageAdapter, reportBox, emptyView and bottomBar to be set. bottomBar is hidden
-     * whatever loadMoreVisible holds.
+     * Requires messageAdapter, reportBox, referenceBox and bottomBar to be set. bottomBar is hidden
+     * whatever bottomBarVisible holds.
      */
-    public final void showContentView() {
-        contentShown = true;
+    public final void showReportMode() {
+        reportMode = true;
         messageAdapter.notifyDataSetChanged();
         reportBox.setVisibility(View.VISIBLE);
-        emptyView.setVisibility(View.GONE);
+        referenceBox.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);
     }
 
@@ -2961,18 +2960,18 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         emojiPanel = rootView.findViewById(com.obbevel.hbq08.R.id.emoji_box);
         reportBox = rootView.findViewById(com.obbevel.hbq08.R.id.report_box);
         bottomBar = rootView.findViewById(com.kwad.sdk.R.id.bottom);
-        emptyView = rootView.findViewById(com.obbevel.hbq08.R.id.reference_box);
+        referenceBox = rootView.findViewById(com.obbevel.hbq08.R.id.reference_box);
         referenceText = (TextView) rootView.findViewById(com.obbevel.hbq08.R.id.reference_text);
         returnToBottomButton = rootView.findViewById(com.obbevel.hbq08.R.id.return_to_bottom);
         rootView.findViewById(com.obbevel.hbq08.R.id.showInput).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setLoadMoreVisible(!loadMoreVisible);
+                setBottomBarVisible(!bottomBarVisible);
             }
         });
         // The input area starts hidden. The showInput button above flips it each time it is
         // pressed.
-        setLoadMoreVisible(false);
+        setBottomBarVisible(false);
         returnToBottomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -3136,7 +3135,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // Clearing the quoted message and hiding its box go together, so no hidden
                 // reference is sent along with the next message.
                 replyMessage = null;
-                emptyView.setVisibility(View.GONE);
+                referenceBox.setVisibility(View.GONE);
             }
         });
         messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -3173,7 +3172,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // Tapping the list drops focus from the input or a panel. The focus listeners then
                 // hide the keyboard, emoji box or tools box. This is skipped while a message menu
                 // is showing or input is blocked.
-                if (!ChatRoomFragment.this.isDetached() && !isAtBottom
+                if (!ChatRoomFragment.this.isDetached() && !menuShowing
                         && !isActivityGone()) {
                     View currentFocus = ChatRoomFragment.this.getActivity().getCurrentFocus();
                     if (currentFocus != null && currentFocus != view) {
@@ -3330,7 +3329,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
-                    sendTextMessage2(text);
+                    sendInputText(text);
                 }
             }
         });
@@ -3343,7 +3342,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         rootView.findViewById(com.obbevel.hbq08.R.id.cancle_report).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resetInputPanel();
+                exitReportMode();
             }
         });
         rootView.findViewById(com.obbevel.hbq08.R.id.more_btn).setOnClickListener(new View.OnClickListener() {
@@ -3612,19 +3611,16 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
      */
     @Override
     public void onPause() {
-        isLoadingDone = true;
+        isPaused = true;
         delayHandler.removeCallbacksAndMessages(null);
         adHandler.removeCallbacksAndMessages(null);
-        for (CachedFeed cachedFeed : adCards) {
-            Feed feed = cachedFeed.feed;
-        }
         super.onPause();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // On grant, clearLoadingState is posted rather than called, so it runs after this callback
+        // On grant, addCalendarEvent is posted rather than called, so it runs after this callback
         // returns.
         if (requestCode == 2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission(Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
@@ -3642,17 +3638,14 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         if(isHidden()){
             return;
         }
-        for (CachedFeed cachedFeed : adCards) {
-            Feed feed = cachedFeed.feed;
-        }
-        // debugEnabled is static, so the login prompt is posted at most once per process while not
+        // loginPrompted is static, so the login prompt is posted at most once per process while not
         // logged in.
-        if(!AppServer.hasBaseLogged() && !debugEnabled){
-            debugEnabled = true;
+        if(!AppServer.hasBaseLogged() && !loginPrompted){
+            loginPrompted = true;
             EventBus.getDefault().post(new LoginRequiredEvent(false));
         }
         releaseDialog();
-        isLoadingDone = false;
+        isPaused = false;
         adRefreshTimer.start();
         isAdRequesting = false;
 
@@ -3680,10 +3673,10 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
         }
 
-        // A set isKeyboardShown skips exactly one reload of room info and messages, then clears
+        // A set skipNextReload skips exactly one reload of room info and messages, then clears
         // itself.
-        if (isKeyboardShown) {
-            isKeyboardShown = false;
+        if (skipNextReload) {
+            skipNextReload = false;
         } else {
             loadRoomInfo();
             loadMessages();
@@ -3692,14 +3685,14 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         // Removing first keeps at most one scheduleRefresh pending, one second after each resume.
         delayHandler.removeCallbacksAndMessages(null);
         delayHandler.postDelayed(this::scheduleRefresh, 1000);
-        // isScrolling is consumed once in every branch. A pending jump message takes priority over
+        // resumeAdPending is consumed once in every branch. A pending jump message takes priority over
         // pending text. Otherwise the keyboard is hidden after a second, unless adShownPending
         // suppresses that once.
-        if (isScrolling && jumpMessage != null) {
-            isScrolling = false;
+        if (resumeAdPending && jumpMessage != null) {
+            resumeAdPending = false;
             showRewardAdIfNeeded(jumpMessage);
-        } else if (isScrolling && !Strings.isNullOrEmpty(pendingText)) {
-            isScrolling = false;
+        } else if (resumeAdPending && !Strings.isNullOrEmpty(pendingText)) {
+            resumeAdPending = false;
             Map<String, String> rewardParams = ImmutableMap.of(
                     "roomType", Strings.nullToEmpty(roomType),
                     "roomId", Strings.nullToEmpty(roomId)
@@ -3710,7 +3703,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             releaseDialog();
             InterstitialAdSlot.showWithCallback(getActivity(), "", pendingText, () -> onPanelClosed());
         } else {
-            isScrolling = false;
+            resumeAdPending = false;
             if (adShownPending) {
                 adShownPending = false;
             } else {
@@ -3725,7 +3718,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         if(isHidden()){
             return;
         }
-        isLoadingDone = false;
+        isPaused = false;
     }
 
     /**
@@ -4100,7 +4093,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     }
                 });
 
-                if (contentShown) {
+                if (reportMode) {
                     termsAgreeBox.setVisibility(View.VISIBLE);
                     if (messageCache.get(message.offset) != null) {
                         termsAgreeBox.setChecked(true);
