@@ -109,7 +109,7 @@ public class ChatDoWithdrawActivity extends BaseActivity {
   }
 
   public final void loadData() {
-    ImageLoader.getInstance().create(ChatsServiceBackend.class).geWithdrawInfo().enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
+    ImageLoader.getInstance().create(ChatsServiceBackend.class).getWithdrawInfo().enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
       @Override
       public void onFailure(retrofit2.Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable t) {
         ToastHelper.show(ChatDoWithdrawActivity.this, "网络异常，请稍后再试");
@@ -235,7 +235,7 @@ public class ChatDoWithdrawActivity extends BaseActivity {
         ChatDoWithdrawActivity.this.report("help", "ButtonClick",null);
         if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.moreNote)) {
           MessageDialog.show(ChatDoWithdrawActivity.this, "提示", Html.fromHtml(moneyInfo.moreNote))
-                  .setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(3));
+                  .setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(Gravity.LEFT));
         }
       }
     });

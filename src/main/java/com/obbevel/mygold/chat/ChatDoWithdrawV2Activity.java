@@ -149,7 +149,7 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
 
     public final void loadData() {
         ImageLoader.getInstance().create(ChatsServiceBackend.class)
-                .geWithdrawInfoV2()
+                .getWithdrawInfoV2()
                 .enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(this) {
 
                     @Override
@@ -200,7 +200,7 @@ public class ChatDoWithdrawV2Activity extends BaseActivity {
                 // moneyInfo is null until loadData succeeds, so a tap before then does nothing.
                 if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.moreNote)) {
                     MessageDialog.show(ChatDoWithdrawV2Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote))
-                            .setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(3));
+                            .setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(Gravity.LEFT));
                 }
             }
         });

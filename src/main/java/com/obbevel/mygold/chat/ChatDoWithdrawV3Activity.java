@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -279,7 +280,7 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
 
     public final void loadData() {
         Call<ChatsServiceBackend.GetMoneyInfoRes> moneyInfoCall;
-        moneyInfoCall = ImageLoader.getInstance().create(ChatsServiceBackend.class).geWithdrawInfoV3("");
+        moneyInfoCall = ImageLoader.getInstance().create(ChatsServiceBackend.class).getWithdrawInfoV3("");
         moneyInfoCall.enqueue(new ApiCallback<ChatsServiceBackend.GetMoneyInfoRes>(ChatDoWithdrawV3Activity.this) {
             @Override
             public void onFailure(Call<ChatsServiceBackend.GetMoneyInfoRes> call, Throwable throwable) {
@@ -351,7 +352,7 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
             public void onClick(View v) {
                 report("help", "ButtonClick", null);
                 if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.moreNote)) {
-                    MessageDialog.show(ChatDoWithdrawV3Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote)).setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(3));
+                    MessageDialog.show(ChatDoWithdrawV3Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote)).setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(Gravity.LEFT));
                 }
             }
         });
@@ -370,7 +371,7 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
             public void onClick(View v) {
                 report("help", "ButtonClick", null);
                 if (moneyInfo != null && !Strings.isNullOrEmpty(moneyInfo.moreNote)) {
-                    MessageDialog.show(ChatDoWithdrawV3Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote)).setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(3));
+                    MessageDialog.show(ChatDoWithdrawV3Activity.this, "提示", Html.fromHtml(moneyInfo.moreNote)).setMessageTextInfo(new TextInfo().setFontSize(17).setGravity(Gravity.LEFT));
                 }
             }
         });

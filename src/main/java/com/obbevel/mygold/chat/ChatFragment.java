@@ -87,14 +87,14 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
     public Handler handler;
     public View rootView;
     public String abortText;
-    public boolean firstLoad;
+    public boolean needsMerge;
 
     private void postChatNotification(ChatMessage message) {
         // Cleared first so that a message arriving after this point can schedule a new
         // notification.
         notifyPending = false;
 
-        firstLoad = true; // merge the reloaded entries into the current list
+        needsMerge = true; // merge the reloaded entries into the current list
         loadChatEnters(false);
 
         ChatNoticeEvent event = new ChatNoticeEvent();
@@ -104,8 +104,6 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
         event.action = "chat";
         event.roomType = message.roomType;
         event.roomId = message.roomId;
-
-        adapter.getData();
 
         EventBus.getDefault().postSticky(event);
    }
@@ -154,11 +152,6 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
             }
         }
     }
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
     @Override
     public void onResume() {
         super.onResume();
@@ -230,11 +223,11 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
                 if (!"chat".equals(item.action)) {
                     return true;
                 }
-                String[] ss = new String[] {  "删除对话" };
-                BottomMenu.show((AppCompatActivity) getActivity(), ss, new OnMenuItemClickListener() {
+                String[] menuItems = new String[] {  "删除对话" };
+                BottomMenu.show((AppCompatActivity) getActivity(), menuItems, new OnMenuItemClickListener() {
                     @Override
                     public void onClick(String text, int index) {
-                        // Matched by label, so this text must stay identical to the entry in ss.
+                        // Matched by label, so this text must stay identical to the entry in menuItems.
                         if ("删除对话".equals(text)) {
                             // For chat entries param0 is the room type and param1 the room id,
                             // matching the order deleteChat expects.
@@ -284,7 +277,6 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
         });
         // The small header shows once the list has scrolled more than 60 dp.
         final float threshold = ScreenUtils.dpToPx(getContext(), 60);
-        ScreenUtils.dpToPx(getContext(), 170);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -482,7 +474,7 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
                 refreshLayout.setRefreshing(false);
                 ToastHelper.show(getActivity(), "网络异常，请稍后再试");
                 // A failed reload ends a pending merge, so the next load is not merged.
-                firstLoad = false;
+                needsMerge = false;
                 // Must be cleared on every path, or all later loads are silently skipped.
                 loading = false;
             }
@@ -509,13 +501,13 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
                         ToastHelper.show(getActivity(),"网络异常，请稍后再试");
                     }
                 }
-                firstLoad = false;
+                needsMerge = false;
                 loading = false;
             }
         });
     }
     /**
-     * Fills both headers, then updates the list. In merge mode (firstLoad) the list is patched;
+     * Fills both headers, then updates the list. In merge mode (needsMerge) the list is patched;
      * otherwise a page is appended or the list is replaced.
      */
     public final void bindChatEnters(ChatsServiceBackend.GetChatEntersRes res, boolean loadMore) {
@@ -540,8 +532,8 @@ public class ChatFragment extends BaseFragment implements ServiceAware {
         ((TextView)headerView.findViewById(R.id.money)).setText(Strings.nullToEmpty(res.money));
         // One-shot merge: the flag is cleared here, so only the next response after
         // postChatNotification is merged.
-        if (firstLoad) {
-            firstLoad = false;
+        if (needsMerge) {
+            needsMerge = false;
             for (ChatsServiceBackend.ChatEnter enter : items == null ? Collections.<ChatsServiceBackend.ChatEnter>emptyList() : items) {
                 boolean found = false;
                 // Only "chat" rows are merged. Rows missing from the response stay as they are,

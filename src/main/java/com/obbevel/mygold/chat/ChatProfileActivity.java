@@ -13,10 +13,6 @@ import lib.app.common.statusbar.StatusBarHelper;
  */
 public class ChatProfileActivity extends BaseActivity {
 
-    private void closeProfile(View view) {
-        finish();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState){
         statusBarEnabled = true;
@@ -32,8 +28,6 @@ public class ChatProfileActivity extends BaseActivity {
         StatusBarHelper.apply(this);
 
         findViewById(R.id.close).setVisibility(View.VISIBLE);
-        findViewById(R.id.close).setOnClickListener(v -> {
-            closeProfile(v);
-        });
+        findViewById(R.id.close).setOnClickListener(v -> finish());
     }
 }

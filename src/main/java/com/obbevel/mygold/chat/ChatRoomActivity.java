@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.obbevel.hbq08.R;
 import com.obbevel.mygold.BaseActivity;
-import com.obbevel.mygold.ui.BaseFragment;
 
 import app.main.core.event.LoginRequiredEvent;
 import lib.app.common.statusbar.StatusBarHelper;
@@ -18,10 +17,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * "id" extras.
  */
 public class ChatRoomActivity extends BaseActivity {
-
-    private void closeRoom(BaseFragment fragment) {
-        finish();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -45,7 +40,7 @@ public class ChatRoomActivity extends BaseActivity {
 
         fragment.setBackButtonVisible(true);
         fragment.setBottomBarVisible(true);
-        fragment.setOnCloseListener((it) -> {closeRoom(it);});
+        fragment.setOnCloseListener(it -> finish());
         fragment.setParams(type, id, "");
     }
 

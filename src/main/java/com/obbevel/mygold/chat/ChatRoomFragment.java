@@ -391,11 +391,11 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     }
 
     /**
-     * "input_method" is the input method service name. The flag 0 asks for no special show
-     * behavior, and the edit text normally needs focus for the keyboard to appear.
+     * The flag 0 asks for no special show behavior, and the edit text normally needs focus for the
+     * keyboard to appear.
      */
     private void showKeyboard() {
-        ((InputMethodManager) getContext().getSystemService("input_method")).showSoftInput(inputEditText, 0);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(inputEditText, 0);
     }
 
     /**
@@ -873,7 +873,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         req.roomType = roomType;
         req.key = message.param0;
 
-        ImageLoader.getInstance().create(ChatsServiceBackend.class).singIn(req).enqueue(new ApiCallback<ChatsServiceBackend.SignInRes>(getActivity()) {
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).signIn(req).enqueue(new ApiCallback<ChatsServiceBackend.SignInRes>(getActivity()) {
             @Override
             public void onFailure(retrofit2.Call<ChatsServiceBackend.SignInRes> call, Throwable t) {
                 ToastHelper.show(getActivity(), "网络异常，请稍后再试");
@@ -1016,31 +1016,31 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                       dialogAdLoader.loadAd(ChatRoomFragment.this.getActivity());
                     }
                     withdrawBox
-                            .setVisibility(roomInfo.showWithdraw ? 0 : 8);
+                            .setVisibility(roomInfo.showWithdraw ? View.VISIBLE : View.GONE);
                     if (roomInfo.showWithdraw
                             && roomInfo.finger1
                             && !MMKV.defaultMMKV(2, null).getBoolean("taskBtnClicked", false)) {
                       // Each pointer hint shows only until its click flag is stored in MMKV.
-                      withdrawFinger.setVisibility(0);
+                      withdrawFinger.setVisibility(View.VISIBLE);
                       withdrawFinger.playAnimation();
                     }
                     taskBox
-                            .setVisibility(roomInfo.showTasks ? 0 : 8);
+                            .setVisibility(roomInfo.showTasks ? View.VISIBLE : View.GONE);
                     taskHot
                             .setVisibility(roomInfo.showTasks
-                                    && roomInfo.taskHot ? 0 : 8);
+                                    && roomInfo.taskHot ? View.VISIBLE : View.GONE);
                     if (roomInfo.showTasks
                             && roomInfo.finger3 && !MMKV.defaultMMKV(2, null)
                             .getBoolean(Strings.nullToEmpty(roomInfo.taskAction)
                                     + "ActionClicked", false)) {
-                      taskFinger.setVisibility(0);
+                      taskFinger.setVisibility(View.VISIBLE);
                       taskFinger.playAnimation();
                     }
                     signBox
-                            .setVisibility(roomInfo.showSign ? 0 : 8);
+                            .setVisibility(roomInfo.showSign ? View.VISIBLE : View.GONE);
                     signHot
                             .setVisibility(roomInfo.showSign
-                                    && roomInfo.signHot ? 0 : 8);
+                                    && roomInfo.signHot ? View.VISIBLE : View.GONE);
                     signName
                             .setText(Strings.nullToEmpty(roomInfo.signTitle));
                     signDesc
@@ -1057,15 +1057,15 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     if (roomInfo.showSign
                             && roomInfo.finger2
                             && !MMKV.defaultMMKV(2, null).getBoolean("signBtnClicked", false)) {
-                      signFinger.setVisibility(0);
+                      signFinger.setVisibility(View.VISIBLE);
                       signFinger.playAnimation();
                     }
                     savingBox
                             .setVisibility(Strings.isNullOrEmpty(roomInfo.savingAction)
-                                    ? 8 : 0);
+                                    ? View.GONE : View.VISIBLE);
                     savingHot
                             .setVisibility(!Strings.isNullOrEmpty(roomInfo.savingAction)
-                                    && roomInfo.savingHot ? 0 : 8);
+                                    && roomInfo.savingHot ? View.VISIBLE : View.GONE);
                     savingName
                             .setText(Html.fromHtml(Strings.nullToEmpty(roomInfo.savingTitle)));
                     savingDesc
@@ -1074,7 +1074,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                             && roomInfo.finger4 && !MMKV.defaultMMKV(2, null)
                             .getBoolean(roomInfo.savingAction + "ActionClicked",
                                     false)) {
-                      savingFinger.setVisibility(0);
+                      savingFinger.setVisibility(View.VISIBLE);
                       savingFinger.playAnimation();
                     }
                     levelText.setText("" + res.level);
@@ -1119,7 +1119,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     }
                     if (!res.showQttAd || Strings.isNullOrEmpty(res.qttAdCode)) {
                       rootView.findViewById(com.obbevel.hbq08.R.id.float_box)
-                              .setVisibility(8);
+                              .setVisibility(View.GONE);
                     }
                     if (feedAdLoader == null && !Strings.isNullOrEmpty(res.msgFeedAd)) {
                       feedAdLoader = new NativeFeedAdManager(getActivity(), ChatRoomFragment.this, res.msgFeedAd,
@@ -2177,7 +2177,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
 
     public final void fetchMessageInfo(ChatsServiceBackend.Message item) {
         TipDialog loadingDialog = WaitDialog.show((AppCompatActivity) getActivity(), "");
-        ImageLoader.getInstance().create(ChatsServiceBackend.class).getSingInInfo(roomType, roomId, item.param0)
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).getSignInInfo(roomType, roomId, item.param0)
                 .enqueue(new SignInCallback(this, getActivity(), loadingDialog, item));
     }
 
@@ -3237,9 +3237,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // layout. Losing focus also resumes following, while gaining focus only jumps to
                 // the end once.
                 if (!hasFocus) {
-                    // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
                     InputMethodManager inputMethodManager = (InputMethodManager) ChatRoomFragment.this.getActivity()
-                            .getSystemService("input_method");
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
@@ -3325,7 +3324,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // actually sent.
                 if (!Strings.isNullOrEmpty(text)) {
                     InputMethodManager inputMethodManager = (InputMethodManager) ChatRoomFragment.this.getActivity()
-                            .getSystemService("input_method");
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }

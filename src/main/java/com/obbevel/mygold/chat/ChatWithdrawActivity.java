@@ -111,7 +111,7 @@ public class ChatWithdrawActivity extends BaseActivity {
                     MessageDialog.show(ChatWithdrawActivity.this, "提示", Html.fromHtml(moneyLogs.moreNote))
                             .setMessageTextInfo(new TextInfo()
                                     .setFontSize(17)
-                                    .setGravity(3));
+                                    .setGravity(Gravity.LEFT));
                 }
             }
         });

@@ -100,8 +100,8 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
         }
 
         // 用户对单个聊天设置了免打扰
-        boolean rooom_silent = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("rooom_silent:" + chatMessage.roomId, false);
-        if (rooom_silent)
+        boolean silent = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("rooom_silent:" + chatMessage.roomId, false);
+        if (silent)
             return;
 
         // 延迟期间到达的多条消息只处理一次
@@ -122,17 +122,16 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
         needsMerge = true;
         loadChatEnters(false);
 
-        ChatNoticeEvent myEvent = new ChatNoticeEvent();
-        myEvent.icon = chatMessage.icon;
-        myEvent.title = chatMessage.title;
-        myEvent.desc = chatMessage.desc;
-        myEvent.type = "chat";
-        myEvent.roomType = chatMessage.roomType;
-        myEvent.roomId = chatMessage.roomId;
-        List<ChatsServiceBackend.ChatEnter> data = adapter.getData();
+        ChatNoticeEvent noticeEvent = new ChatNoticeEvent();
+        noticeEvent.icon = chatMessage.icon;
+        noticeEvent.title = chatMessage.title;
+        noticeEvent.desc = chatMessage.desc;
+        noticeEvent.type = "chat";
+        noticeEvent.roomType = chatMessage.roomType;
+        noticeEvent.roomId = chatMessage.roomId;
         // The notice is posted sticky, so a subscriber that registers after the post still gets
         // the latest notice.
-        EventBus.getDefault().postSticky(myEvent);
+        EventBus.getDefault().postSticky(noticeEvent);
     }
 
     @Nullable
@@ -212,7 +211,6 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
 
         // 列表滚动超过阈值时显示顶部浮动栏
         final float triggerDp = ScreenUtils.dpToPx(getContext(), 60);
-        final float activeDp = ScreenUtils.dpToPx(getContext(), 170);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -364,11 +362,6 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
         }
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
     public void applyWindowFlags() {
         // A hidden fragment must not change the status bar or fullscreen flag of the shared
         // activity.
@@ -433,8 +426,8 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
 
     public final void bindChatEnters(ChatsServiceBackend.GetChatEntersRes body, boolean append) {
         List<ChatsServiceBackend.ChatEnter> enters = body.items;
-        TextView tvName = headerView.findViewById(R.id.name);
-        tvName.setText(Strings.nullToEmpty(body.name));
+        TextView headerText = headerView.findViewById(R.id.name);
+        headerText.setText(Strings.nullToEmpty(body.name));
         ImageView avatar = headerView.findViewById(R.id.avatar);
         if (!Strings.isNullOrEmpty(body.avatar))
             Glide.with(avatar).load(body.avatar).into(avatar);
@@ -443,25 +436,25 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
         if (!Strings.isNullOrEmpty(body.avatar))
             Glide.with(avatar).load(body.avatar).into(avatar);
 
-        tvName = headerView.findViewById(R.id.uid);
-        tvName.setText(Strings.nullToEmpty(body.uid));
-        tvName = smallHeader.findViewById(R.id.score);
-        tvName.setText(Strings.nullToEmpty(body.scoreText));
-        tvName = headerView.findViewById(R.id.score);
-        tvName.setText(Strings.nullToEmpty(body.scoreText));
+        headerText = headerView.findViewById(R.id.uid);
+        headerText.setText(Strings.nullToEmpty(body.uid));
+        headerText = smallHeader.findViewById(R.id.score);
+        headerText.setText(Strings.nullToEmpty(body.scoreText));
+        headerText = headerView.findViewById(R.id.score);
+        headerText.setText(Strings.nullToEmpty(body.scoreText));
 
         ProgressBar progressBar = headerView.findViewById(R.id.progress);
         progressBar.setProgress(body.progress);
-        tvName = headerView.findViewById(R.id.lv_text);
-        tvName.setText(Strings.nullToEmpty(body.level));
-        tvName = smallHeader.findViewById(R.id.lv_text);
-        tvName.setText(Strings.nullToEmpty(body.level));
+        headerText = headerView.findViewById(R.id.lv_text);
+        headerText.setText(Strings.nullToEmpty(body.level));
+        headerText = smallHeader.findViewById(R.id.lv_text);
+        headerText.setText(Strings.nullToEmpty(body.level));
 
 
-        tvName = smallHeader.findViewById(R.id.money);
-        tvName.setText(Strings.nullToEmpty(body.money));
-        tvName = headerView.findViewById(R.id.money);
-        tvName.setText(Strings.nullToEmpty(body.money));
+        headerText = smallHeader.findViewById(R.id.money);
+        headerText.setText(Strings.nullToEmpty(body.money));
+        headerText = headerView.findViewById(R.id.money);
+        headerText.setText(Strings.nullToEmpty(body.money));
 
         // In merge mode only "chat" entries from the response are used, and the append flag is
         // ignored. A chat entry matches an existing one by param0 and param1, and a match is
@@ -515,7 +508,7 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
                     Strings.nullToEmpty(chatMessage.roomId).equals(item.param1)) {
 
                 // 创建新的，并且加入头部
-                ChatsServiceBackend.ChatEnter item2 = new ChatsServiceBackend.ChatEnter();
+                ChatsServiceBackend.ChatEnter newItem = new ChatsServiceBackend.ChatEnter();
                 // If microtime does not parse as a long, the time text stays "刚刚". Otherwise it is
                 // shown as HH:mm in GMT+8.
                 String timeText = "刚刚";
@@ -525,28 +518,28 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
                     timeText = fmt.format(new Date(Long.valueOf(chatMessage.microtime)));
                 } catch (Exception ex) {
                 }
-                item2.time = timeText;
-                item2.desc = chatMessage.desc;
+                newItem.time = timeText;
+                newItem.desc = chatMessage.desc;
                 // A null or empty count starts the badge at "1". Otherwise a stored number goes up
                 // by one, for example "4" becomes "5", and any other text, such as "99+", stays.
                 if (Strings.isNullOrEmpty(item.count)) {
-                    item2.count = "1";
+                    newItem.count = "1";
                 } else {
                     Integer count = Ints.tryParse(item.count);
-                    item2.count = count == null ? item.count : String.valueOf(count + 1);
+                    newItem.count = count == null ? item.count : String.valueOf(count + 1);
                 }
-                item2.image = item.image;
-                item2.title = chatMessage.title;
-                item2.action = item.action;
-                item2.type = item.type;
-                item2.param0 = item.param0;
-                item2.param1 = item.param1;
-                item2.owner = item.owner;
+                newItem.image = item.image;
+                newItem.title = chatMessage.title;
+                newItem.action = item.action;
+                newItem.type = item.type;
+                newItem.param0 = item.param0;
+                newItem.param1 = item.param1;
+                newItem.owner = item.owner;
                 // The loop breaks right after removing, so the for-each iterator never advances
                 // over the changed list. The entry is rebuilt rather than edited so it can move to
                 // the top.
                 adapter.remove(pos);
-                adapter.addData(0, item2);
+                adapter.addData(0, newItem);
                 adapter.notifyDataSetChanged();
                 replaced = true;
                 break;
@@ -676,10 +669,10 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
 
             for (int i = 0; i < ids.length; i++) {
                 ViewGroup root = holder.getView(ids[i][0]);
-                ViewGroup layout1 = root.findViewById(R.id.state3_text1);
-                TextView layout1a = root.findViewById(R.id.state3_text2);
-                TextView layout1b = root.findViewById(R.id.state3_text3);
-                ImageView layout1c = root.findViewById(R.id.state3_image);
+                ViewGroup box3 = root.findViewById(R.id.state3_text1);
+                TextView reward3 = root.findViewById(R.id.state3_text2);
+                TextView title3 = root.findViewById(R.id.state3_text3);
+                ImageView image3 = root.findViewById(R.id.state3_image);
                 TextView text1 = root.findViewById(R.id.state1_text);
                 ImageView image1 = root.findViewById(R.id.state1_image);
                 TextView button2 = root.findViewById(R.id.state2_button);
@@ -687,10 +680,10 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
 
                 // Every part of the slot is reset first because the holder may still show a
                 // previous item's state. INVISIBLE keeps the slot sizes fixed.
-                layout1.setVisibility(View.INVISIBLE);
-                layout1a.setVisibility(View.INVISIBLE);
-                layout1b.setVisibility(View.INVISIBLE);
-                layout1c.setVisibility(View.INVISIBLE);
+                box3.setVisibility(View.INVISIBLE);
+                reward3.setVisibility(View.INVISIBLE);
+                title3.setVisibility(View.INVISIBLE);
+                image3.setVisibility(View.INVISIBLE);
                 text1.setVisibility(View.INVISIBLE);
                 image1.setVisibility(View.INVISIBLE);
                 button2.setVisibility(View.INVISIBLE);
@@ -712,12 +705,12 @@ public class HomeFragment extends BaseFragment implements ServiceAware {
                         image1.setVisibility(View.VISIBLE);
                         button2.setText(Strings.nullToEmpty(info.button));
                     } else if (info.state == 3) {
-                        layout1.setVisibility(View.VISIBLE);
-                        layout1a.setVisibility(View.VISIBLE);
-                        layout1b.setVisibility(View.VISIBLE);
-                        layout1c.setVisibility(View.VISIBLE);
-                        layout1b.setText(Strings.nullToEmpty(info.title));
-                        layout1a.setText(Strings.nullToEmpty(info.reward));
+                        box3.setVisibility(View.VISIBLE);
+                        reward3.setVisibility(View.VISIBLE);
+                        title3.setVisibility(View.VISIBLE);
+                        image3.setVisibility(View.VISIBLE);
+                        title3.setText(Strings.nullToEmpty(info.title));
+                        reward3.setText(Strings.nullToEmpty(info.reward));
                     }
                     desc.setText(Html.fromHtml(Strings.nullToEmpty(info.desc)));
                     desc.setVisibility(View.VISIBLE);

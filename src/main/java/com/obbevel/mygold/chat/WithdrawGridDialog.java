@@ -116,7 +116,7 @@ public class WithdrawGridDialog implements CustomDialog.OnBindView {
             }
         });
 
-        ImageLoader.getInstance().create(ChatsServiceBackend.class).geWithdrawInfoV3(scene).enqueue(new MoneyInfoCallback(this, activity, contentView, dialog));
+        ImageLoader.getInstance().create(ChatsServiceBackend.class).getWithdrawInfoV3(scene).enqueue(new MoneyInfoCallback(this, activity, contentView, dialog));
 
     }
 

@@ -35,13 +35,13 @@ public interface ChatsServiceBackend {
     Call<GetMoneyLogsRes> getMoneyLogs(@Query("start") int start, @Query("size") int size);
 
     @GET("/mychat/withdraw/info")
-    Call<GetMoneyInfoRes> geWithdrawInfo();
+    Call<GetMoneyInfoRes> getWithdrawInfo();
 
     @GET("/mychat/withdraw/info-v2")
-    Call<GetMoneyInfoRes> geWithdrawInfoV2();
+    Call<GetMoneyInfoRes> getWithdrawInfoV2();
 
     @GET("/mychat/withdraw/info-v3")
-    Call<GetMoneyInfoRes> geWithdrawInfoV3(@Query("scene") String scene);
+    Call<GetMoneyInfoRes> getWithdrawInfoV3(@Query("scene") String scene);
 
     @POST("/mychat/withdraw")
     Call<WithdrawRes> withdraw(@Body WithdrawReq req);
@@ -77,10 +77,10 @@ public interface ChatsServiceBackend {
     Call<Void> updateActiveStatus(@Query("type") String type, @Query("id") String id, @Query("active") int active);
 
     @GET("/mychat/rooms/signin")
-    Call<GetSignInInfoRes> getSingInInfo(@Query("type") String type, @Query("id") String id, @Query("key") String key);
+    Call<GetSignInInfoRes> getSignInInfo(@Query("type") String type, @Query("id") String id, @Query("key") String key);
 
     @POST("/mychat/rooms/signin")
-    Call<SignInRes> singIn(@Body SignInReq req);
+    Call<SignInRes> signIn(@Body SignInReq req);
 
     @POST("/mychat/rooms/messages")
     Call<NewMessageRes> postMessages(@Body NewMessage message);
