@@ -403,14 +403,4 @@ public class ChatDoWithdrawV3Activity extends BaseActivity {
 
         loadData();
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
 }

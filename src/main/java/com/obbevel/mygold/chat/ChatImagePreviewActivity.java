@@ -54,9 +54,6 @@ public class ChatImagePreviewActivity extends PictureExternalPreviewActivity {
 
         public CommentsView commentsView;
 
-        private void resizeVideoViewLater(int width, int height){
-            resizeVideoView(width, height);
-        }
         /**
          * Needs commentsView to be non-null; onMeasure only posts this call after it has been
          * found.
@@ -142,7 +139,7 @@ public class ChatImagePreviewActivity extends PictureExternalPreviewActivity {
 
                 // Posted so the container params change after this measure pass has finished, not
                 // during it.
-                postDelayed(()->{resizeVideoViewLater(finalRequestedWidth, finalRequestedHeight);}, 0);
+                postDelayed(() -> resizeVideoView(finalRequestedWidth, finalRequestedHeight), 0);
             }
         }
     }
@@ -196,10 +193,5 @@ public class ChatImagePreviewActivity extends PictureExternalPreviewActivity {
         boolean rs = super.dispatchTouchEvent(ev);
         Logger.d("dispatchTouchEvent " + rs);
         return rs;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return super.onTouchEvent(event);
     }
 }

@@ -252,7 +252,7 @@ public class ChatService extends Service {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                triggerLoadNotice(ChatService.this, false);
+                loadNotice(false);
             }
         };
     }
@@ -288,13 +288,5 @@ public class ChatService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
-    }
-
-    public static void triggerLoadNotice(ChatService service, boolean force) {
-        service.loadNotice(force);
-    }
-
-    public static void forwardNotices(ChatService service, ChatsServiceBackend.GetNoticesRes res) {
-        service.processNotices(res);
     }
 }

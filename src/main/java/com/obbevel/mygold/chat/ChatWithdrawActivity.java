@@ -133,11 +133,6 @@ public class ChatWithdrawActivity extends BaseActivity {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         // Reloading on every resume refreshes the balance after returning from a withdraw screen.

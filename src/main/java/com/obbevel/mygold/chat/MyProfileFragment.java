@@ -48,13 +48,6 @@ public class MyProfileFragment extends BaseFragment implements ServiceAware {
     public View headerView;
 
     /**
-     * Returns the same bitmap object it was given, with its pixels blurred in place.
-     */
-    public static Bitmap applyBlur(Context context, Bitmap sentBitmap, int radius) {
-        return blurBitmap(context, sentBitmap, radius);
-    }
-
-    /**
      * Blurs source in place and returns it. Callers get back the very bitmap they passed in, not a
      * copy.
      */
@@ -189,11 +182,11 @@ public class MyProfileFragment extends BaseFragment implements ServiceAware {
                                 protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
                                     // The header shows a blurred copy of the avatar, radius 20.
                                     // The avatar view below loads the same URL without the blur.
-                                    return applyBlur(MyProfileFragment.this.getActivity(), source, 20);
+                                    return blurBitmap(MyProfileFragment.this.getActivity(), source, 20);
                                 }
                             }).into(ivHeader);
-                            ImageView ivAvator = headerView.findViewById(R.id.avatar);
-                            Glide.with(ivAvator).load(response.body().avatar).into(ivAvator);
+                            ImageView ivAvatar = headerView.findViewById(R.id.avatar);
+                            Glide.with(ivAvatar).load(response.body().avatar).into(ivAvatar);
                         }
                     }
                 });

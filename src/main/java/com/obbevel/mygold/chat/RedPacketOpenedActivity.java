@@ -182,11 +182,6 @@ public class RedPacketOpenedActivity extends BaseActivity {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         // Runs on every resume, including return from a user page, so the totals and list are

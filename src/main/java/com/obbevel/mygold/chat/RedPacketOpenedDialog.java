@@ -71,13 +71,13 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
         // Each build takes at most one ad from adLoader; a null ad leaves the container empty.
         ViewGroup adContainer = rootview.findViewById(R.id.ad_container);
         if (null != adContainer && adLoader != null) {
-            CachedFeed af = adLoader.pollAd();
-            if (null != af) {
+            CachedFeed cachedFeed = adLoader.pollAd();
+            if (null != cachedFeed) {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                adContainer.addView(af.view, layoutParams);
+                adContainer.addView(cachedFeed.view, layoutParams);
             }
         }
 
@@ -142,8 +142,8 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
             rootview.findViewById(R.id.withdraw).setVisibility(View.VISIBLE);
             rootview.findViewById(R.id.bt1).setVisibility(View.VISIBLE);
 
-            TextView refresh = rootview.findViewById(R.id.bt1text);
-            refresh.setText(redPacket.resBt1);
+            TextView buttonText = rootview.findViewById(R.id.bt1text);
+            buttonText.setText(redPacket.resBt1);
             if (!Strings.isNullOrEmpty(redPacket.resBt1Act)) {
                 rootview.findViewById(R.id.bt1).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                     @Override
@@ -165,8 +165,8 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
 
             rootview.findViewById(R.id.bt2).setVisibility(View.VISIBLE);
 
-            TextView refresh = rootview.findViewById(R.id.bt2text);
-            refresh.setText(redPacket.resBt2);
+            TextView buttonText = rootview.findViewById(R.id.bt2text);
+            buttonText.setText(redPacket.resBt2);
 
             if (!Strings.isNullOrEmpty(redPacket.resBt2Flag)) {
                 TextView flag = rootview.findViewById(R.id.bt2flag);
@@ -185,7 +185,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
             }
         }
 
-        // Runs after the buttons are set up. The refresh below changes text, avatar, reward box
+        // Runs after the buttons are set up. The reload below changes text, avatar, reward box
         // and list, but never the buttons.
         loadRedPacket(dialog, rootview);
     }
@@ -213,7 +213,7 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
                     @Override
                     public void onResponse(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
                         // This local shadows the field, so the field keeps the constructor's
-                        // packet even after a successful refresh.
+                        // packet even after a successful reload.
                         ChatsServiceBackend.GetRedpacketRes redPacket = response.body();
 
                         if (!response.isSuccessful() || redPacket == null) {
@@ -250,21 +250,21 @@ public class RedPacketOpenedDialog implements CustomDialog.OnBindView {
         }
 
         @Override
-        public void convert(@NonNull BaseViewHolder helper, ChatsServiceBackend.RedPacketRecode beanData) {
+        public void convert(@NonNull BaseViewHolder helper, ChatsServiceBackend.RedPacketRecode record) {
 
             ImageView avatar = helper.getViewOrNull(R.id.avatar);
             if (null != avatar) {
                 // Cleared first, so recycled rows don't keep another record's avatar when this one
                 // has none.
                 avatar.setImageDrawable(null);
-                if (!Strings.isNullOrEmpty(beanData.avatar)) {
-                    Glide.with(avatar).load(beanData.avatar).into(avatar);
+                if (!Strings.isNullOrEmpty(record.avatar)) {
+                    Glide.with(avatar).load(record.avatar).into(avatar);
                 }
             }
 
-            helper.setText(R.id.name, beanData.name);
-            helper.setText(R.id.time, beanData.time);
-            helper.setText(R.id.amount, beanData.reward);
+            helper.setText(R.id.name, record.name);
+            helper.setText(R.id.time, record.time);
+            helper.setText(R.id.amount, record.reward);
         }
     }
 }

@@ -167,13 +167,13 @@ public class WithdrawOkDialog {
                                     }
                                 });
 
-                                TextView content1 = contentView.findViewById(R.id.tv_dialog_title);
-                                content1.setText(Html.fromHtml(Strings.nullToEmpty(res.title1)));
-                                TextView content2 = contentView.findViewById(R.id.tv_desc);
+                                TextView titleView = contentView.findViewById(R.id.tv_dialog_title);
+                                titleView.setText(Html.fromHtml(Strings.nullToEmpty(res.title1)));
+                                TextView descView = contentView.findViewById(R.id.tv_desc);
                                 if (Strings.isNullOrEmpty(res.title2)) {
-                                    content2.setVisibility(View.GONE);
+                                    descView.setVisibility(View.GONE);
                                 } else {
-                                    content2.setText(Html.fromHtml(Strings.nullToEmpty(res.title2)));
+                                    descView.setText(Html.fromHtml(Strings.nullToEmpty(res.title2)));
                                 }
 
                                 TextView sure = contentView.findViewById(R.id.tv_sure);
@@ -330,17 +330,17 @@ public class WithdrawOkDialog {
 
         @Override
         public int getDefItemViewType(int position) {
-            ChatsServiceBackend.WithdrawConfigItem o = getData().get(position);
+            ChatsServiceBackend.WithdrawConfigItem option = getData().get(position);
 
-            if (o.big) {
-                if (o.colorflag == 1) {
+            if (option.big) {
+                if (option.colorflag == 1) {
                     return ITEM_BIG_COLOR;
                 } else {
                     return ITEM_BIG;
                 }
             }
 
-            if (o.colorflag == 1) {
+            if (option.colorflag == 1) {
                 return ITEM_COLOR;
             }
             return ITEM_NORMAL;

@@ -44,12 +44,12 @@ public class WithdrawProgressDialog implements CustomDialog.OnBindView {
         }
 
         if (!Strings.isNullOrEmpty(res.noticeTitle)) {
-            ChatNotifyEvent e = new ChatNotifyEvent();
-            e.type = 3;
-            e.title = res.noticeTitle;
-            e.content = res.noticeDesc;
-            e.duration = 3000;
-            EventBus.getDefault().post(e);
+            ChatNotifyEvent notifyEvent = new ChatNotifyEvent();
+            notifyEvent.type = 3;
+            notifyEvent.title = res.noticeTitle;
+            notifyEvent.content = res.noticeDesc;
+            notifyEvent.duration = 3000;
+            EventBus.getDefault().post(notifyEvent);
         }
 
         dialog.setOnDismissListener(new ProgressDismissListener(this));
