@@ -2540,14 +2540,14 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         sendFileMessage(voiceMessage, uri.getPath(), "audio/amr", (success, message, file) -> onRequestResult(success, message, file));
     }
 
-    public final void handleUrlSpan(SpannableString _SpanString, URLSpan uri) {
-        int spanStart = _SpanString.getSpanStart(uri);
-        int spanEnd = _SpanString.getSpanEnd(uri);
+    public final void handleUrlSpan(SpannableString spanString, URLSpan uri) {
+        int spanStart = spanString.getSpanStart(uri);
+        int spanEnd = spanString.getSpanEnd(uri);
         // An empty range has nothing to attach a click handler to.
         if (spanStart == spanEnd) {
             return;
         }
-        int spanFlags = _SpanString.getSpanFlags(uri);
+        int spanFlags = spanString.getSpanFlags(uri);
         String url = uri.getURL();
         if (Strings.isNullOrEmpty(url)) {
             return;
@@ -2602,7 +2602,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             }
         };
         // The click span reuses the URLSpan's exact range and flags.
-        _SpanString.setSpan(clickSpan, spanStart, spanEnd, spanFlags);
+        spanString.setSpan(clickSpan, spanStart, spanEnd, spanFlags);
     }
 
     @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
