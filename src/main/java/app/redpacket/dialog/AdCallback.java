@@ -32,7 +32,7 @@ public class AdCallback implements RewardVideoAd.RewardVideoListener {
         rpp.shakeArea.setVisibility(View.INVISIBLE);
         rpp.coinView.setVisibility(View.VISIBLE);
 
-        RedpacketPopup.setAwaitingResult(rpp,true);
+        rpp.awaitingResult = true;
 
         RedpacketDialog.openRedpacketFromDialog(rpp.activity, dialog, rpp.rootView, rpp.res, rpp.listener, true, rpp.adManager, 0);
 

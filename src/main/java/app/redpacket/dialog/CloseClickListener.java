@@ -18,7 +18,7 @@ public class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RedpacketPopup.setAwaitingResult(rpp, false);
+        rpp.awaitingResult = false;
         dialog.doDismiss();
     }
 }

@@ -26,7 +26,7 @@ public class DismissListener implements OnDismissListener {
         }
 
         // onClose fires only when the popup did not hand off to a result.
-        if (rpp.listener != null && !RedpacketPopup.isAwaitingResult(rpp)) {
+        if (rpp.listener != null && !rpp.awaitingResult) {
             rpp.listener.onClose();
         }
     }

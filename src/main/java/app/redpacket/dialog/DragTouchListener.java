@@ -105,7 +105,7 @@ public class DragTouchListener implements View.OnTouchListener {
                 if (insideTarget) {
                     RedpacketDialog.reportEvent("OnDragEndOk", TAG, null);
                     insideTarget = false;
-                    RedpacketPopup.performAction(rpp,0);
+                    rpp.handleAction(0);
                 } else {
                     RedpacketDialog.reportEvent("OnDragEndFailed", TAG, null);
                 }

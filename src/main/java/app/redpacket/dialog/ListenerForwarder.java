@@ -14,10 +14,10 @@ public class ListenerForwarder implements RedpacketDialog.RedpacketListener {
         // State 10 only clears awaitingResult, so a close now reports onClose; it is not forwarded
         // and res stays as is.
         if (code == 10) {
-            RedpacketPopup.setAwaitingResult(rpp, false);
+            rpp.awaitingResult = false;
         } else {
             if (code == 0) {
-                RedpacketPopup.setAwaitingResult(rpp, true);
+                rpp.awaitingResult = true;
             }
             // Other states are written into res so later views of res show them; state 0 also
             // marks awaitingResult.

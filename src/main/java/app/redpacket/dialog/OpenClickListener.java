@@ -17,6 +17,6 @@ public class OpenClickListener extends DebouncingOnClickListener {
 
     @Override
     public void doClick(View v) {
-        RedpacketPopup.performAction(rpp,0);
+        rpp.handleAction(0);
     }
 }

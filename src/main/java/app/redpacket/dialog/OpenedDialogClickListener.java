@@ -23,7 +23,7 @@ public class OpenedDialogClickListener extends DebouncingOnClickListener {
 
     @Override
     public void doClick(View v) {
-        RedpacketPopup.setAwaitingResult(rpp,true);
+        rpp.awaitingResult = true;
         dialog.doDismiss();
         RedPacketOpenedDialog.show(rpp.activity, rpp.res, rpp.listener,rpp.adManager);
     }

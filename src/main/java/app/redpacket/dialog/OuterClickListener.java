@@ -17,7 +17,7 @@ public class OuterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RedpacketPopup.setAwaitingResult(rpp, false);
+        rpp.awaitingResult = false;
         dialog.doDismiss();
     }
 }

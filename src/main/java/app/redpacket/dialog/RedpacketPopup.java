@@ -63,7 +63,7 @@ public class RedpacketPopup implements CustomDialog.OnBindView {
     /**
      * Held weakly; handleAction does nothing once the reference is cleared.
      */
-    public WeakReference<CustomDialog> awaitingResultFlag;
+    public WeakReference<CustomDialog> dialogRef;
 
     public final ChatsServiceBackend.GetRedpacketRes res;
     public final AppCompatActivity activity;
@@ -82,22 +82,12 @@ public class RedpacketPopup implements CustomDialog.OnBindView {
         awaitingResult = false;
     }
 
-    public static boolean isAwaitingResult(RedpacketPopup popup) {
-        return popup.awaitingResult;
-    }
 
-    public static boolean setAwaitingResult(RedpacketPopup popup, boolean value) {
-        popup.awaitingResult = value;
-        return value;
-    }
 
-    public static void performAction(RedpacketPopup popup, int style) {
-        popup.handleAction(style);
-    }
 
     /**
      * Called with the inflated layout. It must run before handleAction, which reads
-     * awaitingResultFlag, rootView and coinView set here.
+     * dialogRef, rootView and coinView set here.
      */
     @Override
     public void onBind(final CustomDialog dialog, View v) {
@@ -110,7 +100,7 @@ public class RedpacketPopup implements CustomDialog.OnBindView {
         final ViewGroup adContainer = v.findViewById(R.id.ad_container);
 
         // A cached ad from pollAd goes in at once. Otherwise the listener adds the next ready ad,
-        // but only while h is set on the dialog. DismissListener clears this listener.
+        // but only while the dialog is showing. DismissListener clears this listener.
         if (adContainer != null && adManager != null) {
             adManager.loadAd(activity);
 
@@ -168,13 +158,11 @@ public class RedpacketPopup implements CustomDialog.OnBindView {
         v.findViewById(R.id.outer).setOnClickListener(new OuterClickListener(this,dialog));
         v.findViewById(R.id.close).setOnClickListener(new CloseClickListener(this,dialog));
 
-        awaitingResultFlag = new WeakReference<>(dialog);
+        dialogRef = new WeakReference<>(dialog);
         rootView = v;
         coinView = v.findViewById(R.id.coin_rotate);
 
         ImageView avatar = v.findViewById(R.id.avatar);
-
-        ChatsServiceBackend.GetRedpacketRes res = this.res;
 
         if (!Strings.isNullOrEmpty(res.avatar)) {
             Glide.with(avatar).load(res.avatar).into(avatar);
@@ -338,7 +326,7 @@ public class RedpacketPopup implements CustomDialog.OnBindView {
      * and the login retry; style 1 only from the second button.
      */
     public final void handleAction(final int style) {
-        final CustomDialog dialog = awaitingResultFlag.get();
+        final CustomDialog dialog = dialogRef.get();
         if (dialog == null) return;
 
         // Without login, a LoginRequiredEvent is posted and nothing else happens; the login

@@ -17,6 +17,6 @@ public class SecondaryClickListener extends DebouncingOnClickListener {
 
     @Override
     public void doClick(View v) {
-        RedpacketPopup.performAction(rpp,1);
+        rpp.handleAction(1);
     }
 }

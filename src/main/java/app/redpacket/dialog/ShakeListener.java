@@ -35,7 +35,7 @@ public class ShakeListener implements ShakeDetector.ShakeCallback {
             rpp.secondaryButton.setText(res.button2);
         }
 
-        RedpacketPopup.performAction(rpp, 0);
+        rpp.handleAction(0);
     }
 
     @Override

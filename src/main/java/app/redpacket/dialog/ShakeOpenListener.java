@@ -19,6 +19,6 @@ public class ShakeOpenListener extends DebouncingOnClickListener {
     @Override
     public void doClick(View v) {
         ShakeDetector.reset();
-        RedpacketPopup.performAction(rpp,0);
+        rpp.handleAction(0);
     }
 }

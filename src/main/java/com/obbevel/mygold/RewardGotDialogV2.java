@@ -182,8 +182,7 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
             AdServiceBackend.ShipDoubleRewardReq req = new AdServiceBackend.ShipDoubleRewardReq();
             req.amount = amount;
             req.scene = scene;
-            Activity activity;
-            activity = activityRef.get();
+            Activity activity = activityRef.get();
             if (activity == null) {
                 return; // 页面关闭了
             }
@@ -211,7 +210,7 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
                                         res.balance,
                                         0,
                                         "",
-                                        DoubleRewardCallback.getOnDismiss(DoubleRewardCallback.this)).show();
+                                        onDismiss).show();
                                 // An order is recorded only when both an order id and a positive
                                 // amount3 come back.
                                 if (!TextUtils.isEmpty(res.orderId) && res.amount3 > 0) {
@@ -249,10 +248,6 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
             if (onDismiss != null) {
                 onDismiss.run();
             }
-        }
-
-        public static Runnable getOnDismiss(DoubleRewardCallback o) {
-            return o.onDismiss;
         }
 
         public WeakReference<Activity> activityRef;
