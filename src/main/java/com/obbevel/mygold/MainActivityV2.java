@@ -2,7 +2,6 @@ package com.obbevel.mygold;
 
 import com.kongzue.dialog.v3.WaitDialog;
 import com.kongzue.dialog.v3.TipDialog;
-import com.kongzue.dialog.v3.ShareDialog;
 import com.kongzue.dialog.v3.Notification;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.util.DialogSettings;
@@ -22,6 +21,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Build;
+import android.graphics.PixelFormat;
+import android.view.WindowManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -107,7 +108,6 @@ import com.umeng.analytics.MobclickAgent;
 import app.lib.answer.lottery.LotteryLoader;
 import app.lib.answer.lottery.dialog.JiugonggeDialog;
 import app.lib.answer.lottery.dialog.TurntableDialog;
-import app.lib.main.AppFlags;
 import app.lib.main.LotteryResultCallback;
 import app.lib.main.ShowSplashEvent;
 import app.ads.RewardAdManager;
@@ -120,7 +120,6 @@ import app.shared.core.event.EventMOrSConfigRefresh;
 import app.main.core.event.LoginRequiredEvent;
 import lib.app.core.event.LoginSuccessEvent;
 import app.event.NavigateEvent;
-import app.lib.main.event.ReloadTasksEvent;
 import app.lib.main.event.TTLiveInitedEvent;
 import app.lib.main.event.TabChangedEvent;
 import app.lib.main.invite.InviteCodeDialog;
@@ -320,9 +319,9 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         fragmentManager = getSupportFragmentManager();
 
         // 开启硬件加速
-        getWindow().addFlags(0x01000000);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         // 支持透视
-        getWindow().setFormat(-3);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
         pushAction = getIntent().getStringExtra("push");
         pushId = getIntent().getStringExtra("pushid");
         ksVideoId = getIntent().getStringExtra("ksvid");
@@ -1053,8 +1052,6 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
 
         markUidReady();
-        List<ShareDialog.Item> items = new ArrayList<>();
-        items.add(new ShareDialog.Item(this, R.mipmap.add_icon, "邮件"));
 
         Beta.checkUpgrade(false, false);
     }
@@ -1133,20 +1130,10 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
     }
 
-    @Override
-    public void onRestart() {
-        super.onRestart();
-    }
-
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onTTLiveInited(TTLiveInitedEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
 
-        if (AppServer.hasBaseLogged()) {
-            if (!AppServer.hasBaseLogged()) {
-
-            }
-        }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -1174,12 +1161,6 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                     }
                 } else {
                     loginWithDevice();
-                }
-            } else {
-                if(!loggingIn) {
-                    if(AppFlags.enabled) {
-                    } else {
-                    }
                 }
             }
         }
@@ -1495,11 +1476,6 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReloadTasksMessage(ReloadTasksEvent message) {
-        throw null;
-    }
-
     public final void requestRewardById(String taskId, String limit) {
         ImageLoader.getInstance().create(ChatsServiceBackend.class).getReward(taskId,limit).enqueue(new RewardInfoCallback(this, this));
     }
@@ -1712,8 +1688,8 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         }
     }
 
-    public static final class SelectSigndapter extends BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> {
-        public SelectSigndapter(int layoutResId) {
+    public static final class SelectSignAdapter extends BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> {
+        public SelectSignAdapter(int layoutResId) {
             super(layoutResId);
         }
 
@@ -1933,7 +1909,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                         ((TextView)contentView.findViewById(R.id.name)).setText(Strings.nullToEmpty(response.body().name));
                         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
                         recyclerView.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
-                        BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> adapter = new SelectSigndapter(R.layout.sign_withdraw_select_item);
+                        BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> adapter = new SelectSignAdapter(R.layout.sign_withdraw_select_item);
                         recyclerView.setAdapter(adapter);
                         adapter.setNewInstance(response.body().items);
                         adapter.setOnItemClickListener(new OnItemClickListener() {

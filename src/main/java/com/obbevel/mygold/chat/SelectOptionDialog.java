@@ -35,7 +35,7 @@ public class SelectOptionDialog implements CustomDialog.OnBindView {
 
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
-        BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> signInAdapter = new WithdrawOkDialog.SelectSigndapter(R.layout.sign_withdraw_select_item);
+        BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> signInAdapter = new WithdrawOkDialog.SelectSignAdapter(R.layout.sign_withdraw_select_item);
         recyclerView.setAdapter(signInAdapter);
         signInAdapter.setNewInstance(item.items);
         signInAdapter.setOnItemClickListener(new SelectItemClickListener(this, dialog));

@@ -285,9 +285,9 @@ public class WithdrawOkDialog {
                 .show();
     }
 
-    public static final class SelectSigndapter extends BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> {
+    public static final class SelectSignAdapter extends BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> {
 
-        public SelectSigndapter(int layoutResId) {
+        public SelectSignAdapter(int layoutResId) {
             super(layoutResId);
         }
 
