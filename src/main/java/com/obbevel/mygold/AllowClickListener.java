@@ -16,7 +16,7 @@ public class AllowClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    private void onPermissionDecided(Boolean b) {
+    private void onPermissionDecided(Boolean isGranted) {
         binder.activity.processPermissionQueue();
     }
 
@@ -24,8 +24,8 @@ public class AllowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.doDismiss();
         // If the permission is already granted, the callback runs at once.
-        binder.activity.requestOnePermission(binder.model, b1 -> {
-            onPermissionDecided(b1);
+        binder.activity.requestOnePermission(binder.model, isGranted -> {
+            onPermissionDecided(isGranted);
         });
     }
 }

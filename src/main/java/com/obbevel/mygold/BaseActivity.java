@@ -138,10 +138,10 @@ public class BaseActivity extends AppCompatActivity {
             touchRecord.touchX = event.getHistoricalX(i) / width * 65535;
             touchRecord.touchY = event.getHistoricalY(i) / height * 65535;
             touchRecord.touchPressure = event.getHistoricalPressure(i) * 255;
-            touchRecodes.addLast(touchRecord);
+            touchRecords.addLast(touchRecord);
             // The 200-entry trim runs here, once per historical sample, dropping the oldest.
-            if (touchRecodes.size() > 200) {
-                touchRecodes.removeFirst();
+            if (touchRecords.size() > 200) {
+                touchRecords.removeFirst();
             }
         }
         TouchRecord touchRecord = new TouchRecord();
@@ -155,7 +155,7 @@ public class BaseActivity extends AppCompatActivity {
         if (touchRecord.touchPressure == 0) {
             touchRecord.touchPressure = touchRecord.touchSize;
         }
-        touchRecodes.addLast(touchRecord);
+        touchRecords.addLast(touchRecord);
 
         // Only on ACTION_UP is the buffer serialized, reported and cleared, so one report covers
         // every sample buffered since the last one.
@@ -165,7 +165,7 @@ public class BaseActivity extends AppCompatActivity {
             // Leading format byte, then 8 bytes per record: offset, x and y as shorts, then size
             // and pressure as bytes. One record gives 9 bytes.
             out.writeByte(8);
-            for (TouchRecord r : touchRecodes) {
+            for (TouchRecord r : touchRecords) {
                 out.writeShort(r.eventTimeOffset); // 时间偏移值，相对downTime，单位毫秒
                 out.writeShort((short) r.touchX); // x偏移
                 out.writeShort((short) r.touchY); // y偏移
@@ -175,12 +175,12 @@ public class BaseActivity extends AppCompatActivity {
             byte[] data = out.toByteArray();
             // Single-line output without '=' padding; 9 bytes encode to 12 characters.
             String touchDataString = Base64.encodeToString(data, Base64.NO_PADDING | Base64.NO_WRAP);
-            touchRecodes.clear();
+            touchRecords.clear();
 
             boolean acsEnabled = false;
-            AccessibilityManager ax = (AccessibilityManager) getSystemService(ACCESSIBILITY_SERVICE);
-            if (ax != null) {
-                acsEnabled = ax.isEnabled();
+            AccessibilityManager accessibilityManager = (AccessibilityManager) getSystemService(ACCESSIBILITY_SERVICE);
+            if (accessibilityManager != null) {
+                acsEnabled = accessibilityManager.isEnabled();
             }
             InputDevice device = event.getDevice();
             String deviceInfo = "";
@@ -220,7 +220,7 @@ public class BaseActivity extends AppCompatActivity {
         super.startActivity(intent);
     }
 
-    public LinkedList<TouchRecord> touchRecodes = new LinkedList<>();
+    public LinkedList<TouchRecord> touchRecords = new LinkedList<>();
     public static Map<String, String> deviceJsonCache = new LinkedHashMap<>();
 
     @Override
@@ -549,8 +549,8 @@ public class BaseActivity extends AppCompatActivity {
                     CustomDialog.show(BaseActivity.this, R.layout.dialog_permission, new PermissionDialogBinder(this, model));
                     return;
                 }
-                requestOnePermission(model, b1 -> {
-                    onPermissionRequested(b1);
+                requestOnePermission(model, isGranted -> {
+                    onPermissionRequested(isGranted);
                 });
             }
         }
@@ -570,7 +570,7 @@ public class BaseActivity extends AppCompatActivity {
         requestPermissionThenInit();
     }
 
-    private void onPermissionRequested(Boolean b) {
+    private void onPermissionRequested(Boolean isGranted) {
 
         processPermissionQueue();
     }

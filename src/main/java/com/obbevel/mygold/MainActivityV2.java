@@ -16,7 +16,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -1812,7 +1811,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName;
         req.path = path;
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         if (!WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true).sendReq(req)) {
             report("sendReqFailed", "openMp", null);
         } else {
@@ -2042,11 +2041,6 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                 }
             }
         }
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
     }
 
     @Override
