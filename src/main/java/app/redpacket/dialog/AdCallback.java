@@ -17,10 +17,10 @@ public class AdCallback implements RewardVideoAd.RewardVideoListener {
     public final RedpacketPopup rpp;
     public final Toast toast;
 
-    public AdCallback(RedpacketPopup a, CustomDialog b, Toast t) {
-        rpp = a;
-        dialog = b;
-        toast = t;
+    public AdCallback(RedpacketPopup popup, CustomDialog shownDialog, Toast loadingToast) {
+        rpp = popup;
+        dialog = shownDialog;
+        toast = loadingToast;
     }
 
     @Override

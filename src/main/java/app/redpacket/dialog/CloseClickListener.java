@@ -11,9 +11,9 @@ public class CloseClickListener implements View.OnClickListener {
     public final CustomDialog dialog;
     public final RedpacketPopup rpp;
 
-    public CloseClickListener(RedpacketPopup a, CustomDialog b) {
-        rpp = a;
-        dialog = b;
+    public CloseClickListener(RedpacketPopup popup, CustomDialog shownDialog) {
+        rpp = popup;
+        dialog = shownDialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ import app.client.core.util.EventRegistry;
 public class DismissListener implements OnDismissListener {
     public final CustomDialog.OnBindView listener;
     public final RedpacketPopup rpp;
-    public DismissListener(RedpacketPopup a, CustomDialog.OnBindView b) {
-        rpp = a;
-        listener = b;
+    public DismissListener(RedpacketPopup popup, CustomDialog.OnBindView bindView) {
+        rpp = popup;
+        listener = bindView;
     }
 
     @Override

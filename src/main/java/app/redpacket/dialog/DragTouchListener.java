@@ -25,8 +25,8 @@ public class DragTouchListener implements View.OnTouchListener {
     public final View dragTarget;
     public final View dragEnd;
 
-    public DragTouchListener(RedpacketPopup a, View drag, View target, View end) {
-        rpp = a;
+    public DragTouchListener(RedpacketPopup popup, View drag, View target, View end) {
+        rpp = popup;
         finger = drag;
         dragTarget = target;
         dragEnd = end;

@@ -5,8 +5,8 @@ package app.redpacket.dialog;
  */
 public class ListenerForwarder implements RedpacketDialog.RedpacketListener {
     public final RedpacketPopup rpp;
-    public ListenerForwarder(RedpacketPopup a) {
-        rpp = a;
+    public ListenerForwarder(RedpacketPopup popup) {
+        rpp = popup;
     }
 
     @Override

@@ -10,9 +10,9 @@ import butterknife.internal.DebouncingOnClickListener;
 public class OpenClickListener extends DebouncingOnClickListener {
     public final RedpacketPopup rpp;
 
-    public OpenClickListener(RedpacketPopup a) {
+    public OpenClickListener(RedpacketPopup popup) {
         super();
-        rpp = a;
+        rpp = popup;
     }
 
     @Override

@@ -15,10 +15,10 @@ public class OpenedDialogClickListener extends DebouncingOnClickListener {
     public final CustomDialog dialog;
     public final RedpacketPopup rpp;
 
-    public OpenedDialogClickListener(RedpacketPopup a, CustomDialog b) {
+    public OpenedDialogClickListener(RedpacketPopup popup, CustomDialog shownDialog) {
         super();
-        rpp = a;
-        dialog = b;
+        rpp = popup;
+        dialog = shownDialog;
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.kongzue.dialog.v3.CustomDialog;
 public class OuterClickListener implements View.OnClickListener {
     public final CustomDialog dialog;
     public final RedpacketPopup rpp;
-    public OuterClickListener(RedpacketPopup a, CustomDialog b) {
-        rpp =a;
-        dialog = b;
+    public OuterClickListener(RedpacketPopup popup, CustomDialog shownDialog) {
+        rpp = popup;
+        dialog = shownDialog;
     }
 
     @Override

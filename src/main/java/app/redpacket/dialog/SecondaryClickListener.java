@@ -10,9 +10,9 @@ import butterknife.internal.DebouncingOnClickListener;
 public class SecondaryClickListener extends DebouncingOnClickListener {
     public final RedpacketPopup rpp;
 
-    public SecondaryClickListener(RedpacketPopup a) {
+    public SecondaryClickListener(RedpacketPopup popup) {
         super();
-        rpp = a;
+        rpp = popup;
     }
 
     @Override

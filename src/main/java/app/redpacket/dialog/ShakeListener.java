@@ -14,8 +14,8 @@ import app.client.core.sensor.ShakeDetector;
  */
 public class ShakeListener implements ShakeDetector.ShakeCallback {
     public final RedpacketPopup rpp;
-    public ShakeListener(RedpacketPopup a) {
-        rpp = a;
+    public ShakeListener(RedpacketPopup popup) {
+        rpp = popup;
     }
 
     /**

@@ -11,9 +11,9 @@ import app.client.core.sensor.ShakeDetector;
  */
 public class ShakeOpenListener extends DebouncingOnClickListener {
     public final RedpacketPopup rpp;
-    public ShakeOpenListener(RedpacketPopup a) {
+    public ShakeOpenListener(RedpacketPopup popup) {
         super();
-        rpp = a;
+        rpp = popup;
     }
 
     @Override
