@@ -134,15 +134,15 @@ public class FeedAdLoader {
 
         // Only the head is checked: entries are appended in load order, so once the head is fresh
         // every later one is too.
-        CachedFeedAd cc = pending.get(0);
+        CachedFeedAd cachedAd = pending.get(0);
         long now = SystemClock.elapsedRealtime();
-        if (now >= cc.loadTime + 50 * 60 * 1000L) {
+        if (now >= cachedAd.loadTime + 50 * 60 * 1000L) {
             pending.remove(0);
             // The SDK ad is destroyed and the view emptied, so an expired entry keeps no views.
-            cc.ad.destroy();
+            cachedAd.ad.destroy();
             // The view came from buildFeedView, whose inflated root is also passed on as a
             // ViewGroup when registering clicks.
-            ViewGroup viewGroup = (ViewGroup) cc.view;
+            ViewGroup viewGroup = (ViewGroup) cachedAd.view;
             viewGroup.removeAllViews();
             // Recurses until the head is fresh or the queue is empty; depth equals the number of
             // expired entries.
@@ -155,13 +155,13 @@ public class FeedAdLoader {
         if (ad == null) {
             return;
         }
-        CachedFeedAd cc = new CachedFeedAd();
-        cc.ad = ad;
-        cc.view = view;
-        cc.loadTime = SystemClock.elapsedRealtime();
-        cc.durationMs = (long) ad.getVideoDuration();
+        CachedFeedAd cachedAd = new CachedFeedAd();
+        cachedAd.ad = ad;
+        cachedAd.view = view;
+        cachedAd.loadTime = SystemClock.elapsedRealtime();
+        cachedAd.durationMs = (long) ad.getVideoDuration();
 
-        pending.add(cc);
+        pending.add(cachedAd);
 
         FeedLoaderCallback callback = listener.get();
         if (callback != null) {
@@ -187,9 +187,9 @@ public class FeedAdLoader {
         if (pending.isEmpty()) {
             return null;
         }
-        CachedFeedAd cc = pending.get(0);
+        CachedFeedAd cachedAd = pending.get(0);
         pending.remove(0);
-        return cc;
+        return cachedAd;
     }
 
     /**

@@ -113,9 +113,7 @@ public final class PoolFactories {
 
     @Override
     public T acquire() {
-      Object obj_naturalVar = pool.acquire();
-      T object = (T) obj_naturalVar;
-
+      T object = pool.acquire();
 
       // The wrapped pool returns null when empty, so a fresh object is made instead of handing
       // back null.

@@ -104,23 +104,23 @@ public class RedpacketPopup implements CustomDialog.OnBindView {
         if (adContainer != null && adManager != null) {
             adManager.loadAd(activity);
 
-            CachedFeed cf = adManager.pollAd();
-            if (cf != null) {
+            CachedFeed cachedFeed = adManager.pollAd();
+            if (cachedFeed != null) {
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                adContainer.addView(cf.view, params);
+                adContainer.addView(cachedFeed.view, params);
             } else {
                 NativeFeedAdManager.FeedLoadListener adCallback = new NativeFeedAdManager.FeedLoadListener() {
                     @Override
                     public void onAdReady(NativeFeedAdManager mgr) {
                         if (dialog.isShow()) {
-                            CachedFeed cf = adManager.pollAd();
-                            if (cf != null) {
+                            CachedFeed cachedFeed = adManager.pollAd();
+                            if (cachedFeed != null) {
 
                                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                                adContainer.addView(cf.view, params);
+                                adContainer.addView(cachedFeed.view, params);
                             }
                         }
                     }

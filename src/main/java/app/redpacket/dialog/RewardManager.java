@@ -185,15 +185,15 @@ public class RewardManager {
                     return;
                 }
 
-                final ChatsServiceBackend.ReportRewardRes res2 = res.body();
+                final ChatsServiceBackend.ReportRewardRes result = res.body();
 
                 try {
-                    if (res2.mInfo != null && !res2.mInfo.isEmpty()) {
+                    if (result.mInfo != null && !result.mInfo.isEmpty()) {
                         GMConfigUserInfoForSegment userInfo = new GMConfigUserInfoForSegment();
                         userInfo.setUserId(AppServer.getUid());
                         userInfo.setChannel(AppServer.getConfig(activity).channel);
                         Map<String, String> gmInfo = new HashMap<>();
-                        gmInfo.putAll(res2.mInfo);
+                        gmInfo.putAll(result.mInfo);
                         gmInfo.put("ksbidding", "1");
                         userInfo.setCustomInfos(gmInfo);
                         GMMediationAdSdk.setUserInfoForSegment(userInfo);
@@ -202,30 +202,30 @@ public class RewardManager {
                 }
 
                 RewardProgressEvent rewardProgressEvent = new RewardProgressEvent();
-                rewardProgressEvent.level = res2.level;
-                rewardProgressEvent.levelRequire = res2.levelRequire;
-                rewardProgressEvent.balance = res2.balance;
-                rewardProgressEvent.xp = res2.xp;
-                rewardProgressEvent.levelPass = res2.levelPass;
-                rewardProgressEvent.reward = res2.reward;
-                rewardProgressEvent.desc = res2.desc;
-                rewardProgressEvent.tips = res2.tips;
-                rewardProgressEvent.tipsId = res2.tipsId;
-                rewardProgressEvent.rewardNum = res2.rewardNum;
-                rewardProgressEvent.progress = res2.progress;
+                rewardProgressEvent.level = result.level;
+                rewardProgressEvent.levelRequire = result.levelRequire;
+                rewardProgressEvent.balance = result.balance;
+                rewardProgressEvent.xp = result.xp;
+                rewardProgressEvent.levelPass = result.levelPass;
+                rewardProgressEvent.reward = result.reward;
+                rewardProgressEvent.desc = result.desc;
+                rewardProgressEvent.tips = result.tips;
+                rewardProgressEvent.tipsId = result.tipsId;
+                rewardProgressEvent.rewardNum = result.rewardNum;
+                rewardProgressEvent.progress = result.progress;
                 // 发布事件
                 EventBus.getDefault().post(rewardProgressEvent);
 
-                if (!Strings.isNullOrEmpty(res2.noticeTitle)) {
+                if (!Strings.isNullOrEmpty(result.noticeTitle)) {
                     ChatNotifyEvent chatNotifyEvent = new ChatNotifyEvent();
                     chatNotifyEvent.type = 3;
-                    chatNotifyEvent.title = res2.noticeTitle;
-                    chatNotifyEvent.content = res2.noticeDesc;
+                    chatNotifyEvent.title = result.noticeTitle;
+                    chatNotifyEvent.content = result.noticeDesc;
                     chatNotifyEvent.duration = 3000;
                     EventBus.getDefault().post(chatNotifyEvent);
                 }
 
-                if (res2.type == 1) {
+                if (result.type == 1) {
                     if (!(activity instanceof AppCompatActivity)) {
                         return;
                     }
@@ -235,11 +235,11 @@ public class RewardManager {
                         public void onBind(CustomDialog dialog, View v) {
                             v.findViewById(R.id.close).setOnClickListener(closeButton -> dialog.doDismiss());
 
-                            ((TextView) v.findViewById(R.id.amount)).setText(res2.rewardNum);
-                            ((TextView) v.findViewById(R.id.name)).setText(res2.username);
+                            ((TextView) v.findViewById(R.id.amount)).setText(result.rewardNum);
+                            ((TextView) v.findViewById(R.id.name)).setText(result.username);
                             TextView flagView = v.findViewById(R.id.flag);
-                            if (!Strings.isNullOrEmpty(res2.lvFlag)) {
-                                flagView.setText(res2.lvFlag);
+                            if (!Strings.isNullOrEmpty(result.lvFlag)) {
+                                flagView.setText(result.lvFlag);
                                 flagView.setVisibility(View.VISIBLE);
                             } else {
                                 flagView.setVisibility(View.INVISIBLE);
@@ -261,37 +261,37 @@ public class RewardManager {
                         }
                     }).setFullScreen(true).setCancelable(true).show();
                 } else {
-                    if (!Strings.isNullOrEmpty(res2.lvTitle) && !Strings.isNullOrEmpty(res2.lvDesc) && activity instanceof AppCompatActivity) {
-                        if (res2.level > 1 && res2.level != MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getInt("level", 1)) {
-                            MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putInt("level", res2.level).commit();
+                    if (!Strings.isNullOrEmpty(result.lvTitle) && !Strings.isNullOrEmpty(result.lvDesc) && activity instanceof AppCompatActivity) {
+                        if (result.level > 1 && result.level != MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getInt("level", 1)) {
+                            MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putInt("level", result.level).commit();
                             CustomDialog.show((AppCompatActivity) activity, R.layout.dialog_leve_up2, new CustomDialog.OnBindView() {
                                 @Override
-                                public void onBind(CustomDialog dialog1, View v1) {
-                                    TextView mDialogTitle = (TextView) v1.findViewById(R.id.tv_dialog_title);
-                                    TextView mDialogDesc = (TextView) v1.findViewById(R.id.tv_dialog_desc);
-                                    mDialogTitle.setText(Html.fromHtml(Strings.nullToEmpty(res2.lvTitle)));
-                                    mDialogDesc.setText(Html.fromHtml(Strings.nullToEmpty(res2.lvDesc)));
-                                    v1.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+                                public void onBind(CustomDialog levelUpDialog, View dialogView) {
+                                    TextView mDialogTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
+                                    TextView mDialogDesc = (TextView) dialogView.findViewById(R.id.tv_dialog_desc);
+                                    mDialogTitle.setText(Html.fromHtml(Strings.nullToEmpty(result.lvTitle)));
+                                    mDialogDesc.setText(Html.fromHtml(Strings.nullToEmpty(result.lvDesc)));
+                                    dialogView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog1.doDismiss();
+                                            levelUpDialog.doDismiss();
                                         }
                                     });
-                                    v1.findViewById(R.id.tv_dialog_bt).setOnClickListener(new View.OnClickListener() {
+                                    dialogView.findViewById(R.id.tv_dialog_bt).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog1.doDismiss();
+                                            levelUpDialog.doDismiss();
                                         }
                                     });
 
-                                    dialog1.setOnShowListener(new OnShowListener() {
+                                    levelUpDialog.setOnShowListener(new OnShowListener() {
                                         @Override
                                         public void onShow(BaseDialog baseDialog) {
                                             setRewardDialogShowing(true);
                                         }
                                     });
 
-                                    dialog1.setOnDismissListener(new OnDismissListener() {
+                                    levelUpDialog.setOnDismissListener(new OnDismissListener() {
                                         @Override
                                         public void onDismiss() {
                                             setRewardDialogShowing(false);
@@ -303,7 +303,7 @@ public class RewardManager {
                         }
                     }
 
-                    if (!Strings.isNullOrEmpty(res2.reward2)) {
+                    if (!Strings.isNullOrEmpty(result.reward2)) {
                         showRewardToast(activity, res.body().reward2, res.body().desc);
                     }
                 }
