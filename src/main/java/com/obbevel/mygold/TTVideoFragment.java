@@ -366,27 +366,27 @@ public class TTVideoFragment extends BaseFragment implements ServiceAware {
 
             @Override
             public void onResponse(Call<VideoHomeInfoRes> call, Response<VideoHomeInfoRes> response) {
-                VideoHomeInfoRes homeInfo1 = response.body();
-                if (!response.isSuccessful() || homeInfo1 == null) {
+                VideoHomeInfoRes loadedInfo = response.body();
+                if (!response.isSuccessful() || loadedInfo == null) {
                     ToastHelper.show(getActivity(), "网络异常，请稍后再试");
                     return;
                 }
                 // Kept only from a good response, so a failed refresh leaves the earlier home info.
-                homeInfo = homeInfo1;
+                homeInfo = loadedInfo;
 
                 // Stored in multi-process MMKV and committed at once so other processes read the
                 // same withdraw version.
-                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("useWithdrawV3", homeInfo1.useV3).commit();
-                withdrawBox.setVisibility(homeInfo1.showWithdraw ? View.VISIBLE : View.GONE);
-                taskBox.setVisibility(homeInfo1.showTasks ? View.VISIBLE : View.GONE);
-                signBox.setVisibility(homeInfo1.showSign ? View.VISIBLE : View.GONE);
-                signHot.setVisibility(homeInfo1.showSign && homeInfo1.signHot ? View.VISIBLE : View.GONE);
-                taskHot.setVisibility(homeInfo1.showTasks && homeInfo1.taskHot ? View.VISIBLE : View.GONE);
-                signName.setText(Strings.nullToEmpty(homeInfo1.signTitle));
-                signDesc.setText(Html.fromHtml(Strings.nullToEmpty(homeInfo1.signDesc)));
+                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("useWithdrawV3", loadedInfo.useV3).commit();
+                withdrawBox.setVisibility(loadedInfo.showWithdraw ? View.VISIBLE : View.GONE);
+                taskBox.setVisibility(loadedInfo.showTasks ? View.VISIBLE : View.GONE);
+                signBox.setVisibility(loadedInfo.showSign ? View.VISIBLE : View.GONE);
+                signHot.setVisibility(loadedInfo.showSign && loadedInfo.signHot ? View.VISIBLE : View.GONE);
+                taskHot.setVisibility(loadedInfo.showTasks && loadedInfo.taskHot ? View.VISIBLE : View.GONE);
+                signName.setText(Strings.nullToEmpty(loadedInfo.signTitle));
+                signDesc.setText(Html.fromHtml(Strings.nullToEmpty(loadedInfo.signDesc)));
                 // At most one tip is shown per fetch: the sign tip wins, and the withdraw tip
                 // appears only when there is no sign tip to show.
-                if (homeInfo1.showSign && !Strings.isNullOrEmpty(homeInfo1.sgTip)) {
+                if (loadedInfo.showSign && !Strings.isNullOrEmpty(loadedInfo.sgTip)) {
                     // The tip waits one second, so the activity may be gone by the time it runs;
                     // both states are checked again before showing it.
                     signBox.postDelayed(() -> {
@@ -394,51 +394,51 @@ public class TTVideoFragment extends BaseFragment implements ServiceAware {
                             return;
                         }
 
-                        TipPopup.showTip(getActivity(), signBox, homeInfo1.sgTip, 1, 2);
+                        TipPopup.showTip(getActivity(), signBox, loadedInfo.sgTip, 1, 2);
                     }, 1 * 1000);
                 } else {
-                    if (homeInfo1.showWithdraw && !Strings.isNullOrEmpty(homeInfo1.wdTip)) {
+                    if (loadedInfo.showWithdraw && !Strings.isNullOrEmpty(loadedInfo.wdTip)) {
                         withdrawBox.postDelayed(() -> {
                             if (isActivityFinishing() || isActivityDestroyed()) {
                                 return;
                             }
 
-                            TipPopup.showTip(getActivity(), withdrawBox, homeInfo1.wdTip, 0, 2);
+                            TipPopup.showTip(getActivity(), withdrawBox, loadedInfo.wdTip, 0, 2);
                         }, 1 * 1000);
                     }
                 }
 
                 // The withdraw finger stays hidden for good once "taskBtnClicked" is stored, and
                 // the withdraw box click is what writes that key.
-                if (homeInfo1.showWithdraw && homeInfo1.finger1)
+                if (loadedInfo.showWithdraw && loadedInfo.finger1)
                     if (!MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("taskBtnClicked", false)) {
                         withdrawFinger.setVisibility(View.VISIBLE);
                         withdrawFinger.playAnimation();
                     }
 
-                if (homeInfo1.showSign && homeInfo1.finger2)
+                if (loadedInfo.showSign && loadedInfo.finger2)
                     if (!MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("signBtnClicked", false)) {
                         signFinger.setVisibility(View.VISIBLE);
                         signFinger.playAnimation();
                     }
 
-                if (homeInfo1.showTasks && homeInfo1.finger3)
-                    if (!MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean(Strings.nullToEmpty(homeInfo1.taskAction) + "ActionClicked", false)) {
+                if (loadedInfo.showTasks && loadedInfo.finger3)
+                    if (!MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean(Strings.nullToEmpty(loadedInfo.taskAction) + "ActionClicked", false)) {
                         taskFinger.setVisibility(View.VISIBLE);
                         taskFinger.playAnimation();
                     }
-                lvText.setText("" + homeInfo1.level);
-                balanceText.setText(Strings.nullToEmpty(homeInfo1.balance));
+                lvText.setText("" + loadedInfo.level);
+                balanceText.setText(Strings.nullToEmpty(loadedInfo.balance));
                 // Maps the server's 0–100 progress onto the 0.17–0.83 span of the animation: 0
                 // gives 0.17, 50 gives 0.50, 100 gives 0.83.
-                progressAnim.setProgress(homeInfo1.progress * .01f * .66f + .17f);
-                taskNameText.setText(Strings.nullToEmpty(homeInfo1.taskName));
-                taskDescText.setText(Strings.nullToEmpty(homeInfo1.taskDesc));
+                progressAnim.setProgress(loadedInfo.progress * .01f * .66f + .17f);
+                taskNameText.setText(Strings.nullToEmpty(loadedInfo.taskName));
+                taskDescText.setText(Strings.nullToEmpty(loadedInfo.taskDesc));
 
                 // A non-empty autoAction navigates on its own on every successful fetch, with no
                 // user click.
-                if (!Strings.isNullOrEmpty(homeInfo1.autoAction)) {
-                    EventBus.getDefault().post(new NavigateEvent(homeInfo1.autoAction, homeInfo1.autoParam0, homeInfo1.autoParam1));
+                if (!Strings.isNullOrEmpty(loadedInfo.autoAction)) {
+                    EventBus.getDefault().post(new NavigateEvent(loadedInfo.autoAction, loadedInfo.autoParam0, loadedInfo.autoParam1));
                 }
             }
         });
