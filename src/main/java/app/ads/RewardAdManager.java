@@ -78,13 +78,13 @@ public class RewardAdManager {
      * text.
      */
     public static Toast createToast(Activity activity, String html) {
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.reward_video_toast, null);
-        TextView textView = inflate.findViewById(butterknife.R.id.text);
+        View toastView = LayoutInflater.from(activity).inflate(R.layout.reward_video_toast, null);
+        TextView textView = toastView.findViewById(butterknife.R.id.text);
         if (!Strings.isNullOrEmpty(html)) {
             textView.setText(Html.fromHtml(html));
         }
         Toast toast = new Toast(activity);
-        toast.setView(inflate);
+        toast.setView(toastView);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();

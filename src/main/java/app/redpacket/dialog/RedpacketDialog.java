@@ -89,8 +89,8 @@ public class RedpacketDialog {
     }
 
     /**
-     * Fetches the packet, then shows the popup. Every outcome, onFailure included, calls g on the
-     * object from WaitDialog.E exactly once; a new branch must do the same.
+     * Fetches the packet, then shows the popup. Every outcome, onFailure included, calls doDismiss on
+     * the dialog from WaitDialog.show exactly once; a new branch must do the same.
      */
     public static void requestRedpacket(final AppCompatActivity activity, final String id, final String scene,
                                         final RedpacketListener listener, final NativeFeedAdManager adManager) {
@@ -103,16 +103,16 @@ public class RedpacketDialog {
                 .enqueue(new ApiCallback<ChatsServiceBackend.GetRedpacketRes>(activity) {
                     @Override
                     public void onResponse(retrofit2.Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
-                        ChatsServiceBackend.GetRedpacketRes getRedpacketRes = response.body();
-                        if (response.isSuccessful() && getRedpacketRes != null) {
-                            if(getRedpacketRes.state == 0){
+                        ChatsServiceBackend.GetRedpacketRes packetRes = response.body();
+                        if (response.isSuccessful() && packetRes != null) {
+                            if(packetRes.state == 0){
                                 // On success, a "vad" action goes through showRedpacket. That path
                                 // drops the scene and skips the popup if the activity is finishing
                                 // or destroyed. Other actions keep the scene and preload the
                                 // config ad first.
-                                if ("vad".equals(getRedpacketRes.action)) {
+                                if ("vad".equals(packetRes.action)) {
                                     loading.doDismiss();
-                                    showRedpacket(activity,id,getRedpacketRes,listener, adManager);
+                                    showRedpacket(activity,id,packetRes,listener, adManager);
                                 }
                                 else {
                                     loading.doDismiss();
@@ -126,10 +126,10 @@ public class RedpacketDialog {
                                 // A non-zero state still opens the popup, which shows the server
                                 // message in place of the open controls.
                                 loading.doDismiss();
-                                showRedpacketForScene(activity,id,scene,getRedpacketRes,listener, adManager);
+                                showRedpacketForScene(activity,id,scene,packetRes,listener, adManager);
                             }
                         } else {
-                            // When e() is false or the body is null, the user gets the same
+                            // When isSuccessful() is false or the body is null, the user gets the same
                             // network toast as onFailure.
                             loading.doDismiss();
                             ToastHelper.show(activity, "网络异常请稍后再试");
@@ -177,9 +177,9 @@ public class RedpacketDialog {
     }
 
     /**
-     * Sends the open request for res.id. v(false) is set before the call and set back to true on
-     * failure and on any state other than 0 and 10. State 0 calls g instead, and state 10 leaves v
-     * false.
+     * Sends the open request for res.id. setCancelable(false) is set before the call and set back to
+     * true on failure and on any state other than 0 and 10. State 0 calls doDismiss instead, and state
+     * 10 leaves the dialog not cancelable.
      */
     public static void openRedpacket2(final AppCompatActivity activity, final CustomDialog dialog, final View main,
                                   final ChatsServiceBackend.GetRedpacketRes res, final RedpacketListener listener, final boolean useHp,final NativeFeedAdManager adManager,
@@ -204,7 +204,7 @@ public class RedpacketDialog {
                         }
                         // State 10 hides the coin and restores the control for result.style (0
                         // button, 1 drag, 2 shake). The second button is also restored when the
-                        // request used style 1. Title and desc then go to MessageDialog.E, and the early
+                        // request used style 1. Title and desc then go to MessageDialog.show, and the early
                         // return skips order recording.
                         if (result.state == 10) {
                             View viewA = main.findViewById(R.id.open_red_packet);

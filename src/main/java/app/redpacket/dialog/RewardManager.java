@@ -169,11 +169,11 @@ public class RewardManager {
 
         adRecodes = new LinkedList<>();
 
-        // c(...): 异步发起请求
+        // enqueue(...): 异步发起请求
         ImageLoader.getInstance().create(ChatsServiceBackend.class).reportReward(req).enqueue(new ApiCallback<ChatsServiceBackend.ReportRewardRes>(activity) {
             @Override
             public void onResponse(Call<ChatsServiceBackend.ReportRewardRes> call, Response<ChatsServiceBackend.ReportRewardRes> res) {
-                // e(): 请求成功, a(): 响应体
+                // isSuccessful(): 请求成功, body(): 响应体
                 if (!res.isSuccessful() || res.body() == null) {
                     return;
                 }

@@ -23,8 +23,8 @@ public class RewardActionClickListener extends DebouncingOnClickListener {
 
     @Override
     public void doClick(View v) {
-        // Navigation is posted before g(), the reverse of the sign action listener. g() still runs
-        // when action is null or empty.
+        // Navigation is posted before doDismiss(), the reverse of the sign action listener.
+        // doDismiss() still runs when action is null or empty.
         if (!Strings.isNullOrEmpty(holder.reward.action)) {
             EventBus.getDefault().post(new NavigateEvent(holder.reward.action, holder.reward.param0, holder.reward.param1));
         }

@@ -23,7 +23,7 @@ public class RewardDialogHolder implements CustomDialog.OnBindView {
 
     @Override
     public void onBind(CustomDialog dialog, View view) {
-        // The close button calls only g(). It does not navigate or preload anything.
+        // The close button calls only doDismiss(). It does not navigate or preload anything.
         view.findViewById(R.id.img_dialog_close).setOnClickListener((View bv) -> dialog.doDismiss());
         // For "showAd", the ad is preloaded with param1 as soon as the dialog binds, and the video
         // icon is shown. Otherwise the icon keeps its layout visibility.

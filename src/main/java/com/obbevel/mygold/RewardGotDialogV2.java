@@ -74,9 +74,6 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
      * the double button. No dismiss callback is attached here.
      */
     public static BasePopupView buildPopup(Activity activity, String scene, String textParts, int rewardGold, int balance, int mode, String tag) {
-        if (mode != 0) {
-            Strings.isNullOrEmpty(tag);
-        }
         if (mode == 1) {
             RewardAdManager.preloadConfigAd(activity);
         }
@@ -95,12 +92,9 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
     }
 
     /**
-     * Same as buildPopup, but adds a listener whose e() hook runs the dialog's onDismiss.
+     * Same as buildPopup, but adds a listener whose onDismiss hook runs the dialog's onDismiss.
      */
     public static BasePopupView buildPopupWithDismiss(Activity activity, String scene, String textParts, int rewardGold, int balance, int mode, String tag, Runnable onDismiss) {
-        if (mode != 0) {
-            Strings.isNullOrEmpty(tag);
-        }
         if (mode == 1) {
             RewardAdManager.preloadConfigAd(activity);
         }

@@ -37,7 +37,7 @@ public class RewardInfoCallback extends ApiCallback<ChatsServiceBackend.GetRewar
             ToastHelper.show(mainActivity, "网络异常，请稍后再试");
         } else if (response.body().error != 0) {
             // A non-zero error with an empty message shows nothing at all. A non-empty message
-            // goes through MessageDialog.F with a fixed title and button text instead of a toast.
+            // goes through MessageDialog.show with a fixed title and button text instead of a toast.
             if (!Strings.isNullOrEmpty(response.body().message)) {
                 MessageDialog.show(mainActivity, "提示", response.body().message, "确定");
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.kongzue.dialog.v3.CustomDialog;
 
 /**
- * A plain listener, not debounced like the action button. All it does is call g().
+ * A plain listener, not debounced like the action button. All it does is call doDismiss().
  */
 public class SignV3CloseListener implements View.OnClickListener {
     public final SignV3DialogHolder holder;

@@ -17,7 +17,7 @@ import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * Binds the sign dialog from one GetSignV3Info. The adapter and layout manager are created anew
- * each time b() runs.
+ * each time onBind() runs.
  */
 public class SignV3DialogHolder implements CustomDialog.OnBindView {
     public final SignV3InfoCallback infoCallback;

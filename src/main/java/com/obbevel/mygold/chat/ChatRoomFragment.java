@@ -2785,7 +2785,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 .enqueue(new ApiCallback<ChatsServiceBackend.GetShareRes>(getActivity()) {
                     @Override
                     public void onFailure(retrofit2.Call<ChatsServiceBackend.GetShareRes> call, Throwable t) {
-                        // Both callbacks call r() on the popup before any early return.
+                        // Both callbacks call dismiss() on the popup before any early return.
                         popup.dismiss();
                         ToastHelper.show(ChatRoomFragment.this.getActivity(), "网络异常，请稍后再试");
                     }
