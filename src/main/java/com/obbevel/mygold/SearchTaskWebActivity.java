@@ -202,18 +202,18 @@ public class SearchTaskWebActivity extends BaseActivity {
                         Logger.d("SearchTask:requestfailed");
                         return;
                     }
-                    SearchTaskServiceBackend.CompleteRes dd = response.body();
-                    if (!Strings.isNullOrEmpty(dd.desc)) {
-                        ((TextView) findViewById(R.id.note)).setText(Html.fromHtml(dd.desc));
+                    SearchTaskServiceBackend.CompleteRes result = response.body();
+                    if (!Strings.isNullOrEmpty(result.desc)) {
+                        ((TextView) findViewById(R.id.note)).setText(Html.fromHtml(result.desc));
                         noteVisible = true;
                         findViewById(R.id.noteContainer).animate().alpha(1) .setDuration(200) .start();
                     }
-                    if (dd.done)
+                    if (result.done)
                     {
                         completed = true;
                     }
                     Logger.d("SearchTask:requestok");
-                    ToastHelper.showReward(SearchTaskWebActivity.this, dd.message, dd.reward);
+                    ToastHelper.showReward(SearchTaskWebActivity.this, result.message, result.reward);
                 }
             });
         }

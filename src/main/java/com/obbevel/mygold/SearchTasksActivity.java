@@ -62,15 +62,15 @@ public class SearchTasksActivity  extends BaseActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SearchTaskServiceBackend.SearchWord w = (SearchTaskServiceBackend.SearchWord)adapter.getItem(position);
-                report("OnItemClick", "", ImmutableMap.of("word", Strings.nullToEmpty(w.word), "url", Strings.nullToEmpty(w.url)));
+                SearchTaskServiceBackend.SearchWord searchWord = (SearchTaskServiceBackend.SearchWord)adapter.getItem(position);
+                report("OnItemClick", "", ImmutableMap.of("word", Strings.nullToEmpty(searchWord.word), "url", Strings.nullToEmpty(searchWord.url)));
                 Intent intent = new Intent(SearchTasksActivity.this, SearchTaskWebActivity.class);
-                intent.putExtra("url", w.url);
-                intent.putExtra("note", w.note);
-                intent.putExtra("word", w.word);
+                intent.putExtra("url", searchWord.url);
+                intent.putExtra("note", searchWord.note);
+                intent.putExtra("word", searchWord.word);
                 // No title extra is sent, so the task page shows an empty title until the web page
                 // reports one.
-                intent.putExtra("interval", w.interval);
+                intent.putExtra("interval", searchWord.interval);
                 SearchTasksActivity.this.startActivity(intent);
             }
         });
@@ -97,15 +97,15 @@ public class SearchTasksActivity  extends BaseActivity {
                     @Override
                     public void onResponse(Call<SearchTaskServiceBackend.TaskInfo> call, Response<SearchTaskServiceBackend.TaskInfo> response) {
                         if (response.isSuccessful() && response.body() != null) {
-                            SearchTaskServiceBackend.TaskInfo dd = response.body();
-                            ((TextView)findViewById(R.id.coin_note)).setText(dd.reward);
-                            ((TextView)findViewById(R.id.desc)).setText(Html.fromHtml(Strings.nullToEmpty(dd.desc)));
-                            ((ProgressBar)findViewById(R.id.progress)).setProgress(dd.progress);
-                            ((TextView)findViewById(R.id.progress_text)).setText(Html.fromHtml(Strings.nullToEmpty(dd.progressText)));
+                            SearchTaskServiceBackend.TaskInfo taskInfo = response.body();
+                            ((TextView)findViewById(R.id.coin_note)).setText(taskInfo.reward);
+                            ((TextView)findViewById(R.id.desc)).setText(Html.fromHtml(Strings.nullToEmpty(taskInfo.desc)));
+                            ((ProgressBar)findViewById(R.id.progress)).setProgress(taskInfo.progress);
+                            ((TextView)findViewById(R.id.progress_text)).setText(Html.fromHtml(Strings.nullToEmpty(taskInfo.progressText)));
                             // A null or empty list keeps the current rows instead of clearing
                             // them.
-                            if (dd.words != null && dd .words.isEmpty() == false) {
-                                adapter.setNewData(dd.words);
+                            if (taskInfo.words != null && taskInfo.words.isEmpty() == false) {
+                                adapter.setNewData(taskInfo.words);
                             }
                         } else {
                             ToastHelper.show(getApplicationContext(), "网络异常：" + response.message());

@@ -206,13 +206,13 @@ public class SplashActivity extends BaseActivity {
       @Override
       public void onAdShown(ILineItem iLineItem) {
         RewardManager.setRewardParams(null);
-        String ss = AdInfoSerializer.buildAdInfoJson(iLineItem, sessionId, "Splash", adUnitId);
-        RewardManager.recordAdShow(ss);
+        String adInfo = AdInfoSerializer.buildAdInfoJson(iLineItem, sessionId, "Splash", adUnitId);
+        RewardManager.recordAdShow(adInfo);
         // Once shown, the ad counts as finished for onResume. The timeout is cancelled so it
         // cannot cut the ad short.
         adFinished = true;
         handler.removeCallbacksAndMessages(null);
-        report("onAdShow", "ToponSplashAd", ImmutableMap.of("info", ss));
+        report("onAdShow", "ToponSplashAd", ImmutableMap.of("info", adInfo));
       }
 
       @Override
@@ -307,7 +307,7 @@ public class SplashActivity extends BaseActivity {
             startActivity(intent);
           }
         });
-        View.OnClickListener click1 = new View.OnClickListener() {
+        View.OnClickListener agreeClick = new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             report("privacyAgreed", "showPrivacyDialog", null);
@@ -322,8 +322,8 @@ public class SplashActivity extends BaseActivity {
           }
         };
         // Both agree buttons share the same handler.
-        v.findViewById(R.id.default_btn2).setOnClickListener(click1);
-        v.findViewById(R.id.default_btn).setOnClickListener(click1);
+        v.findViewById(R.id.default_btn2).setOnClickListener(agreeClick);
+        v.findViewById(R.id.default_btn).setOnClickListener(agreeClick);
         v.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view1) {
