@@ -1250,7 +1250,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
         } else if ("withdraw".equals(target.getAction())) {
             reportSecurityDevice();
             if (AppServer.hasBaseLogged()) {
-                if(MMKV.defaultMMKV(2, null).getBoolean("useWithdrawV3", false)) {
+                if(MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("useWithdrawV3", false)) {
                     startActivity(new Intent(this, ChatDoWithdrawV3Activity.class));
                 } else {
                     startActivity(new Intent(this, ChatWithdrawActivity.class));
@@ -1446,7 +1446,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
             }
             startActivity(new Intent(this, InviteActivity.class));
         } else if("selectSign".equals(target.getAction())) {
-            String signV3 = MMKV.defaultMMKV(2, null).getString("signV3", null);
+            String signV3 = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getString("signV3", null);
             if(!Strings.isNullOrEmpty(signV3)) {
                 showSignV3Dialog(signV3);
             } else {
@@ -1719,7 +1719,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
     }
 
     public final boolean isRecommendDisabled() {
-        return MMKV.defaultMMKV(2, null).getBoolean("disable_recommend", false);
+        return MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("disable_recommend", false);
     }
 
     public static class CalendarInfo {
@@ -1918,7 +1918,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                                 report("select", "selectSign", ImmutableMap.of("type",
                                         Strings.nullToEmpty(item.type)));
                                 EventBus.getDefault().post(new NavigateEvent("signv3", item.type));
-                                MMKV.defaultMMKV(2, null).putString("signV3", item.type).commit();
+                                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putString("signV3", item.type).commit();
                                 holder.doDismiss();
                             }
                         });

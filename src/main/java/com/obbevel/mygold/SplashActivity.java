@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity {
 
     // Read from the same store and mode the agree button writes to. A value of 0, or no value,
     // shows the dialog.
-    MMKV mmkv = MMKV.defaultMMKV(2, null);
+    MMKV mmkv = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null);
     if (mmkv.getInt("privacyAgreed", 0) == 0) {
       showPrivacyDialog();
     } else {
@@ -312,9 +312,9 @@ public class SplashActivity extends BaseActivity {
           public void onClick(View v) {
             report("privacyAgreed", "showPrivacyDialog", null);
             // Stored before requestPermissionThenInit so later launches skip the dialog.
-            MMKV.defaultMMKV(2, null).encode("privacyAgreed", 1);
+            MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).encode("privacyAgreed", 1);
             Log.i("xxq", "privacyAgreed: "
-                + MMKV.defaultMMKV(2, null).decodeInt("privacyAgreed", 0));
+                + MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).decodeInt("privacyAgreed", 0));
 
             dialog.doDismiss();
             requestPermissionThenInit();

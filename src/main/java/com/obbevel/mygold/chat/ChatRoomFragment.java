@@ -381,7 +381,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         // A key that was never written reads as 0, which isRead treats as unread. setReadState
         // builds the key with the same MMKV mode and string, so any change to the format has to be
         // made in both places, or stored states stop being found.
-        return MMKV.defaultMMKV(2, null).getInt("read:" + message.roomType + ":" + message.roomId + ":" + message.offset, 0);
+        return MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getInt("read:" + message.roomType + ":" + message.roomId + ":" + message.offset, 0);
     }
 
     public static boolean isRead(ChatsServiceBackend.Message message) {
@@ -408,7 +408,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public static void setReadState(ChatsServiceBackend.Message message, int state) {
         // The key here must match getReadState exactly. Whatever state is passed is stored as
         // given; markRead uses 1.
-        MMKV.defaultMMKV(2, null).putInt("read:" + message.roomType + ":" + message.roomId + ":" + message.offset, state)
+        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putInt("read:" + message.roomType + ":" + message.roomId + ":" + message.offset, state)
                 .commit();
     }
 
@@ -991,7 +991,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                   if (response.isSuccessful() && res != null) {
                     // Persisted before the rest is applied, so the flag is stored even if a later
                     // step throws.
-                    MMKV.defaultMMKV(2, null).putBoolean("useWithdrawV3", res.useV3).commit();
+                    MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("useWithdrawV3", res.useV3).commit();
                     roomInfo = res;
                     if (roomInfo.preLoadAd) {
                       RewardAdManager.preloadConfigAd(ChatRoomFragment.this.getActivity());
@@ -1019,7 +1019,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                             .setVisibility(roomInfo.showWithdraw ? View.VISIBLE : View.GONE);
                     if (roomInfo.showWithdraw
                             && roomInfo.finger1
-                            && !MMKV.defaultMMKV(2, null).getBoolean("taskBtnClicked", false)) {
+                            && !MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("taskBtnClicked", false)) {
                       // Each pointer hint shows only until its click flag is stored in MMKV.
                       withdrawFinger.setVisibility(View.VISIBLE);
                       withdrawFinger.playAnimation();
@@ -1030,7 +1030,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                             .setVisibility(roomInfo.showTasks
                                     && roomInfo.taskHot ? View.VISIBLE : View.GONE);
                     if (roomInfo.showTasks
-                            && roomInfo.finger3 && !MMKV.defaultMMKV(2, null)
+                            && roomInfo.finger3 && !MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null)
                             .getBoolean(Strings.nullToEmpty(roomInfo.taskAction)
                                     + "ActionClicked", false)) {
                       taskFinger.setVisibility(View.VISIBLE);
@@ -1056,7 +1056,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     }
                     if (roomInfo.showSign
                             && roomInfo.finger2
-                            && !MMKV.defaultMMKV(2, null).getBoolean("signBtnClicked", false)) {
+                            && !MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("signBtnClicked", false)) {
                       signFinger.setVisibility(View.VISIBLE);
                       signFinger.playAnimation();
                     }
@@ -1071,7 +1071,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     savingDesc
                             .setText(Html.fromHtml(Strings.nullToEmpty(roomInfo.savingDesc)));
                     if (!Strings.isNullOrEmpty(roomInfo.savingAction)
-                            && roomInfo.finger4 && !MMKV.defaultMMKV(2, null)
+                            && roomInfo.finger4 && !MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null)
                             .getBoolean(roomInfo.savingAction + "ActionClicked",
                                     false)) {
                       savingFinger.setVisibility(View.VISIBLE);
@@ -1917,7 +1917,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             if (dirty == false) {
                 // By default loads are at least 10000 ms apart. The gap drops to 5000 ms only when
                 // there was a touch within the last 60000 ms and "pushcid" is empty.
-                final MMKV store = MMKV.defaultMMKV(2, null);
+                final MMKV store = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null);
                 String cid = store.getString("pushcid", "");
                 long freq = 10000;
                 if (BaseActivity.getLastTouchTime() + 60000 > TimeUtil.now() && Strings.isNullOrEmpty(cid)) {
@@ -2844,7 +2844,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         if (!Strings.nullToEmpty(message.roomId).equals(roomId)) {
             // The key is read exactly as written here and must match wherever the silent flag is
             // stored.
-            if (MMKV.defaultMMKV(2, null).getBoolean("rooom_silent:" + message.roomId, false)) {
+            if (MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("rooom_silent:" + message.roomId, false)) {
                 return;
             }
             // Notifications for other rooms are throttled to one per 3000 ms. Messages inside the
@@ -3022,7 +3022,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 }
                 // Mode 2 is MMKV's multi-process mode, so the flag is visible to every process
                 // that opens the default instance.
-                MMKV.defaultMMKV(2, null).putBoolean("taskBtnClicked", true).commit();
+                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("taskBtnClicked", true).commit();
             }
         });
         signBox.setOnClickListener(new DebouncingOnClickListener() {
@@ -3070,7 +3070,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     signFinger.setVisibility(View.GONE);
                     signFinger.cancelAnimation();
                 }
-                MMKV.defaultMMKV(2, null).putBoolean("signBtnClicked", true).commit();
+                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("signBtnClicked", true).commit();
             }
         });
         savingBox.setOnClickListener(new DebouncingOnClickListener() {
@@ -3088,7 +3088,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                             roomInfo.savingParam1));
                     // The key is derived from the action, e.g. savingAction "shop" gives
                     // "shopActionClicked". A null action gives plain "ActionClicked".
-                    MMKV.defaultMMKV(2, null)
+                    MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null)
                             .putBoolean(Strings.nullToEmpty(roomInfo.savingAction)
                             + "ActionClicked", true).commit();
                 }
@@ -3117,7 +3117,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     }
                     // The key uses the raw action, so "tasks" writes "tasksActionClicked" while an
                     // empty or null action writes "ActionClicked".
-                    MMKV.defaultMMKV(2, null)
+                    MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null)
                             .putBoolean(Strings.nullToEmpty(roomInfo.taskAction)
                             + "ActionClicked", true).commit();
                 }
@@ -3504,7 +3504,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 // Until "qttadClicked" is set in MMKV, the close button opens the float ad instead
                 // of closing it. After that, it clears the close time to 0 and hides the box along
                 // with its ad finger.
-                if (!MMKV.defaultMMKV(2, null).getBoolean("qttadClicked", false)) {
+                if (!MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("qttadClicked", false)) {
                     showQttFloatAd();
                 } else {
                     lastAdTime = 0L;

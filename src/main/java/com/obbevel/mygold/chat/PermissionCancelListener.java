@@ -23,7 +23,7 @@ public class PermissionCancelListener implements View.OnClickListener {
         binder.clickListener.fragment.reportClick("cancel", "requirePermission", ImmutableMap.of("type", ""+binder.type));
         // Records when the prompt was declined, keyed by type, e.g. type 1 ->
         // "checkPermissionTime:1".
-        MMKV.defaultMMKV(2, null).putLong("checkPermissionTime:"+binder.type, System.currentTimeMillis()).commit();
+        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putLong("checkPermissionTime:"+binder.type, System.currentTimeMillis()).commit();
         // Hides the note so the prompt is not offered again in this view.
         binder.clickListener.fragment.bottomBar.findViewById(R.id.note_box).setVisibility(View.GONE);
     }

@@ -25,7 +25,7 @@ public class PermissionCloseListener implements View.OnClickListener {
         }
         // The key uses reqPms read now, not binder.type captured when the dialog opened;
         // the cancel listener uses binder.type.
-        MMKV.defaultMMKV(2, null).putLong("checkPermissionTime:"+ binder.clickListener.fragment.roomInfo.reqPms, System.currentTimeMillis()).commit();
+        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putLong("checkPermissionTime:"+ binder.clickListener.fragment.roomInfo.reqPms, System.currentTimeMillis()).commit();
         binder.clickListener.fragment.bottomBar.findViewById(R.id.note_box).setVisibility(View.GONE);
         dialog.doDismiss();
         binder.clickListener.fragment.reportClick("cancel", "requirePermission", ImmutableMap.of("type", ""+binder.type));
