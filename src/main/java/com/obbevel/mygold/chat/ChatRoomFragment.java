@@ -244,7 +244,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public View signBox;
     public LottieAnimationView recordAnimation;
     public View taskBox;
-    public boolean joined;
     public String roomName;
     public long menuTime;
     public Runnable pendingRunnable;
@@ -260,7 +259,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public MessageSender messageSender;
     public ChatsServiceBackend.Message jumpMessage;
     public String roomType;
-    public boolean isSigning;
     public String roomId;
     public long lastAdTime;
     public TextView onlineCountView;
@@ -292,7 +290,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public boolean skipNextReload = false;
     public boolean scrollOnLoad = true;
     public boolean autoScroll = true;
-    public boolean isTouching = false;
     /**
      * Feed ad cards currently tied to this screen; onAdClosed removes one when its ad is closed.
      */
@@ -301,10 +298,8 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
      * Messages keyed by an Integer.
      */
     public Map<Integer, ChatsServiceBackend.Message> messageCache = new HashMap<>();
-    public boolean historyLoaded = false;
     public boolean isVoiceMode = false;
     public boolean waitingMessage = false;
-    public boolean adClicked = false;
     /**
      * 0 means no click has been recorded yet.
      */
@@ -314,7 +309,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
      * cheaply.
      */
     public LinkedList<IDPElement> dpElements = new LinkedList<>();
-    public boolean calendarAdded = false;
     /**
      * Stays null until calendar details are set.
      */
@@ -478,8 +472,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
      */
     private static final String MMKV_CHECK_PERMISSION_TIME = "checkPermissionTime:";
 
-    public static boolean sharedFlag;
-
     public View reportBox;
 
     public View bottomBar;
@@ -491,10 +483,6 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public boolean dismissed ;
 
     public String defaultShareText ;
-
-    public boolean isDialogShown = false;
-
-    public boolean adShown = false;
 
     /**
      * "modify" entries are dropped. The rest are prepended in their given order to both the list
@@ -3403,7 +3391,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         // triggers the up-fetch listener below to load older messages.
         messageAdapter.getLoadMoreModule().setEnableLoadMore(false);
         messageAdapter.getUpFetchModule().setUpFetchEnable(true);
-        // Both modules are configured before the adapter is waitingMessage to the list.
+        // Both modules are configured before the adapter is attached to the list.
         messageList.setAdapter(messageAdapter);
         itemClickListener = new OnItemClickListener() {
             @Override
@@ -3584,7 +3572,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     @Override
     public void onLogin(LoginSuccessEvent e) {
         super.onLogin(e);
-        // Acts only while visible and waitingMessage. A hidden room reloads on its next resume instead.
+        // Acts only while visible and attached. A hidden room reloads on its next resume instead.
         if (!isHidden() && !isDetached()) {
             ImageLoader.getInstance().create(ChatsServiceBackend.class)
                     .updateActiveStatus(roomType, roomId, 1)
