@@ -267,8 +267,8 @@ public class RewardManager {
                             CustomDialog.show((AppCompatActivity) activity, R.layout.dialog_leve_up2, new CustomDialog.OnBindView() {
                                 @Override
                                 public void onBind(CustomDialog levelUpDialog, View dialogView) {
-                                    TextView mDialogTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
-                                    TextView mDialogDesc = (TextView) dialogView.findViewById(R.id.tv_dialog_desc);
+                                    TextView mDialogTitle = dialogView.findViewById(R.id.tv_dialog_title);
+                                    TextView mDialogDesc = dialogView.findViewById(R.id.tv_dialog_desc);
                                     mDialogTitle.setText(Html.fromHtml(Strings.nullToEmpty(result.lvTitle)));
                                     mDialogDesc.setText(Html.fromHtml(Strings.nullToEmpty(result.lvDesc)));
                                     dialogView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {

@@ -1004,7 +1004,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
             lastTabType = type;
         }
 
-        FrameLayout layout = (FrameLayout) findViewById(R.id.fragments);
+        FrameLayout layout = findViewById(R.id.fragments);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1906,7 +1906,7 @@ public class MainActivityV2 extends BaseActivity implements BaseFragment.OnClose
                     public void onBind(CustomDialog holder, View contentView) {
                         ((TextView)contentView.findViewById(R.id.amount)).setText(Strings.nullToEmpty(response.body().amount));
                         ((TextView)contentView.findViewById(R.id.name)).setText(Strings.nullToEmpty(response.body().name));
-                        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+                        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
                         recyclerView.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
                         BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> adapter = new SelectSignAdapter(R.layout.sign_withdraw_select_item);
                         recyclerView.setAdapter(adapter);

@@ -282,16 +282,16 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
             randPos1.setVisibility(View.GONE);
             randPos2.setVisibility(View.VISIBLE);
         }
-        ViewGroup ad_container = (ViewGroup) findViewById(R.id.ad_container);
-        ViewGroup ad_custom = (ViewGroup) findViewById(R.id.ad_custom);
-        TextView tv_gold_double = (TextView) findViewById(R.id.tv_gold_double);
-        TextView tv_gold_got = (TextView) findViewById(R.id.tv_gold_got);
+        ViewGroup ad_container = findViewById(R.id.ad_container);
+        ViewGroup ad_custom = findViewById(R.id.ad_custom);
+        TextView tv_gold_double = findViewById(R.id.tv_gold_double);
+        TextView tv_gold_got = findViewById(R.id.tv_gold_got);
         View ib_close_btn = findViewById(R.id.ib_close_btn);
-        TextView tv_close_btn = (TextView) findViewById(R.id.tv_close_btn);
-        TextView tv_timed_lose = (TextView) findViewById(R.id.tv_timed_lose);
-        TextView tv_x2 = (TextView) findViewById(R.id.tv_x2);
-        TextView gold = (TextView) findViewById(R.id.gold);
-        TextView my_gold_num = (TextView) findViewById(R.id.tv_my_gold_num);
+        TextView tv_close_btn = findViewById(R.id.tv_close_btn);
+        TextView tv_timed_lose = findViewById(R.id.tv_timed_lose);
+        TextView tv_x2 = findViewById(R.id.tv_x2);
+        TextView gold = findViewById(R.id.gold);
+        TextView my_gold_num = findViewById(R.id.tv_my_gold_num);
         // With no textParts the gold view shows "+rewardAmount". Otherwise textParts is split on
         // single spaces into up to four views. "a b c d" sets text1="a", gold="b", text3="c" and
         // tv_gold_got="d". Parts beyond the fourth are ignored.
@@ -300,18 +300,18 @@ public class RewardGotDialogV2 extends FullScreenPopupView {
         } else {
             String[] parts = textParts.split(" ");
             if (parts.length > 0) {
-                TextView text1 = (TextView) findViewById(R.id.text1);
+                TextView text1 = findViewById(R.id.text1);
                 text1.setText(parts[0]);
             }
             if (parts.length > 1) {
                 gold.setText(parts[1]);
             }
             if (parts.length > 2) {
-                TextView text3 = (TextView) findViewById(R.id.text3);
+                TextView text3 = findViewById(R.id.text3);
                 text3.setText(parts[2]);
             }
             if (parts.length > 3) {
-                TextView text4 = (TextView) findViewById(R.id.tv_gold_got);
+                TextView text4 = findViewById(R.id.tv_gold_got);
                 text4.setText(parts[3]);
             }
         }

@@ -108,7 +108,7 @@ public class SearchTaskWebActivity extends BaseActivity {
         // The extra is in seconds; the default 30 gives 30000 ms.
         intervalMillis = getIntent().getIntExtra("interval", 30) * 1000;
         word = getIntent().getStringExtra("word");
-        final TextView title_tv = (TextView) findViewById(butterknife.R.id.title);
+        final TextView title_tv = findViewById(butterknife.R.id.title);
         title_tv.setText(Strings.nullToEmpty(getIntent().getStringExtra("title")));
         lastResumeTime = TimeUtil.now();
         webFragment.setOnTitleListener((t)->{

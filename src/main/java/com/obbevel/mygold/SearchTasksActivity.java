@@ -56,7 +56,7 @@ public class SearchTasksActivity  extends BaseActivity {
         });
         // Starts with no rows; loadTaskInfo fills them.
         adapter = new QuickAdapter(null);
-        logs = (RecyclerView)findViewById(R.id.logs);
+        logs = findViewById(R.id.logs);
         logs.setLayoutManager(new GridLayoutManager(SearchTasksActivity.this, 2));
         logs.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {

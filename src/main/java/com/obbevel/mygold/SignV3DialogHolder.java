@@ -77,7 +77,7 @@ public class SignV3DialogHolder implements CustomDialog.OnBindView {
             // The last item is shown on its own, outside the list
             signItemAdapter.setNewInstance(info.items.subList(0, info.items.size() - 1));
             ChatsServiceBackend.SignV3Item lastItem = info.items.get(info.items.size() - 1);
-            TextView textView = (TextView) view.findViewById(R.id.sign_name);
+            TextView textView = view.findViewById(R.id.sign_name);
             textView.setText(lastItem.name);
             view.findViewById(R.id.lastOne).setOnClickListener(new SignV3LastItemClickListener(this, dialog, view, lastItem));
             if (lastItem.done) {

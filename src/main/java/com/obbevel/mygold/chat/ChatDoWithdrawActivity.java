@@ -243,8 +243,8 @@ public class ChatDoWithdrawActivity extends BaseActivity {
     submitButton = findViewById(R.id.button);
     // Remains disabled until loadData succeeds and the input passes updateWithdrawView.
     submitButton.setEnabled(false);
-    messageView = (TextView) findViewById(R.id.message);
-    EditText input = (EditText) findViewById(R.id.input);
+    messageView = findViewById(R.id.message);
+    EditText input = findViewById(R.id.input);
     findViewById(R.id.all).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

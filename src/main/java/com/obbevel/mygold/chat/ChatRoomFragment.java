@@ -180,7 +180,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             holder.setText(butterknife.R.id.title, tool.name);
             // The layout may lack an image view; getViewOrNull returns null in that case and the
             // image step is skipped.
-            ImageView image = (ImageView) holder.getViewOrNull(com.kwad.sdk.R.id.image);
+            ImageView image = holder.getViewOrNull(com.kwad.sdk.R.id.image);
             if (image != null) {
                 // Holders are recycled, so the old drawable is cleared first. Without this, a tool
                 // with no image would show the icon of whatever tool last used the holder.
@@ -668,7 +668,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             return false;
         }
 
-        FrameLayout floatAdFrame = (FrameLayout) rootView.findViewById(R.id.float_ad);
+        FrameLayout floatAdFrame = rootView.findViewById(R.id.float_ad);
         View itemView = floatAdFrame.getChildAt(0);
         if (null == itemView) {
             return false;
@@ -685,7 +685,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     public void onBind(CustomDialog dialog, View view) {
                         reportClick(KEY_DOUBLE_CHECK_SHOW, KEY_QTT_FLOAT_TYPE, null);
 
-                        TextView title = (TextView) view.findViewById(R.id.desc);
+                        TextView title = view.findViewById(R.id.desc);
                         if (qttAdRes != null) {
                             String name = qttAdRes.title;
                             // The layout's own desc text is kept when the title is null or empty.
@@ -694,7 +694,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                             }
                         }
 
-                        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.ad_container);
+                        LinearLayout adContainer = view.findViewById(R.id.ad_container);
                         adContainer.addView(itemView, new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -819,16 +819,16 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     }
 
     public final void submitReport() {
-        RadioGroup radios = (RadioGroup) rootView.findViewById(R.id.radios);
+        RadioGroup radios = rootView.findViewById(R.id.radios);
         // With nothing checked the id is -1, findViewById returns null, and the user is asked to
         // choose.
-        RadioButton radioButton = (RadioButton) radios.findViewById(radios.getCheckedRadioButtonId());
+        RadioButton radioButton = radios.findViewById(radios.getCheckedRadioButtonId());
         if (radioButton == null) {
             ToastHelper.show(getActivity(), "请选择投诉内容的类型");
             return;
         }
         ChatsServiceBackend.SendReportReq req = new ChatsServiceBackend.SendReportReq();
-        EditText editText = (EditText) rootView.findViewById(R.id.report_text_input);
+        EditText editText = rootView.findViewById(R.id.report_text_input);
 
         req.roomId = roomId;
         req.roomType = roomType;
@@ -1512,7 +1512,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                     try {
                         // Copies the text shown in the item view rather than a message field. If
                         // the item has no such view, nothing is copied.
-                        TextView titleText = (TextView) view.findViewById(butterknife.R.id.text);
+                        TextView titleText = view.findViewById(butterknife.R.id.text);
                         if (titleText == null) {
                             return;
                         }
@@ -2073,9 +2073,9 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                             && !isActivityGone()
                             && !isActivityFinishing()) {
                         View contentView = View.inflate(ChatRoomFragment.this.getActivity(), R.layout.popup_audio_wi_vo, null);
-                        stateImageView = (ImageView) contentView.findViewById(R.id.rc_audio_state_image);
-                        stateTextView = (TextView) contentView.findViewById(R.id.rc_audio_state_text);
-                        timerView = (TextView) contentView.findViewById(R.id.rc_audio_timer);
+                        stateImageView = contentView.findViewById(R.id.rc_audio_state_image);
+                        stateTextView = contentView.findViewById(R.id.rc_audio_state_text);
+                        timerView = contentView.findViewById(R.id.rc_audio_timer);
                         // -1 for both sizes fills the screen, and gravity 17 centers the popup on
                         // the bottom bar's window.
                         popup = new PopupWindow(contentView, -1, -1);
@@ -2682,7 +2682,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         if (helper == null) {
             return null;
         }
-        FrameLayout container = (FrameLayout) helper.getViewOrNull(R.id.ad_container);
+        FrameLayout container = helper.getViewOrNull(R.id.ad_container);
         if (feedAdLoader == null) {
             return null;
         }
@@ -2904,7 +2904,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup group, @Nullable Bundle bundle) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         rootView = inflater.inflate(com.obbevel.hbq08.R.layout.fragment_chat_room, group, false);
-        blockAcsView = (BlockAcsView) rootView.findViewById(com.kwad.sdk.R.id.root);
+        blockAcsView = rootView.findViewById(com.kwad.sdk.R.id.root);
         // Callbacks are set here, before any load can be started, so no result is delivered
         // without a listener.
         videoCardLoader = new VideoCardLoader();
@@ -2918,38 +2918,38 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
         uiHandler = new Handler();
         afkHandler = new Handler();
         withdrawBox = rootView.findViewById(com.obbevel.hbq08.R.id.withdraw_box);
-        withdrawFinger = (LottieAnimationView) rootView.findViewById(com.obbevel.hbq08.R.id.withdraw_finger);
+        withdrawFinger = rootView.findViewById(com.obbevel.hbq08.R.id.withdraw_finger);
         savingBox = rootView.findViewById(com.obbevel.hbq08.R.id.saving_box);
-        savingFinger = (LottieAnimationView) rootView.findViewById(com.obbevel.hbq08.R.id.saving_finger);
+        savingFinger = rootView.findViewById(com.obbevel.hbq08.R.id.saving_finger);
         savingHot = rootView.findViewById(com.obbevel.hbq08.R.id.saving_hot);
-        signFinger = (LottieAnimationView) rootView.findViewById(com.obbevel.hbq08.R.id.sign_finger);
-        taskFinger = (LottieAnimationView) rootView.findViewById(com.obbevel.hbq08.R.id.task_finger);
+        signFinger = rootView.findViewById(com.obbevel.hbq08.R.id.sign_finger);
+        taskFinger = rootView.findViewById(com.obbevel.hbq08.R.id.task_finger);
         taskBox = rootView.findViewById(com.obbevel.hbq08.R.id.task_box);
         floatBox = rootView.findViewById(com.obbevel.hbq08.R.id.float_box);
         signBox = rootView.findViewById(com.obbevel.hbq08.R.id.sign_box);
         signHot = rootView.findViewById(com.obbevel.hbq08.R.id.sign_hot);
         taskHot = rootView.findViewById(com.obbevel.hbq08.R.id.task_hot);
-        signName = (TextView) rootView.findViewById(com.obbevel.hbq08.R.id.sign_name);
-        signDesc = (TextView) rootView.findViewById(com.obbevel.hbq08.R.id.sign_desc);
-        savingName = (TextView) rootView.findViewById(com.obbevel.hbq08.R.id.saving_name);
-        savingDesc = (TextView) rootView.findViewById(com.obbevel.hbq08.R.id.saving_desc);
-        levelText = (TextView) rootView.findViewById(com.obbevel.hbq08.R.id.lv_text);
-        balanceText = (TextView) withdrawBox.findViewById(com.obbevel.hbq08.R.id.balance);
+        signName = rootView.findViewById(com.obbevel.hbq08.R.id.sign_name);
+        signDesc = rootView.findViewById(com.obbevel.hbq08.R.id.sign_desc);
+        savingName = rootView.findViewById(com.obbevel.hbq08.R.id.saving_name);
+        savingDesc = rootView.findViewById(com.obbevel.hbq08.R.id.saving_desc);
+        levelText = rootView.findViewById(com.obbevel.hbq08.R.id.lv_text);
+        balanceText = withdrawBox.findViewById(com.obbevel.hbq08.R.id.balance);
         progressBox = rootView.findViewById(com.obbevel.hbq08.R.id.progress_box);
-        progressAnimation = (LottieAnimationView) rootView.findViewById(com.obbevel.hbq08.R.id.progress);
-        taskName = (TextView) taskBox.findViewById(com.obbevel.hbq08.R.id.task_name);
-        taskDesc = (TextView) taskBox.findViewById(com.obbevel.hbq08.R.id.task_desc);
-        inputEditText = (EditText) rootView.findViewById(com.obbevel.hbq08.R.id.text_input);
-        titleText = (TextView) rootView.findViewById(butterknife.R.id.title);
-        messageList = (RecyclerView) rootView.findViewById(com.obbevel.hbq08.R.id.recycler_view);
-        toolsList = (RecyclerView) rootView.findViewById(com.obbevel.hbq08.R.id.tools);
-        emojiList = (RecyclerView) rootView.findViewById(com.obbevel.hbq08.R.id.emojis);
+        progressAnimation = rootView.findViewById(com.obbevel.hbq08.R.id.progress);
+        taskName = taskBox.findViewById(com.obbevel.hbq08.R.id.task_name);
+        taskDesc = taskBox.findViewById(com.obbevel.hbq08.R.id.task_desc);
+        inputEditText = rootView.findViewById(com.obbevel.hbq08.R.id.text_input);
+        titleText = rootView.findViewById(butterknife.R.id.title);
+        messageList = rootView.findViewById(com.obbevel.hbq08.R.id.recycler_view);
+        toolsList = rootView.findViewById(com.obbevel.hbq08.R.id.tools);
+        emojiList = rootView.findViewById(com.obbevel.hbq08.R.id.emojis);
         toolsPanel = rootView.findViewById(com.obbevel.hbq08.R.id.tools_box);
         emojiPanel = rootView.findViewById(com.obbevel.hbq08.R.id.emoji_box);
         reportBox = rootView.findViewById(com.obbevel.hbq08.R.id.report_box);
         bottomBar = rootView.findViewById(com.kwad.sdk.R.id.bottom);
         referenceBox = rootView.findViewById(com.obbevel.hbq08.R.id.reference_box);
-        referenceText = (TextView) rootView.findViewById(com.obbevel.hbq08.R.id.reference_text);
+        referenceText = rootView.findViewById(com.obbevel.hbq08.R.id.reference_text);
         returnToBottomButton = rootView.findViewById(com.obbevel.hbq08.R.id.return_to_bottom);
         rootView.findViewById(com.obbevel.hbq08.R.id.showInput).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4239,7 +4239,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
          */
         public void bindContentImage(@NonNull BaseViewHolder helper,
                                      final ChatsServiceBackend.Message item) {
-            ImageView iv = (ImageView) helper.getViewOrNull(com.obbevel.hbq08.R.id.content_image);
+            ImageView iv = helper.getViewOrNull(com.obbevel.hbq08.R.id.content_image);
             if (iv != null) {
                 iv.setImageDrawable(null);
 
@@ -4286,7 +4286,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
          */
         public final void bindActionText(@NonNull final BaseViewHolder helper,
                                          final ChatsServiceBackend.Message item) {
-            TextView msgTv = (TextView) helper.getViewOrNull(butterknife.R.id.text);
+            TextView msgTv = helper.getViewOrNull(butterknife.R.id.text);
             msgTv.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -4308,7 +4308,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                                    final ChatsServiceBackend.Message item) {
             helper.setText(butterknife.R.id.text, item.text);
             helper.setText(com.obbevel.hbq08.R.id.desc, item.desc);
-            LottieAnimationView fingerHelper = (LottieAnimationView) helper.getViewOrNull(com.obbevel.hbq08.R.id.help_finger);
+            LottieAnimationView fingerHelper = helper.getViewOrNull(com.obbevel.hbq08.R.id.help_finger);
             if (fingerHelper != null) {
                 if (!MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("redpackFingerShow", false)
                         && roomInfo != null
@@ -4376,7 +4376,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             IDPElement element = videoCardLoader.pop();
             videoCardLoader.load();
 
-            ViewGroup wrapper = (ViewGroup) helper.getViewOrNull(com.obbevel.hbq08.R.id.content_image);
+            ViewGroup wrapper = helper.getViewOrNull(com.obbevel.hbq08.R.id.content_image);
             // Emptying the wrapper stops a recycled row from keeping the previous element's view.
             // With no element available, the row shows neither a view nor a title.
             wrapper.removeAllViews();
@@ -4411,7 +4411,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 helper.setVisible(com.obbevel.hbq08.R.id.voice_playing, false);
             }
 
-            TextView msgTv = (TextView) helper.getViewOrNull(butterknife.R.id.text);
+            TextView msgTv = helper.getViewOrNull(butterknife.R.id.text);
             msgTv.setText(formatMessageText(item.text, msgTv));
             msgTv.setMovementMethod(LinkMovementMethod.getInstance());
             msgTv.setLongClickable(false);
@@ -4424,7 +4424,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
             });
 
             View contentBox = helper.getViewOrNull(com.obbevel.hbq08.R.id.content_box);
-            ImageView triangle = (ImageView) helper.getViewOrNull(com.obbevel.hbq08.R.id.msg_triangle);
+            ImageView triangle = helper.getViewOrNull(com.obbevel.hbq08.R.id.msg_triangle);
             if (item.self) {
                 if (triangle != null) {
                     triangle.setImageTintList(ColorStateList.valueOf(triangle.getResources().getColor(com.obbevel.hbq08.R.color.self_chat_background)));
@@ -4444,7 +4444,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
          */
         public void bindLargeImage(@NonNull BaseViewHolder helper,
                                    final ChatsServiceBackend.Message item) {
-            ImageView iv = (ImageView) helper.getViewOrNull(com.obbevel.hbq08.R.id.content_image);
+            ImageView iv = helper.getViewOrNull(com.obbevel.hbq08.R.id.content_image);
             if (iv != null) {
                 iv.setImageDrawable(null);
 
@@ -4478,7 +4478,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
          */
         public void bindMessage(@NonNull final BaseViewHolder helper,
                                 final ChatsServiceBackend.Message item) {
-            TextView msgTv = (TextView) helper.getViewOrNull(butterknife.R.id.text);
+            TextView msgTv = helper.getViewOrNull(butterknife.R.id.text);
 
             helper.getViewOrNull(com.obbevel.hbq08.R.id.convert).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -4524,7 +4524,7 @@ public class ChatRoomFragment extends BaseFragment implements NativeFeedAdManage
                 unreadFlag.setVisibility(View.VISIBLE);
             }
 
-            ImageView triangle = (ImageView) helper.getViewOrNull(com.obbevel.hbq08.R.id.msg_triangle);
+            ImageView triangle = helper.getViewOrNull(com.obbevel.hbq08.R.id.msg_triangle);
             if (item.self) {
                 if (triangle != null) {
                     triangle.setImageTintList(ColorStateList.valueOf(triangle.getResources().getColor(com.obbevel.hbq08.R.color.self_chat_background)));

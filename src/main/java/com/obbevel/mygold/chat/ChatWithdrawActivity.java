@@ -190,7 +190,7 @@ public class ChatWithdrawActivity extends BaseActivity {
             }
             View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_money_log_item, null);
             ((TextView) rowView.findViewById(butterknife.R.id.title)).setText(Strings.nullToEmpty(item.title));
-            TextView amount = (TextView) rowView.findViewById(R.id.amount);
+            TextView amount = rowView.findViewById(R.id.amount);
             amount.setText(Strings.nullToEmpty(item.amountText));
             // Positive amounts are highlighted. Zero and negative amounts use the normal text
             // color.
@@ -199,7 +199,7 @@ public class ChatWithdrawActivity extends BaseActivity {
             } else {
                 amount.setTextColor(getResources().getColor(R.color.textNormal));
             }
-            TextView descTextView = (TextView) rowView.findViewById(R.id.desc);
+            TextView descTextView = rowView.findViewById(R.id.desc);
             descTextView.setText(Strings.nullToEmpty(item.desc));
             // Flagged entries show their description in the error color.
             if (item.remind) {

@@ -71,7 +71,7 @@ public class MoneyInfoCallback extends ApiCallback<ChatsServiceBackend.GetMoneyI
             note.setVisibility(View.VISIBLE);
             note.setText(Strings.nullToEmpty(response.body().note));
         }
-        BreatheTextView ok = (BreatheTextView)contentView.findViewById(R.id.ok);
+        BreatheTextView ok = contentView.findViewById(R.id.ok);
         ok.setText(Strings.nullToEmpty(response.body().button));
 
         if (response.body().hot) {

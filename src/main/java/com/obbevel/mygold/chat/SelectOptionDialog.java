@@ -33,7 +33,7 @@ public class SelectOptionDialog implements CustomDialog.OnBindView {
         ((TextView)contentView.findViewById(R.id.amount)).setText(Strings.nullToEmpty(item.rmbText3));
         ((TextView)contentView.findViewById(R.id.name)).setText(Strings.nullToEmpty(gridDialog.moneyInfo.name));
 
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
         BaseQuickAdapter<ChatsServiceBackend.SignInfoItem, BaseViewHolder> signInAdapter = new WithdrawOkDialog.SelectSignAdapter(R.layout.sign_withdraw_select_item);
         recyclerView.setAdapter(signInAdapter);

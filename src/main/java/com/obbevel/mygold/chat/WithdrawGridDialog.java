@@ -46,7 +46,7 @@ public class WithdrawGridDialog implements CustomDialog.OnBindView {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.list);
+        RecyclerView recyclerView = contentView.findViewById(R.id.list);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
         recyclerView.setLayoutManager(gridLayoutManager);
         quickAdapter = new WithdrawOkDialog.QuickAdapter();

@@ -35,7 +35,7 @@ public class WithdrawProgressDialog implements CustomDialog.OnBindView {
 
         contentView.postDelayed(dialog::doDismiss, 3000L);
 
-        TextView flag = (TextView) contentView.findViewById(R.id.flag);
+        TextView flag = contentView.findViewById(R.id.flag);
         if (Strings.isNullOrEmpty(res.lvFlag)) {
             flag.setVisibility(View.INVISIBLE);
         } else {
